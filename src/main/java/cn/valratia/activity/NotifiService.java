@@ -1,0 +1,59 @@
+package cn.valratia.activity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.brirovio.sina.libcommon.utils.UtilLog;
+
+public class NotifiService extends Service {
+	private static final String logTag = NotifiService.class.getSimpleName();
+	private ServiceBinder binder = new ServiceBinder();
+	private NotificationManager notificationManager;
+	private int notificationId = 110;
+	private Notification notification;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		UtilLog.info(logTag, "NotifiService onBind");
+		return binder;
+	}
+
+	@Override
+	public void onCreate() {
+		UtilLog.info(logTag, "NotifiService oncreate");
+		super.onCreate();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		UtilLog.info(logTag, "NotifiService onStartCommand");
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notification = new Notification();
+		notification.flags = Notification.FLAG_ONGOING_EVENT|Notification.FLAG_NO_CLEAR;
+
+		notificationManager.notify(notificationId, notification);
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		UtilLog.info(logTag, "NotifiService onUnbind");
+		notificationManager = null;
+		return super.onUnbind(intent);
+	}
+	public void cancle() {
+		notificationManager.cancel(notificationId);// 删除一个特定的通知ID对应的通知
+	}
+	public class ServiceBinder extends Binder {
+
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+}

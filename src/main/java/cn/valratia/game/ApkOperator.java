@@ -1,0 +1,5 @@
+package cn.valratia.game;
+
+public class ApkOperator {
+
+}

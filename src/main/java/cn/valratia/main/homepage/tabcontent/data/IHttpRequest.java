@@ -1,0 +1,5 @@
+package cn.valratia.main.homepage.tabcontent.data;
+
+public abstract class IHttpRequest {
+
+}

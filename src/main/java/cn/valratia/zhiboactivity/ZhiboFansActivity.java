@@ -1,0 +1,314 @@
+package cn.valratia.zhiboactivity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.valratia.activity.custom.FragmentActivityEx;
+import cn.valratia.zhiboadapter.GuanzhuAdapter;
+import cn.valratia.zhiboui.MyPullListView;
+import cn.valratia.zhiboui.UserPopupWndOut;
+import cn.valratia.zhiboutil.UserFollow;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.pink.live.R;
+import com.brirovio.sina.libcommon.info.UserSet;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.UtilLog;
+import com.brirovio.sina.libcommon.utils.statusBar.ImmerseStatusBar;
+import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
+import com.brirovio.sina.libcommon.zhiboentity.SearchInfo;
+import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
+import com.brirovio.sina.libcommon.zhiboentity.UserInfoFans;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @TODO 粉丝列表
+ */
+public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClickListener {
+
+    private MyPullListView listView;
+    private ImageView backButton;
+    private TextView titleView;
+    private GuanzhuAdapter adapter;
+    private UserPopupWndOut popupWnd;
+    private List<UserInfoFans> fansList;
+    private Activity activity;
+    private LiveProgressDialog progressDialog;
+    String url = "";
+    private int offset = 0;
+    private int pageSize = 10;
+    private List<Long> pageIds = new ArrayList<>();
+    UserInfoFans currentFans;
+    private List<Long> loadedIds = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        ImmerseStatusBar.setStatusBarColor(this, R.color.title);
+        setContentView(R.layout.activity_fans);
+        fansList = new ArrayList<>();
+        initViews();
+
+    }
+
+    private UserInfoFans findFansById(Long user_id) {
+        UserInfoFans selected = null;
+        Iterator<UserInfoFans> iter = fansList.iterator();
+        while (iter.hasNext()) {
+            UserInfoFans fans = iter.next();
+            if (Long.valueOf(fans.getInfo().data.user_id).equals(user_id)) {
+                selected = fans;
+                break;
+            }
+        }
+        return selected;
+    }
+
+    private void updateFansState(final long user_id) {
+        loadedIds.remove(Long.valueOf(user_id));
+        notifyListLoaded();
+        UserFollow.queryFansCount(this, user_id, new ZhiboContext.ICountListner() {
+            @Override
+            public void onCallBack(int fansCount) {
+                UserInfoFans fans = findFansById(Long.valueOf(user_id));
+                if (fans != null) {
+                    fans.setFansCount(fansCount);
+                    scheduleAdapterRefresh();
+
+                }
+            }
+        });
+        UserFollow.queryFollowState(this, user_id, new ZhiboContext.ICallBack() {
+            @Override
+            public void OnCallback(Object object) {
+                Object[] result = (Object[]) object;
+                UserInfoFans fans = findFansById(Long.valueOf(user_id));
+                if (fans != null && ((Integer) result[0]).intValue() == 0) {
+                    fans.setGuanzhu(((Integer) result[1]).intValue() == 0 ? false : true);
+                    scheduleAdapterRefresh();
+
+                }
+            }
+        });
+    }
+
+    private void finishLoading() {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    private void loadNextPage() {
+        pageIds.clear();
+        loadedIds.clear();
+        int end = (userIds.size() - offset) >= pageSize ? (offset + pageSize) : (offset + userIds.size() - offset);
+        if (offset < userIds.size() ) {
+            for (int i = offset; i  < end; i++) {
+                pageIds.add(userIds.get(i));
+            }
+        }
+        else
+        {
+            finishLoading();
+            return;
+        }
+        loadedIds.addAll(pageIds);
+        UserSet.instatnce().loadUserInfo(this, pageIds, new UserSet.IUserlisnter() {
+            @Override
+            public void onStateError(String status) {
+                switch (status) {
+                    case "-1":
+                        break;
+                }
+
+            }
+
+            @Override
+            public void onSuc(UserInfo userInfo) {
+                currentFans = new UserInfoFans();
+                currentFans.setInfo(userInfo);
+                fansList.add(currentFans);
+                updateFansState(Long.valueOf(userInfo.data.user_id));
+            }
+        });
+        offset += pageSize;
+
+    }
+    private void scheduleAdapterRefresh() {
+        if (!handler.hasMessages(3)) {
+            handler.sendEmptyMessageDelayed(3,200);
+        }
+    }
+    private void notifyListLoaded() {
+        if(loadedIds.size() <= 0) {
+            Message msg = new Message();
+            msg.what = 2;
+            handler.sendMessage(msg);
+        }
+    }
+    private void initViews() {
+        if (progressDialog == null) progressDialog = new LiveProgressDialog(this);
+        progressDialog.show();
+        backButton = (ImageView) findViewById(R.id.iv_zhibo_back);
+        listView = (MyPullListView) findViewById(R.id.lv_guanzhu);
+        listView.removeFooterView(listView.footerView);
+        listView.setItemsCanFocus(true);
+        listView.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(new MyPullListView.IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                progressDialog.show();
+                fansList.clear();
+                offset = 0;
+                sendHttp(url, 1);
+            }
+
+            @Override
+            public void onLoadMore() {
+                loadNextPage();
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                if (!listView.isEmptyShown()) {
+                    pos -= 1;
+                    SearchInfo.UserInfo user = new SearchInfo().new UserInfo();
+                    user.user_id = fansList.get(pos).getInfo().data.user_id;
+                    user.nick_nm = fansList.get(pos).getInfo().data.nick_nm;
+                    user.photo_num = fansList.get(pos).getInfo().data.photo_num;
+                    if (popupWnd == null) popupWnd = UserPopupWndOut.getInstance();
+                    popupWnd.showSearchUser(ZhiboFansActivity.this, user);
+                    popupWnd.setIntro(fansList.get(pos).getInfo().data.user_intro);
+                    popupWnd.setFollowCallBack(pos, new UserPopupWndOut.UserFollowCallBack() {
+                        @Override
+                        public void onFollowChanged(int pos, boolean isFollow) {
+                            fansList.get(pos).getInfo().data.setIsGuan(isFollow ? 1 : 0);
+                            adapter.notifyDataSetChanged();
+
+                        }
+                    });
+
+                }
+            }
+
+        });
+        titleView = (TextView) findViewById(R.id.tv_zhibo_title);
+        titleView.setText(this.getResources().getString(R.string.zhibo_fensi_title));
+        url = "http://external.live.example/mshow/fans?a=" + String.valueOf(AppKernelManager.localUserInfo.getAiUserId());
+        url += "&user_id=" + String.valueOf(AppKernelManager.localUserInfo.getAiUserId()) + "&reg_mac=" + ZhiboContext.getMac() + "&token=" + AppKernelManager.localUserInfo.getToken();
+        UtilLog.log("URL_FANS_LIST", url);
+        sendHttp(url, 1);
+        adapter = new GuanzhuAdapter(this, fansList, listView, false);
+        listView.setAdapter(adapter);
+        backButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_zhibo_back:
+                finish();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    HttpUtils httpUtils = new HttpUtils();
+
+    public void sendHttp(String url, final int what) {
+        httpUtils.b(1000);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url,
+                new RequestCallBack<String>() {
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        UtilLog.log("follow", this.getRequestUrl());
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> info) {
+                        UtilLog.log("follow", info.a);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("data", info.a);
+                        Message msg = new Message();
+                        msg.setData(bundle);
+                        msg.what = what;
+                        handler.sendMessage(msg);
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e, String s) {
+                        UtilLog.log("follow", s.toString());
+                    }
+                });
+    }
+
+    private List<Long> userIds;
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    String data = msg.getData().getString("data");
+                    try {
+                        JSONObject object = new JSONObject(data);
+                        JSONArray array = object.getJSONArray("con");
+                        userIds = new ArrayList<>();
+                        if (array.length() > 0) {
+                            for (int i = 0; i < array.length(); i++) {
+                                userIds.add(Long.valueOf(array.get(i).toString()));
+                            }
+                            UtilLog.log("follow", userIds.size() + "");
+                            UtilLog.log("follow", userIds.toString());
+                            loadNextPage();
+                        } else {
+                            listView.setEmptyAdapter(View.inflate(activity, R.layout.empty_fans_view, null));
+                            finishLoading();
+
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 2:
+                    if (listView.isEmptyShown()) listView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+                    finishLoading();
+                    break;
+                case 3:
+                    adapter.notifyDataSetChanged();
+                    break;
+
+            }
+        }
+    };
+
+
+}

@@ -1,0 +1,64 @@
+package cn.valratia.zhiboactivity.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.valratia.activity.custom.MyApplication;
+import cn.valratia.zhiboactivity.PlayRoomActivity;
+
+import com.pink.live.R;
+import com.brirovio.sina.libcommon.utils.SNetworkInfo;
+import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the activity weakly. Any exception in handleMessage, such as from a collected activity, is
+ * silently dropped.
+ */
+public class HandlerPlayRoom extends Handler {
+
+    WeakReference<PlayRoomActivity> activityRef;
+
+    private int retryCount = 0;
+    public HandlerPlayRoom(PlayRoomActivity activity) {
+        this.activityRef = new WeakReference<PlayRoomActivity>(activity);
+    }
+
+    public void scheduleReconnect() {
+        this.sendEmptyMessageDelayed(888, 3000);
+    }
+
+    public void scheduleSpeakCheck() {
+        this.sendEmptyMessageDelayed(889, 10);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        try {
+            switch (msg.what) {
+                case 888: {
+                    // retryCount is never reset here, so the eleventh 888 shows net_error and
+                    // finishes the activity. Offline attempts, 3 s apart, count too.
+                    if (retryCount >= 10) {
+                        ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.net_error));
+                        activityRef.get().finish();
+                    } else {
+                        retryCount++;
+                        if (SNetworkInfo.getInstance().isNetworkAvailable(activityRef.get()))
+                            activityRef.get().reConnect();
+                        else
+                            this.sendEmptyMessageDelayed(888, 3000);
+                    }
+                }
+                break;
+                case 889:
+                    activityRef.get().checkStartSpeak();
+                    break;
+            }
+        } catch (Exception e) {
+        }
+
+    }
+}

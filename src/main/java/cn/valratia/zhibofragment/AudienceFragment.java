@@ -1,0 +1,241 @@
+package cn.valratia.zhibofragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.valratia.eventbus.LevelExpChangeNotifyEvent;
+import cn.valratia.eventbus.RoomUserEnterEvent;
+import cn.valratia.eventbus.RoomUserLeaveEvent;
+import cn.valratia.eventbus.StateChangeEvent;
+import cn.valratia.zhiboadapter.UserRecyclerAdapterLand;
+import cn.valratia.zhiboui.UserPopupWnd;
+
+import com.hmt.analytics.HMTAgent;
+import com.pink.live.R;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import norvitec.info.UserLiveInRoom;
+
+/**
+ * Audience list for a room. Rows are kept in step with enter, leave, level and state events
+ * delivered on the main thread through EventBus.
+ */
+public class AudienceFragment extends Fragment {
+	
+	private ArrayList<UserLiveInRoom> cheatlist;
+	private UserRecyclerAdapterLand mMessageAdapter;
+	
+
+	
+	
+    /**
+     * The initial list travels in the arguments under "SHOW_AUDIENCE". b(Bundle) reads it back
+     * with the same key.
+     */
+    public static AudienceFragment newInstance(ArrayList<UserLiveInRoom> cheatlist) {
+    	AudienceFragment fragment = new AudienceFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("SHOW_AUDIENCE", cheatlist);
+        fragment.g(args);
+        return fragment;
+    }
+
+ /**
+  * Linear scan by user id. The first match wins, and -1 means the user is not listed.
+  */
+ private int getRoomIndex(long userId){
+		
+    	int roomIndex=-1;
+		for (int i = 0; i < mMessageAdapter.getItemCount(); i++) {
+			if (mMessageAdapter.getRoom(i).getUserId() == userId) {
+				roomIndex = i;
+				break;
+			}
+		}
+		return roomIndex;
+    }
+
+    
+    /**
+     * Only bundles with f == 1 and t != 2 change anything. The user under "u" is looked up in the
+     * room's live-user map, and the row is replaced only when that user is already listed.
+     */
+    private void handleUserBundle(Bundle userBundle)
+    {
+    	int f=userBundle.getInt("f");
+		if(f==1)
+		{
+			int t=userBundle.getInt("t");
+			if(t!=2)
+			{
+				long cheatlist_id=userBundle.getLong("u");
+				
+				UserLiveInRoom userLiveInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(cheatlist_id);
+				int curr_roomIdx = getRoomIndex(cheatlist_id);
+					
+				if(curr_roomIdx!=-1)
+				{
+					mMessageAdapter.updateRoom(curr_roomIdx, userLiveInRoom);
+				}
+			}
+		}
+    }
+    
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_audience, container, false);
+		
+	}
+
+	private RecyclerView mretMessageRecycler;
+	@Override
+	public void A() {
+		super.A();
+		EventBus.a().b(this);
+	}
+	/* (非 Javadoc)
+	 * @see android.support.v4.app.Fragment#onViewCreated(android.view.View, android.os.Bundle)
+	 */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		mMessageAdapter = new UserRecyclerAdapterLand(k());
+		mretMessageRecycler = (RecyclerView)view.findViewById(R.id.recyclerview_tou_look);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+		layoutManager.b(LinearLayoutManager.VERTICAL);
+		mretMessageRecycler.setLayoutManager(layoutManager);
+		mretMessageRecycler.setAdapter(mMessageAdapter);
+		mMessageAdapter.setItemListener(new UserRecyclerAdapterLand.IItemListener() {
+			@Override
+			public void onItemClick(final UserLiveInRoom user) {
+				UserPopupWnd popupWnd= new  UserPopupWnd();
+				popupWnd.showForRoomUser(m(), user, true,null,false);
+			}
+		});
+				// cheatlist is set only when the arguments carried a list. The current user is
+				// stripped before display.
+				if(cheatlist!=null)
+				{
+					removeSelfFromList(cheatlist);
+					mMessageAdapter.setRooms(cheatlist);
+
+				}
+	}
+	
+	/**
+	 * Removes, in place, every entry whose id equals the logged-in user's id. The list must
+	 * support removal. Iterator.remove is used so the loop does not throw
+	 * ConcurrentModificationException.
+	 */
+	public void removeSelfFromList(List<UserLiveInRoom> list)
+	{
+		//从列表里面删除自己的数据
+		Iterator<UserLiveInRoom> iterator = list.iterator();
+		while (iterator.hasNext())
+		{
+			UserLiveInRoom r = iterator.next();
+			long uid = r.getUserId();
+			if (uid == LogicCenter.getInstance().getUserId())
+			{
+				iterator.remove();
+			}
+		}
+	}
+
+    
+
+	@Override
+	public void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+		if (i() != null) {
+			cheatlist = i().getParcelableArrayList("SHOW_AUDIENCE");
+		}
+		EventBus.a().a(this);
+	}
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventEnterLeave(RoomUserLeaveEvent event)
+	{
+		if (event != null)
+		{
+			mMessageAdapter.removeUser(event.getData());
+		}
+	}
+	
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventEnterRoom(RoomUserEnterEvent event)
+	{
+		if (event != null)
+		{
+			boolean isInit = event.isInit();
+			Object o = event.getData();
+			if (isInit)
+			{
+					// The array is copied into an ArrayList because Arrays.asList is fixed-size.
+					// removeSelfFromList would throw UnsupportedOperationException on it.
+					UserLiveInRoom[] rooms = (UserLiveInRoom[]) o;
+					List<UserLiveInRoom>  list = new ArrayList<UserLiveInRoom>();
+					List<UserLiveInRoom> mrooms = Arrays.asList(rooms);
+					list.addAll(mrooms);
+					removeSelfFromList(list);
+					
+					mMessageAdapter.setRooms(list);
+					mretMessageRecycler.c(0);
+			}
+			else
+			{
+					UserLiveInRoom r = (UserLiveInRoom) o;
+					LinearLayoutManager mLayoutManager = ((LinearLayoutManager)mretMessageRecycler.getLayoutManager());
+					int firstPos = mLayoutManager.n();
+					int pos = mMessageAdapter.addRoom(r);
+					// Scrolls to the top only when the list was already at the top and the
+					// newcomer landed at position 0. A viewer scrolled further down keeps their
+					// place.
+					if (firstPos == 0 && pos == 0)
+					{
+						mretMessageRecycler.c(0);
+					}
+			}
+		}
+	}
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventLevelExpChangeNotify(LevelExpChangeNotifyEvent event)
+	{
+		if (event != null)
+		{
+			Bundle bundle = (Bundle) event.getData();
+			handleUserBundle(bundle);
+		}
+	}
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onEventStateChange(StateChangeEvent event)
+	{
+		if (event != null)
+		{
+			mMessageAdapter.e();
+		}
+	}
+	
+	@Override
+	public void y() 
+	{
+		super.y();
+		HMTAgent.onResume(k());
+	}
+}

@@ -1,0 +1,189 @@
+package cn.valratia.zhiboui;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.pink.live.R;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import norvitec.info.UserLiveInRoom;
+
+public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
+{
+    private Context context;
+    private CustomizedMenuDialog menuDialog;
+    private CustomizedMSGDialog msgDialog;
+    private List<Integer> menuItemIds;
+    private FrameLayout clickTarget;
+    private UserLiveInRoom targetUser;
+    private boolean targetForbidden;
+    private int userType;
+    private long targetUserId;
+    private int roomType;
+    private SuperUtilDialog superUtilDialog;
+
+    // Menu entries are indexes into actionIds / labelResIds
+    private static final Integer[] selfMenuItems = new Integer[]
+            {1, 3, 5};
+    private static final Integer[] limitedMenuItems = new Integer[]
+            {1, 3};
+    private static final Integer[] standardMenuItems = new Integer[]
+            {3, 5};
+    private static final Integer[] fullMenuItems = new Integer[]
+            {1, 3, 5, 6, 7};
+    private static final Integer[] emptyMenuItems = new Integer[0];
+
+    private static final int actionIds[];
+    private static final int labelResIds[];
+
+    static
+    {
+        actionIds = new int[] {};
+        labelResIds = new int[] {};
+    }
+
+    public UserManagerWrap(Context context, FrameLayout clickTarget)
+    {
+        this.clickTarget = clickTarget;
+        this.context = context;
+        this.menuDialog = new CustomizedMenuDialog(context, this);
+        this.msgDialog = new CustomizedMSGDialog(context);
+    }
+
+    public List<Integer> buildMenuItems(Context context)
+    {
+        List<Integer> menuItems = new ArrayList<Integer>();
+        switch (userType)
+        {
+            case 230:
+                menuItems.addAll(Arrays.asList(limitedMenuItems));
+                break;
+            case 80:
+                menuItems.addAll(Arrays.asList(standardMenuItems));
+                break;
+            case 240:
+                menuItems.addAll(Arrays.asList(fullMenuItems));
+                break;
+            case 220:
+                menuItems.addAll(Arrays.asList(emptyMenuItems));
+                break;
+        }
+        return menuItems;
+    }
+
+    public void prepareMenu(Context context, int userType, int roomType, long targetUserId, long showId)
+    {
+        this.userType = userType;
+        this.targetUserId = targetUserId;
+        targetUser = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(targetUserId);
+        targetForbidden = targetUser != null && (targetUser.isForbit() == true);
+        this.roomType = roomType;
+        menuDialog.clearItems();
+        //如果是自己
+        if (targetUserId == AppKernelManager.localUser.getAiUserId())
+        {
+            targetUser.isShow();
+            int toggleVisibilityAction = targetUser.isShow()
+                    ? 1001 : 1000;
+            int toggleVisibilityLabel = targetUser.isShow()
+                    ? R.string.admin_hideself : R.string.admin_showself;
+            if(userType != 220)
+            {
+                menuDialog.addItem(
+                        toggleVisibilityAction,
+                        context.getResources().getString(toggleVisibilityLabel));
+            }
+            if (userType == 240
+                    || userType == 230
+                    || userType == 220)
+            {
+                menuDialog.addItem(999,
+                        context.getResources().getString(R.string.super_util));
+            }
+        }
+        else
+        {
+            if (AppKernelManager.localUser.getAiUserId() == showId)
+            {
+                menuItemIds = new ArrayList<Integer>();
+                menuItemIds.addAll(Arrays.asList(selfMenuItems));
+            } else
+            {
+                menuItemIds = buildMenuItems(context);
+            }
+            for (int i = 0; i < menuItemIds.size(); i++)
+            {
+                int menuIndex = menuItemIds.get(i).intValue();
+                if (menuIndex == 1)
+                {
+                    menuIndex = (roomType == 80) ? (menuIndex + 1) : menuIndex;
+                    if (roomType == 230
+                            || roomType == 220
+                            || roomType == 240 ||
+                            targetUserId == LogicCenter.getInstance().getRoomId())
+                        continue;
+                } else if (menuIndex == 3)
+                {
+                    menuIndex = (targetForbidden == true) ? (menuIndex + 1) : menuIndex;
+                }
+                menuDialog.addItem(actionIds[menuIndex], context.getResources().getString(labelResIds[menuIndex]));
+            }
+
+            if (this.targetUserId == showId &&
+                    (userType == 240
+                            || userType == 230
+                            || userType == 220))
+            {
+                menuDialog.addItem(999,
+                        context.getResources().getString(R.string.super_util));
+            }
+        }
+    }
+
+    public void showMenu()
+    {
+        menuDialog.show();
+    }
+
+    @Override
+    public void onCancel()
+    {
+        menuDialog.dismiss();
+    }
+
+    @Override
+    public void onMenuItemClick(int actionId, String actionLabel)
+    {
+        if (actionId == 50)
+        {
+            menuDialog.dismiss();
+            msgDialog.showForUser(targetUserId);
+        } else if (actionId == 999)
+        {
+            if (superUtilDialog == null)
+            {
+                superUtilDialog = new SuperUtilDialog(context, R.style.MyDialog2);
+            }
+            superUtilDialog.show();
+            superUtilDialog.loadSuperUtil(LogicCenter.getInstance().getRoomId(), true);
+        } else if (actionId == 36 || actionId == 15)
+        {
+            new TiRenDialog(context, targetUserId, roomType == 240, actionId).show();
+            menuDialog.dismiss();
+            clickTarget.performClick();
+        } else if (actionId >= 1000)
+        {
+            LogicCenter.getInstance().getJniAdapter().setSelfVisible(actionId == 1000 ? true : false);
+            menuDialog.dismiss();
+        } else
+        {
+            LogicCenter.getInstance().getJniAdapter().sendUserAction(targetUserId, (byte) actionId, 0, "");
+            menuDialog.dismiss();
+        }
+    }
+}

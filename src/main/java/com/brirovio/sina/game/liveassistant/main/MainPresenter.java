@@ -1,0 +1,75 @@
+package com.brirovio.sina.game.liveassistant.main;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.brirovio.sina.game.liveassistant.GameApplication;
+import com.brirovio.sina.game.liveassistant.common.IBaseView;
+import com.brirovio.sina.game.liveassistant.main.bean.GameBean;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.MD5;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+
+public class MainPresenter implements MainContract.IPresenter {
+    private MainContract.IView view;
+
+    public void bindView(IBaseView v) {
+        // Throws ClassCastException unless the view implements MainContract.IView.
+        view = (MainContract.IView) v;
+        view.setPresenter(this);
+    }
+
+    public boolean handleActivityResult(int i, int i1, Intent intent) {
+        return false;
+    }
+
+    public void loadGameList(){
+        // Whole seconds, e.g. 1234567890123 ms gives "1234567890". The same ts must go into both
+        // the query and createSign.
+        String ts = System.currentTimeMillis()/1000+"";
+        StringBuffer sb = new StringBuffer();
+        sb.append("?uid=")
+                .append(AppKernelManager.localUserInfo.getAiUserId()+"")
+                .append("&token=")
+                .append(AppKernelManager.localUserInfo.getToken())
+                .append("&timeStamp=")
+                .append(ts)
+                .append("&sign=")
+                .append(createSign(ts));
+
+        ZhiboContext.request(GameApplication.application,
+                ZhiboContext.URL_GAMEINFO_LIST+sb.toString()
+                , null, false, new ZhiboContext.ISUrlLisnter() {
+                    // Failures are ignored, so the view never receives a list.
+                    @Override
+                    public void onFailed(String msg) {
+
+                    }
+
+                    @Override
+                    public void onSuc(boolean suc, String data, String affix) {
+                        // Gson returns null for a null or empty body, so onSetGameList can receive
+                        // null.
+                        GameBean bean = new Gson().fromJson(data,GameBean.class);
+                        Log.i("gameinfo",data);
+                        view.onSetGameList(bean);
+                    }
+                });
+    }
+
+    private String createSign(String ts) {
+        // Lower-case MD5 hex of uid, the method name with its trailing space, token and ts,
+        // concatenated without separators.
+        StringBuffer sb = new StringBuffer()
+                .append(AppKernelManager.localUserInfo.getAiUserId()+"")
+                .append("get_anchor_game_info ")
+                .append(AppKernelManager.localUserInfo.getToken())
+                .append(ts);
+        return MD5.encode(sb.toString().getBytes()).toLowerCase();
+    }
+    public void startRQScan(){
+        // Request code 1 comes back through onActivityResult.
+        view.startRQ(1);
+    }
+}

@@ -1,0 +1,22 @@
+package com.brirovio.sina.game.liveassistant.sign;
+
+import android.os.Bundle;
+
+import com.brirovio.sina.game.liveassistant.common.IBasePresenter;
+import com.brirovio.sina.game.liveassistant.common.IBaseView;
+
+public class SignContract {
+    interface IView extends IBaseView<IPresenter> {
+
+        void showLocalActivity(Bundle bundle);
+
+        void showMainActivity();
+
+        void run(Runnable runnable);
+
+    }
+
+    interface IPresenter extends IBasePresenter {
+
+    }
+}

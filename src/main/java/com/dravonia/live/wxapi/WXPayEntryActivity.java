@@ -1,0 +1,115 @@
+package com.dravonia.live.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.valratia.activity.custom.ActivityEx;
+import cn.valratia.activity.custom.MyApplication;
+import cn.valratia.cusactlayout.CusActLayout;
+import cn.valratia.zhiboactivity.ZhiboWebActivity;
+
+import com.pink.live.R;
+import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * Receives WeChat pay results and always finishes itself afterwards, whatever the response type.
+ */
+public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler {
+
+	private IWXAPI wxApi;
+
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		this.wxApi = WXAPIFactory.createWXAPI(this, ZhiboContext.LOGINFO.WEIXIN_APPID);
+		this.wxApi.handleIntent(getIntent(), this);
+
+	}
+
+	protected void onNewIntent(Intent paramIntent) {
+		super.onNewIntent(paramIntent);
+		// Replaces the stored intent so later getIntent() calls see this newest delivery.
+		setIntent(paramIntent);
+		this.wxApi.handleIntent(paramIntent, this);
+	}
+
+	public void onReq(BaseReq paramBaseReq) {
+	}
+
+	public void onResp(BaseResp paramBaseResp) {
+		// 5 = WeChat pay response
+		if (paramBaseResp.getType() == 5)
+			switch (paramBaseResp.errCode) {
+			// Any errCode other than 0 (success) and -2 (cancel) is reported as a failure.
+			default:
+				ZhiboUIUtils.showToast(MyApplication.application,
+						MyApplication.application.getString(R.string.pay_lose));
+				// duobaoStage picks the delivery: 0 broadcasts with payType, 1 opens
+				// ZhiboWebActivity, and 2 sends nothing on failure or cancel.
+				if (CusActLayout.duobaoStage == 0) {
+					Intent localIntent = new Intent();
+					localIntent.setAction("com.duobao.action");
+					localIntent.putExtra("payType", CusActLayout.duobaoStage);
+					localIntent.putExtra("pay_result", "fail");
+					sendBroadcast(localIntent);
+				} else if (CusActLayout.duobaoStage == 1) {
+					Intent localIntent2 = new Intent(this,
+							ZhiboWebActivity.class);
+					localIntent2.putExtra("pay_result", "fail");
+					startActivity(localIntent2);
+				} else if (CusActLayout.duobaoStage == 2) {
+				}
+
+				break;
+			case 0:
+				ZhiboUIUtils.showToast(MyApplication.application,
+						MyApplication.application
+								.getString(R.string.pay_ok));
+				if (CusActLayout.duobaoStage == 0) {
+					Intent localIntent = new Intent();
+					localIntent.setAction("com.duobao.action");
+					localIntent.putExtra("payType", CusActLayout.duobaoStage);
+					localIntent.putExtra("pay_result", "success");
+					sendBroadcast(localIntent);
+				} else if (CusActLayout.duobaoStage == 1) {
+					Intent localIntent2 = new Intent(this,
+							ZhiboWebActivity.class);
+					localIntent2.putExtra("pay_result", "success");
+					startActivity(localIntent2);
+				}
+				// Stage 2 gets a broadcast only on success, and it carries payType but no
+				// pay_result extra.
+				if (CusActLayout.duobaoStage == 2) {
+					Intent localIntent = new Intent();
+					localIntent.setAction("com.duobao.action");
+					localIntent.putExtra("payType", CusActLayout.duobaoStage);
+					sendBroadcast(localIntent);
+				}
+				break;
+			case -2:
+				ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.pay_cancle));
+				if (CusActLayout.duobaoStage == 0) {
+					Intent localIntent = new Intent();
+					localIntent.setAction("com.duobao.action");
+					localIntent.putExtra("payType", CusActLayout.duobaoStage);
+					localIntent.putExtra("pay_result", "cancel");
+					sendBroadcast(localIntent);
+				} else if (CusActLayout.duobaoStage == 1) {
+					Intent localIntent2 = new Intent(this, ZhiboWebActivity.class);
+					localIntent2.putExtra("pay_result", "cancel");
+					startActivity(localIntent2);
+				} else if (CusActLayout.duobaoStage == 2) {
+				}
+				break;
+
+			}
+		// Runs for every response, including types other than 5, so this screen never stays open.
+		finish();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.nordetia.jubaosdk.shell.cashier.config;
+
+public class SdkConfig {
+    public static String baseHost = "";
+}
