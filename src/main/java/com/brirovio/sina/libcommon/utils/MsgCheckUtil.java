@@ -75,14 +75,17 @@ public class MsgCheckUtil {
 		}
 		LastMsg last = new LastMsg(msg);
 		boolean isRepeat = false;
+		boolean isKnown = false;
 		Iterator<LastMsg> iterator = recentMsgs.iterator();
 		while (iterator.hasNext()) {
-			if (iterator.next().isFlooding(last)) {
+			LastMsg recent = iterator.next();
+			if (recent.isFlooding(last)) {
 				isRepeat = true;
 				break;
 			}
+			isKnown |= recent.getContent().contains(msg) || msg.contains(recent.getContent());
 		}
-		if (!isRepeat) {
+		if (!isRepeat && !isKnown) {
 			if (recentMsgs.size() == 3) {
 				recentMsgs.remove(0);
 			}
