@@ -6,6 +6,8 @@
 2. Runs aapt over src/main/res and the AARs' res folders: R.java for the app's packages and every AAR package
    into target/generated-sources/r, the binary resources into target/resources.ap_.
 3. Writes Robolectric's test_config.properties pointing at the manifest and that resource file.
+4. Makes target/stub-server.jks with keytool: the stand-in server's certificate, with a SAN for every host name that the
+   code names in a URL, so that the app process, trusting that file, reaches the stand-in server over HTTPS.
 """
 import os
 import re
@@ -78,12 +80,36 @@ def write_test_config(base, target):
         f.write('android_custom_package=com.pink.live\n')
 
 
+def make_certificate(base, target):
+    store = os.path.join(target, 'stub-server.jks')
+    hosts = set()
+    for folder in ('src/main/java', 'stubs'):
+        for root, _, files in os.walk(os.path.join(base, folder)):
+            for name in files:
+                if name.endswith('.java'):
+                    with open(os.path.join(root, name), encoding='utf-8', errors='replace') as f:
+                        hosts.update(re.findall(r'https?://([A-Za-z0-9-]+(?:\.[A-Za-z0-9-]+)+)', f.read()))
+    names = sorted(h for h in hosts if not re.match(r'^[0-9.]+$', h))
+    stamp = os.path.join(target, 'stub-server.hosts')
+    if os.path.isfile(store) and os.path.isfile(stamp) and open(stamp).read() == '\n'.join(names):
+        return
+    if os.path.isfile(store):
+        os.remove(store)
+    subprocess.run(['keytool', '-genkeypair', '-keystore', store, '-storepass', 'changeit', '-keypass', 'changeit',
+                    '-alias', 'stub-server', '-keyalg', 'RSA', '-keysize', '2048', '-validity', '3650',
+                    '-dname', 'CN=stub-server', '-ext', 'SAN=' + ','.join(['dns:' + h for h in names] + ['dns:localhost'])],
+                   check=True, stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
+    with open(stamp, 'w') as f:
+        f.write('\n'.join(names))
+
+
 def main():
     base = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else '.')
     target = os.path.join(base, 'target')
     res_dirs, packages = unpack_aars(target)
     run_aapt(base, target, res_dirs, packages)
     write_test_config(base, target)
+    make_certificate(base, target)
 
 
 if __name__ == '__main__':

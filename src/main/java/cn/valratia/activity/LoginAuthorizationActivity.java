@@ -190,7 +190,7 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         //设置状态栏透明
-        ImmerseStatusBar.setTransparent(this);
+        ImmerseStatusBar.setImmersive(this);
 
         setContentView(R.layout.activity_login_authorization);
 
@@ -213,7 +213,7 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
             finish();
         } else {
             String preSign = appPackage + authorizationTime + "<AUTHORIZATION_SALT>";
-            String mySign = MD5.md5(preSign.getBytes());
+            String mySign = MD5.getMD5String(preSign.getBytes());
             if (!mySign.equals(authorizationSign)) {
                 Toast.makeText(this, getString(R.string.authorization_fail), Toast.LENGTH_SHORT).show();
                 setResult(502);

@@ -102,8 +102,8 @@ public class SplashScreenActivity extends ActivityEx {
 
     private void initAnalytics() {
         // 统计初始化
-        HMTAgent.a(SplashScreenActivity.this, ChannelUtil.getChannel(this));
-        HMTAgent.a(SplashScreenActivity.this, 0);
+        HMTAgent.initialize(SplashScreenActivity.this, ChannelUtil.getChannel(this));
+        HMTAgent.setReportPolicy(SplashScreenActivity.this, 0);
     }
 
     /**
@@ -207,9 +207,9 @@ public class SplashScreenActivity extends ActivityEx {
                                         }
                                     }
                                 });
-                        UtilLog.log(TAG, "http://img.media-host.example/pic/" + adBean.getMaterical());
+                        UtilLog.info(TAG, "http://img.media-host.example/pic/" + adBean.getMaterical());
                         // 加载广告图片
-                        Glide.with(SplashScreenActivity.this).load("http://img.media-host.example/pic/" + adBean.getMaterical()).a(new RequestListener<Drawable>() {
+                        Glide.with(SplashScreenActivity.this).load("http://img.media-host.example/pic/" + adBean.getMaterical()).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 countdownText.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class SplashScreenActivity extends ActivityEx {
                                                     } catch (IllegalArgumentException e) {
                                                         // malformed escape sequence - ignore.
                                                     } catch (JsonSyntaxException e) {
-                                                        UtilLog.logError("URL_data_error", e.getMessage().toString());
+                                                        UtilLog.error("URL_data_error", e.getMessage().toString());
                                                     }
                                                     final boolean isEdit = "1".equals(loginInfo.data.info.state);
 
@@ -451,7 +451,7 @@ public class SplashScreenActivity extends ActivityEx {
                     @Override
                     public void onSuc(boolean exists, String jsonData, String url) {
                         try {
-                            UtilLog.log("doLoginGuest", "obj = " + jsonData);
+                            UtilLog.info("doLoginGuest", "obj = " + jsonData);
                             ShowLoginInfo loginInfo = GsonTools.fromJson2(jsonData, ShowLoginInfo.class);
                             if ("200".equalsIgnoreCase(loginInfo.code)) {
                                 loginInfo.data.info.nick_nm = URLDecoder.decode(loginInfo.data.info.nick_nm, "utf8");
@@ -475,7 +475,7 @@ public class SplashScreenActivity extends ActivityEx {
 
                     @Override
                     public void onFailed(String exceptionMsg) {
-                        UtilLog.log("doLoginGuest", "strError = " + exceptionMsg);
+                        UtilLog.info("doLoginGuest", "strError = " + exceptionMsg);
                         // 自动登录获取失败, 跳转到登录页面
                         jump2CommonLogin();
                     }
@@ -544,9 +544,9 @@ public class SplashScreenActivity extends ActivityEx {
         // 获取认证状态
         checkAuthenticate();
 
-        UtilSwitch.getInstance().init(MyApplication.application);
+        UtilSwitch.getInstance().refresh(MyApplication.application);
 
-        SafeCheck.getInstance().check();
+        SafeCheck.getInstance().checkEmulator();
 
         TalneViaTrackUtils.getInstance(this).start(MyApplication.application);
 
@@ -589,29 +589,29 @@ public class SplashScreenActivity extends ActivityEx {
             userPrefs = new UtilSharedP(this);
 
             // 检测手机权限（申请2个权限: 读取手机状态, 外部存储卡存储）
-            AndPermission.a(this)
-                    .a(1000)
-                    .a(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(1000)
+                    .permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void a(int requestCode, Rationale rationale) {
-                            AndPermission.a(SplashScreenActivity.this, rationale).a();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(SplashScreenActivity.this, rationale).show();
                         }
                     })
-                    .a(new PermissionListener() {
+                    .callback(new PermissionListener() {
                         @Override
-                        public void a(int requestCode, List<String> grantPermissions) {
+                        public void onSucceed(int requestCode, List<String> grantPermissions) {
                             if (requestCode == 1000) {
                                 init();
                             }
                         }
 
                         @Override
-                        public void b(int requestCode, List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, List<String> deniedPermissions) {
                             finish();
                         }
                     })
-                    .b();
+                    .start();
 
             // 获取主播白名单
             getWhiteList();
@@ -630,6 +630,6 @@ public class SplashScreenActivity extends ActivityEx {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(this, "qidong");
+        MobclickAgent.onEvent(this, "qidong");
     }
 }

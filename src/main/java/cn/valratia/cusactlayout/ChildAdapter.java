@@ -77,7 +77,7 @@ private Context context;
         // elsewhere.
         holder.anchorStateImage.setVisibility(View.GONE);
         holder.recyclerLayout.setVisibility(View.GONE);
-         ImageLoader.a().a(child.show_url,holder.avatarImage);
+         ImageLoader.getInstance().displayImage(child.show_url,holder.avatarImage);
             holder.nameView.setText(child.bar_name);
         // The listener is replaced on every bind. It then captures this position's child, not the
         // entry the recycled row first showed.
@@ -86,12 +86,12 @@ private Context context;
             public void onClick(View v) {
                String open_type=child.open_type;
 
-                // open_type "1" opens the dialog and "2" hands link_url to AppUtils.b. Any other
+                // open_type "1" opens the dialog and "2" hands link_url to AppUtils.openInBrowser. Any other
                 // value, including null or empty, falls back to the dialog.
                 if (!TextUtils.isEmpty(open_type) && open_type.equals("1")) {//打开网页
                     new RoomHuoDongDialog(context, R.style.MyphotoDialog, child.link_url).a();
                 } else if (!TextUtils.isEmpty(open_type)&&open_type.equals("2")) {// 启动安卓内部
-                    AppUtils.b(context, child.link_url);
+                    AppUtils.openInBrowser(context, child.link_url);
                 }else{
                     new RoomHuoDongDialog(context, R.style.MyphotoDialog, child.link_url).a();
                 }

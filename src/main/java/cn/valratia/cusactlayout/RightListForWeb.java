@@ -62,7 +62,7 @@ public class RightListForWeb  {
 		String requestUrl = String.format(ZhiboContext.URL_FOR_RIGHTLIST_NEW,  AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getToken(),ZhiboContext.getMac());
 		UtilLog.info("rightList",ZhiboContext.URL_FOR_RIGHTLIST_NEW);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.a(HttpRequest.HttpMethod.GET, requestUrl, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				loaded=false;
@@ -73,9 +73,9 @@ public class RightListForWeb  {
 			public void onSuccess(ResponseInfo<String> stringResponseInfo) {
 				try{
 					//把json串转成对应的类
-					UtilLog.info("rightList",stringResponseInfo.a);
+					UtilLog.info("rightList",stringResponseInfo.result);
 					Gson gson = new Gson();
-					RightListInfo rightInfo = gson.fromJson(stringResponseInfo.a,RightListInfo.class);
+					RightListInfo rightInfo = gson.fromJson(stringResponseInfo.result,RightListInfo.class);
 					// The parsed result goes through handler, whose Looper belongs to the
 					// constructing thread, so the list view is updated there. Parse failures are
 					// dropped and loaded stays false.

@@ -89,7 +89,7 @@ public class GameManagerEx {
 
     public static void saveInstalledPackage(Activity a,ApkItem apk) {
         if(apk != null)
-            ACache.a(a).a("fishInfo",apk.packageInfo.packageName);
+            ACache.get(a).put("fishInfo",apk.packageInfo.packageName);
     }
 
     private void sendIntExtra(Activity a, String key, int value)
@@ -133,7 +133,7 @@ public class GameManagerEx {
         Intent intent = a.getPackageManager().getLaunchIntentForPackage(packageName);
         intent.putExtra("msgaction", packageName);
         intent.putExtra("uid", uid);
-        intent.putExtra("pwd", MD5.encode(pwd.getBytes()));
+        intent.putExtra("pwd", MD5.getMD5String(pwd.getBytes()));
         intent.putExtra("token", Token);
         intent.putExtra("mac", mac);
         intent.putExtra("pid", pid);
@@ -226,7 +226,7 @@ public class GameManagerEx {
                 String version = item.versionName + "_" + item.versionCode;
                 boolean isInstalled = false;
                 ApkItem inItem = null;
-                for (PluginDescriptor d : PluginManagerHelper.a())
+                for (PluginDescriptor d : PluginManagerHelper.getPlugins())
                 {
                     if (d.getPackageName().compareToIgnoreCase(item.packageInfo.packageName)!=0)
                         continue;
@@ -244,7 +244,7 @@ public class GameManagerEx {
                 if (!isInstalled)
                 {
                     if (autoInstall) ZhiboUIUtils.showLongToast(MyApplication.application, "正在安装，请稍后...");
-                    if (PluginManagerHelper.c(item.sourceDir) == 7)
+                    if (PluginManagerHelper.installPlugin(item.sourceDir) == 7)
                         item = null;
 
                     if (item == null && autoInstall)
@@ -285,7 +285,7 @@ public class GameManagerEx {
 
     public static String loadSavedPackage(Activity activity)
     {
-        return ACache.a(activity).a("fishInfo");
+        return ACache.get(activity).getAsString("fishInfo");
     }
 
     public boolean startGame(long uid, String pwd, String Token, String mac,  int pid, String ver, long luid, long roomid, long money, int roomlevel) {

@@ -57,18 +57,18 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
      */
     protected WebFragment showWebFragment(String customkey, String url) {
         super.setDarkStatusBar();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         WebFragment fragment = (WebFragment) fragmentManager.findFragmentByTag(customkey);
         // hideFragments reaches only fragments held in fields; a web fragment is held only after
         // the caller stores the returned value.
         hideFragments(transaction);
         if (fragment != null) {
-            transaction.c(fragment);
+            transaction.show(fragment);
         } else {
             fragment = WebFragment.newInstance(url);
-            transaction.a(R.id.fl_zhibo_content, fragment, customkey);
+            transaction.add(R.id.fl_zhibo_content, fragment, customkey);
         }
-        transaction.d();
+        transaction.commitAllowingStateLoss();
         return fragment;
     }
 
@@ -118,15 +118,15 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
     public void hideFragments(FragmentTransaction transaction) {
         if (mainFragment != null)
-            transaction.b(mainFragment);
+            transaction.hide(mainFragment);
         if (zhiboMeFragment != null)
-            transaction.b(zhiboMeFragment);
+            transaction.hide(zhiboMeFragment);
         if (anchorOrderFragment != null) {
-            transaction.b(anchorOrderFragment);
+            transaction.hide(anchorOrderFragment);
 
         }
         if (userOrderFragment != null) {
-            transaction.b(userOrderFragment);
+            transaction.hide(userOrderFragment);
         }
 
     }
@@ -197,7 +197,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
     @Override
     public void showFragment(int position) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Fields are reloaded by tag on every call, so after recreation they refer to the restored
         // fragments instead of making duplicates. Positions other than 1 and 2 change nothing.
         mainFragment = (MainFragment) fragmentManager.findFragmentByTag("TAG1");
@@ -206,21 +206,21 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
         switch (position) {
             case 1:
                 if (mainFragment != null) {
-                    transaction.c(mainFragment);
+                    transaction.show(mainFragment);
                 } else {
                     mainFragment = MainFragment.newInstance();
-                    transaction.a(R.id.fl_zhibo_content, mainFragment, "TAG1");
+                    transaction.add(R.id.fl_zhibo_content, mainFragment, "TAG1");
                 }
-                transaction.d();
+                transaction.commitAllowingStateLoss();
                 break;
             case 2:
                 if (zhiboMeFragment != null) {
-                    transaction.c(zhiboMeFragment);
+                    transaction.show(zhiboMeFragment);
                 } else {
                     zhiboMeFragment = new ZhiboMeFragment();
-                    transaction.a(R.id.fl_zhibo_content, zhiboMeFragment, "TAG2");
+                    transaction.add(R.id.fl_zhibo_content, zhiboMeFragment, "TAG2");
                 }
-                transaction.d();
+                transaction.commitAllowingStateLoss();
                 break;
 
 

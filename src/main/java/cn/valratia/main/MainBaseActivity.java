@@ -199,18 +199,18 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         //权限回调
-        AndPermission.a(MainBaseActivity.this)
-                .a(1002)
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(new RationaleListener() {
+        AndPermission.with(MainBaseActivity.this)
+                .requestCode(1002)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, Rationale rationale) {
-                        AndPermission.a(MainBaseActivity.this, rationale).a();
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                        AndPermission.rationaleDialog(MainBaseActivity.this, rationale).show();
                     }
                 })
-                .a(new PermissionListener() {
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, List<String> grantPermissions) {
                         if (requestCode == 1002) {
                             initLocation(MainBaseActivity.this);
                         }
@@ -218,12 +218,12 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                     }
 
                     @Override
-                    public void b(int requestCode, List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, List<String> deniedPermissions) {
                         AppKernelManager.localUser.setMacCity(getResources().getString(R.string.huoxing));
 
                     }
                 })
-                .b();
+                .start();
 
     }
 
@@ -243,8 +243,8 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
         ActivityManagerEx.clearActivities();
         super.onCreate(savedInstanceState);
         ClientInfoService.intentToStart(this.getApplicationContext());
-        cache = ACache.a(this);
-        persistentCache = ACache.b(this);
+        cache = ACache.get(this);
+        persistentCache = ACache.get(this);
         if (ChannelUtil.isImmersionChannel(this)) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         } else {
@@ -254,11 +254,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
         }
         setContentView(getLayoutId());
         if (ChannelUtil.isImmersionChannel(this)) {
-            immersionBar = ImmersionBar.a(this).a();
+            immersionBar = ImmersionBar.with(this).transparentStatusBar();
             if (ChannelUtil.isImmersionChannel(this)) {
-                immersionBar.a(true, 0.2f).a(R.color.white);
+                immersionBar.statusBarDarkFont(true, 0.2f).statusBarColor(R.color.white);
             }
-            immersionBar.c();
+            immersionBar.init();
         }
         sharedP =new UtilSharedP(this);
         handler = new MainHandler(new WeakReference<MainBaseActivity>(this));
@@ -267,7 +267,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
         statusBarHeight = getStatusHeight(this);
         UtilLog.info(" MainBaseActivity", "状态栏高度=" + statusBarHeight);
         initVars();
-        if (!ImageLoader.a().b()) {
+        if (!ImageLoader.getInstance().isInited()) {
             MyApplication.application.reStoreGloble();
         }
 
@@ -358,11 +358,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Header dateHeader = responseInfo.a("Date");//服务器的请求时间(参考时间)
+                Header dateHeader = responseInfo.getFirstHeader("Date");//服务器的请求时间(参考时间)
                 if (dateHeader != null) {
                     try {
                         long refTime = parseHttpDate(dateHeader.getValue());
-                        ZanImageUpdate webImageInfo = gson.fromJson(responseInfo.a, ZanImageUpdate.class);
+                        ZanImageUpdate webImageInfo = gson.fromJson(responseInfo.result, ZanImageUpdate.class);
                         if (webImageInfo != null) {
                             long start = parseDayDate(webImageInfo.dt_start);
                             long end = parseDayDate(webImageInfo.dt_end);
@@ -381,7 +381,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                 }
             }
         };
-        httpUtils.a(HttpRequest.HttpMethod.GET, url, callBack);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, callBack);
     }
 
     protected void downloadCaringImage(String picName, String path) {
@@ -402,7 +402,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
      * 检查归档礼物缓存文件是否过期
      */
     private void checkGiftCacheExpiry() {
-        String timeStamp = cache.a(GET_GIFT_TIME);
+        String timeStamp = cache.getAsString(GET_GIFT_TIME);
         long cacheTime = Long.parseLong(TextUtils.isEmpty(timeStamp) ? "0" : timeStamp);
         if (System.currentTimeMillis() - cacheTime < TIMESPACE) {
         }
@@ -417,8 +417,8 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
      * @param type:按进入房间的方式
      */
     public void checkFromAdToLookroom(final int type) {
-        jumpAnchorId = persistentCache.a("JUMP_ANCHOR_CACHE");
-        persistentCache.a("JUMP_ANCHOR_CACHE", "");
+        jumpAnchorId = persistentCache.getAsString("JUMP_ANCHOR_CACHE");
+        persistentCache.put("JUMP_ANCHOR_CACHE", "");
         //广告跳转互动直播
         if (!TextUtils.isEmpty(jumpAnchorId)) {
             handler.postDelayed(new Runnable() {
@@ -446,7 +446,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
      * 检查礼物数据
      */
     public void initGiftInfo() {
-        new HttpUtils().a(HttpRequest.HttpMethod.GET, "http://stream.example/list/props/gift_list?ver=3.0", new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://stream.example/list/props/gift_list?ver=3.0", new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException e, String msg) {
@@ -455,12 +455,12 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                UtilLog.info("livegifts", "礼物直播=" + responseInfo.a);
+                UtilLog.info("livegifts", "礼物直播=" + responseInfo.result);
                 ArrayList<List<ZhiboGift>> temp = new ArrayList<List<ZhiboGift>>();
-                if (ZhiboGiftDialog.parseGiftList(MainBaseActivity.this, responseInfo.a, temp)) {
+                if (ZhiboGiftDialog.parseGiftList(MainBaseActivity.this, responseInfo.result, temp)) {
                     // 如果直播缓存和网络不同步,则清空缓存文件
-                    String old = cache.a(GIFTCACHE);
-                    if (!TextUtils.isEmpty(old) && !old.equals(responseInfo.a)) {
+                    String old = cache.getAsString(GIFTCACHE);
+                    if (!TextUtils.isEmpty(old) && !old.equals(responseInfo.result)) {
                         File dir = new File(Settings.giftCacheDir);
                         if (dir.isDirectory()) {
                             File[] giftFiles = dir.listFiles();
@@ -469,10 +469,10 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                             }
                         }
                     }
-                    cache.a(GIFTCACHE, responseInfo.a);
+                    cache.put(GIFTCACHE, responseInfo.result);
 
                     long timeStamp = System.currentTimeMillis();
-                    cache.a(GET_GIFT_TIME, timeStamp + "");
+                    cache.put(GET_GIFT_TIME, timeStamp + "");
                 }
             }
         });
@@ -506,19 +506,19 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                     return;
                 }
             }
-            AndPermission.a(this)
-                    .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                    .a(1003)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                    .requestCode(1003)
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void a(int requestCode, Rationale rationale) {
-                            AndPermission.a(MainBaseActivity.this, rationale)
-                                    .a();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(MainBaseActivity.this, rationale)
+                                    .show();
                         }
                     })
-                    .a(new PermissionListener() {
+                    .callback(new PermissionListener() {
                         @Override
-                        public void a(int requestCode, List<String> grantPermissions) {
+                        public void onSucceed(int requestCode, List<String> grantPermissions) {
 
                             if (requestCode == 1003) {
                                 if (AcacheCustomLocal.getLoginCache(MainBaseActivity.this) == null
@@ -543,11 +543,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                         }
 
                         @Override
-                        public void b(int requestCode, List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, List<String> deniedPermissions) {
                             ZhiboUIUtils.showShortToast(getApplicationContext(), getString(R.string.no_camear_permission));
                         }
                     })
-                    .b();
+                    .start();
 
         }
     }
@@ -644,7 +644,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
         String url = "http://external.stream.example:2080/cgi-bin/query_ucoin_pool_status.fcgi";
 
         long time = System.currentTimeMillis();
-        String deviceId = UtilManager.getInstance().getPhone(this).getQid();
+        String deviceId = UtilManager.getInstance().getPhone(this).getChannelId();
         String deviceId_long = UtilManager.getInstance().getPhone(this).getValue("sqid");
         String uid = AppKernelManager.localUser.getAiUserId() + "";
         String pid =  "161";
@@ -661,7 +661,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                 time,
                 MD5.getMD5(sign.getBytes())
         );
-        httpUtils.a(HttpRequest.HttpMethod.GET, requestUrl, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException e, String msg) {
@@ -672,9 +672,9 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                UtilLog.info("threadLog", responseInfo.a);
+                UtilLog.info("threadLog", responseInfo.result);
                 try {
-                    QueryUCoin queryUCoin = gson.fromJson(responseInfo.a,QueryUCoin.class);
+                    QueryUCoin queryUCoin = gson.fromJson(responseInfo.result,QueryUCoin.class);
                     //注册游客才有弹出访客弹框
                     if(SignInOut.getInstance().isSignTypeUnset()){
                         UtilLog.info("threadLog", queryUCoin.msg);
@@ -712,17 +712,17 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
 
     protected void setLightStatusBar() {
         if (immersionBar != null) {
-            immersionBar.a()
-                    .a(true, 0.2f)
-                    .a(R.color.white);
-            immersionBar.c();
+            immersionBar.transparentStatusBar()
+                    .statusBarDarkFont(true, 0.2f)
+                    .statusBarColor(R.color.white);
+            immersionBar.init();
         }
     }
 
     protected void setDarkStatusBar() {
         if (immersionBar != null) {
-            immersionBar.b().a().a(false).a(R.color.title);
-            immersionBar.c();
+            immersionBar.reset().transparentStatusBar().statusBarDarkFont(false).statusBarColor(R.color.title);
+            immersionBar.init();
         }
     }
 
@@ -769,11 +769,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
     @Override
     protected void onResume() {
         super.onResume();
-        AndPermission.a(MainBaseActivity.this)
-                .a(1000)
-                .a(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a((Object) null)
-                .b();
+        AndPermission.with(MainBaseActivity.this)
+                .requestCode(1000)
+                .permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .callback((Object) null)
+                .start();
         if (sentToBackground) {
 
             setLightStatusBar();
@@ -1012,7 +1012,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
     @Override
     protected void onPause() {
         super.onPause();
-        ImageLoader.a().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override
@@ -1020,11 +1020,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
         super.onPostCreate(savedInstanceState);
 
         int pid = android.os.Process.myPid();
-        String lastPid = cache.a("LASTPID");
+        String lastPid = cache.getAsString("LASTPID");
         boolean sameProcess = lastPid != null && pid == Integer.valueOf(lastPid);
         if (!sameProcess) {
             queryUCoinPoolStatus();
-            cache.a("LASTPID", pid + "");
+            cache.put("LASTPID", pid + "");
         } else {
             if (SignInOut.getInstance().isSignTypeUnset()) {
                 scheduleRegisterTip();
@@ -1038,11 +1038,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
     private void loadStartPageAd() {
         String url = "http://api.stream.example/userinfo/advert/startpage.html?";
         UtilManager instance = UtilManager.getInstance();
-        String strId = instance.getPhone(this).getQid();
-        url = url + "qid=" + strId + "&pid=" + Constant.PID + "&version=" + AppUtils.getAppVersion(this);
+        String strId = instance.getPhone(this).getChannelId();
+        url = url + "qid=" + strId + "&pid=" + Constant.PID + "&version=" + AppUtils.getVersionName(this);
 
         httpUtils = new HttpUtils();
-        httpUtils.a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
 
@@ -1051,12 +1051,12 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.a);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        persistentCache.a("AD_INFO_CACHE", responseInfo.a);
+                        persistentCache.put("AD_INFO_CACHE", responseInfo.result);
                         Gson gson = new Gson();
-                        ADSplassEntity adSplassEntity = gson.fromJson(responseInfo.a, ADSplassEntity.class);
+                        ADSplassEntity adSplassEntity = gson.fromJson(responseInfo.result, ADSplassEntity.class);
                         if (adSplassEntity.getCode() == 200) {
                             List<ADSplassEntity.ADBean> adList = adSplassEntity.getData();
                             if (adList.size() > 0) {
@@ -1069,13 +1069,13 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                                     }
                                 }
                                 if (newList.size() <= 0) {
-                                    persistentCache.a("AD_INFO_CACHE", "");
+                                    persistentCache.put("AD_INFO_CACHE", "");
                                 }
                             }
                         }
                     } else if (code == -200) {
                         //无数据,清理缓存
-                        persistentCache.a("AD_INFO_CACHE", "");
+                        persistentCache.put("AD_INFO_CACHE", "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1090,13 +1090,13 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
      * 加载tab用户配置
      */
     private void loadTabConfig() {
-        final ACache Cache = ACache.a(this);
+        final ACache Cache = ACache.get(this);
         HttpUtils httpUtils = new HttpUtils();
         String url = "http://api.stream.example/userinfo/tab/index.html?user_id=" + AppKernelManager.localUser.getAiUserId()
                 + "&token=" + AppKernelManager.localUser.getToken()
                 + "&reg_mac=" + ZhiboContext.getMac()
-                + "&version=" + AppUtils.getAppVersion(this);
-        httpUtils.a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+                + "&version=" + AppUtils.getVersionName(this);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
 
@@ -1105,16 +1105,16 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.a);
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 
                         //类型 161信息
                         if (jsonObject2.has("161")) {
-                            String cacheTab = Cache.a("CACHE_TAB");
+                            String cacheTab = Cache.getAsString("CACHE_TAB");
                             if (TextUtils.isEmpty(cacheTab) || !(cacheTab.equals(jsonObject2.getString("161")))) {
-                                Cache.a("CACHE_TAB", jsonObject2.getString("161"));
+                                Cache.put("CACHE_TAB", jsonObject2.getString("161"));
                             }
                         }
                     }

@@ -99,7 +99,7 @@ public class LoadLevelIconService extends IntentService {
         for (int i = 0; i < iconResids.length ; i++) {
             for (int j = 0; j < iconResids[i].length ; j++) {
                 for (int m = 0; m < 100; m++) {
-                    drawTextToBitmap(this,iconResids[i][j], String.valueOf(m), iconWidth, iconHeight, textSize,m,i+"_"+j+"1_"+m+Settings.levelIconFileSuffix);
+                    drawTextToBitmap(this,iconResids[i][j], String.valueOf(m), iconWidth, iconHeight, textSize,m,i+"_"+j+"1_"+m+Settings.iconSuffix);
                 }
             }
         }
@@ -121,7 +121,7 @@ public class LoadLevelIconService extends IntentService {
 
         Bitmap bitmap = null;
         FileOutputStream out = null;
-        File savedFile = new File(Settings.levelIconCacheDir, cachFileName);
+        File savedFile = new File(Settings.levelIconDir, cachFileName);
 
         // Existing files are skipped, so reruns only fill in missing icons. Changes to drawing
         // reach users only under new file names or after the cache is cleared.

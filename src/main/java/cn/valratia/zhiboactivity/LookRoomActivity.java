@@ -239,7 +239,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         // Listener 253 receives an array of users on success and a single user otherwise. Users
         // added on success are also kept in userLiveInRooms, so they can be re-added when the
         // float window is swapped on rotation.
-        LogicCenter.getInstance().getCallbackManager().addListener(253, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().addListener(253, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 EventBus.getDefault().post(new RoomUserEnterEvent(success, result));
@@ -282,7 +282,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     public void registerRoomUserLeave() {
-        LogicCenter.getInstance().getCallbackManager().addListener(254, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().addListener(254, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 // The result is the leaving user's id. Any failure in the lookup or removal is
@@ -305,8 +305,8 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
     public void loadAnchorBmp(AnchorInfo anchor, final boolean first) {
         if (anchor != null) {
-            Uri uri = Uri.parse(BitmapUtil.getAvatarUrl(anchor.id, anchor.phid));
-            FrescoUtil.loadBitmap(LookRoomActivity.this, uri, new BaseBitmapDataSubscriber() {
+            Uri uri = Uri.parse(BitmapUtil.getSmallAvatarUrl(anchor.id, anchor.phid));
+            FrescoUtil.fetchDecodedImage(LookRoomActivity.this, uri, new BaseBitmapDataSubscriber() {
 
                 @Override
                 protected void onNewResultImpl(Bitmap bitmap) {
@@ -363,7 +363,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
         floatWnd.stopTimers();
         floatWnd.getLoadingView().setVisibility(View.GONE);
-        ZhiboUIUtils.showToast(MyApplication.application, msg);
+        ZhiboUIUtils.showShortToast(MyApplication.application, msg);
         finish();
     }
 
@@ -393,7 +393,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             allocRoom = new AllocRoomBin.alloc_room_rs(mCurAnchordata);
 
             if (timeout != null) {
-                timeout.isRunning();
+                timeout.finish();
             }
             if (allocRoom != null) {
                 if (timeout != null) {
@@ -451,7 +451,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             @Override
             public void onTimeout(int token) {
                 if (token == timeoutToken) {
-                    ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.net_error));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.net_error));
                     finish();
                 }
             }
@@ -464,7 +464,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             }
         });
         // The timeout must exist before startWatch, because the login and connection-error
-        // callbacks read timeout.isRunning().
+        // callbacks read timeout.finish().
         timeout.start();
         startWatch(allocRoom);
     }
@@ -481,11 +481,11 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         registNetWorkError();
         LogicCenter.getInstance().enterRoom(allocRoom, true, false, 0, 0, "", 0, loginResult);
         if (AppKernelManager.localUser.ismIsNeedYindao()) {
-            UtilLog.debug("threadlog", "==========true========");
+            UtilLog.info("threadlog", "==========true========");
             portFloatWnd.showGuide();
 
         } else {
-            UtilLog.debug("threadlog", "==========false========");
+            UtilLog.info("threadlog", "==========false========");
         }
     }
 
@@ -499,16 +499,16 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         // Listener 250: while the room-entry timeout is still running, the lost connection goes to
         // the handler. Otherwise the timeout is cancelled and only a toast is shown. Nothing
         // happens once leavingRoom is set.
-        LogicCenter.getInstance().getCallbackManager().setListener250(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener250(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 if (!leavingRoom) {
-                    if (timeout.isRunning()) {
+                    if (timeout.finish()) {
                         mhandler.onConnectionLost();
                     } else {
                         timeout.cancel();
                         if (LookRoomActivity.this != null) {
-                            ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.net_error));
+                            ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.net_error));
                         }
                     }
                 }
@@ -517,7 +517,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
 
         // Listener 202 reacts only when the reported room id equals the current room.
-        LogicCenter.getInstance().getCallbackManager().setListener202(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener202(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean isSuccess, Object result) {
                 if ((int) result == LogicCenter.getInstance().getRoomId()) {
@@ -528,14 +528,14 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     private void loadAvatar(final ZhuboInfo.AnchorInfo curAnchor) {
-        String avatarUrl = "http://img.host.example/pic/avatar/" + BitmapUtil.getAvatarPath(curAnchor.id, curAnchor.phid);
+        String avatarUrl = "http://img.host.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(curAnchor.id, curAnchor.phid);
         Uri uri = Uri.parse(avatarUrl);
 
         // Looks up the avatar in Fresco's disk cache, keyed by the full URL string. On a miss, the
         // placeholder is shown and a download is started with no listener, so this call never
         // swaps the image in.
         FileBinaryResource fileResource =
-                (FileBinaryResource) Fresco.getImagePipelineFactory().g().a(new SimpleCacheKey(uri.toString()));
+                (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
         if (fileResource == null) {
             bigImage.setImageResource(R.mipmap.zhibo_wel_up);
             ImageLoader.getInstance().loadImage(avatarUrl, (ImageLoadingListener) null);
@@ -572,13 +572,13 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         anchors[0] = null;
         anchors[1] = null;
 
-        AnchorInfo upInfo = AnchorListWrap.getInstance().getUpAnchor();
+        AnchorInfo upInfo = AnchorListWrap.getInstance().previous();
         if (upInfo != null) {
             anchors[0] = upInfo;
             loadAnchorBmp(upInfo, false);
         }
 
-        AnchorInfo downInfo = AnchorListWrap.getInstance().getDownAnchor();
+        AnchorInfo downInfo = AnchorListWrap.getInstance().next();
         if (downInfo != null) {
             anchors[1] = downInfo;
             loadAnchorBmp(downInfo, true);
@@ -587,7 +587,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     private void registerCrsTimeListener() {
-        LogicCenter.getInstance().getCallbackManager().addListener(5692, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().addListener(5692, new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object result) {
@@ -623,9 +623,9 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             filter.setPriority(Integer.MAX_VALUE);
             registerReceiver(phoneStateReceiver, filter);
         } catch (IllegalArgumentException ex) {
-            UtilLog.debug(logTag, ex.toString());
+            UtilLog.info(logTag, ex.toString());
         } catch (Exception e) {
-            UtilLog.debug(logTag, e.toString());
+            UtilLog.info(logTag, e.toString());
         }
     }
 
@@ -638,14 +638,14 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         floatWnd.setAnchorId(time.getAnchorid());
         // 加8小时，按东八区显示日期
         Date date = new Date(time.getTimestamp() * 1000L + 28800000L);
-        UtilLog.debug("timeFormat", "" + time.getTimestamp() * 1000L);
+        UtilLog.info("timeFormat", "" + time.getTimestamp() * 1000L);
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
         // The formatter is pinned to UTC so that the manual 8-hour shift is the only offset
         // applied. Without this, the device's own zone would be added on top.
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         tvtime.setText(format.format(date));
-        UtilLog.debug("time", format.format(date));
+        UtilLog.info("time", format.format(date));
     }
 
 
@@ -676,7 +676,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         isForeground = true;
         setContentView(R.layout.zhibo_lookroom_activity);
 
-        LogicCenter.getInstance().getCallbackManager().setEnabled(true);
+        LogicCenter.getInstance().getJniCallBackManager().setEnabled(true);
         videoReady = false;
         mhandler = new HandlerLookRoom(LookRoomActivity.this);
         // The key "mCurAnchordata" matches the one written in onSaveInstanceState. Without saved
@@ -833,7 +833,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
     public void setUserInfo(AnchorInfo curAnchor) {
         long userId = curAnchor.id;
-        AnchorListWrap.getInstance().setCurrentId(userId);
+        AnchorListWrap.getInstance().selectAnchor(userId);
 
         //设置当前用户id
         tvUserId.setText(userId + "");
@@ -973,13 +973,13 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             }
 
             wakeLock.release();
-            ImageLoader.getInstance().c();
+            ImageLoader.getInstance().clearMemoryCache();
             floatWnd.hideHide();
             try {
                 try {
-                    UtilLog.debug(logTag, "time 1");
+                    UtilLog.info(logTag, "time 1");
                     mVideoView.stopPlayback();
-                    UtilLog.debug(logTag, "time 4");
+                    UtilLog.info(logTag, "time 4");
                     //video 被销毁
 
                 } catch (Exception e) {
@@ -1054,15 +1054,15 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
         switch (baseResponse.errCode) {
             case WBConstants.ErrorCode.ERR_OK:
-                ZhiboUIUtils.showToast(MyApplication.application,
+                ZhiboUIUtils.showShortToast(MyApplication.application,
                         getResources().getString(R.string.share_ok));
                 break;
             case WBConstants.ErrorCode.ERR_CANCEL:
-                ZhiboUIUtils.showToast(MyApplication.application,
+                ZhiboUIUtils.showShortToast(MyApplication.application,
                         getResources().getString(R.string.share_cancel));
                 break;
             case WBConstants.ErrorCode.ERR_FAIL:
-                ZhiboUIUtils.showToast(MyApplication.application,
+                ZhiboUIUtils.showShortToast(MyApplication.application,
                         getResources().getString(R.string.share_lose));
                 break;
         }
@@ -1139,7 +1139,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             // If the entry timeout has already stopped, the activity finishes.
             try {
                 roomActivityWeakReference.get().scrollIndex = -1;
-                if (!roomActivityWeakReference.get().timeout.isRunning()) {
+                if (!roomActivityWeakReference.get().timeout.finish()) {
                     roomActivityWeakReference.get().finish();
                 }
                 roomActivityWeakReference.get().mhandler.setRetryCount(0);
@@ -1184,8 +1184,8 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         if (AppKernelManager.localUser != null) {
 
             LogicCenter.getInstance().logout(LookRoomActivity.this);
-            ImageLoader.getInstance().c();
-            ImageLoader.getInstance().i();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().destroy();
             //重新启动更新缓存
             MyApplication.application.initImageLoader();
             ActivityManagerEx.finishAll();
@@ -1250,7 +1250,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             // The landscape window is created once and reused. Its shield settings for gifts, talk
             // and entries are pushed into MsgShieldInfo.
             floatWnd = landFloatWnd;
-            MsgShieldInfo.getInstance().updateState(landFloatWnd.isShieldGift(), landFloatWnd.isShieldTalk(), landFloatWnd
+            MsgShieldInfo.getInstance().updateState(landFloatWnd.isShieldTalk(), landFloatWnd.isShieldGift(), landFloatWnd
                     .isShieldEnter());
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             talneviaNumLayout.setVisibility(View.VISIBLE);
@@ -1360,12 +1360,12 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventTalk(TalkEvent talkEvent) {
         if (talkEvent != null) {
-            floatWnd.showTalk(talkEvent.getSender(), talkEvent.getContent());
+            floatWnd.showTalk(talkEvent.getTarget(), talkEvent.getContent());
         }
     }
 
     public void registOnLiveShowLevelExpChangeNotify() {
-        LogicCenter.getInstance().getCallbackManager().addListener(271, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().addListener(271, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 Bundle b = (Bundle) result;

@@ -149,7 +149,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 				if(str.equals("1")) {
 					showTipAuthDialog();
 				} else if(str.equals("3")) {
-					ZhiboUIUtils.showToast(getApplicationContext(), getResources().getString(R.string.live_auth_checking));
+					ZhiboUIUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.live_auth_checking));
 				}else if(str.equals("5")) {
 					if (!showShareDialog()) {
 						roomHandler.requestStart();
@@ -160,7 +160,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			@Override
 			public void onError(String str) {
 				if (!TextUtils.isEmpty(str)) {
-					ZhiboUIUtils.showToast(getApplicationContext(), str);
+					ZhiboUIUtils.showShortToast(getApplicationContext(), str);
 				}
 			}
 		});
@@ -169,7 +169,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 	public void showAuthDialog() {
 		AuthenticateDialog dlg = AuthenticateDialog.newInstance();
 		dlg.show(getSupportFragmentManager(), "AUTHENTICATE.DIALOG");
-		dlg.setOnDismissListener(new AuthenticateDialog.OnDismissListener() {
+		dlg.setDismissListener(new AuthenticateDialog.OnDismissListener() {
 			@Override
 			public void onDismiss3() {
 				// After the dialog closes, the status is checked again, so the start can go ahead
@@ -211,11 +211,11 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		location = BaiduLocationUtils.getInstance(context.getApplicationContext());
 		// The location helper is shared across the app, so a success from an earlier screen skips
 		// locating again.
-		if (!location.isLocationSuccess()) {
+		if (!location.hasLocated()) {
 			location.setLocationListener(this);
 			location.startLocation();
 		} else {
-			UtilLog.log("dingwei", AppKernelManager.localUser.getMacCity());
+			UtilLog.info("dingwei", AppKernelManager.localUser.getMacCity());
 		}
 	}
 
@@ -391,7 +391,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		}
 		shareDialog = new ShareDialog(this, R.style.TransDialog, true,
 				AppKernelManager.localUser.getApszNickName(),
-				BitmapUtil.getUserPhotoUrl(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getAusPhotoNumber()),nickName,
+				BitmapUtil.getSmallAvatarUrl(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getAusPhotoNumber()),nickName,
 				AppUtils.getAppName(this),
 				BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
 		String shareUrl = ShareDialog.buildShareUrl(AppKernelManager.localUser.getAiUserId(), false, null);
@@ -399,11 +399,11 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		switch (showType) {
 			case 0:
 				shareUrl = shareUrl + "&loginType=weixin";
-				pendingShare = shareDialog.shareToWechatCircle(this, shareUrl);
+				pendingShare = shareDialog.shareToWeixinMoments(this, shareUrl);
 				break;
 			case 1:
 				shareUrl = shareUrl + "&loginType=weixin";
-				pendingShare = shareDialog.shareToWechat(this, shareUrl);
+				pendingShare = shareDialog.shareToWeixin(this, shareUrl);
 				break;
 			case 2:
 				shareUrl = shareUrl + "&loginType=weibo";
@@ -442,7 +442,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		registerTimeSync();
 	}
 	private void registerTimeSync() {
-		JNICallBackManager manager = LogicCenter.getInstance().getCallbackManager();
+		JNICallBackManager manager = LogicCenter.getInstance().getJniCallBackManager();
 		// The callback casts obj to CrsTime, so this id must always deliver a CrsTime.
 		manager.addListener(Integer.valueOf(5692), new JNICallBackManager.IJNIListner() {
 			@Override
@@ -463,7 +463,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		// acquired in onResume and released in onPause.
 		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "show");
 		ImmerseStatusBar.setStatusBarColor(this,R.color.transparent);
-		LogicCenter.getInstance().getCallbackManager().setEnabled(false);
+		LogicCenter.getInstance().getJniCallBackManager().setEnabled(false);
 		setContentView(R.layout.zhibo_playroom_activity);
 		initLocation(this);
 		playRoomFloat=new PlayRoomFloat();
@@ -547,7 +547,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			case R.id.bt_start:
 				// When the server switch requires it, authentication is checked before any share
 				// or start.
-				if (UtilSwitch.getInstance().isAuthRequired()) {
+				if (UtilSwitch.getInstance().isSettingAuthStatusOn()) {
 					checkAuthenticate();
 				} else {
 					if (!showShareDialog()) {
@@ -652,13 +652,13 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		// A code outside 0–2 shows nothing.
 		switch (baseResponse.errCode){
 			case 0:
-				ZhiboUIUtils.showToast(MyApplication.application,getResources().getString(R.string.share_ok));
+				ZhiboUIUtils.showShortToast(MyApplication.application,getResources().getString(R.string.share_ok));
 				break;
 			case 1:
-				ZhiboUIUtils.showToast(MyApplication.application,getResources().getString(R.string.share_cancel));
+				ZhiboUIUtils.showShortToast(MyApplication.application,getResources().getString(R.string.share_cancel));
 				break;
 			case 2:
-				ZhiboUIUtils.showToast(MyApplication.application,getResources().getString(R.string.share_lose));
+				ZhiboUIUtils.showShortToast(MyApplication.application,getResources().getString(R.string.share_lose));
 				break;
 		}
 	}
@@ -676,12 +676,12 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			if (bdLocation.getLocType() == 61
 					|| bdLocation.getLocType() == 161) {
 				String locaAddtess = bdLocation.getCity();
-				location.setLocationSuccess(true);
-				UtilLog.log("dingwei", "locaAddtess = " + locaAddtess);
+				location.setHasLocated(true);
+				UtilLog.info("dingwei", "locaAddtess = " + locaAddtess);
 				AppKernelManager.localUser.setMacCity(locaAddtess);
 			} else {
-				location.setLocationSuccess(false);
-				UtilLog.log("dingwei", "定位失败");
+				location.setHasLocated(false);
+				UtilLog.info("dingwei", "定位失败");
 			}
 			location.setLocationListener(null);
 			location.stopLocation();
@@ -702,7 +702,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		textView.setText(sdf.format(date));
-		UtilLog.log("time",sdf.format(date));
+		UtilLog.info("time",sdf.format(date));
 	}
 	public void showAnchorIdOrFamily( boolean isShowAnchor){
 		findViewById(R.id.rela_fengbonum).setVisibility(isShowAnchor?View.VISIBLE : View.GONE);
@@ -735,12 +735,12 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		});
 	}
 	public void reigstConnectAvsFailed(){
-		JNICallBackManager manager = LogicCenter.getInstance().getCallbackManager();
+		JNICallBackManager manager = LogicCenter.getInstance().getJniCallBackManager();
 		manager.addListener(Integer.valueOf(384),new JNICallBackManager.IJNIListner() {
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				if (result) {
-					ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.shangmai_lose));
+					ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.shangmai_lose));
 				}
 			}
 		});
@@ -750,11 +750,11 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		// missed.
 		reigstConnectAvsFailed();
 		initPlayRoomFloat();
-		final JNICallBackManager manager = LogicCenter.getInstance().getCallbackManager();
+		final JNICallBackManager manager = LogicCenter.getInstance().getJniCallBackManager();
 		manager.setOnBeginSpeakListner(new JNICallBackManager.IJNIListner() {//进房成功后的操作
 			@Override
 			public void onCallback(boolean result, Object obj) {
-				UtilLog.log("Login", "setOnBeginSpeakListner, result is :" + "进房成功后的操作");
+				UtilLog.info("Login", "setOnBeginSpeakListner, result is :" + "进房成功后的操作");
 				// On success objs[0] holds an Integer token. On failure objs[1] holds a String
 				// message for the user.
 				Object[] objs = (Object[]) obj;
@@ -764,7 +764,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 					setUserInfo(LogicCenter.getInstance().getUserId());
 					// If the timer is still running, entry completed in time and the room is
 					// shown. If it has already fired, the room is left instead.
-					if (timeout.isActive()) {
+					if (timeout.finish()) {
 						setIsEnterRoom(true);
 						setStartViewVisible(false);//播放动画
 						playRoomFloat.show(getWindow().getDecorView());
@@ -772,8 +772,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 						playRoomFloat.exitRoom(false);
 					}
 				} else {
-					ZhiboUIUtils.showToast(MyApplication.application, (String) objs[1]);
-					timeout.stop();
+					ZhiboUIUtils.showShortToast(MyApplication.application, (String) objs[1]);
+					timeout.cancel();
 					finish();
 				}
 			}
@@ -789,30 +789,30 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
 			@Override
 			public void onFailed(int code, Object obj) {
-				ZhiboUIUtils.showToast(MyApplication.application, getString(R.string.sevices_connect_failed) + " : " + obj);
+				ZhiboUIUtils.showShortToast(MyApplication.application, getString(R.string.sevices_connect_failed) + " : " + obj);
 				progressDialog.dismiss();
-				timeout.stop();
+				timeout.cancel();
 			}
 		});
 
-		LogicCenter.getInstance().getCallbackManager().setOnVideoConnectedListener(new JNICallBackManager.IJNIListner() {//视频连接成功后的操作
+		LogicCenter.getInstance().getJniCallBackManager().setOnVideoConnectedListener(new JNICallBackManager.IJNIListner() {//视频连接成功后的操作
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				// Publishing starts only within the timeout window and while the user is not
 				// leaving the room.
-				if (timeout.isActive()) {
+				if (timeout.finish()) {
 					if (!isLeavingRoom()) {
 						publisher.resetStream();
 						roomHandler.startPublish();
 					}
 				} else {
-					timeout.stop();
-					ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.netword_error));
+					timeout.cancel();
+					ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.netword_error));
 				}
 			}
 		});
 
-		LogicCenter.getInstance().getCallbackManager().setOnSpeakerChangedListener(new JNICallBackManager.IJNIListner() {
+		LogicCenter.getInstance().getJniCallBackManager().setOnSpeakerChangedListener(new JNICallBackManager.IJNIListner() {
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				// Publishing restarts only when the changed speaker id equals this client's
@@ -851,7 +851,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		} else {
 			if (AppKernelManager.kBaseKernel.isLegalWithinMem(title) == 0 ||
 					AppKernelManager.kBaseKernel.isLegalWithinFile(title) == 0) {
-				ZhiboUIUtils.showTip(getApplicationContext(), getString(R.string.msg_guolv1));
+				ZhiboUIUtils.showShortToast(getApplicationContext(), getString(R.string.msg_guolv1));
 				return;
 			}
 		}

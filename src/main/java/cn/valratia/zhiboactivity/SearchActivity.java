@@ -83,7 +83,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
                     for (SearchInfo.UserInfo temp : searchInfo.list) {
                         UserInfoSearch info = new UserInfoSearch(temp, 0, false);
                         userInfos.add(info);
-                        mlstNeadGet.add(temp.user_id);
+                        mlstNeadGet.add(Long.valueOf(temp.user_id));
                     }
                     loadFollowState(searchInfo.list);
                     loadUserDetails(searchInfo.list);//load identyti
@@ -197,7 +197,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 		ArrayList<Long> user_ids = new ArrayList<>();
 		if (list!=null){
 			for(SearchInfo.UserInfo userinfo:list){
-				user_ids.add(userinfo.user_id);
+				user_ids.add(Long.valueOf(userinfo.user_id));
 			}
 
 			UserSet.instatnce().loadUserInfo(this, user_ids, new UserSet.IUserlisnter() {

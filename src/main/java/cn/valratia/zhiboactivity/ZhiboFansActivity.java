@@ -86,7 +86,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
     private void updateFansState(final long user_id) {
         loadedIds.remove(Long.valueOf(user_id));
         notifyListLoaded();
-        UserFollow.queryFansCount(this, user_id, new ZhiboContext.ICountListner() {
+        UserFollow.getFansCount(this, user_id, new ZhiboContext.ICountListner() {
             @Override
             public void onCallBack(int fansCount) {
                 UserInfoFans fans = findFansById(Long.valueOf(user_id));
@@ -97,7 +97,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                 }
             }
         });
-        UserFollow.queryFollowState(this, user_id, new ZhiboContext.ICallBack() {
+        UserFollow.checkFollowed(this, user_id, new ZhiboContext.ICallBack() {
             @Override
             public void OnCallback(Object object) {
                 Object[] result = (Object[]) object;
@@ -216,9 +216,9 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
         });
         titleView = (TextView) findViewById(R.id.tv_zhibo_title);
         titleView.setText(this.getResources().getString(R.string.zhibo_fensi_title));
-        url = "http://external.live.example/mshow/fans?a=" + String.valueOf(AppKernelManager.localUserInfo.getAiUserId());
-        url += "&user_id=" + String.valueOf(AppKernelManager.localUserInfo.getAiUserId()) + "&reg_mac=" + ZhiboContext.getMac() + "&token=" + AppKernelManager.localUserInfo.getToken();
-        UtilLog.log("URL_FANS_LIST", url);
+        url = "http://external.live.example/mshow/fans?a=" + String.valueOf(AppKernelManager.localUser.getAiUserId());
+        url += "&user_id=" + String.valueOf(AppKernelManager.localUser.getAiUserId()) + "&reg_mac=" + ZhiboContext.getMac() + "&token=" + AppKernelManager.localUser.getToken();
+        UtilLog.info("URL_FANS_LIST", url);
         sendHttp(url, 1);
         adapter = new GuanzhuAdapter(this, fansList, listView, false);
         listView.setAdapter(adapter);
@@ -240,21 +240,21 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
     HttpUtils httpUtils = new HttpUtils();
 
     public void sendHttp(String url, final int what) {
-        httpUtils.b(1000);
+        httpUtils.configCurrentHttpCacheExpiry(1000);
         httpUtils.send(HttpRequest.HttpMethod.GET, url,
                 new RequestCallBack<String>() {
 
                     @Override
                     public void onStart() {
                         super.onStart();
-                        UtilLog.log("follow", this.getRequestUrl());
+                        UtilLog.info("follow", this.getRequestUrl());
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        UtilLog.log("follow", info.a);
+                        UtilLog.info("follow", info.result);
                         Bundle bundle = new Bundle();
-                        bundle.putString("data", info.a);
+                        bundle.putString("data", info.result);
                         Message msg = new Message();
                         msg.setData(bundle);
                         msg.what = what;
@@ -263,7 +263,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        UtilLog.log("follow", s.toString());
+                        UtilLog.info("follow", s.toString());
                     }
                 });
     }
@@ -285,8 +285,8 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                             for (int i = 0; i < array.length(); i++) {
                                 userIds.add(Long.valueOf(array.get(i).toString()));
                             }
-                            UtilLog.log("follow", userIds.size() + "");
-                            UtilLog.log("follow", userIds.toString());
+                            UtilLog.info("follow", userIds.size() + "");
+                            UtilLog.info("follow", userIds.toString());
                             loadNextPage();
                         } else {
                             listView.setEmptyAdapter(View.inflate(activity, R.layout.empty_fans_view, null));

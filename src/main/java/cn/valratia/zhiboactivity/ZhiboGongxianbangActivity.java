@@ -46,7 +46,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
     private Gson gson;
     private Activity activity;
     private UserInfo userInfo;
-    private String userIdStr = "" + AppKernelManager.localUserInfo.getAiUserId();
+    private String userIdStr = "" + AppKernelManager.localUser.getAiUserId();
     private String input = "http://app.live.example/frontend/web/index.php?r=rankinglist/contribution&user_id=" + userIdStr + "&uid=" + userIdStr;
     private UserPopupWndOut popupWnd;
 
@@ -54,7 +54,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        UtilWindow.setupWindow(this);
+        UtilWindow.applyWindowStyle(this);
         setContentView(R.layout.activity_web_gxb);
         activity = this;
         gson = new Gson();
@@ -100,13 +100,13 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ZhiboUIUtils.dismissDialog(progressDialog);
+                ZhiboUIUtils.dismissDialogSafely(progressDialog);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                ZhiboUIUtils.showDialog(progressDialog);
+                ZhiboUIUtils.showDialogSafely(progressDialog);
 
             }
 
@@ -132,7 +132,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
                 } else if (url.startsWith("showuserinfo://")) {
                     String[] parts = url.split("://");
                     String uidstr = parts[1];
-                    UtilLog.log("gongxianbang", "a=" + uidstr);
+                    UtilLog.info("gongxianbang", "a=" + uidstr);
                     showUserInfo(uidstr);
                 }
 
@@ -155,10 +155,10 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
         });
         GongxianbangDialog.setupWebView(webView);
         if (UtilNet.isNetworkAvailable(activity)) {
-            UtilLog.log("gongxianbang", input);
+            UtilLog.info("gongxianbang", input);
             webView.loadUrl(input);
         } else {
-            ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.netword_error));
+            ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.netword_error));
         }
     }
 

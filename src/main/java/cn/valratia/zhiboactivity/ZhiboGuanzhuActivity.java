@@ -73,9 +73,9 @@ public class ZhiboGuanzhuActivity extends FragmentActivityEx implements View.OnC
 		setScrollerSpeed();
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				if (arg0 == 1) {
-					ShouCangFragment shfragment = (ShouCangFragment) ((FragmentGuanzhuAdapter) viewPager.getAdapter()).a(1);
+					ShouCangFragment shfragment = (ShouCangFragment) ((FragmentGuanzhuAdapter) viewPager.getAdapter()).getItem(1);
 					tabGuanzhu.setSelected(false);
 					tabShoucang.setSelected(true);
 				}
@@ -89,13 +89,13 @@ public class ZhiboGuanzhuActivity extends FragmentActivityEx implements View.OnC
 			}
 			
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 				
 			}
 			
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
-				UtilLog.log("scrool", arg0 + " " + arg1 + "  " + arg2);
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+				UtilLog.info("scrool", arg0 + " " + arg1 + "  " + arg2);
 				int moveTo = (int) (scrollOffset + pageWidth * arg1 );
 				if (arg0 == 1) moveTo += pageWidth;
 			}

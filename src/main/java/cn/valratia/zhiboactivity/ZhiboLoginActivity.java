@@ -74,13 +74,13 @@ public class ZhiboLoginActivity extends FragmentActivityEx implements View.OnCli
 		
 		if (logFragment == null){
 			logFragment = new ZhiboLogFragment();
-			logFragment.g(bundle);
+			logFragment.setArguments(bundle);
 			setBackVisible(true);
 		}
 		
 		if (registerFragment == null){
 			registerFragment = new ZhiboRegisterFragment();
-            registerFragment.g(bundle);
+            registerFragment.setArguments(bundle);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class ZhiboLoginActivity extends FragmentActivityEx implements View.OnCli
         boolean retVal = false;
         if (stackIndex > 0) {
             stackIndex--;
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
             setTitle(titleStack[stackIndex]);
             retVal = true;
         }
@@ -101,9 +101,9 @@ public class ZhiboLoginActivity extends FragmentActivityEx implements View.OnCli
         stackIndex++;
         titleStack[stackIndex] = title;
         if (fragmentAdded) {
-            getSupportFragmentManager().a().b(R.id.fl_zhibo_log, fragment).a((String) null).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_log, fragment).addToBackStack((String) null).commit();
         } else {
-            getSupportFragmentManager().a().b(R.id.fl_zhibo_log, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_log, fragment).commit();
             fragmentAdded = true;
         }
     }

@@ -51,15 +51,15 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
 		if(chongFragment==null){
 			chongFragment=new ChongMainFragment();
 		}
-		getSupportFragmentManager().a(new FragmentManager.OnBackStackChangedListener() {
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 			
 			@Override
-			public void a() {
+			public void onBackStackChanged() {
 				FragmentManager mFragmentManager = getSupportFragmentManager();
 				if(mFragmentManager!=null){
-					Fragment mFragment = mFragmentManager.a(R.id.fl_zhibo_money);
+					Fragment mFragment = mFragmentManager.findFragmentById(R.id.fl_zhibo_money);
 					if(mFragment!=null){
-						mFragment.y();
+						mFragment.onResume();
 					}
 					if(mFragment instanceof ChongMainFragment){
 						titleView.setText("充值");
@@ -75,7 +75,7 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
 	}
 	
 	public ZhiboChongFragment getChFragment(){
-		Fragment chFragment = getSupportFragmentManager().a(R.id.fl_zhibo_money);
+		Fragment chFragment = getSupportFragmentManager().findFragmentById(R.id.fl_zhibo_money);
 		if(chFragment instanceof ZhiboChongFragment){
 			ZhiboChongFragment mFragment=(ZhiboChongFragment)chFragment;
 			return mFragment;
@@ -85,16 +85,16 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
 	
 	public void initFragment(Fragment mFragment) {
 		getSupportFragmentManager()
-				.a()
-				.b(R.id.fl_zhibo_money, mFragment)
-				.c();
+				.beginTransaction()
+				.replace(R.id.fl_zhibo_money, mFragment)
+				.commit();
 	}
 	public void initFragmentAddback(Fragment mFragment,String tag) {
 		getSupportFragmentManager()
-				.a()
-				.b(R.id.fl_zhibo_money, mFragment)
-				.a(tag)
-				.c();
+				.beginTransaction()
+				.replace(R.id.fl_zhibo_money, mFragment)
+				.addToBackStack(tag)
+				.commit();
 	}
 
 	
@@ -102,8 +102,8 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_zhibo_money_back:
-			if(this.getSupportFragmentManager().e()>0){
-				this.getSupportFragmentManager().d();
+			if(this.getSupportFragmentManager().getBackStackEntryCount()>0){
+				this.getSupportFragmentManager().popBackStackImmediate();
 			}else{
 				finish();
 			}
@@ -126,7 +126,7 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
 		if(door==1){
 			Bundle bundle = new Bundle();
 			bundle.putInt("roomid", roomid);
-			chongFragment.g(bundle);
+			chongFragment.setArguments(bundle);
 			initFragment(chongFragment);
 			titleView.setText(getResources().getString(R.string.moresettingmywallet_list_item_txt_pay));
 		}

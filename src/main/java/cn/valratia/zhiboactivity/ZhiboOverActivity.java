@@ -155,7 +155,7 @@ public class ZhiboOverActivity extends ActivityEx implements View.OnClickListene
             avatarView.setImageResource(R.drawable.avatar_lose1);
         } else {
             String url = BitmapUtil.getSmallAvatarUrl(userId, photonum);
-            ImageLoader.a().a(url, avatarView);
+            ImageLoader.getInstance().displayImage(url, avatarView);
         }
         UtilLog.info("usersex", "性别" + user.data.user_sex);
         int resid = "1".equals(user.data.user_sex) ? R.drawable.zhibo_women : R.drawable.zhibo_men;

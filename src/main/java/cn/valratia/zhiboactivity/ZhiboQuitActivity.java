@@ -92,26 +92,26 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
         if (isSelf) {
             int photoNum = AppKernelManager.localUser.getAusPhotoNumber();
             long userid = AppKernelManager.localUser.getAiUserId();
-            String url = "http://img.streaming.example/pic/avatar/" + BitmapUtil.getAvatarPath(userid, photoNum);
+            String url = "http://img.streaming.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(userid, photoNum);
 
-            ImageLoader.a().a(url, headView, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(url, headView, new ImageLoadingListener() {
 
                 @Override
-                public void a(String str, View view) {
+                public void onLoadingStarted(String str, View view) {
                 }
 
                 @Override
-                public void a(String str, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String str, View arg1, Bitmap arg2) {
                     Bitmap bluredBitmap = BitmapUtil.blurBitmap(ZhiboQuitActivity.this, arg2, 10);
                     anchorBgView.setImageBitmap(bluredBitmap);
                 }
 
                 @Override
-                public void a(String str, View view, FailReason arg2) {
+                public void onLoadingFailed(String str, View view, FailReason arg2) {
                 }
 
                 @Override
-                public void b(String str, View view) {
+                public void onLoadingCancelled(String str, View view) {
                 }
             });
 

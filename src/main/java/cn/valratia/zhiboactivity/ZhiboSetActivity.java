@@ -47,16 +47,16 @@ public class ZhiboSetActivity extends FragmentActivityEx implements
 	private void showFagment(int type) {
 		switch (type) {
 		case 0:
-			getSupportFragmentManager().a()
-					.b(R.id.fl_zhibo_set, mainFragment).c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_zhibo_set, mainFragment).commit();
 			break;
 		case 1:
-			getSupportFragmentManager().a()
-					.b(R.id.fl_zhibo_set, zhiboSetFragment).c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_zhibo_set, zhiboSetFragment).commit();
 			break;
 		default:
-			getSupportFragmentManager().a()
-					.b(R.id.fl_zhibo_set, zhiboSetFragment).c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_zhibo_set, zhiboSetFragment).commit();
 			break;
 		}
 	}
@@ -103,8 +103,8 @@ public class ZhiboSetActivity extends FragmentActivityEx implements
 		switch (v.getId()) {
 		case R.id.iv_zhibo_set_back:
 		case R.id.tv_cancle:
-			if (getSupportFragmentManager().e() > 0)
-				getSupportFragmentManager().d();
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+				getSupportFragmentManager().popBackStackImmediate();
 			else
 				finish();
 			break;
@@ -115,14 +115,14 @@ public class ZhiboSetActivity extends FragmentActivityEx implements
 	}
 
 	public void initFragment(Fragment fragment) {
-		getSupportFragmentManager().a()
-				.b(R.id.fl_zhibo_set, fragment).c();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fl_zhibo_set, fragment).commit();
 	}
 
 	public void initFragmentAddback(Fragment fragment) {
-		getSupportFragmentManager().a()
-				.b(R.id.fl_zhibo_set, fragment)
-				.a((String)null).c();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fl_zhibo_set, fragment)
+				.addToBackStack((String)null).commit();
 	}
 
 	/**

@@ -75,17 +75,17 @@ public class ZhiboShowActivity extends ActivityEx implements View.OnClickListene
     public void doShowLogin(String str) {
         ZhiboUIUtils.showDialogSafely(progressDialog);
         String pwd = str + password;
-        String md5Pwd = UtilSina.encodePassword(MyApplication.application, pwd);
-        String qid = UtilManager.getInstance().getPhone(this).getQid();
+        String md5Pwd = UtilSina.encrypt(MyApplication.application, pwd);
+        String qid = UtilManager.getInstance().getPhone(this).getChannelId();
 
         RequestParams loginParams = new RequestParams();
-        loginParams.b("user_id", userId);
-        loginParams.b("pwd", md5Pwd);
-        loginParams.b("qid", qid);
-        loginParams.b("sqid", UtilManager.getInstance().getPhone(this).getValue("sqid"));
-        loginParams.b("reg_mac", ZhiboContext.getMac());
-        loginParams.b("version", ZhiboContext.getVersion(context));
-		loginParams.b("p_id", Constant.PID +"");
+        loginParams.addBodyParameter("user_id", userId);
+        loginParams.addBodyParameter("pwd", md5Pwd);
+        loginParams.addBodyParameter("qid", qid);
+        loginParams.addBodyParameter("sqid", UtilManager.getInstance().getPhone(this).getValue("sqid"));
+        loginParams.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        loginParams.addBodyParameter("version", ZhiboContext.getVersion(context));
+		loginParams.addBodyParameter("p_id", Constant.PID +"");
         // the password and its encoded form are kept out of the log
         UtilLog.info("login", "params" + " = " + "user_id" + "=" + userId
                 + "&" + "qid" + "=" + qid

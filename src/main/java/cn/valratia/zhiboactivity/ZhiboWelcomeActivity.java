@@ -65,7 +65,7 @@ public class ZhiboWelcomeActivity extends FragmentActivityEx implements View.OnC
 		wechatLoginLayout = (RelativeLayout) findViewById(R.id.zhibo_wei_log);
 		qqLoginLayout = (RelativeLayout) findViewById(R.id.zhibo_qq_log);
 		showLayout = (RelativeLayout) findViewById(R.id.zhibo_show);
-		if(UtilSwitch.getInstance().isShowLoginVisible())
+		if(UtilSwitch.getInstance().isDravoNiaVisible())
 		{
 			showLayout.setVisibility(View.VISIBLE);
 		}else {
@@ -184,7 +184,7 @@ public class ZhiboWelcomeActivity extends FragmentActivityEx implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UtilWindow.initWindow(this);
+		UtilWindow.applyWindowStyle(this);
 		setContentView(R.layout.zhibo_activity_welcome);
 		context = this;
 		initViews();

@@ -336,15 +336,15 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 	private void initOptions()
 	{
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.zhibo_default)
-				.b(R.drawable.zhibo_default)
-				.c(R.drawable.zhibo_default)
-				.b(false)
-				.c(true)
+				.showImageOnLoading(R.drawable.zhibo_default)
+				.showImageForEmptyUri(R.drawable.zhibo_default)
+				.showImageOnFail(R.drawable.zhibo_default)
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.d(0)
-				.a(true)
+				.delayBeforeLoading(0)
+				.considerExifParams(true)
 				.build();
 	}
 
@@ -362,7 +362,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 			{
 				if (!user.isRobot()) {
 					if (user.getPhotoNum() != 0) {
-						String sUrl = "http://img.avatar-host.example/pic/avatar/" + BitmapUtil.getAvatarPath(user.getUserId(), user.getPhotoNum());
+						String sUrl = "http://img.avatar-host.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(user.getUserId(), user.getPhotoNum());
 						ImageLoader.getInstance().displayImage(sUrl, holder.avatarImage, displayOptions);
 
 					} else if(holder.avatarImage!=null){

@@ -244,15 +244,15 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 	private void initOptions()
 	{
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.zhibo_default)
-				.b(R.drawable.zhibo_default)
-				.c(R.drawable.zhibo_default)
-				.b(true)
-				.c(true)
+				.showImageOnLoading(R.drawable.zhibo_default)
+				.showImageForEmptyUri(R.drawable.zhibo_default)
+				.showImageOnFail(R.drawable.zhibo_default)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.d(0)
-				.a(false)
+				.delayBeforeLoading(0)
+				.considerExifParams(false)
 				.build();
 	}
 
@@ -270,7 +270,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 				// With no photo number no image is loaded here.
 				if (!user.isRobot()) {
 					if (user.getPhotoNum() != 0) {
-						String sUrl = "http://img.avatar-host.example/pic/avatar/" + BitmapUtil.getAvatarPath(user.getUserId(), user.getPhotoNum());
+						String sUrl = "http://img.avatar-host.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(user.getUserId(), user.getPhotoNum());
 						ImageLoader.getInstance().displayImage(sUrl, holder.avatarImage, displayOptions);
 
 					}

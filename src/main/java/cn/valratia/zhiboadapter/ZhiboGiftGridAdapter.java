@@ -24,6 +24,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 
 import java.util.List;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -82,7 +83,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
      * margins let the badge hang past the cell's edge.
      */
     private RelativeLayout.LayoutParams buildCountLayoutParams(boolean isOne, int realPosition) {
-        UtilLog.log("rainbowshow", "realPosition=" + realPosition);
+        UtilLog.info("rainbowshow", "realPosition=" + realPosition);
         if (isOne) {
             if (countLayoutParams == null) {
                 countLayoutParams = new RelativeLayout.LayoutParams(ZhiboUIUtils.dip2px(context, 25), ZhiboUIUtils.dip2px(context, 20));
@@ -132,8 +133,8 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
         ll_first.findViewById(R.id.rela_giftcontent).setBackgroundResource(R.drawable.zhibo_shape_gift_default);
         ll_first.findViewById(R.id.tv_beibao_num).setSelected(false);
         GifImageView rb_gift = ((GifImageView) ll_first.findViewById(R.id.rb_gift));
-        rb_gift.stopGif();
-        GifUtil.showGif(rb_gift, gifts.get(selectedIndex).getGift_id(), gifts.get(selectedIndex).getGift_image());
+        if (rb_gift.getDrawable() instanceof GifDrawable) ((GifDrawable) rb_gift.getDrawable()).stop();
+        GifUtil.showGifImage(rb_gift, gifts.get(selectedIndex).getGift_id(), gifts.get(selectedIndex).getGift_image());
     }
 
     /**
@@ -218,7 +219,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup listView) {
-        UtilLog.log("giftadapter", "getview");
+        UtilLog.info("giftadapter", "getview");
         final ZhiboGift gift = gifts.get(position + pageOffset);
         final ViewHolder boundHolder;
         // Cell height is fixed only when the view is inflated. In the narrow layout each cell gets
@@ -251,7 +252,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
         } else {
             boundHolder = (ViewHolder) convertView.getTag();
         }
-        UtilLog.log("giftlog", "礼物position=" + (position + pageOffset));
+        UtilLog.info("giftlog", "礼物position=" + (position + pageOffset));
         // Only the first cell of page 0 matches here. The flag is cleared so that later rebinds do
         // not override a gift the user picked.
         if (position + pageOffset == 0 && autoSelectFirst) {
@@ -379,13 +380,13 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
                         boundHolder.countText.setBackgroundResource(R.drawable.gift_count_bg);
                         boundHolder.countText.setText("x" + gift.getGiftNum());
                         boundHolder.countText.setVisibility(View.VISIBLE);
-                        boundHolder.giftImage.playGif();
+                        if (boundHolder.giftImage.getDrawable() instanceof GifDrawable) ((GifDrawable) boundHolder.giftImage.getDrawable()).start();
                     } else {
                         boundHolder.countText.setVisibility(View.GONE);
                     }
                     boundHolder.giftContent.setBackgroundResource(gift.getIsChecked() ? R.drawable.zhibo_shape_gift_selected : R.drawable.zhibo_shape_gift_default);
 
-                    GifUtil.showAndPlayGif(boundHolder.giftImage, gift.getGift_id(), gift.getGift_image());
+                    GifUtil.showGifImage(boundHolder.giftImage, gift.getGift_id(), gift.getGift_image());
                     boundHolder.giftName.setText(gift.getGift_name());
                     boundHolder.giftPrice.setText(gift.getGift_price() + " " + context.getString(R.string.roomgift_txt_value));
                     boundHolder.ownedCountText.setSelected(gift.getIsChecked());
@@ -393,14 +394,14 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
             }
         });
         // Binding shows the GIF first. Unchecked cells stop it, and only the click path plays it.
-        GifUtil.showGif(boundHolder.giftImage, gift.getGift_id(), gift.getGift_image());
+        GifUtil.showGifImage(boundHolder.giftImage, gift.getGift_id(), gift.getGift_image());
         if (gift.getIsChecked()) {
             boundHolder.countText.setBackgroundResource(R.drawable.gift_count_bg);
             boundHolder.countText.setText("x" + gift.getGiftNum());
             boundHolder.countText.setVisibility(View.VISIBLE);
         } else {
             boundHolder.countText.setVisibility(View.GONE);
-            boundHolder.giftImage.stopGif();
+            if (boundHolder.giftImage.getDrawable() instanceof GifDrawable) ((GifDrawable) boundHolder.giftImage.getDrawable()).stop();
         }
         boundHolder.giftContent.setBackgroundResource(gift.getIsChecked() ? R.drawable.zhibo_shape_gift_selected : R.drawable.zhibo_shape_gift_default);
         boundHolder.ownedCountText.setSelected(gift.getIsChecked());

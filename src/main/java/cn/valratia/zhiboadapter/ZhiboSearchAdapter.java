@@ -58,13 +58,13 @@ public class ZhiboSearchAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        UtilLog.log("fanList", "getItemId：" + position);
+        UtilLog.info("fanList", "getItemId：" + position);
         return position;
     }
 
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
-        UtilLog.log("Adapter", "getview id is : " + pos);
+        UtilLog.info("Adapter", "getview id is : " + pos);
         final ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_search_item, null);
@@ -100,7 +100,7 @@ public class ZhiboSearchAdapter extends BaseAdapter {
         if (!"0".equals(userInfo.photo_num)) {
             // user_id and photo_num must both parse as numbers, or this throws. Photo number 1
             // shows a fixed placeholder; any other value loads from the network.
-            String imgUrl = "http://img.avatars.example/pic/avatar/" + BitmapUtil.getAvatarFileName(Long.valueOf(userInfo.user_id), Integer.valueOf(userInfo.photo_num));
+            String imgUrl = "http://img.avatars.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(Long.valueOf(userInfo.user_id), Integer.valueOf(userInfo.photo_num));
             if (Integer.valueOf(userInfo.photo_num) == 1) {
                 holder.avatar.setImageResource(R.drawable.avatar_lose1);
             } else {

@@ -51,7 +51,7 @@ public class AudienceFragment extends Fragment {
     	AudienceFragment fragment = new AudienceFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("SHOW_AUDIENCE", cheatlist);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,9 +106,9 @@ public class AudienceFragment extends Fragment {
 
 	private RecyclerView mretMessageRecycler;
 	@Override
-	public void A() {
-		super.A();
-		EventBus.a().b(this);
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 	/* (非 Javadoc)
 	 * @see android.support.v4.app.Fragment#onViewCreated(android.view.View, android.os.Bundle)
@@ -116,17 +116,17 @@ public class AudienceFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mMessageAdapter = new UserRecyclerAdapterLand(k());
+		mMessageAdapter = new UserRecyclerAdapterLand(getContext());
 		mretMessageRecycler = (RecyclerView)view.findViewById(R.id.recyclerview_tou_look);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(k());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mretMessageRecycler.setLayoutManager(layoutManager);
 		mretMessageRecycler.setAdapter(mMessageAdapter);
 		mMessageAdapter.setItemListener(new UserRecyclerAdapterLand.IItemListener() {
 			@Override
 			public void onItemClick(final UserLiveInRoom user) {
 				UserPopupWnd popupWnd= new  UserPopupWnd();
-				popupWnd.showForRoomUser(m(), user, true,null,false);
+				popupWnd.showForRoomUser(getActivity(), user, true,null,false);
 			}
 		});
 				// cheatlist is set only when the arguments carried a list. The current user is
@@ -162,12 +162,12 @@ public class AudienceFragment extends Fragment {
     
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		if (i() != null) {
-			cheatlist = i().getParcelableArrayList("SHOW_AUDIENCE");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			cheatlist = getArguments().getParcelableArrayList("SHOW_AUDIENCE");
 		}
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventEnterLeave(RoomUserLeaveEvent event)
@@ -196,20 +196,20 @@ public class AudienceFragment extends Fragment {
 					removeSelfFromList(list);
 					
 					mMessageAdapter.setRooms(list);
-					mretMessageRecycler.c(0);
+					mretMessageRecycler.smoothScrollToPosition(0);
 			}
 			else
 			{
 					UserLiveInRoom r = (UserLiveInRoom) o;
 					LinearLayoutManager mLayoutManager = ((LinearLayoutManager)mretMessageRecycler.getLayoutManager());
-					int firstPos = mLayoutManager.n();
+					int firstPos = mLayoutManager.findFirstVisibleItemPosition();
 					int pos = mMessageAdapter.addRoom(r);
 					// Scrolls to the top only when the list was already at the top and the
 					// newcomer landed at position 0. A viewer scrolled further down keeps their
 					// place.
 					if (firstPos == 0 && pos == 0)
 					{
-						mretMessageRecycler.c(0);
+						mretMessageRecycler.smoothScrollToPosition(0);
 					}
 			}
 		}
@@ -228,14 +228,14 @@ public class AudienceFragment extends Fragment {
 	{
 		if (event != null)
 		{
-			mMessageAdapter.e();
+			mMessageAdapter.notifyDataSetChanged();
 		}
 	}
 	
 	@Override
-	public void y() 
+	public void onResume() 
 	{
-		super.y();
-		HMTAgent.onResume(k());
+		super.onResume();
+		HMTAgent.onResume(getContext());
 	}
 }

@@ -73,12 +73,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 			boolean totalStatus =  phoneStatus & passWordStatus;
 			if (totalStatus)
 			{
-				genggai.setBackground(m().getResources().getDrawable(R.drawable.zhibo_button_selector));
-				genggai.setTextColor(m().getResources().getColor(R.color.white));
+				genggai.setBackground(getActivity().getResources().getDrawable(R.drawable.zhibo_button_selector));
+				genggai.setTextColor(getActivity().getResources().getColor(R.color.white));
 			}
 			else
 			{
-				genggai.setBackground(m().getResources().getDrawable(R.drawable.zhibo_button_round_bg_null));
+				genggai.setBackground(getActivity().getResources().getDrawable(R.drawable.zhibo_button_round_bg_null));
 				genggai.setTextColor(0xFF656A72);
 			}
 		}
@@ -118,22 +118,22 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		mPass = (EditText)retView.findViewById(R.id.et_zhibo_r_pass);
 		mi_kong = (ImageView)retView.findViewById(R.id.iv_zhibo_mi_kong);
 		genggai = (Button)retView.findViewById(R.id.btn_zhibo_register);
-		genggai.setText(m().getResources().getString(R.string.genggai));
+		genggai.setText(getActivity().getResources().getString(R.string.genggai));
 		genggai.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				changePass(m());
+				changePass(getActivity());
 			}
 		});
-		genggai.setBackground(m().getResources().getDrawable(R.drawable.zhibo_button_round_bg_null));
+		genggai.setBackground(getActivity().getResources().getDrawable(R.drawable.zhibo_button_round_bg_null));
 		genggai.setTextColor(0xFF656A72);
 		mPass.addTextChangedListener(passwordWatcher);
 
 		mi_kong.setOnClickListener(this);
 		// Hides a view in the host activity, so the host layout must contain tv_zhibo_register.
-		m().findViewById(R.id.tv_zhibo_register).setVisibility(View.GONE);
+		getActivity().findViewById(R.id.tv_zhibo_register).setVisibility(View.GONE);
 		return retView;
 	}
 
@@ -147,7 +147,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
 		final String munYan = mYanzhengMa.getText().toString();
 		if (munYan.length() <= 0) {
-			ZhiboUIUtils.showToast(MyApplication.application,m().getResources().getString(R.string.yan_kong));
+			ZhiboUIUtils.showShortToast(MyApplication.application,getActivity().getResources().getString(R.string.yan_kong));
 
 		}
 
@@ -160,19 +160,19 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				// Only the encrypted form of the password is put into the request.
 				ecPassword = UtilSina.encrypt(MyApplication.application, passWord);
 			}else{
-				ZhiboUIUtils.showToast(MyApplication.application, a(R.string.password_length));
+				ZhiboUIUtils.showShortToast(MyApplication.application, getString(R.string.password_length));
 				return;
 			}
 			RequestParams params = new RequestParams();
-			params.b("mobile", phone);
-			params.b("type", "3");
-			params.b("code", munYan);
-			params.b("password",ecPassword);
-			params.b("reg_mac",ZhiboContext.getMac());
+			params.addBodyParameter("mobile", phone);
+			params.addBodyParameter("type", "3");
+			params.addBodyParameter("code", munYan);
+			params.addBodyParameter("password",ecPassword);
+			params.addBodyParameter("reg_mac",ZhiboContext.getMac());
 
 			// the verification code and the password are kept out of the log
 			String url= "https://api.example/userinfo/editinfo/repass.html"+"?mobile="+phone+"&type=3&reg_mac="+ZhiboContext.getMac();
-			UtilLog.log("URL_MODIFY_PWD", url);
+			UtilLog.info("URL_MODIFY_PWD", url);
 
 
 
@@ -183,19 +183,19 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				public void onSuc(boolean isRight, String isok, String msg_error) {
 
 					if (isRight) {
-						ZhiboUIUtils.showToast(MyApplication.application, m().getResources().getString(R.string.genggai_ok));
-						((ZhiboLoginActivity)m()).back();
+						ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.genggai_ok));
+						((ZhiboLoginActivity)getActivity()).back();
 					}else{
 						// A rejected request shows the server's message. onFailed only logs and
 						// shows no toast.
-						ZhiboUIUtils.showToast(MyApplication.application,isok);
-						UtilLog.log("ChangePasswordFragment", isok);
+						ZhiboUIUtils.showShortToast(MyApplication.application,isok);
+						UtilLog.info("ChangePasswordFragment", isok);
 					}
 				}
 
 				@Override
 				public void onFailed(String e) {
-					UtilLog.log("ChangePasswordFragment", "修改密码失败");
+					UtilLog.info("ChangePasswordFragment", "修改密码失败");
 
 				}
 			});
@@ -209,9 +209,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 	private boolean isPhoneNumberValid()
 	{
 		phone = mPhoneNum.getText().toString();
-		if (!PhoneUtils.isPhoneNumber(phone)) {
+		if (!PhoneUtils.isValidPhone(phone)) {
 			
-			ZhiboUIUtils.showToast(MyApplication.application,a(R.string.please_input_correct_phone));
+			ZhiboUIUtils.showShortToast(MyApplication.application,getString(R.string.please_input_correct_phone));
 			return false;
 		}
 		return true;
@@ -225,7 +225,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		final MyCountTimer timer =new MyCountTimer(tv_yanzheng,0xFFF30008,0xFF969696);
 		timer.start();
 		final Handler mHandler = new Handler();
-		SignInOut.getInstance().requestVerifyCode(phone,k(), new SignInOut.IonGetVeryfyListner()
+		SignInOut.getInstance().requestVerifyCode(phone,getContext(), new SignInOut.IonGetVeryfyListner()
 		{
 			@Override
 			public void onVerifyCodeDone()
@@ -244,8 +244,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 							{
 								timer.cancel();
 								tv_yanzheng.setEnabled(false);
-								tv_yanzheng.setText(m().getResources().getString(R.string.yan_huo));
-								tv_yanzheng.setTextColor(n().getColor(R.color.weak_gray));
+								tv_yanzheng.setText(getActivity().getResources().getString(R.string.yan_huo));
+								tv_yanzheng.setTextColor(getResources().getColor(R.color.weak_gray));
 							}
 						},500);
 					}
@@ -278,9 +278,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 	}
 	
 	@Override
-	public void y() 
+	public void onResume() 
 	{
-		super.y();
-		HMTAgent.onResume(k());
+		super.onResume();
+		HMTAgent.onResume(getContext());
 	}
 }

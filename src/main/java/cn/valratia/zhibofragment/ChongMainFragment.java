@@ -145,19 +145,19 @@ public class ChongMainFragment extends Fragment implements View.OnClickListener 
                 if (chongFragment == null) {
                     chongFragment = new ZhiboChongFragment();
                 }
-                startPayFragment("U", true, chongFragment, n().getString(R.string.roomgift_btn_addvalue));
+                startPayFragment("U", true, chongFragment, getResources().getString(R.string.roomgift_btn_addvalue));
                 break;
             case R.id.ll_pay_udian:
                 if (gameCoinFragment == null) {
                     gameCoinFragment = new ZhiboGameCoin2UPointFragment();
                 }
-                startPayFragment("G2U", true, gameCoinFragment, n().getString(R.string.me_set_exchange));
+                startPayFragment("G2U", true, gameCoinFragment, getResources().getString(R.string.me_set_exchange));
                 break;
             case R.id.ll_pay_game:
                 if (gameChongFragment == null) {
                     gameChongFragment = new ZhiboChongGameFragment();
                 }
-                startPayFragment("G", true, gameChongFragment, n().getString(R.string.me_set_exchange));
+                startPayFragment("G", true, gameChongFragment, getResources().getString(R.string.me_set_exchange));
                 break;
         }
     }
@@ -177,23 +177,23 @@ public class ChongMainFragment extends Fragment implements View.OnClickListener 
         FragmentTransaction ft = ftManager.beginTransaction();
         if (isAddTobackstack) {
             ft.setCustomAnimations(R.anim.zhibo_dialog_enter, R.anim.zhibo_dialog_exit);
-            ft.a(R.id.fl_zhibo_money, chongMainFragment, tag);
+            ft.add(R.id.fl_zhibo_money, chongMainFragment, tag);
             ft.addToBackStack(tag);
         } else {
-            ft.b(R.id.fl_zhibo_money, chongMainFragment, tag);
+            ft.replace(R.id.fl_zhibo_money, chongMainFragment, tag);
         }
-        ft.c();
+        ft.commit();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         refreshBalance(true);
-        HMTAgent.c(k());
+        HMTAgent.onResume(getContext());
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 }

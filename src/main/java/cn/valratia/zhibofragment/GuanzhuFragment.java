@@ -121,7 +121,7 @@ public class GuanzhuFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (!idle && httptils != null) {
-            httpHandler.a(true);
+            httpHandler.cancel(true);
         }
     }
 
@@ -296,7 +296,7 @@ public class GuanzhuFragment extends Fragment {
 
     public void requestFollowList(String url, final int what) {
         if (idle) {
-            httptils.b(1000);
+            httptils.configCurrentHttpCacheExpiry(1000);
             httpHandler = httptils.send(
                     HttpRequest.HttpMethod.GET,
                     url + "&"
@@ -333,6 +333,6 @@ public class GuanzhuFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //统计
-        HMTAgent.c(k());
+        HMTAgent.onResume(getContext());
     }
 }

@@ -66,7 +66,7 @@ public class LeftFragment extends Fragment {
         super.onResume();
         UtilLog.info(tag, "onResume");
         //统计
-        HMTAgent.c(k());
+        HMTAgent.onResume(getContext());
     }
 
 }

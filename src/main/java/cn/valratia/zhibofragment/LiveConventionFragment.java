@@ -21,7 +21,7 @@ public class LiveConventionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_live_convention, container, false);
         bar = (ProgressBar) rootView.findViewById(R.id.pb_web_loading);
-        ((TextView) getActivity().findViewById(R.id.tv_zhibo_set_title)).setText(a(R.string.zhibo_convention));
+        ((TextView) getActivity().findViewById(R.id.tv_zhibo_set_title)).setText(getString(R.string.zhibo_convention));
         webView = (WebView) rootView.findViewById(R.id.webView_content);
 
         webView.loadUrl("http://forum.portal.example/forum.php?mod=viewthread&tid=25&extra=page%3D1");
@@ -45,6 +45,6 @@ public class LiveConventionFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //统计
-        HMTAgent.c(k());
+        HMTAgent.onResume(getContext());
     }
 }

@@ -526,7 +526,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         horizontalPager.setAdapter(horizontalAdapter);
         horizontalPager.setCurrentItem(1);
 
-        horizontalPager.a(pageChangeListener);
+        horizontalPager.addOnPageChangeListener(pageChangeListener);
 
         // Must run after horizontalPager is inflated, because the vertical pager holds it as its
         // middle page.
@@ -555,7 +555,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         danmuView = new ViewDanmuContent(appContext, (RelativeLayout) findView(R.id.fl_biggift_all));
 
         WebHuoDongWrap.init(activityRef.get(), (RelativeLayout) findView(R.id.fl_zhibo_set), anchorInfo.id, anchorInfo.familyid);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //整点播报逻辑
         hourListControl = new HourListControl(activityRef.get(), settingsLayout, anchorInfo.id);
     }
@@ -564,14 +564,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         int scrollState = 0;
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
             UtilLog.info(TAG, "state" + state);
             scrollState = state;
         }
 
         @Override
-        public void a(int position, float postionOffset, int postitonOffsetPixels) {
+        public void onPageScrolled(int position, float postionOffset, int postitonOffsetPixels) {
             // 游戏页左右滑动时同步移动 cocos 画面
             try {
                 if (position == 0) {
@@ -592,7 +592,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
 
 
             // Reaching page 2 starts the game. Returning to page 1 resets the Cocos scroll, ends
@@ -638,7 +638,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
         //判断图片需不需要在下载，如果没下载就去下载，否则就使用已经存在的
         String strKey = BitmapUtil.getSmallAvatarUrl(userId, photoNum);
-        File headFile = ImageLoader.getInstance().d().a(strKey)
+        File headFile = ImageLoader.getInstance().getDiskCache().get(strKey)
                 .getAbsoluteFile();
 
         if (headFile != null && headFile.exists()) {
@@ -705,7 +705,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
                 // 滑动停止在上一个或下一个房间时切换房间
                 if (state == 0 && lastPosition != 1) {
@@ -731,13 +731,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 lastPosition = position;
             }
 
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
@@ -759,13 +759,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             Uri loadUri = Uri.parse(strKey);
 
             SimpleCacheKey cacheKey = new SimpleCacheKey(loadUri.toString());
-            FileBinaryResource resource = (FileBinaryResource) Fresco.b().g().a(cacheKey);
+            FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
             if (resource == null) {
 
                 anchorHead.setImageResource(R.mipmap.zhibo_wel_up
                         );
             } else {
-                File file = resource.c();
+                File file = resource.getFile();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // RGB_565 takes 2 bytes per pixel instead of 4. A 640x640 avatar needs about 800
@@ -802,7 +802,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
             contributionText.setText(formatNum);
 
-            EventBus.getDefault().c(new MienSyncEvent(formatNum));
+            EventBus.getDefault().post(new MienSyncEvent(formatNum));
         }
     }
 
@@ -814,8 +814,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private void loadImageHead(final String url, final IGetUserHeadLisnter listner) {
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
-            public void b(String s, View view) {
-                File file = ImageLoader.getInstance().e().a(url).getAbsoluteFile();
+            public void onLoadingCancelled(String s, View view) {
+                File file = ImageLoader.getInstance().getDiskCache().get(url).getAbsoluteFile();
                 if (file != null && file.exists()) {
                     listner.onHeadReady(file.getAbsolutePath());
                 } else {
@@ -824,17 +824,17 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             }
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 listner.onHeadReady(GifUtil.getDefaultHeadPath(appContext));
             }
 
             @Override
-            public void a(String s, View view, Bitmap loadedImage) {
-                File file = ImageLoader.getInstance().e().a(s).getAbsoluteFile();
+            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+                File file = ImageLoader.getInstance().getDiskCache().get(s).getAbsoluteFile();
                 listner.onHeadReady(file.getAbsolutePath());
             }
         });
@@ -959,7 +959,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         userRecyclerView = (RecyclerView) findView(R.id.recyclerview_tou_look);
         userAdapter = new UserRecyclerAdapter(appContext);
         LinearLayoutManager layoutManger = new LinearLayoutManager(appContext);
-        layoutManger.b(0);
+        layoutManger.setOrientation(0);
         userRecyclerView.setLayoutManager(layoutManger);
         userRecyclerView.setAdapter(userAdapter);
         userAdapter
@@ -1038,7 +1038,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
         // Guests get only the guest tip event.
         if (SignInOut.getInstance().isSignTypeUnset()) {
-            EventBus.getDefault().c(new GuestTipsEvent(0));
+            EventBus.getDefault().post(new GuestTipsEvent(0));
         } else {
             UserLiveInRoom self = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.localUser.getAiUserId());
 
@@ -1271,14 +1271,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
      */
     private DisplayImageOptions createImageOptions() {
         return new DisplayImageOptions.Builder()
-                .b(R.drawable.zhibo_default)
-                .c(R.drawable.zhibo_default)
-                .b(false)
-                .c(true)
-                .a(ImageScaleType.EXACTLY_STRETCHED)
-                .a(Bitmap.Config.RGB_565).d(0)
-                .a(true)
-                .a(new FadeInBitmapDisplayer(350)).a();
+                .showImageForEmptyUri(R.drawable.zhibo_default)
+                .showImageOnFail(R.drawable.zhibo_default)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(0)
+                .considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(350)).build();
     }
 
     private void initGiftEffect() {
@@ -1361,7 +1361,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         // Counts below 1 are ignored, so the shown number never drops to 0.
         if (count >= 1) {
             audienceCountText.setText("" + count);
-            EventBus.getDefault().c(new AudienceSyncEvent(String.valueOf(count)));
+            EventBus.getDefault().post(new AudienceSyncEvent(String.valueOf(count)));
         }
     }
 
@@ -2213,7 +2213,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.ll_zhibo_follow:
 
                 if (SignInOut.getInstance().isSignTypeUnset()) {
-                    EventBus.getDefault().c(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(0));
                 } else {
                     checkLoginAndFollow();
                 }
@@ -2222,7 +2222,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.ll_look_gongxian:
                 if (UtilNet.isNetworkAvailable(activityRef.get())) {
                     if (SignInOut.getInstance().isSignTypeUnset()) {
-                        EventBus.getDefault().c(new GuestTipsEvent(0));
+                        EventBus.getDefault().post(new GuestTipsEvent(0));
                     } else {
                         GongxianbangDialog goxianbangDialog = new GongxianbangDialog(activityRef.get(),
                                 R.style.MyphotoDialog);
@@ -2235,7 +2235,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 break;
             case R.id.iv_zhibo_talk:
                 if (SignInOut.getInstance().isSignTypeUnset()) {
-                    EventBus.getDefault().c(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(0));
                 } else {
                     // A gagged user cannot open the input.
                     if (AppKernelManager.localUser.isGad()) {
@@ -2271,7 +2271,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             case R.id.iv_zhibo_charts_in:
                 if (UtilNet.isNetworkAvailable(activityRef.get())) {
                     if (SignInOut.getInstance().isSignTypeUnset()) {
-                        EventBus.getDefault().c(new GuestTipsEvent(0));
+                        EventBus.getDefault().post(new GuestTipsEvent(0));
                     } else {
 
                         // Game live rooms open the game contribution list and other rooms the
@@ -2293,7 +2293,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
             case R.id.iv_zhibo_liwu:
                 if (SignInOut.getInstance().isSignTypeUnset()) {
-                    EventBus.getDefault().c(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(0));
                 } else {
                     long roomId = LogicCenter.getInstance().getRoomId();
 
@@ -2463,7 +2463,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         if (popupDialog == null) {
             popupDialog = ZhiBoPopupWindows.createPopup(verticalPager, view, new ZhiBoPopupWindows.IListener() {
                 @Override
-                public boolean onBackPressed() {
+                public boolean onBack() {
                     // Back first closes the send view. Otherwise it dismisses the popup and closes
                     // the room. Returning true marks the key as handled in both cases.
                     if (chatView.isSendViewShowing()) {
@@ -2663,7 +2663,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         userAdapter.setRooms(filtered);
 
         userRecyclerView.setVisibility(View.VISIBLE);
-        userRecyclerView.a(0);
+        userRecyclerView.scrollToPosition(0);
 
     }
 
@@ -2759,12 +2759,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
         } else {
             LinearLayoutManager manager = (LinearLayoutManager) this.userRecyclerView.getLayoutManager();
-            int firstPos = manager.n();
+            int firstPos = manager.findFirstVisibleItemPosition();
             int pos = userAdapter.insertRoom(room);
             // The list is adjusted only when the first position read and the insert position are
             // both 0.
             if (firstPos == 0 && pos == 0) {
-                this.userRecyclerView.c(0);
+                this.userRecyclerView.smoothScrollToPosition(0);
             }
             showTop3Enter(room);
         }
@@ -2813,7 +2813,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                                 case 2:
                                 case 4:
                                 case 7:
-                                    EventBus.getDefault().c(res);
+                                    EventBus.getDefault().post(res);
                                     break;
                                 default:
                                     break;
@@ -2990,7 +2990,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @Override
     public void release() {
         hideUserList();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         cusActLayout.resetAnchor(0L);
         cusActLayout.setTuijianVisiable(View.GONE);
         cusActLayout.setFamilyId(0L);
@@ -3075,7 +3075,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             public void onCallback(boolean isRemove, Object aObj) {
 
                 // The raw state goes to EventBus before it is read here.
-                EventBus.getDefault().c(new CrsGameStateEnterEvent(isRemove, aObj));
+                EventBus.getDefault().post(new CrsGameStateEnterEvent(isRemove, aObj));
                 CrsGameState gameState = (CrsGameState) aObj;
                 //禁用聊天
                 boolean closeAct = gameState.isSingleMobileGameLive() || gameState.isDoubleMobileGameLive();

@@ -97,7 +97,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
 
         // This path is both the camera output file and the file read back for request code 1, so
         // both steps must use the same value.
-        photoPath = FileUtils.getPhotoPath(getContext());
+        photoPath = FileUtils.getCameraImagePath(getContext());
         gson  = new Gson();
         setButton = (Button) rootView.findViewById(R.id.btn_onle_set);
         nicknameEdit = (EditText) rootView.findViewById(R.id.et_zhibo_nicheng);
@@ -136,14 +136,14 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
         //android 7.0系统解决拍照的问题
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(getActivity(),AppUtils.getPackageName(getContext()) + ".fileprovider", file);
+            uri = FileProvider.getUriForFile(getActivity(),AppUtils.getAppPackageName(getContext()) + ".fileprovider", file);
         }else{
             uri = Uri.fromFile(file);
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Request codes: 1 is the camera, 2 is the album pick, 3 is the result of
-        // PhotoDialog.createImageIntent; onActivityResult routes by them.
+        // PhotoDialog.createCropIntent; onActivityResult routes by them.
         startActivityForResult(intent, 1);
     }
 
@@ -161,9 +161,9 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                 // the returned intent.
                 File file =  new File(photoPath);
                 if (Build.VERSION.SDK_INT > 22) {
-                    startActivityForResult(PhotoDialog.createImageIntent(FileUtils.getFileUri(getActivity(),file),getActivity()), 3);
+                    startActivityForResult(PhotoDialog.createCropIntent(FileUtils.getFileUri(getActivity(),file),getActivity()), 3);
                 }else{
-                    startActivityForResult(PhotoDialog.createImageIntent(Uri.fromFile(file),getActivity()), 3);
+                    startActivityForResult(PhotoDialog.createCropIntent(Uri.fromFile(file),getActivity()), 3);
                 }
                 break;
             case 2:
@@ -174,22 +174,22 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                 }
                 if(Build.VERSION.SDK_INT >= 19) {
                     // 4.4及以上系统使用这个方法处理图片
-                    startActivityForResult(PhotoDialog.createImageIntent(GetKikatUtil.toFileUri(getContext(), intent.getData()),getActivity()), 3);
+                    startActivityForResult(PhotoDialog.createCropIntent(GetKikatUtil.toFileUri(getContext(), intent.getData()),getActivity()), 3);
                 } else {
                     // 4.4以下系统使用这个方法处理图片
-                    startActivityForResult(PhotoDialog.createImageIntent(intent.getData(), getActivity()), 3);
+                    startActivityForResult(PhotoDialog.createCropIntent(intent.getData(), getActivity()), 3);
                 }
                 break;
             case 3:
-                // The image is loaded from PhotoDialog.outputUri, not from the returned intent;
+                // The image is loaded from PhotoDialog.cropOutputUri, not from the returned intent;
                 // the intent only has to be non-null.
-                if(intent != null && PhotoDialog.outputUri != null){
-                    Bitmap bitmap = loadBitmap(PhotoDialog.outputUri);
+                if(intent != null && PhotoDialog.cropOutputUri != null){
+                    Bitmap bitmap = loadBitmap(PhotoDialog.cropOutputUri);
                     if (null != bitmap) {
                         if (null!=photoDialog) {
                             photoDialog.dismiss();
                         }
-                        photoDialog.setAvatar(avatarView, bitmap, userId, token);
+                        photoDialog.uploadAvatar(avatarView, bitmap, userId, token);
                     }
                 }
                 break;
@@ -215,18 +215,18 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                 // The nickname is trimmed first, so "  ab " counts as 2 characters; accepted
                 // lengths are 1 to 10.
                 if (nick_name.length() == 0) {
-                    ZhiboUIUtils.showToast(MyApplication.application, getActivity().getResources().getString(R.string.niname));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.niname));
                 } else if(nick_name.length() > 10){
                     Activity activity = getActivity();
                     if( activity != null && !activity.isFinishing()){
-                        ZhiboUIUtils.showToast(MyApplication.application, getActivity().getResources().getString(R.string.niname_long));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.niname_long));
                     }
                 }else {
                     // Nicknames flagged by minganContentResult are rejected before any user data
                     // is changed.
                     boolean ming =ZhiboContext.minganContentResult(nick_name);
                     if (ming) {
-                        ZhiboUIUtils.showToast(MyApplication.application, getResources().getString(R.string.mingan));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.mingan));
                         return;
                     }
                     // The shared localUser is created if absent and filled with this sign-up's
@@ -326,6 +326,6 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        HMTAgent.c(getContext());
+        HMTAgent.onResume(getContext());
     }
 }

@@ -48,7 +48,7 @@ class PayCallBack extends RequestCallBack<String>{
 				String goodsName = mesObject.optString("goodsName", "U点");
 				String sign = mesObject.optString("sign", "0");
 
-				String signCheck = MD5.a(
+				String signCheck = MD5.getMD5String(
 						(amount + "ORDER_SIGN_SALT_PLACEHOLDER" + payId + playerId).getBytes());
 				if (TextUtils.isEmpty(signCheck) || !signCheck.equals(sign)) {
 					ZhiboUIUtils.showShortToast(MyApplication.application,

@@ -16,12 +16,12 @@ final PayCallBack callBack;
 		// 支付失败
 		if (payType == 1) {
 			Toast.makeText(callBack.fragment.activity,
-					callBack.fragment.n().getString(R.string.pay_lose),
+					callBack.fragment.getResources().getString(R.string.pay_lose),
 					Toast.LENGTH_SHORT).show();
 		} else if (payType == 2) {
 			// 取消支付
 			Toast.makeText(callBack.fragment.activity,
-					callBack.fragment.n().getString(R.string.pay_cancle),
+					callBack.fragment.getResources().getString(R.string.pay_cancle),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -31,7 +31,7 @@ final PayCallBack callBack;
 		// 支付成功
 		callBack.fragment.onPayResult(1);
 		Toast.makeText(callBack.fragment.activity,
-				callBack.fragment.n().getString(R.string.pay_ok),
+				callBack.fragment.getResources().getString(R.string.pay_ok),
 				Toast.LENGTH_SHORT).show();
 	}
 };

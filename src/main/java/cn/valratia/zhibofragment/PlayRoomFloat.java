@@ -216,7 +216,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         LogicCenter.getInstance().getJniCallBackManager().putListener(376, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
-                ZhiboUIUtils.showTip(MyApplication.application, activityRef.get().getResources().getString(R.string.talk_no2));
+                ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.talk_no2));
             }
         });
     }
@@ -311,7 +311,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         pageViews.add(rootLayout);
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(1);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void initViews() {
@@ -340,7 +340,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 // it.
                 if (gift != null && gift.getGift_property() != 61) {
                     giftDialog.getLastGiftView().setVisibility(View.VISIBLE);
-                    GifUtil.loadGiftImage(giftDialog.lastGiftImage, gift.getGift_id(), gift.getGift_image());
+                    GifUtil.showPngImage(giftDialog.lastGiftImage, gift.getGift_id(), gift.getGift_image());
                     giftDialog.lastGiftPriceText.setText("" + gift.getGift_price() + "");
                     giftDialog.showLastGift(activityRef.get());
                 } else {
@@ -463,7 +463,7 @@ public class PlayRoomFloat implements View.OnClickListener {
      */
     private void loadUserHead(long userId, int photoId, LookRoomFloatWnd.IGetUserHeadLisnter listner) {
         String url = BitmapUtil.getSmallAvatarUrl(userId, photoId);
-        File file = ImageLoader.a().d().a(url);
+        File file = ImageLoader.getInstance().getDiskCache().get(url);
         file = file.getAbsoluteFile();
         if (file != null && file.exists()) {
             listner.onHeadReady(file.getAbsolutePath());
@@ -491,7 +491,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 String device = "Android " + activityRef.get().getString(R.string.app_name) + " "
                         + AppUtils.getVersionName(activityRef.get().getApplicationContext()) + "_"
                         + AppUtils.getVersionCode(activityRef.get().getApplicationContext());
-                str = rq.onGetDeivceInfo(ip, SystemUtil.getSystemInfo() + netType, device, uid);
+                str = rq.onGetDeivceInfo(ip, SystemUtil.getDeviceInfo() + netType, device, uid);
                 break;
             case 5:
                 String url = activityRef.get().getPublisher().getPushUrl();
@@ -544,7 +544,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     private void loadImageUrl(String url, final LookRoomFloatWnd.IGetUserHeadLisnter listner) {
-        ImageLoader.a().a(url, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -557,14 +557,14 @@ public class PlayRoomFloat implements View.OnClickListener {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                File file = ImageLoader.a().e().a(s);
+                File file = ImageLoader.getInstance().getDiskCache().get(s);
                 file = file.getAbsoluteFile();
                 listner.onHeadReady(file.getAbsolutePath());
             }
 
             @Override
             public void onLoadingCancelled(String s, View view) {
-                File file = ImageLoader.a().e().a(url);
+                File file = ImageLoader.getInstance().getDiskCache().get(url);
                 file = file.getAbsoluteFile();
                 if (file == null || !file.exists()) {
                     listner.onHeadReady(GifUtil.getDefaultHeadPath(activityRef.get()));
@@ -681,7 +681,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                             public void run() {
                                 try {
                                     ZhiboGift gift = playNode.getZhiboGift();
-                                    Cocos2dxHelper.getInstance().navtiveAddResourcePath(GifUtil.getGiftResPath(gift.getGurlMD5()));
+                                    Cocos2dxHelper.getInstance().navtiveAddResourcePath(GifUtil.getResPath(gift.getGurlMD5()));
 
 
                                     Cocos2dxHelper.getInstance().playNo1Gift(gift.getBigGift().getMname(),
@@ -732,7 +732,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 String message = (String) data;
-                ZhiboUIUtils.showTip(MyApplication.application, message);
+                ZhiboUIUtils.showShortToast(MyApplication.application, message);
             }
         });
     }
@@ -743,7 +743,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             public void onCallback(boolean bResult, Object data) {
                 String message = (String) data;
 
-                ZhiboUIUtils.showTip(MyApplication.application, message);
+                ZhiboUIUtils.showShortToast(MyApplication.application, message);
             }
         });
     }
@@ -753,7 +753,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         LogicCenter.getInstance().getJniCallBackManager().setListener255(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
-                ZhiboUIUtils.showToast(MyApplication.application, (MyApplication.application.getResources().getString(R.string.beiti) + data));
+                ZhiboUIUtils.showShortToast(MyApplication.application, (MyApplication.application.getResources().getString(R.string.beiti) + data));
                 // The leaving flag is set before finish() so the activity sees the exit as
                 // intended.
                 activityRef.get().setLeavingRoom(true);
@@ -818,7 +818,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         break;
                 }
 
-                ZhiboUIUtils.showTip(MyApplication.application, message);
+                ZhiboUIUtils.showShortToast(MyApplication.application, message);
             }
         });
     }
@@ -845,11 +845,11 @@ public class PlayRoomFloat implements View.OnClickListener {
                 switch (type) {
                     case 10:
                         if (userId == remming) {
-                            ZhiboUIUtils.showTip(MyApplication.application,
+                            ZhiboUIUtils.showShortToast(MyApplication.application,
                                     ctx.getResources().getString(R.string.beirenming));
                         }
                         if (userId == remed) {
-                            ZhiboUIUtils.showToast(MyApplication.application,
+                            ZhiboUIUtils.showShortToast(MyApplication.application,
                                     R.string.renming_suc);
                         }
                         if (luir != null) {
@@ -858,11 +858,11 @@ public class PlayRoomFloat implements View.OnClickListener {
                         break;
                     case 29:
                         if (userId == remed) {
-                            ZhiboUIUtils.showToast(MyApplication.application,
+                            ZhiboUIUtils.showShortToast(MyApplication.application,
                                     R.string.forbit_ip_suc);
                         }
                         if (userId == remming) {
-                            ZhiboUIUtils.showTip(MyApplication.application,
+                            ZhiboUIUtils.showShortToast(MyApplication.application,
                                     ctx.getResources().getString(R.string.beiti));
                             activityRef.get().finish();
                         }else{
@@ -874,11 +874,11 @@ public class PlayRoomFloat implements View.OnClickListener {
                         break;
                     case 11:
                         if (userId == remming) {
-                            ZhiboUIUtils.showTip(MyApplication.application,
+                            ZhiboUIUtils.showShortToast(MyApplication.application,
                                     ctx.getResources().getString(R.string.bei_un_renming));
                         }
                         if (userId == remed) {
-                            ZhiboUIUtils.showToast(MyApplication.application,
+                            ZhiboUIUtils.showShortToast(MyApplication.application,
                                     R.string.unrenming_suc);
                         }
                         if (luir != null) {
@@ -914,7 +914,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         case 2:
                         case 4:
                         case 7:
-                            EventBus.a().c(rs);
+                            EventBus.getDefault().post(rs);
                             break;
                         default:
                             new Thread(new Runnable() {
@@ -1022,7 +1022,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 AppKernelManager.localUser.getApszNickName(),
                 BitmapUtil.getSmallAvatarUrl(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getAusPhotoNumber()),
                 nickName,
-                AppUtils.getDefaultTitle(this.context), BitmapFactory.decodeResource(this.context.getResources(),
+                AppUtils.getAppName(this.context), BitmapFactory.decodeResource(this.context.getResources(),
                 R.mipmap.ic_launcher));
 
         setSoftInputListener();
@@ -1050,7 +1050,7 @@ public class PlayRoomFloat implements View.OnClickListener {
      * parse, or valueOf throws. The popup instance is created once and then reused.
      */
     public void showUserInfo(final UserInfo userInfo) {
-        nickName = AppUtils.getDefaultTitle(activityRef.get());
+        nickName = AppUtils.getAppName(activityRef.get());
         this.userInfo = userInfo;
         long userId = Long.valueOf(userInfo.data.user_id);
         final int userPhotoNum = Integer.valueOf(userInfo.data.photo_num);
@@ -1062,12 +1062,12 @@ public class PlayRoomFloat implements View.OnClickListener {
 
         userPopup.setup(activityRef.get(), userInfo, false, null, false, 1);
 
-        String strUrl = "http://img.media.example/pic/avatar/" + BitmapUtil.getAvatarPath(userId, userPhotoNum);
+        String strUrl = "http://img.media.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(userId, userPhotoNum);
         UtilLog.info("strUrl==", strUrl);
         if (userPhotoNum == 1) {
             avatarImage.setImageResource(R.drawable.avatar_lose1);
         } else {
-            ImageLoader.a().a(strUrl, avatarImage);
+            ImageLoader.getInstance().displayImage(strUrl, avatarImage);
         }
 
         nickName = userInfo.data.nick_nm;
@@ -1229,13 +1229,13 @@ public class PlayRoomFloat implements View.OnClickListener {
                     case 6:
                         systemNoteControl.addNote(note);
                         if (note.getType() == 3 && note.getSubtype() == 100) {
-                            if (!DuobaoShiledUtils.isShield(context)) {
+                            if (!DuobaoShiledUtils.isShieldedChannel(context)) {
                                 cusActLayout.addAnimState();
                             }
                         }
                         break;
                     case 100:
-                        if (!DuobaoShiledUtils.isShield(context)) {
+                        if (!DuobaoShiledUtils.isShieldedChannel(context)) {
                             mDuobaoInfo100 = note.getmDuobaoInfo100();
                             int DuobaoId100 = mDuobaoInfo100.getDuobaoId100();
                             boolean isDuobaoZhubo = false;
@@ -1264,7 +1264,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         }
                         break;
                     case 101:
-                        if (!DuobaoShiledUtils.isShield(context)) {
+                        if (!DuobaoShiledUtils.isShieldedChannel(context)) {
                             mDuobaoInfo101 = note.getmDuobaoInfo101();
                             cusActLayout.setDuobaoJindu(mDuobaoInfo101);
                             UtilLog.info("duobao", "收到夺宝进度【101】=" + mDuobaoInfo101.getProgress());
@@ -1272,7 +1272,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         }
                         break;
                     case 102:
-                        if (!DuobaoShiledUtils.isShield(context)) {
+                        if (!DuobaoShiledUtils.isShieldedChannel(context)) {
                             mDuobaoInfo102 = note.getmDuobaoInfo102();
                             cusActLayout.setDuobaoPiao(mDuobaoInfo102);
                             UtilLog.info("duobao", "收到夺宝票数【102】=" + mDuobaoInfo102.getNum());
@@ -1327,7 +1327,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         cusActLayout.setActivity(activityRef.get());
         // The duobao panel is always hidden first. It is updated only when the switch enables it.
         cusActLayout.setDuobaoVisiable(View.GONE);
-        if (UtilSwitch.getInstance().isDuobaoEnabled()) {
+        if (UtilSwitch.getInstance().isDuoBaoVisible()) {
             cusActLayout.updateDuobao(true, false);
         }
 
@@ -1346,7 +1346,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         userAdapter = new UserRecyclerAdapter(activityRef.get());
         userRecycler = (RecyclerView) findView(R.id.recyclerview_tou);
         LinearLayoutManager manager = new LinearLayoutManager(activityRef.get());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         userRecycler.setLayoutManager(manager);
         userRecycler.setAdapter(userAdapter);
 
@@ -1381,7 +1381,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         }
                     }
                     userAdapter.setRooms(users);
-                    userRecycler.c(0);
+                    userRecycler.smoothScrollToPosition(0);
                 } else {
                     UserLiveInRoom user = (UserLiveInRoom) data;
                     long userId = user.getUserId();
@@ -1396,12 +1396,12 @@ public class PlayRoomFloat implements View.OnClickListener {
                         }
                     }
                     LinearLayoutManager manager = (LinearLayoutManager) userRecycler.getLayoutManager();
-                    int first = manager.n();
+                    int first = manager.findFirstVisibleItemPosition();
                     int position = userAdapter.addUser(user);
                     // Scrolls to the start only when `first` is 0 and the new user was inserted at
                     // position 0.
                     if (first == 0 && position == 0) {
-                        userRecycler.c(0);
+                        userRecycler.smoothScrollToPosition(0);
                     }
                     updateTop3(user);
                 }
@@ -1534,7 +1534,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         zhiboactivitydialog.showDialog();
                     } else {
 
-                        ZhiboUIUtils.showTip(MyApplication.application, activityRef.get().getResources().getString(R.string.netword_error));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.netword_error));
                     }
                     break;
 
@@ -1547,7 +1547,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         contributionDialog = new GongxianbangDialog(activityRef.get(), R.style.TransDialog);
                         contributionDialog.showDialog();
                     } else {
-                        ZhiboUIUtils.showTip(MyApplication.application, activityRef.get().getResources().getString(R.string.netword_error));
+                        ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.netword_error));
                     }
                     break;
                 case R.id.iv_zhibo_talk_zhu:
@@ -1794,7 +1794,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 // The gift type comes from the local gift table by prop id and is narrowed to int
                 // for the native call.
                 int type = (int) (giftDialog.getGiftType(notify.getPropid()));
-                String msg = UtilSina.getAwardMessage(MyApplication.application, notify);
+                String msg = UtilSina.buildAwardText(MyApplication.application, notify);
                 playAwardGift(notify.getSrcuid(), msg, type, notify);
             }
         });

@@ -63,7 +63,7 @@ public class RightFragment extends Fragment {
     public void onResume() {
         super.onResume();
         UtilLog.info(TAG,"onResume");
-        HMTAgent.c(getContext());
+        HMTAgent.onResume(getContext());
     }
 
     @Override

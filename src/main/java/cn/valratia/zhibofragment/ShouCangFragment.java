@@ -175,6 +175,6 @@ public class ShouCangFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        HMTAgent.c(getContext());
+        HMTAgent.onResume(getContext());
     }
 }

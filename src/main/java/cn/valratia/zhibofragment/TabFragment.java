@@ -25,6 +25,6 @@ public abstract class TabFragment extends Fragment implements ViewpagerInter{
     @Override
     public void onResume() {
         super.onResume();
-        HMTAgent.c(getContext());
+        HMTAgent.onResume(getContext());
     }
 }

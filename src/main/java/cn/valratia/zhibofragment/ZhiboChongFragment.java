@@ -106,8 +106,8 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 			ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.zhibo_chong_frag, container,
 				false);
-		activity = m();
-		roomId = i().getInt("roomid", -1);
+		activity = getActivity();
+		roomId = getArguments().getInt("roomid", -1);
 		myHandler = new MyHandler(this);
 		initViews();
 		initMoneyList();
@@ -123,7 +123,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void refreshBalance(boolean isReset) {
-		if (UtilNet.a(activity)) {
+		if (UtilNet.isNetworkAvailable(activity)) {
 			totalRemain = UserSet.instatnce().getCurUserAcount()
 					.getTotalVitualRemain(activity, new Runnable() {
 
@@ -135,13 +135,13 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 			coinCountView.setText(totalRemain);
 		} else {
 			ZhiboUIUtils.showShortToast(MyApplication.application,
-					m().getResources().getString(R.string.netword_error));
+					getActivity().getResources().getString(R.string.netword_error));
 		}
 
 	}
 
 	void initAlipay() {
-		alipay = new Alipay(m(), messageHandler);
+		alipay = new Alipay(getActivity(), messageHandler);
 
 	}
 
@@ -206,9 +206,9 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 		} else {
 			customerServiceLayout.setVisibility(View.GONE);
 		}
-		ClipboardMgr.bindCopyOnLongClick(m(), serviceWechatView1, "");
-		ClipboardMgr.bindCopyOnLongClick(m(), serviceWechatView2, "");
-		ClipboardMgr.bindCopyOnLongClick(m(), serviceWechatView3, "");
+		ClipboardMgr.bindCopyOnLongClick(getActivity(), serviceWechatView1, "");
+		ClipboardMgr.bindCopyOnLongClick(getActivity(), serviceWechatView2, "");
+		ClipboardMgr.bindCopyOnLongClick(getActivity(), serviceWechatView3, "");
 		rootView.findViewById(R.id.rly_recharge_tmall).setOnClickListener(this);
 		rootView.findViewById(R.id.rly_recharge_sell).setOnClickListener(this);
 	}
@@ -219,7 +219,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 	 * 绑定接口
 	 */
 	private void setupListeners() {
-		moneyAdapter = new ListMoneyAdapter(m(), moneyList);
+		moneyAdapter = new ListMoneyAdapter(getActivity(), moneyList);
 		moneyListView.setAdapter(moneyAdapter);
 		moneyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -235,23 +235,23 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 
 					if (!TextUtils.isEmpty(selectedPoint)
 							&& selectedPoint.equals("10")) {
-						MobclickAgent.a(k(),
+						MobclickAgent.onEvent(getContext(),
 								"chongzhi_10");
 					} else if (!TextUtils.isEmpty(selectedPoint)
 							&& selectedPoint.equals("100")) {
-						MobclickAgent.a(k(),
+						MobclickAgent.onEvent(getContext(),
 								"chongzhi_100");
 					} else if (!TextUtils.isEmpty(selectedPoint)
 							&& selectedPoint.equals("500")) {
-						MobclickAgent.a(k(),
+						MobclickAgent.onEvent(getContext(),
 								"chongzhi_500");
 					} else if (!TextUtils.isEmpty(selectedPoint)
 							&& selectedPoint.equals("3000")) {
-						MobclickAgent.a(k(),
+						MobclickAgent.onEvent(getContext(),
 								"chongzhi_3000");
 					} else if (!TextUtils.isEmpty(selectedPoint)
 							&& selectedPoint.equals("10000")) {
-						MobclickAgent.a(k(),
+						MobclickAgent.onEvent(getContext(),
 								"chongzhi_10000");
 					}
 
@@ -288,7 +288,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 					int index = ra.nextInt(officialData.size());
 
 					ZhuboInfo.AnchorInfo anchorInfo = officialData.get(index);
-					Intent intent = new Intent(fragment.m(),
+					Intent intent = new Intent(fragment.getActivity(),
 							LookRoomActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					Bundle bundle = new Bundle();
@@ -298,7 +298,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 					bundle.putInt("src", 0);
 					intent.putExtras(bundle);
 
-					fragment.m().startActivity(intent);
+					fragment.getActivity().startActivity(intent);
 				} else {
 					// 显示客服号
 					if (fragment.wechatIds == null
@@ -311,27 +311,27 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 
 					CommonSureDialog sureDialog = CommonSureDialog
 							.newInstance(String.format(
-									fragment.a(R.string.contact_customer_service),
+									fragment.getString(R.string.contact_customer_service),
 									wechatId),
-									fragment.a(R.string.queding));
+									fragment.getString(R.string.queding));
 					sureDialog
 							.setDismissListener(new CommonSureDialog.OnDismissListener() {
 								@Override
 								public void onConfirm() {
 									ClipboardManager clip = (ClipboardManager) fragment
-											.m()
+											.getActivity()
 											.getSystemService(
 													"clipboard");
 									clip.setText(wechatId);
 									ToastTextDialog ttDlg = new ToastTextDialog(
-											fragment.m(),
+											fragment.getActivity(),
 											R.style.MyDialog2);
 									ttDlg.a(fragment
-											.a(R.string.copy_wechat_tip));
+											.getString(R.string.copy_wechat_tip));
 									ttDlg.show();
 								}
 							});
-					sureDialog.show(fragment.m().getFragmentManager(),
+					sureDialog.show(fragment.getActivity().getFragmentManager(),
 							"COMMONSURE.DIALOG");
 
 				}
@@ -352,18 +352,18 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 						if (checkCount == 2) {
 							ZhiboUIUtils.showShortToast(
 									MyApplication.application,
-									m().getResources().getString(
+									getActivity().getResources().getString(
 											R.string.pay_lose)
 											+ "!");
 						} else {
 
 							RequestParams params = new RequestParams();
-							params.b("user_id",
+							params.addBodyParameter("user_id",
 									AppKernelManager.localUser.getAiUserId()
 											+ "");
-							params.b("token",
+							params.addBodyParameter("token",
 									AppKernelManager.localUser.getToken());
-							params.b("reg_mac", ZhiboContext.getMac());
+							params.addBodyParameter("reg_mac", ZhiboContext.getMac());
 							int logintype = 1;
 							switch (AppKernelManager.localUser.getSignType()) {
 							case 2:
@@ -379,10 +379,10 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 								logintype = 5;
 								break;
 							}
-							params.b("logintype", logintype + "");
+							params.addBodyParameter("logintype", logintype + "");
 							ZhiboContext
 									.request(
-											m(),
+											getActivity(),
 											"http://api.streamsite.example/userinfo/getuserinfo/virtual.html&"
 													+ System.currentTimeMillis(),
 											params, true,
@@ -428,7 +428,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 					}
 					else if (msg.what == 1) {
 						ZhiboUIUtils.showShortToast(MyApplication.application,
-								m().getResources().getString(R.string.pay_lose)
+								getActivity().getResources().getString(R.string.pay_lose)
 										+ "!");
 
 			} else if (msg.what == 3) {
@@ -444,7 +444,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 		if (Integer.valueOf(price) > Integer.valueOf(totalRemain)) {
 			ZhiboUIUtils.showShortToast(
 					MyApplication.application,
-					m().getResources().getString(
+					getActivity().getResources().getString(
 							R.string.pay_ok)
 							+ "!");
 			coinCountView.setText(price);
@@ -461,10 +461,10 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 	 */
 	private void fetchPayConfig() {
 		httpUtils = new HttpUtils(1000 * 15);
-		httpUtils.a(0L);
-		HttpUtils.a.a(HttpRequest.HttpMethod.GET, false);
-		HttpUtils.a.a(HttpRequest.HttpMethod.POST, false);
-		httpUtils.a(HttpRequest.HttpMethod.GET,
+		httpUtils.configDefaultHttpCacheExpiry(0L);
+		HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.GET, false);
+		HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.POST, false);
+		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://streamsite.example/list/json/pay.json?v="
 						+ Math.random(), new RequestCallBack<String>() {
 
@@ -507,20 +507,20 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 				+ "&pay_type="
 				+ code
 				+ "&app_name="
-				+ URLEncoder.encode(AppUtils.b(activity))
+				+ URLEncoder.encode(AppUtils.getAppName(activity))
 				+ "&unique_id="
-				+ AppUtils.a(activity)
+				+ AppUtils.getDeviceId(activity)
 				+ "&channel_id="
-				+ UtilManager.getInstance().getPhone(activity).a()
+				+ UtilManager.getInstance().getPhone(activity).getChannelId()
 				+ "&sign="
-				+ MD5.a(
+				+ MD5.getMD5String(
 						(u + code + selectedPoint
 								+ AppKernelManager.localUser.getAiUserId() + "PAY_SIGN_SALT_PLACEHOLDER")
 								.getBytes())
 				+ "&qid="
-				+ UtilManager.getInstance().getPhone(activity).a()
+				+ UtilManager.getInstance().getPhone(activity).getChannelId()
 				+ "&sqid="
-				+ UtilManager.getInstance().getPhone(activity).a("sqid")
+				+ UtilManager.getInstance().getPhone(activity).getValue("sqid")
 				+ "&user_version=" + ZhiboContext.getVersion(activity);
 		UtilLog.info("goToPayH5", urlStr);
 		Intent intent = new Intent(activity,
@@ -546,7 +546,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 		case R.id.rly_recharge_sell:
 			if (UtilSwitch.getInstance().isTabOfficialShow()) {
 				String url = officialSalesUrl + "?page=";
-				AnchorGameOfficialList.getInstance().requesetNextRoomList(m(),
+				AnchorGameOfficialList.getInstance().requesetNextRoomList(getActivity(),
 						myHandler, true, url,
 						2);
 			} else {
@@ -555,15 +555,15 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 			}
 			break;
 		case R.id.rly_recharge_tmall:
-			if (AppUtils.a(m(), DEFAULT_PACKAGE)) {
+			if (AppUtils.isAppInstalled(getActivity(), DEFAULT_PACKAGE)) {
 				Uri uri = Uri.parse(TMALL_URL);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.setClassName(DEFAULT_PACKAGE, DEFAULT_ACTIVITY);
-				a(it);
+				startActivity(it);
 			} else {
-				Intent intent = new Intent(k(),ZhiboWebActivity.class);
+				Intent intent = new Intent(getContext(),ZhiboWebActivity.class);
 				intent.putExtra("href", TMALL_URL);
-				a(intent);
+				startActivity(intent);
 			}
 			break;
 
@@ -585,7 +585,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		payInProgress = false;
-		HMTAgent.c(k());
+		HMTAgent.onResume(getContext());
 		refreshBalance(true);
 	}
 

@@ -73,10 +73,10 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 		forgetText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		gson = new Gson();
 
-		final TextView tv = (TextView) m().findViewById(R.id.tv_zhibo_register);
+		final TextView tv = (TextView) getActivity().findViewById(R.id.tv_zhibo_register);
 		tv.setVisibility(View.VISIBLE);
 
-		loginButton.setBackground(m().getResources().getDrawable(
+		loginButton.setBackground(getActivity().getResources().getDrawable(
 				R.drawable.zhibo_button_round_bg_null));
 		loginButton.setTextColor(0xff656A72);
 		loginButton.setOnClickListener(this);
@@ -95,8 +95,8 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 
 	
 	private void openChangePassword() {
-		((ZhiboLoginActivity) m()).initFragment(new ChangePasswordFragment(),
-				m().getResources().getString(R.string.pwd_change));
+		((ZhiboLoginActivity) getActivity()).initFragment(new ChangePasswordFragment(),
+				getActivity().getResources().getString(R.string.pwd_change));
 	}
 
 	private TextWatcher passwordWatcher = new TextWatcher() {
@@ -117,12 +117,12 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 			boolean canLog = phoneFilled
 					& (passwordEdit.getText().length() > 7);
 			if (canLog) {
-				loginButton.setBackground(m().getResources()
+				loginButton.setBackground(getActivity().getResources()
 						.getDrawable(R.drawable.zhibo_button_selector));
-				loginButton.setTextColor(m().getResources().getColor(
+				loginButton.setTextColor(getActivity().getResources().getColor(
 						R.color.white));
 			} else {
-				loginButton.setBackground(m().getResources()
+				loginButton.setBackground(getActivity().getResources()
 						.getDrawable(R.drawable.zhibo_button_round_bg_null));
 				loginButton.setTextColor(0xff656A72);
 			}
@@ -149,26 +149,26 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 	};
 
 	private boolean redirectToProfileIfNeeded() {
-		if (AppKernelManager.localUserInfo.getSignType() == 0) {
-			if (AppKernelManager.localUserInfo.getApszNickName().trim().length() <= 0) {
+		if (AppKernelManager.localUser.getSignType() == 0) {
+			if (AppKernelManager.localUser.getApszNickName().trim().length() <= 0) {
 				if (profileFragment == null) {
 					profileFragment = new OnleFragment();
 				}
 				Bundle bundle = new Bundle();
-				bundle.putString("token", AppKernelManager.localUserInfo.getToken());
+				bundle.putString("token", AppKernelManager.localUser.getToken());
 				bundle.putString("userId",
-						"" + AppKernelManager.localUserInfo.getAiUserId());
-				bundle.putString("pass", AppKernelManager.localUserInfo.getPassword());
+						"" + AppKernelManager.localUser.getAiUserId());
+				bundle.putString("pass", AppKernelManager.localUser.getPassword());
 				bundle.putBoolean("AUTHORIZATION", authorization);
-				DaoManager.getInstance().userInfoDao.deleteAll();
-				AppKernelManager.localUserInfo.setToken("");
-				AppKernelManager.localUserInfo.setPassword("");
-				AppKernelManager.localUserInfo.setAusPhotoNumber(0);
-				DaoManager.getInstance().userInfoDao.save(AppKernelManager.localUserInfo);
-				profileFragment.g(bundle);
+				DaoManager.getInstance().userInfoDao.deleteAllUsers();
+				AppKernelManager.localUser.setToken("");
+				AppKernelManager.localUser.setPassword("");
+				AppKernelManager.localUser.setAusPhotoNumber(0);
+				DaoManager.getInstance().userInfoDao.insertUser(AppKernelManager.localUser);
+				profileFragment.setArguments(bundle);
 
-				ZhiboLoginActivity zhiboLoginActivity = (ZhiboLoginActivity) m();
-				zhiboLoginActivity.initFragment(profileFragment, m()
+				ZhiboLoginActivity zhiboLoginActivity = (ZhiboLoginActivity) getActivity();
+				zhiboLoginActivity.initFragment(profileFragment, getActivity()
 						.getResources().getString(R.string.ziliao));
 				ZhiboUIUtils.showShortToast(MyApplication.application,
 						zhiboLoginActivity.getString(R.string.neadtoset_nickname));
@@ -182,17 +182,17 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.zhibo_log_frag, container, false);
-		this.context = m();
+		this.context = getActivity();
 		progressDialog = new LiveProgressDialog(context);
 		initViews();
 		return rootView;
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		if (i() != null) {
-			authorization = i().getBoolean("AUTHORIZATION", false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			authorization = getArguments().getBoolean("AUTHORIZATION", false);
 		}
 	}
 
@@ -220,20 +220,20 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 
 		case R.id.btn_zhibo_log:
 
-			if (!UtilNet.isNetworkAvailable(k())) {
-				ZhiboUIUtils.showShortToast(MyApplication.application,m().getResources().getString(R.string.nonetwork));
+			if (!UtilNet.isNetworkAvailable(getContext())) {
+				ZhiboUIUtils.showShortToast(MyApplication.application,getActivity().getResources().getString(R.string.nonetwork));
 				return;
 			}
 			phone = phoneEdit.getText().toString();
 			password = passwordEdit.getText().toString();
 			if (PhoneUtils.isValidPhone(phone) == false) {
 				ZhiboUIUtils.showShortToast(MyApplication.application,
-								k().getString(R.string.please_input_correct_phone));
+								getContext().getString(R.string.please_input_correct_phone));
 				return;
 			}
 			if (password.length() == 0) {
 				ZhiboUIUtils.showShortToast(MyApplication.application,
-								k().getString(R.string.empty_password));
+								getContext().getString(R.string.empty_password));
 				return;
 			}
 			if (password.length() < 8) {
@@ -248,7 +248,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 			}
 			ZhiboUIUtils.showDialogSafely(progressDialog);
 			SignInOut.getInstance().loginPhone(
-					m(),
+					getActivity(),
 					phone,
 					password,
 					new ZhiboContext.IUrlLisnter() {
@@ -260,7 +260,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 							if (result) {
 								UtilLog.info("userinfo+Login", resultData);
 								// 隐藏软键盘
-								UtilSoftInput.hideSoftInput(k());
+								UtilSoftInput.hideSoftInput(getContext());
 								try {
 									loginInfo = gson.fromJson(resultData,
 											ShowLoginInfo.class);
@@ -294,7 +294,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 								LogicCenter.loginAndEnter(context, password,
 										loginInfo, firstLogin, 0);
 
-								FragmentActivity activity = m();
+								FragmentActivity activity = getActivity();
 								if (null != activity && !activity.isFinishing()) {
 									if (redirectToProfileIfNeeded()) {
 										return;
@@ -309,7 +309,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 												&& ActivityManagerEx
 														.findActivity("cn.valratia.zhiboactivity.LookRoomActivity")==null) {
 											Intent intent = new Intent(
-													m(),
+													getActivity(),
 													SplashScreenActivity.mainClass);
 											startActivity(intent);
 										} else {
@@ -325,12 +325,12 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 										|| "-500".equals(resultCode)) {
 									ZhiboUIUtils
 											.showShortToast(MyApplication.application,
-													m().getResources().getString(
+													getActivity().getResources().getString(
 															R.string.login_error1));
 								} else {
 									ZhiboUIUtils
 											.showShortToast(MyApplication.application,
-													m().getResources().getString(
+													getActivity().getResources().getString(
 															R.string.login_error3));
 								}
 							}
@@ -341,7 +341,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 							UtilLog.info("log", errorMsg);
 							ZhiboUIUtils.dismissDialogSafely(progressDialog);
 							ZhiboUIUtils
-							.showShortToast(MyApplication.application,m().getResources().getString(
+							.showShortToast(MyApplication.application,getActivity().getResources().getString(
 												R.string.login_error));
 						}
 					});
@@ -353,14 +353,14 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void y() {
-		super.y();
-		HMTAgent.c(k());
-		if (AppKernelManager.localUserInfo != null
-				&& AppKernelManager.localUserInfo.getSignType() == 0
-				&& AppKernelManager.localUserInfo.getPhone() != null
-				&& AppKernelManager.localUserInfo.getPhone().length() > 1) {
-			phoneEdit.setText(AppKernelManager.localUserInfo.getPhone());
+	public void onResume() {
+		super.onResume();
+		HMTAgent.onResume(getContext());
+		if (AppKernelManager.localUser != null
+				&& AppKernelManager.localUser.getSignType() == 0
+				&& AppKernelManager.localUser.getPhone() != null
+				&& AppKernelManager.localUser.getPhone().length() > 1) {
+			phoneEdit.setText(AppKernelManager.localUser.getPhone());
 			passwordEdit.requestFocus();
 		} else {
 			UtilSoftInput.showSoftInput(phoneEdit);

@@ -158,7 +158,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 	private Bitmap decodeUri(Uri uri) {
 		Bitmap bmp = null;
         try {
-            ContentResolver cr = m().getContentResolver();
+            ContentResolver cr = getActivity().getContentResolver();
             InputStream ins = cr.openInputStream(uri);
             bmp = BitmapFactory.decodeStream(ins);
 
@@ -186,9 +186,9 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
 
 		if (consumebase == Constant.SERVER_DUANWEI) {
-			levelSendText.setTextColor(m().getResources().getColor(R.color.user_level_7_text));
+			levelSendText.setTextColor(getActivity().getResources().getColor(R.color.user_level_7_text));
 		} else {
-			levelSendText.setTextColor(m().getResources().getColor(R.color.white));
+			levelSendText.setTextColor(getActivity().getResources().getColor(R.color.white));
 		}
 		levelSendText.setVisibility(View.VISIBLE);
 
@@ -203,9 +203,9 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		}
 
 		if (incomebase == Constant.SERVER_DUANWEI) {
-			levelReceiveText.setTextColor(n().getColor(R.color.user_level_7_text));
+			levelReceiveText.setTextColor(getResources().getColor(R.color.user_level_7_text));
 		} else {
-			levelReceiveText.setTextColor(n().getColor(R.color.white));
+			levelReceiveText.setTextColor(getResources().getColor(R.color.white));
 		}
 
 		levelReceiveText.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(
-				ChannelUtil.isPinkChannel(k())?R.layout.zhibo_me_fragment_pink: R.layout.zhibo_me_fragment,container,false);
+				ChannelUtil.isPinkChannel(getContext())?R.layout.zhibo_me_fragment_pink: R.layout.zhibo_me_fragment,container,false);
 		initViews();
 		refreshUserInfo();
 		gson = new Gson();
@@ -300,7 +300,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		gameLine = rootView.findViewById(R.id.line_game);
 		topRankIcon=(ImageView)rootView.findViewById(R.id.iv_user_top_rank);
 		if (1 == AppKernelManager.localUser.getSignType()) {
-			if (GuizuUtil.getInstance(m()).getLiangDrawable(AppKernelManager.localUser.getIdentity())!=null) {
+			if (GuizuUtil.getInstance(getActivity()).getLiangDrawable(AppKernelManager.localUser.getIdentity())!=null) {
 				chongLine.setVisibility(View.VISIBLE);
 				chongLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -334,7 +334,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		gameLayout.setOnClickListener(this);
 		signLayout.setOnClickListener(this);
 		
-		ClipboardMgr.bindCopyOnLongClick(m(), idText, "");
+		ClipboardMgr.bindCopyOnLongClick(getActivity(), idText, "");
 		
 		duobaoLayout.setVisibility(View.GONE);
 		duobaoLine.setVisibility(View.GONE);
@@ -347,9 +347,9 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 			int avatarState = userInfo.data.avatar;
 			if(avatarState == 1||avatarState==0){
 				Bitmap avatarBitmap = BitmapFactory
-						.decodeResource(m().getResources(), R.drawable.avatar_lose1);
+						.decodeResource(getActivity().getResources(), R.drawable.avatar_lose1);
 				avatarView.setImageBitmap(avatarBitmap);
-				AvatarCheckTipUtil.showCheckTip(m(), userInfo);
+				AvatarCheckTipUtil.showAvatarCheckTip(getActivity(), userInfo);
 				return;
 			}
 		}
@@ -370,7 +370,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		// id
 		idText.setText("" + aiUserId);
 
-		UserSet.instatnce().loadUserLevel(m(), aiUserId, new UserSet.IUserLevellisnter() {
+		UserSet.instatnce().loadUserLevel(getActivity(), aiUserId, new UserSet.IUserLevellisnter() {
 
 			@Override
 			public void onSuc(UserLevelInfo levelInfo) {
@@ -381,7 +381,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		int sexResId = AppKernelManager.localUser.isMbSex() ? R.drawable.zhibo_women : R.drawable.zhibo_men;
 		sexIcon.setImageResource(sexResId);
 
-		cameraImagePath = FileUtils.getCameraImagePath(k()); // get photo path
+		cameraImagePath = FileUtils.getCameraImagePath(getContext()); // get photo path
 		
 		loadUserInfo("" + AppKernelManager.localUser.getAiUserId());
 
@@ -396,7 +396,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 	 * 拉取关注与粉丝数量
 	 */
 	private void refreshFollowCounts() {
-		UserFollow.getFollowCount(m(), AppKernelManager.localUser.getAiUserId(),
+		UserFollow.getFollowCount(getActivity(), AppKernelManager.localUser.getAiUserId(),
 				new ZhiboContext.ICountListner() {
 					@Override
 					public void onCallBack(int count) {
@@ -404,7 +404,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		UserFollow.getFansCount(m(), AppKernelManager.localUser.getAiUserId(), new ZhiboContext.ICountListner() {
+		UserFollow.getFansCount(getActivity(), AppKernelManager.localUser.getAiUserId(), new ZhiboContext.ICountListner() {
 			@Override
 			public void onCallBack(int count) {
 				fansText.setText("" + count);
@@ -413,7 +413,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void loadUserInfo(String showId) {
-		UserSet.instatnce().getUserInfo(k(), showId, true,
+		UserSet.instatnce().getUserInfo(getContext(), showId, true,
 				new UserSet.IUserlisnter() {
 					@Override
 					public void onStateError(String error) {
@@ -430,14 +430,14 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 							AppKernelManager.localUser.setIdentity(userInfo.data.identity);
 							AppKernelManager.localUser.setBindPhone(userInfo.data.phonenumber);
 							//显示运营icon
-							int manageIconRes = GuizuUtil.getInstance(m()).getManageIconRes(AppKernelManager.localUser.getManage());
+							int manageIconRes = GuizuUtil.getInstance(getActivity()).getManageIconRes(AppKernelManager.localUser.getManage());
                             if (manageIconRes!=0){
                                 manageIcon.setImageResource(manageIconRes);
                             }
 							manageIcon.setVisibility(manageIconRes==0?View.GONE:View.VISIBLE);
 
 							//显示贵族icon
-							Drawable background = GuizuUtil.getInstance(m()).getGuiVcDrawable(AppKernelManager.localUser.getIdentity());
+							Drawable background = GuizuUtil.getInstance(getActivity()).getGuiVcDrawable(AppKernelManager.localUser.getIdentity());
 							if(background!=null){
 								guizuIcon.setVisibility(View.VISIBLE);
 								guizuIcon.setBackground(background);
@@ -445,7 +445,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 								guizuIcon.setVisibility(View.GONE);
 							}
 							//显示靓号icon
-							Drawable lianghaobackground = GuizuUtil.getInstance(m()).getLiangDrawable(AppKernelManager.localUser.getIdentity());
+							Drawable lianghaobackground = GuizuUtil.getInstance(getActivity()).getLiangDrawable(AppKernelManager.localUser.getIdentity());
 							if(lianghaobackground!=null){
 								lianghaoIcon.setVisibility(View.VISIBLE);
 								lianghaoIcon.setBackground(lianghaobackground);
@@ -453,7 +453,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 								lianghaoIcon.setVisibility(View.GONE);
 							}
 							//显示销售icon
-							Drawable shoubackground = GuizuUtil.getInstance(m()).getShouDrawable(AppKernelManager.localUser.getIdentity());
+							Drawable shoubackground = GuizuUtil.getInstance(getActivity()).getShouDrawable(AppKernelManager.localUser.getIdentity());
 							if(shoubackground!=null){
 								xiaoshouIcon.setVisibility(View.VISIBLE);
 								xiaoshouIcon.setBackground(shoubackground);
@@ -463,7 +463,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
 
 							//显示排行榜icon
-							Drawable bigTopDrawableByList = GuizuUtil.getInstance(m()).getBigTopDrawableByList(AppKernelManager.localUser.getIdentity());
+							Drawable bigTopDrawableByList = GuizuUtil.getInstance(getActivity()).getBigTopDrawableByList(AppKernelManager.localUser.getIdentity());
 							if(bigTopDrawableByList!=null){
 								topRankIcon.setVisibility(View.VISIBLE);
 								topRankIcon.setImageDrawable(bigTopDrawableByList);
@@ -486,22 +486,22 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 				File temp = new File(cameraImagePath);
 				Uri photoPaqramUri;
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
-					photoPaqramUri= FileUtils.getFileUri(m(), temp);
+					photoPaqramUri= FileUtils.getFileUri(getActivity(), temp);
 				}else {
 					photoPaqramUri= Uri.fromFile(temp);
 				}
-				startActivityForResult(PhotoDialog.createCropIntent(photoPaqramUri,m()), 3);
+				startActivityForResult(PhotoDialog.createCropIntent(photoPaqramUri,getActivity()), 3);
 			}
 
 			if (intent != null) {
 				if (requestCode == 2) {
 					if (isKitKat) {
 						startActivityForResult(PhotoDialog.createCropIntent(
-								GetKikatUtil.resolveUri(m(), intent.getData()),m()),
+								GetKikatUtil.toFileUri(getActivity(), intent.getData()),getActivity()),
 								3);
 
 					} else {
-						startActivityForResult(PhotoDialog.createCropIntent(intent.getData(),m()), 3);
+						startActivityForResult(PhotoDialog.createCropIntent(intent.getData(),getActivity()), 3);
 					}
 
 				}
@@ -515,7 +515,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
 						if (photoDialog != null) {
 							photoDialog.dismiss();
-							RedPacketUtil.showToast("头像已经提交审核",m());
+							RedPacketUtil.showToast("头像已经提交审核",getActivity());
 							AppKernelManager.setKernelReady(false);
 
 							String uid = AppKernelManager.localUser.getAiUserId()
@@ -534,19 +534,19 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
 
 	@Override
-	public void A() {
-		super.A();
+	public void onDestroy() {
+		super.onDestroy();
 		scheduleBackgroundRecycle();
 	}
 
 	@Override
-	public void z() {
-		super.z();
+	public void onPause() {
+		super.onPause();
 		scheduleBackgroundRecycle();
 	}
 	public void loadBackground(){
 
-		if(!ChannelUtil.isPinkChannel(k())){//非粉播可以去加载背景
+		if(!ChannelUtil.isPinkChannel(getContext())){//非粉播可以去加载背景
 			if (handler.hasMessages(1)) {
 				handler.removeMessages(1);
 			}
@@ -554,7 +554,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 			opt.inSampleSize=4;
 			opt.inPreferredConfig= Bitmap.Config.RGB_565;
 			if (backgroundBitmap == null) {
-				backgroundBitmap = BitmapFactory.decodeResource(n(),R.mipmap.new_my_bg,
+				backgroundBitmap = BitmapFactory.decodeResource(getResources(),R.mipmap.new_my_bg,
 						opt);
 			}
 
@@ -565,9 +565,9 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
 
 	@Override
-	public void y() {
-		HMTAgent.c(k());
-		super.y();
+	public void onResume() {
+		HMTAgent.onResume(getContext());
+		super.onResume();
 
 		signature = AppKernelManager.localUser.getQianMing();
 		if (signature != null) {
@@ -578,7 +578,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		
 		refreshFollowCounts();
 		UtilLog.info("mac", ZhiboContext.getMac());
-		ImageLoader.getInstance().c();
+		ImageLoader.getInstance().clearMemoryCache();
 		refreshUserInfo();
 		loadBackground();
 		UtilLog.info("bmp","onResume");
@@ -588,15 +588,15 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 	 * 10秒后释放背景图片资源
 	 */
 	public void scheduleBackgroundRecycle() {
-		if(!ChannelUtil.isPinkChannel(k())){
+		if(!ChannelUtil.isPinkChannel(getContext())){
 			handler.sendEmptyMessageDelayed(1, 10000);
 		}
 	}
 
 
 	@Override
-	public void b(boolean hidden) {
-		super.b(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		UtilLog.info("bmp","onHiddenChanged"+hidden);
 		if (hidden) {
 			scheduleBackgroundRecycle();
@@ -648,7 +648,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		//*******************************    //会员开始
 			case R.id.zhibo_rl_huiyuan: {
 				//会员
-				Intent intent = new Intent(m(),
+				Intent intent = new Intent(getActivity(),
 						ZhiboWebActivity.class);
 				intent.putExtra(
 						"href",
@@ -660,7 +660,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 										.getToken()
 								+ "&reg_mac="
 								+ ZhiboContext.getMac());
-				m().startActivity(intent);
+				getActivity().startActivity(intent);
 				break;
 			}
 			//****************************      //会员结束
@@ -672,13 +672,13 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 						int avatarState = userInfo.data.avatar;
 
 						if (avatarState==3) {
-							ToastTextDialog tostdialog = new ToastTextDialog(m(), R.style.MyDialog2);
-							tostdialog.setMessage(a(R.string.shenhe7));
+							ToastTextDialog tostdialog = new ToastTextDialog(getActivity(), R.style.MyDialog2);
+							tostdialog.setMessage(getString(R.string.shenhe7));
 							tostdialog.show();
 							return;
 						}
 
-						photoDialog = new PhotoDialog(m(),avatarState,  new PhotoDialog.PhotoDialogListener() {
+						photoDialog = new PhotoDialog(getActivity(),avatarState,  new PhotoDialog.PhotoDialogListener() {
 
 							@Override
 							public void onPhotoOptionClick(View v) {
@@ -697,7 +697,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 									File temp = new File(cameraImagePath);
 									Uri photoParamUri;
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){//android 7
-										photoParamUri= FileProvider.getUriForFile(m(), AppUtils.getPackageName(k())+".fileprovider", temp);
+										photoParamUri= FileProvider.getUriForFile(getActivity(), AppUtils.getAppPackageName(getContext())+".fileprovider", temp);
 									}else {
 										photoParamUri= Uri.fromFile(temp);
 									}
@@ -721,7 +721,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 			
 			//*******************      //贡献榜
 			case R.id.zhibo_rl_gongxianbang://贡献榜
-				intent = new Intent(m(),
+				intent = new Intent(getActivity(),
 						ZhiboGongxianbangActivity.class);
 				startActivity(intent);
 				break;			
@@ -730,7 +730,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 			
 			//*********************       //充值
 			case R.id.zhibo_rl_chong://充值
-				intent = new Intent(m(), ZhiboMoneyActivity.class);
+				intent = new Intent(getActivity(), ZhiboMoneyActivity.class);
 				intent.putExtra("door", 1);
 				startActivity(intent);
 				break; 
@@ -738,14 +738,14 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 			
 			//*******************      //提现
 			case R.id.zhibo_rl_ti://提现
-				intent = new Intent(m(), ZhiboExchangeActivity.class);
+				intent = new Intent(getActivity(), ZhiboExchangeActivity.class);
 				startActivity(intent);
 				break;
 			//************************  //提现结束
 			
 			//*****************       //设置
 			case R.id.zhibo_rl_set:
-				intent = new Intent(m(), ZhiboSetActivity.class);
+				intent = new Intent(getActivity(), ZhiboSetActivity.class);
 				intent.putExtra("setTpye", 1);
 				startActivity(intent);
 				break;
@@ -754,12 +754,12 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 			case R.id.ll_zhibo_me_guanzhu:
 			
 				//关注
-				intent = new Intent(m(), ZhiboGuanzhuActivity.class);
+				intent = new Intent(getActivity(), ZhiboGuanzhuActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.ll_fans:
 				//粉丝
-				intent = new Intent(m(), ZhiboFansActivity.class);
+				intent = new Intent(getActivity(), ZhiboFansActivity.class);
 				startActivity(intent);
 				break;
 		
@@ -769,26 +769,26 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 			case R.id.image_level_recive:
 			case R.id.rela_level_send:
 			case R.id.rela_level_recive:
-				intent = new Intent(m(),
+				intent = new Intent(getActivity(),
 						ZhiboMyGradeActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.zhibo_rl_duobao: {
 				//夺宝
                 CusActLayout.duobaoStage=1;
-				Intent intent = new Intent(m(), ZhiboWebActivity.class);
+				Intent intent = new Intent(getActivity(), ZhiboWebActivity.class);
 				intent.putExtra("href",
 						"http://buy.streamapp.example/thirdparty/index.php?ctl=user&act=login&show_prog=1");
 				startActivity(intent);
-				MobclickAgent.a(k(), "duobao");
+				MobclickAgent.onEvent(getContext(), "duobao");
 				break;
 			}
 
 			case R.id.zhibo_rl_game: {
-				Intent intent = new Intent(m(), ZhiboWebActivity.class);
-				intent.putExtra("href", "http://game.live.streamapp.example/index.php?version="+ AppUtils.getVersionName(m()));
-				m().startActivity(intent);
-				MobclickAgent.a(k(), "gamecenter");
+				Intent intent = new Intent(getActivity(), ZhiboWebActivity.class);
+				intent.putExtra("href", "http://game.live.streamapp.example/index.php?version="+ AppUtils.getVersionName(getActivity()));
+				getActivity().startActivity(intent);
+				MobclickAgent.onEvent(getContext(), "gamecenter");
 				break;
 			}
 				
@@ -796,14 +796,14 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 				//签到
 				
 				if(signDialog==null){
-					signDialog=new SignDialog(m(),true);
+					signDialog=new SignDialog(getActivity(),true);
 				}
 				
 				signDialog.initData();
 				break;
 
 			case R.id.iv_change_info:
-				intent = new Intent(m(), ZhiboSetActivity.class);
+				intent = new Intent(getActivity(), ZhiboSetActivity.class);
 				intent.putExtra("setTpye", 0);
 				startActivity(intent);
 				break;

@@ -125,9 +125,9 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		activity = (ZhiboSetActivity) m();
+		activity = (ZhiboSetActivity) getActivity();
 		rootView = inflater.inflate(R.layout.zhibo_niname_frag, container, false);
-		gender = i().getString("gender");
+		gender = getArguments().getString("gender");
 		// Any other value, including a missing "gender" argument, maps to "1".
 		if("男".equals(gender)){
 			genderCode = "0";
@@ -153,23 +153,23 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
 			FragmentActivity activity;
 			// The name was trimmed first, so whitespace-only input counts as empty.
 			if (name.length() <= 0) {
-				activity = m();
+				activity = getActivity();
 				if (activity != null && !activity.isFinishing()) {
-					ZhiboUIUtils.showShortToast(MyApplication.application, m().getResources().getString(R.string.niname1));
+					ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.niname1));
 				}
 				return;
 			}
 			// Length is counted in UTF-16 chars after trimming: 10 passes, 11 is rejected.
 			if (name.length() > 10) {
-				activity = m();
+				activity = getActivity();
 				if (activity != null && !activity.isFinishing()) {
-					ZhiboUIUtils.showShortToast(MyApplication.application, m().getResources().getString(R.string.niname_long));
+					ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.niname_long));
 				}
 				return;
 			}
 			
 			if(ZhiboContext.minganContentResult(name)){
-				ZhiboUIUtils.showShortToast(MyApplication.application, n().getString(R.string.mingan));
+				ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.mingan));
 				return; 
 			}
 
@@ -178,9 +178,9 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
 				UserSet.setOnNiChengEditOkListener(new UserSet.onNiChengEditOkListener() {
 					@Override
 					public void onEditOk(String nchng) {
-						FragmentActivity activity = m();
+						FragmentActivity activity = getActivity();
 						if (activity != null && !activity.isFinishing()) {
-							activity.getSupportFragmentManager().d();
+							activity.getSupportFragmentManager().popBackStackImmediate();
 						}
 					}
 				});
@@ -188,15 +188,15 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
 				// An empty signature is replaced by the qianming2 string resource, so the request
 				// never carries an empty signature.
 				if (TextUtils.isEmpty(AppKernelManager.localUser.getQianMing())) {
-					qianming = m().getResources().getString(R.string.qianming2);
+					qianming = getActivity().getResources().getString(R.string.qianming2);
 				} else {
 					qianming = AppKernelManager.localUser.getQianMing();
 				}
 				UserSet.editUserInfo(genderCode, name, AppKernelManager.localUser.getBirthdayDay(), qianming,
-						m(), AppKernelManager.localUser.getToken());
+						getActivity(), AppKernelManager.localUser.getToken());
 			break;
 		case R.id.et_name:
-			InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(nameEditText, 0);
 			break;
 		}
@@ -204,9 +204,9 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
 
 
 	@Override
-	public void y() {
-		super.y();
-		HMTAgent.c(k());
+	public void onResume() {
+		super.onResume();
+		HMTAgent.onResume(getContext());
 		// While this fragment is shown, the back arrow is hidden and the save and cancel actions
 		// are visible.
 		backView.setVisibility(View.GONE);

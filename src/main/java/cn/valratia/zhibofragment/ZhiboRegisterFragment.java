@@ -80,10 +80,10 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 			// is non-empty and the password has at least 8 chars. This watcher is only on the
 			// password field, so edits to the phone alone do not restyle the button.
 			if (phoneEdit.getText().length() > 0 & passwordEdit.getText().length() > 7) {
-				registerButton.setBackground(m().getResources().getDrawable(R.drawable.zhibo_button_selector));
-				registerButton.setTextColor(m().getResources().getColor(R.color.white));
+				registerButton.setBackground(getActivity().getResources().getDrawable(R.drawable.zhibo_button_selector));
+				registerButton.setTextColor(getActivity().getResources().getColor(R.color.white));
 			} else {
-				registerButton.setBackground(m().getResources().getDrawable(R.drawable.zhibo_button_round_bg_null));
+				registerButton.setBackground(getActivity().getResources().getDrawable(R.drawable.zhibo_button_round_bg_null));
 				registerButton.setTextColor(0xFF656A72);
 			}
 		}
@@ -95,7 +95,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 	 * 初始化View的显示
 	 */
 	private void initViews() {
-		((TextView) m().findViewById(R.id.tv_zhibo_register)).setVisibility(View.GONE);
+		((TextView) getActivity().findViewById(R.id.tv_zhibo_register)).setVisibility(View.GONE);
 		// The same next fragment instance is kept across view recreations and receives fresh
 		// arguments on each success.
 		if(nextFragment == null){
@@ -109,11 +109,11 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 		registerButton = (Button) rootView.findViewById(R.id.btn_zhibo_register);
 		getCodeView = (TextView) rootView.findViewById(R.id.tv_zhibo_r_yan);
 		eyeButton = (ImageView) rootView.findViewById(R.id.iv_zhibo_mi_kong);
-		registerButton.setBackground(m().getResources().getDrawable(R.drawable.zhibo_button_round_bg_null));
+		registerButton.setBackground(getActivity().getResources().getDrawable(R.drawable.zhibo_button_round_bg_null));
 		registerButton.setTextColor(0xFF656A72);
 
 		// 从本地获取号码
-		phoneInfo = new PhoneInfo(m());
+		phoneInfo = new PhoneInfo(getActivity());
 		String phoneNumber = phoneInfo.getPhoneNumber();
 		phoneInfo.getDeviceInfo();
 		phoneInfo.getOperatorName();
@@ -134,7 +134,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.zhibo_register_frag, container, false);
-		progressDialog = new LiveProgressDialog(m());
+		progressDialog = new LiveProgressDialog(getActivity());
 		initViews();
 
 		return rootView;
@@ -142,14 +142,14 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 	
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		if (i() == null) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() == null) {
 			return;
 		}
 		// Defaults to false when the argument is absent. Later it is forwarded unchanged to the
 		// next fragment.
-		authorization = i().getBoolean("AUTHORIZATION", false);
+		authorization = getArguments().getBoolean("AUTHORIZATION", false);
 	}
 	
 	public void showToast(String text) {
@@ -177,7 +177,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 		case R.id.tv_zhibo_r_yan:
 			phone = phoneEdit.getText().toString();
 			if (!PhoneUtils.isValidPhone(phone)) {
-				showToast(k().getString(R.string.please_input_correct_phone));
+				showToast(getContext().getString(R.string.please_input_correct_phone));
 				return;
 			}
 			// The countdown starts before the request is sent, so it runs whether or not sending
@@ -185,7 +185,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 			final MyCountTimer countTimer = new MyCountTimer(getCodeView, -851960, -6908266);
 			countTimer.start();
 			final Handler handler = new Handler();
-			SignInOut.getInstance().sendVerifyCodeType1(phone, k(), new SignInOut.IonGetVeryfyListner() {
+			SignInOut.getInstance().sendVerifyCodeType1(phone, getContext(), new SignInOut.IonGetVeryfyListner() {
 
 				@Override
 				public void onVerifyCodeDone() {
@@ -197,7 +197,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 						public void run() {
 							countTimer.cancel();
 							getCodeView.setEnabled(true);
-							getCodeView.setText(m().getResources().getString(R.string.yan));
+							getCodeView.setText(getActivity().getResources().getString(R.string.yan));
 						}
 					}, 1);
 				}
@@ -213,7 +213,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 
 			phone = phoneEdit.getText().toString();
 			if (!PhoneUtils.isValidPhone(phone)) {
-				showToast(k().getString(R.string.please_input_correct_phone));
+				showToast(getContext().getString(R.string.please_input_correct_phone));
 				return;
 			}
 			code = codeEdit.getText().toString();
@@ -222,21 +222,21 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 			// Checks run in order: phone, code, empty password, then length. The first failure
 			// stops with a toast.
 			if (code.length() == 0) {
-				ZhiboUIUtils.showShortToast(MyApplication.application, m()
+				ZhiboUIUtils.showShortToast(MyApplication.application, getActivity()
 						.getResources().getString(R.string.yan_kong));
 				return;
 			}
 			if (password.length() == 0) {
-				ZhiboUIUtils.showShortToast(MyApplication.application, k().getString(R.string.empty_password));
+				ZhiboUIUtils.showShortToast(MyApplication.application, getContext().getString(R.string.empty_password));
 				return;
 			}
 			// 密码长度须为8-16位
 			if (password.length() < 8) {
-				showToast(m().getString(R.string.password_length));
+				showToast(getActivity().getString(R.string.password_length));
 				return;
 			}
 			if (password.length() > 16) {
-				showToast(m().getString(R.string.password_length));
+				showToast(getActivity().getString(R.string.password_length));
 				return;
 			}
 			
@@ -245,30 +245,30 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 			ZhiboUIUtils.showDialogSafely(progressDialog);
 			// Only the encoded password is sent, but the plain password is the value later put
 			// into the bundle.
-			String psw = UtilSina.encodePassword(MyApplication.application, password);
+			String psw = UtilSina.encrypt(MyApplication.application, password);
 			RequestParams params = new RequestParams();
 			//获取手机号码
-			params.b("mobile", phone);
+			params.addBodyParameter("mobile", phone);
 			//获取短信验证码
-			params.b("code", code);
-			params.b("password", psw);
-			params.b("typename", "android");
+			params.addBodyParameter("code", code);
+			params.addBodyParameter("password", psw);
+			params.addBodyParameter("typename", "android");
 			//获取应用的版本号
-			params.b("version", AppUtils.getVersionName(m()));
+			params.addBodyParameter("version", AppUtils.getVersionName(getActivity()));
 			//注册设备唯一标识符
-			params.b("reg_mac", mac);
-			params.b("qid", UtilManager.getInstance().getPhone(k()).getQid());
-			params.b("sqid", UtilManager.getInstance().getPhone(k()).getValue("sqid"));
-			params.b("pid", String.valueOf(Constant.PID));
+			params.addBodyParameter("reg_mac", mac);
+			params.addBodyParameter("qid", UtilManager.getInstance().getPhone(getContext()).getChannelId());
+			params.addBodyParameter("sqid", UtilManager.getInstance().getPhone(getContext()).getValue("sqid"));
+			params.addBodyParameter("pid", String.valueOf(Constant.PID));
 			// 手机的 os 版本
-			params.b("phone_version", Build.VERSION.RELEASE);
-			params.b("channeltype", UtilManager.getInstance().getPhone(k()).getValue("channeltype"));
+			params.addBodyParameter("phone_version", Build.VERSION.RELEASE);
+			params.addBodyParameter("channeltype", UtilManager.getInstance().getPhone(getContext()).getValue("channeltype"));
 			//参数设备
-			params.b("equipment", Settings.deviceModel);
+			params.addBodyParameter("equipment", Settings.deviceModel);
 			
 			String mUrl = "https://api.app.example/userinfo/reg.html";
 			// 请求注册接口
-			ZhiboContext.request(m(), mUrl, params, true,
+			ZhiboContext.request(getActivity(), mUrl, params, true,
 					new ZhiboContext.IUrlLisnter() {
 						@Override
 						public void onSuc(boolean isSuc, String data, String userName) {
@@ -293,9 +293,9 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 
 									// The arguments are set before the fragment is handed to
 									// initFragment.
-									nextFragment.g(bundle);
-									((ZhiboLoginActivity) m()).initFragment(
-											nextFragment, m().getResources().getString(R.string.ziliao));
+									nextFragment.setArguments(bundle);
+									((ZhiboLoginActivity) getActivity()).initFragment(
+											nextFragment, getActivity().getResources().getString(R.string.ziliao));
 								} catch (JsonSyntaxException e) {
 									UtilLog.error("URL_data_error", e.getMessage().toString());
 								}
@@ -317,8 +317,8 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void y() {
-		super.y();
-		HMTAgent.c(k());
+	public void onResume() {
+		super.onResume();
+		HMTAgent.onResume(getContext());
 	}
 }

@@ -370,24 +370,24 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 		case R.id.rl_scan:
 			// Camera and audio are requested under code 1009. The granted callback opens the
 			// scanner only for that code.
-			AndPermission.a(this).a("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
-					.a(1009).a(new RationaleListener() {
+			AndPermission.with(this).permission("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
+					.requestCode(1009).rationale(new RationaleListener() {
 						@Override
-						public void a(int i, Rationale rationale) {
-							AndPermission.a(getContext(), rationale).a();
+						public void showRequestPermissionRationale(int i, Rationale rationale) {
+							AndPermission.rationaleDialog(getContext(), rationale).show();
 						}
-					}).a(new PermissionListener() {
+					}).callback(new PermissionListener() {
 				@Override
-				public void a(int requestCode, List<String> grantPermissions) {
+				public void onSucceed(int requestCode, List<String> grantPermissions) {
 					if (requestCode == 1009)
 						openScanner(false);
 				}
 
 				@Override
-				public void b(int requestCode, List<String> deniedPermissions) {
+				public void onFailed(int requestCode, List<String> deniedPermissions) {
 
 				}
-			}).b();
+			}).start();
 			break;
 		case R.id.zhibo_set_us:
 			hostActivity = (ZhiboSetActivity) getActivity();
@@ -402,9 +402,9 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 				TalneViaTrackUtils.getInstance(getActivity()).sendLogoutTrack();
 
 				LogicCenter.getInstance().logout(getContext());
-				ImageLoader.getInstance().f();
-				ImageLoader.getInstance().c();
-				ImageLoader.getInstance().i();
+				ImageLoader.getInstance().clearDiskCache();
+				ImageLoader.getInstance().clearMemoryCache();
+				ImageLoader.getInstance().destroy();
 				JPushInterface.setAlias(getActivity(), "", new TagAliasCallback() {
 					@Override
 					public void gotResult(int responseCode, String s, Set<String> set) {
@@ -428,7 +428,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		HMTAgent.c(getContext());
+		HMTAgent.onResume(getContext());
 		
 		TextView title = (TextView) getActivity().findViewById(
 				R.id.tv_zhibo_set_title);

@@ -37,24 +37,24 @@ public class ZhiboShenheFragment extends Fragment {
         // Only status "0" and "1" set a text; any other value, null included, leaves the layout's
         // own text in place.
         if ("0".equals(this.status)){
-            this.contentText.setText(a(R.string.shenhe1));
+            this.contentText.setText(getString(R.string.shenhe1));
         }else if ("1".equals(this.status)){
-            this.contentText.setText(a(R.string.shenhe_chenggong));
+            this.contentText.setText(getString(R.string.shenhe_chenggong));
         }
     }
 
     @Override
-    public void y() {
-        super.y();
-        HMTAgent.c(k());
+    public void onResume() {
+        super.onResume();
+        HMTAgent.onResume(getContext());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.zhibo_shenhe_frag, container, false);
-        orderId = i().getString("order_id");
-        insertTime = i().getString("insert_time");
-        status = i().getString("status");
+        orderId = getArguments().getString("order_id");
+        insertTime = getArguments().getString("insert_time");
+        status = getArguments().getString("status");
         showInfo();
         return rootView;
     }

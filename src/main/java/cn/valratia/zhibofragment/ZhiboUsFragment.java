@@ -32,8 +32,8 @@ public class ZhiboUsFragment extends Fragment implements View.OnClickListener {
      * through the activity.
      */
     private void initViews() {
-        TextView titleText = (TextView) (this.m().findViewById(R.id.tv_zhibo_set_title));
-        titleText.setText(this.a(R.string.about_app_name));
+        TextView titleText = (TextView) (getActivity().findViewById(R.id.tv_zhibo_set_title));
+        titleText.setText(getString(R.string.about_app_name));
         if (setActivity != null) {
             saveText = (TextView) setActivity.findViewById(R.id.tv_baocun);
             cancelText = (TextView) setActivity.findViewById(R.id.tv_cancle);
@@ -43,7 +43,7 @@ public class ZhiboUsFragment extends Fragment implements View.OnClickListener {
         conventionLayout = (RelativeLayout) (rootView.findViewById(R.id.zhibo_convention));
 
         // Joins name, tag and code with dots; e.g. name 2.1, tag a, code 15 gives "版本号：V2.1.a.15".
-        versionText.setText("版本号：V" + AppUtils.getVersionName(this.m()) + "." + UtilManager.getInstance().getPhone(this.m()).getVersionTag() + "." + AppUtils.getVersionCode(setActivity));
+        versionText.setText("版本号：V" + AppUtils.getVersionName(getActivity()) + "." + UtilManager.getInstance().getPhone(getActivity()).getVersionTag() + "." + AppUtils.getVersionCode(setActivity));
         conventionLayout.setOnClickListener(this);
 
     }
@@ -53,9 +53,9 @@ public class ZhiboUsFragment extends Fragment implements View.OnClickListener {
      * each time y() runs.
      */
     @Override
-    public void y() {
-        super.y();
-        HMTAgent.c(k());
+    public void onResume() {
+        super.onResume();
+        HMTAgent.onResume(getContext());
         backImage.setVisibility(View.VISIBLE); //显示隐藏的视图
         saveText.setVisibility(View.GONE);
         cancelText.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class ZhiboUsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.zhibo_us_frag, container, false);
-        setActivity = (ZhiboSetActivity) (m());
+        setActivity = (ZhiboSetActivity) (getActivity());
         initViews();
         return rootView;
 
@@ -78,7 +78,7 @@ public class ZhiboUsFragment extends Fragment implements View.OnClickListener {
                 if (conventionFragment == null) {
                     conventionFragment = new LiveConventionFragment();
                 }
-                setActivity = (ZhiboSetActivity) (m());
+                setActivity = (ZhiboSetActivity) (getActivity());
                 setActivity.initFragmentAddback(conventionFragment);
 
                 break;

@@ -11,9 +11,9 @@ import cn.valratia.zhiboactivity.ZhiboMoneyActivity;
 import java.lang.ref.WeakReference;
 
 public class BroadcastReceiverDuoBao extends BroadcastReceiver {
-    private WeakReference<Activity> activityRef;
+    private WeakReference<? extends Activity> activityRef;
 
-    public BroadcastReceiverDuoBao(WeakReference<Activity> activityRef) {
+    public BroadcastReceiverDuoBao(WeakReference<? extends Activity> activityRef) {
         this.activityRef =activityRef;
     }
 

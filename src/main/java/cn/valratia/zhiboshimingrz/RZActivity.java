@@ -30,16 +30,16 @@ public class RZActivity extends FragmentActivityEx implements View.OnClickListen
 		// Type 0 and any unknown value show the first page. Type 1 shows the content page.
 		switch (Type) {
 		case 0:
-			getSupportFragmentManager().a()
-					.b(R.id.fl_zhibo_set, firstFragment).c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_zhibo_set, firstFragment).commit();
 			break;
 		case 1:
-			getSupportFragmentManager().a()
-					.b(R.id.fl_zhibo_set, contentFragment).c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_zhibo_set, contentFragment).commit();
 			break;
 		default:
-			getSupportFragmentManager().a()
-					.b(R.id.fl_zhibo_set, firstFragment).c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fl_zhibo_set, firstFragment).commit();
 			break;
 		}
 	}
@@ -65,10 +65,10 @@ public class RZActivity extends FragmentActivityEx implements View.OnClickListen
 	 *            Fragment对象
 	 */
 	public void initFragmentAddback(Fragment fragmentSearch) {
-		// Unlike showFragment, this chain passes a null String before c(). The back handling in
+		// Unlike showFragment, this chain adds to the back stack (null name) before commit(). The back handling in
 		// onClick pairs with it.
-		getSupportFragmentManager().a()
-				.b(R.id.fl_zhibo_set, fragmentSearch).a((String) null).c();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fl_zhibo_set, fragmentSearch).addToBackStack((String) null).commit();
 	}
 
 	@Override
@@ -77,9 +77,9 @@ public class RZActivity extends FragmentActivityEx implements View.OnClickListen
 		case R.id.iv_zhibo_set_back:
 		// The cancel id shares the back handling.
 		case R.id.tv_cancle:
-			// The activity finishes only when e() returns 0 or less. Otherwise d() runs instead.
-			if (getSupportFragmentManager().e() > 0) {
-				getSupportFragmentManager().d();
+			// The activity finishes only when the back stack is empty. Otherwise it is popped instead.
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				getSupportFragmentManager().popBackStackImmediate();
 			} else {
 				finish();
 			}

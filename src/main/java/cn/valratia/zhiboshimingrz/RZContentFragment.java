@@ -53,7 +53,7 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 		submitButton = (Button) rootView.findViewById(R.id.btn_tijiao);
 		nameEdit = (EditText) rootView.findViewById(R.id.et_rz_name);
 		cardEdit = (EditText) rootView.findViewById(R.id.et_rz_card);
-		certification = ZMCertification.a();
+		certification = ZMCertification.getInstance();
 		submitButton.setOnClickListener(this);
 	}
 
@@ -77,7 +77,7 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 							ZhiboContext.getMac(), sign_name,sign_cardid);
 					UtilLog.info("zm", sign_name);
 					UtilLog.info("zm", sign_cardid);
-					httpUtils.a(HttpRequest.HttpMethod.GET,
+					httpUtils.send(HttpRequest.HttpMethod.GET,
 							url, null, new RequestCallBack<String>() {
 
 								@Override
@@ -93,11 +93,11 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 								public void onSuccess(
 										ResponseInfo<String> responseInfo) {
 
-									UtilLog.info("zm",responseInfo.a);
+									UtilLog.info("zm",responseInfo.result);
 
 									try {
 										ZMinfo info = gson.fromJson(
-												responseInfo.a, ZMinfo.class);
+												responseInfo.result, ZMinfo.class);
 										// 100 starts the SDK flow with biz_no. -101 means an
 										// invalid id number, and -103 means already verified. Any
 										// other code is logged and shown as a generic failure.
@@ -128,10 +128,10 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void A() {
-		super.A();
+	public void onDestroy() {
+		super.onDestroy();
 		// The listener is set in startCertification and cleared here and again after each result.
-		certification.a((ZMCertificationListener) null); 
+		certification.setZMCertificationListener(null); 
 	}
 	
 	/**
@@ -141,9 +141,9 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 	 *            芝麻信用标识
 	 */
 	private void startCertification(String bizNo) {
-		// Registered before the flow starts so the result reaches a(boolean, boolean, int).
-		certification.a(this);
-		certification.a(getActivity(), bizNo, "YOUR_MERCHANT_ID", null);
+		// Registered before the flow starts so the result reaches onFinish.
+		certification.setZMCertificationListener(this);
+		certification.startCertification(getActivity(), bizNo, "YOUR_MERCHANT_ID", null);
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(boolean cancel, boolean isPassed, int error) { 
+	public void onFinish(boolean cancel, boolean isPassed, int error) { 
 		// Runs for every outcome, including cancel and failure.
 		ZhiboSetMainFragment.refresh();
 		if (cancel) {// 在sdk验证过程中是否被用户强制退出
@@ -171,7 +171,7 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 				UtilLog.info("zima", "complete : 芝麻验证失败，原因是：" + error);
 			}
 		}
-		certification.a((ZMCertificationListener) null); 
+		certification.setZMCertificationListener(null); 
 		Log.w("ceshi", "onFinish+++ isPassed = " + isPassed + ", error = " + error);
 	}
 

@@ -69,7 +69,7 @@ public class RZFirstFragment extends Fragment implements View.OnClickListener {
 			if (UtilNet.isNetworkAvailable(getActivity())) {
 				Intent intent = new Intent(getActivity(),
 						FuwutiaokuanFragment.class);
-				a(intent);
+				startActivity(intent);
 			} else {
 				ZhiboUIUtils.showShortToast(MyApplication.application, getResources()
                         .getString(R.string.netword_error));

@@ -71,7 +71,7 @@ public class ChatViewSend {
         recorderButton.setAudioFinishRecorderListener(new AudioRecorderButton.AudioFinishRecorderListener() {
             @Override
             public void onFinish(String recordText) {
-                UtilLog.log("xunfei",recordText);
+                UtilLog.info("xunfei",recordText);
                 // Cleared on every callback, so sendMessage only sees text from the latest
                 // recording that was actually inserted.
                 recognizedText = "";
@@ -92,7 +92,7 @@ public class ChatViewSend {
                             // around it is kept.
                             int index = contentEdit.getSelectionStart();
                             contentEdit.getText().insert(index, recognizedText);
-                            AppKernelManager.localUserInfo.setYuyinShuru(true);
+                            AppKernelManager.localUser.setYuyinShuru(true);
                         }
                     }
                     recordToggle++;
@@ -203,7 +203,7 @@ public class ChatViewSend {
     {
         this.activityRef = activityRef;
         this.chatView    = chatView;
-        danmuList = chatView.isFrozen ? AppKernelManager.localUserInfo.getDanmuListGame() : AppKernelManager.localUserInfo.getDanmuList();
+        danmuList = chatView.isFrozen ? AppKernelManager.localUser.getDanmuListGame() : AppKernelManager.localUser.getDanmuList();
         uiHandler = new Handler();
 
         this.context     = context;
@@ -217,11 +217,11 @@ public class ChatViewSend {
         xunfeiLayout = (LinearLayout) roomView.findViewById(R.id.ll_xunfei);
         // When voice input is switched off or Xunfei is unsupported, both voice controls are
         // hidden. The voice-input flag is also cleared so that margins use the non-voice values.
-        if(!UtilSwitch.getInstance().isVoiceInputOpen() || !XunfeiUtil.isSupported())
+        if(!UtilSwitch.getInstance().isXunFeiShow() || !XunfeiUtil.isSupported())
         {
             xunfeiLayout.setVisibility(View.GONE);
             yuyinLayout.setVisibility(View.GONE);
-            AppKernelManager.localUserInfo.setYuyinShuru(false);
+            AppKernelManager.localUser.setYuyinShuru(false);
         }
         ImageViewListener imageViewListener = new ImageViewListener();
         backIcon =(ImageView)roomView.findViewById(R.id.tv_back);
@@ -293,7 +293,7 @@ public class ChatViewSend {
      * skipped and whether the burst interval grows.
      */
     private boolean isHighLevelUser() {
-        UserLevelInfo uli = AppKernelManager.localUserInfo.getUserLevelInfo();
+        UserLevelInfo uli = AppKernelManager.localUser.getUserLevelInfo();
         return uli != null && (uli.incomebase > 1 || uli.consumebase >= 3);
     }
 
@@ -419,7 +419,7 @@ public class ChatViewSend {
             hideFloatViews();
             hidePlayRoomButton();
             showInputPanel();
-            AppKernelManager.localUserInfo.setYuyinShuru(true);
+            AppKernelManager.localUser.setYuyinShuru(true);
         }
         else {
             yuyinIcon.setBackgroundResource(R.drawable.btn_voice);
@@ -439,7 +439,7 @@ public class ChatViewSend {
             hideFloatViews();
             hidePlayRoomButton();
             showPanel(false);
-            AppKernelManager.localUserInfo.setYuyinShuru(false);
+            AppKernelManager.localUser.setYuyinShuru(false);
         }
     }
 
@@ -566,7 +566,7 @@ public class ChatViewSend {
         // Empty text passes this check and falls through to the final branch, which only clears
         // the input.
         if (!isLengthValid(text)) {
-           ZhiboUIUtils.showToast(MyApplication.application, context.getString(R.string.msg_length_limit));
+           ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.msg_length_limit));
 
         } else if (text.length() > 0) {
             // Filtered text appears only as a local notice (event -2), and the input is kept for
@@ -589,7 +589,7 @@ public class ChatViewSend {
             // spam hit or SafeCheck state 1 shows the message locally but sends nothing.
             if (!isHighLevelUser()) {
                 MsgCheckUtil msgCheckUtil = MsgCheckUtil.getInstance();
-                if (msgCheckUtil.isSpam(text) || SafeCheck.getInstance().getState() == 1) {
+                if (msgCheckUtil.isRepeat(text) || SafeCheck.getInstance().getEmulatorState() == 1) {
                     noNeedSend = true;
                 }
             }
@@ -599,7 +599,7 @@ public class ChatViewSend {
                 MsgEvent = 16;
 
             boolean isLive = true;
-            InfoMsg msg = new InfoMsg(MsgEvent, AppKernelManager.localUserInfo.getAiUserId(),
+            InfoMsg msg = new InfoMsg(MsgEvent, AppKernelManager.localUser.getAiUserId(),
                     0L, context.getString(R.string.talk_to)
                     , "", text);
             if(noNeedSend) {
@@ -696,25 +696,25 @@ public class ChatViewSend {
         boolean result = false;
 
         long currentTime = System.currentTimeMillis();
-        long lastTime = MsgCheckUtil.getInstance().getLastSendTime(); /* Last send time */
+        long lastTime = MsgCheckUtil.getInstance().getTimeWindow(); /* Last send time */
         long lastInterval = currentTime - lastTime;
-        int nCount = MsgCheckUtil.getInstance().getSendCount();
+        int nCount = MsgCheckUtil.getInstance().getMaxCount();
         // Integer.valueOf throws NumberFormatException if the switch value is not a plain integer.
-        int maxCount = Integer.valueOf(UtilSwitch.getInstance().getChatInterval());
+        int maxCount = Integer.valueOf(UtilSwitch.getInstance().getUserSendMsgInterval());
         // The count is raised before the limit check, so the attempt being judged already counts
         // itself.
         if(lastInterval < 1500) {
-            MsgCheckUtil.getInstance().setSendCount(++nCount);
+            MsgCheckUtil.getInstance().setMaxCount(++nCount);
         }
-        UserLevelInfo uli = AppKernelManager.localUserInfo.getUserLevelInfo();
+        UserLevelInfo uli = AppKernelManager.localUser.getUserLevelInfo();
 
-        boolean isGuizu = GuizuUtil.getInstance(MyApplication.application).getGuizuInfo(AppKernelManager.localUserInfo.getIdentity()) != null;
+        boolean isGuizu = GuizuUtil.getInstance(MyApplication.application).getGuiVcDrawable(AppKernelManager.localUser.getIdentity()) != null;
 
         // While blocked, every refused attempt moves the last-send time to now. The counter resets
         // to 0 only after a pause longer than sendIntervalMillis with no attempts, and the attempt
         // that triggers the reset is itself still refused.
         if(nCount >= maxRepeatCount) {
-            ZhiboUIUtils.showToast(MyApplication.application, context.getString(R.string.msg_maxcount_limit));
+            ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.msg_maxcount_limit));
             chatView.restoreInputState();
             {
                 result = true;
@@ -725,17 +725,17 @@ public class ChatViewSend {
                             // becomes 5000 after one reset and 7000 after two.
                             sendIntervalMillis += 2000;
                         }
-                        MsgCheckUtil.getInstance().setSendCount(0);
+                        MsgCheckUtil.getInstance().setMaxCount(0);
                     }
             }
 
-            MsgCheckUtil.getInstance().setLastSendTime(currentTime);
+            MsgCheckUtil.getInstance().setTimeWindow(currentTime);
         }else if (uli != null && uli.consumebase <= 1 && uli.consumelevle == 0
                 && lastInterval < (maxCount * 1000) && !isGuizu) {
-            ZhiboUIUtils.showToast(MyApplication.application, context.getString(R.string.msg_maxcount_limit));
+            ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.msg_maxcount_limit));
             result = true;
         }else{
-            MsgCheckUtil.getInstance().setLastSendTime(currentTime);
+            MsgCheckUtil.getInstance().setTimeWindow(currentTime);
         }
         return result;
     }
@@ -800,7 +800,7 @@ public class ChatViewSend {
                 if (vipMode) {
                     sendMode = 2;
                     danmuControlLayout.setVisibility(View.VISIBLE);
-                    if(AppKernelManager.localUserInfo.isYuyinShuru())
+                    if(AppKernelManager.localUser.isYuyinShuru())
                     {
                         setStubMargin(true, 110);
                         setChatViewMargin(true, 110);
@@ -814,7 +814,7 @@ public class ChatViewSend {
                     selectDanmuMode(R.id.lly_danmu_room);
                 }else {
                     danmuControlLayout.setVisibility(View.GONE);
-                    if(AppKernelManager.localUserInfo.isYuyinShuru())
+                    if(AppKernelManager.localUser.isYuyinShuru())
                     {
                         setStubMargin(true, 50);
                         setChatViewMargin(true, 50);
@@ -842,10 +842,10 @@ public class ChatViewSend {
 
         // This may be null when the local user is not in the room's live map. In that case a
         // guizu-only switch disables all-room danmu.
-        UserLiveInRoom userLiveInRoom = (UserLiveInRoom)AppKernelManager.localUserInfo.getInfoRoom().getUserLiveMap().get(AppKernelManager.localUserInfo.getAiUserId());
+        UserLiveInRoom userLiveInRoom = (UserLiveInRoom)AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.localUser.getAiUserId());
 
 
-        if(UtilSwitch.getInstance().isGuizuDanmuOnly())
+        if(UtilSwitch.getInstance().isGuizuDanmuAll())
         {
             if(userLiveInRoom != null && userLiveInRoom.isGuiZu())
             {

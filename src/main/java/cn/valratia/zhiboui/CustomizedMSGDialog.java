@@ -156,13 +156,13 @@ public class CustomizedMSGDialog extends Dialog {
             public void onClick(View v) {
                 // More than 100 characters is refused with a toast and the dialog stays open.
                 if (etContent.getText().length() > 100) {
-                    ZhiboUIUtils.showToast(MyApplication.application, context.getString(R.string.faxiaoxi_long));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.faxiaoxi_long));
                     return;
                 }
                 // msgTypeNo comes from selectTab; empty content or a type outside 0..3 is refused
                 // here.
                 if (TextUtils.isEmpty(content) || msgTypeNo < 0 || msgTypeNo > 3) {//消息错误
-                    ZhiboUIUtils.showToast(MyApplication.application, context.getString(R.string.faxiaoxi_shuru));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.faxiaoxi_shuru));
                     return;
                 }
                 if (CustomizedMSGDialog.this != null && CustomizedMSGDialog.this.isShowing()) {
@@ -178,7 +178,7 @@ public class CustomizedMSGDialog extends Dialog {
                         LogicCenter.getInstance().getConnection().sendRequest(CRSSendSysNoteRQ.CRS_MSG, gson.toJson(jsonOb));
 
                     } else
-                        ZhiboUIUtils.showToast(MyApplication.application, "操作异常，请重新尝试");
+                        ZhiboUIUtils.showShortToast(MyApplication.application, "操作异常，请重新尝试");
 
                     CustomizedMSGDialog.this.dismiss();
 

@@ -72,7 +72,7 @@ public class FollowTipPopupWin {
         // Reads anchorInfo, so setAnchorInfo must have been called first.
         long uid = Long.valueOf(anchorInfo.id);
         int phid = Integer.valueOf(anchorInfo.phid);
-        String headUrl = "http://img.example/pic/avatar/" + BitmapUtil.getAvatarPath(uid, phid);
+        String headUrl = "http://img.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(uid, phid);
 
         // A phid of 1 uses the local placeholder drawable instead of loading headUrl.
         if (phid == 1) {
@@ -84,7 +84,7 @@ public class FollowTipPopupWin {
         tv_name.setText(anchorInfo.name);
 
 
-        Drawable topDrawble = GuizuUtil.getInstance(context).getGuiDrawable(anchorInfo.nobility);
+        Drawable topDrawble = GuizuUtil.getInstance(context).getBigTopDrawable(anchorInfo.nobility);
         if (topDrawble != null) {
             iv_guizu.setVisibility(View.VISIBLE);
             iv_guizu.setBackground(topDrawble);

@@ -95,11 +95,11 @@ public class GiftNo1Util {
             if (fromUserId == LogicCenter.getInstance().getAnchorId()) {
                 avatarUrl = LookRoomFloatWnd.anchorAvatarUrl;
             } else {
-                avatarUrl = BitmapUtil.getAvatarUrl(fromUserId, photoId);
+                avatarUrl = BitmapUtil.getSmallAvatarUrl(fromUserId, photoId);
             }
             // 加载并播放礼物动画
             String url = gift.getGift_image();
-            GifUtil.loadGif(giftImage, gift.getGift_id(), url);
+            GifUtil.showGifImage(giftImage, gift.getGift_id(), url);
 
             Bitmap originBitmap = null;
             // The disk cache is tried first; decodeFile returns null if the cached file is missing

@@ -86,11 +86,11 @@ public class GiftOtherUtil {
             if(userId== LogicCenter.getInstance().getAnchorId()){//判断主播id
                 avatarUrl=LookRoomFloatWnd.anchorAvatarUrl;
             }else {
-                String url = BitmapUtil.getAvatarUrl(userId, photoId);
+                String url = BitmapUtil.getSmallAvatarUrl(userId, photoId);
                 avatarUrl = url;
             }
 
-            GifUtil.showGiftImage(giftBigView,gift.getGift_id(),gift.getGift_image());
+            GifUtil.showGifImage(giftBigView,gift.getGift_id(),gift.getGift_image());
 
             Bitmap bm = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache().get(avatarUrl).getAbsolutePath());
             if (bm != null) {

@@ -87,7 +87,7 @@ public class GongxianbangDialog extends Dialog implements  DialogInterface.OnDis
 
                     String c = ZhiboContext.getMac();
                     int d = 161;
-                    return a + "," + URLEncoder.encode(UtilSina.encodeToken(MyApplication.application, b)) + "," + c + ","
+                    return a + "," + URLEncoder.encode(UtilSina.encrypt(MyApplication.application, b)) + "," + c + ","
                             + d + "," + AppUtils.getVersionName(webView.getContext());
                 }
             }
@@ -125,7 +125,7 @@ public class GongxianbangDialog extends Dialog implements  DialogInterface.OnDis
             @JavascriptInterface
             public void jumpOutBrowser(String url) {
 
-                AppUtils.openBrowser(webView.getContext(), url);
+                AppUtils.openInBrowser(webView.getContext(), url);
             }
         }, "external");
     }
@@ -218,7 +218,7 @@ public class GongxianbangDialog extends Dialog implements  DialogInterface.OnDis
             webView.loadUrl(rankUrl);
         }
         else {
-            ZhiboUIUtils.showToast(MyApplication.application, getContext().getString(R.string.netword_error));
+            ZhiboUIUtils.showShortToast(MyApplication.application, getContext().getString(R.string.netword_error));
         }
 
     }

@@ -171,7 +171,7 @@ public class GuestRegisterTipDialog extends DialogFragment implements View.OnCli
         }
 
 
-        String channelcode= UtilManager.getInstance().getPhone(getActivity()).getChannelCode();
+        String channelcode= UtilManager.getInstance().getPhone(getActivity()).getChannelId();
 
         if(!TextUtils.isEmpty(channelcode))
         {

@@ -129,7 +129,7 @@ public class LevelUpLinear {
                             //升级信息
                             if(info.getType() == 1)
                             {
-                                UtilLog.log("MSG_START", "升级");
+                                UtilLog.info("MSG_START", "升级");
 
                                 // The payload type follows the message type: 1 carries a
                                 // levelUpInfo, anything else a String. A mismatch throws
@@ -172,7 +172,7 @@ public class LevelUpLinear {
                                 // filtered before they are queued.
                                 if(!disabled)
                                 {
-                                    UtilLog.log("MSG_START", "中奖");
+                                    UtilLog.info("MSG_START", "中奖");
 
                                     String text = (String)info.getPayload();
                                     luckText.setText(text);
@@ -385,7 +385,7 @@ public class LevelUpLinear {
                 if((userId == LogicCenter.getInstance().getRoomId())
                     &&(fengcaiText != null))
                 {
-                    UtilLog.log("fengcainum", "" + fengcai);
+                    UtilLog.info("fengcainum", "" + fengcai);
                     String text = ZhiboCustomUtil.formatNumber(String.valueOf(fengcai));
                     fengcaiText.setText(text);
                 }
@@ -406,7 +406,7 @@ public class LevelUpLinear {
                 sendInfo.setType(1);
                 sendInfo.setPayload(info);
                 msgQueue.add(sendInfo);
-                UtilLog.log("levelup", "level=" + info.toString());
+                UtilLog.info("levelup", "level=" + info.toString());
                 // Sent even while busy. It is ignored then, and the item is picked up by the 2
                 // sent at the end of the animation.
                 messageHandler.sendEmptyMessageDelayed(1, 0);

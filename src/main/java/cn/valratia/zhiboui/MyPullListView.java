@@ -343,7 +343,7 @@ public class MyPullListView extends ListView implements AbsListView.OnScrollList
 		if (lastY == -1) {
 			lastY = ev.getRawY();
 		}
-        UtilLog.log("MyPullListView", "lastY=" + lastY);
+        UtilLog.info("MyPullListView", "lastY=" + lastY);
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -96,9 +96,9 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                             .getToken();
 
                     String reg_mac = ZhiboContext.getMac();
-                    String payver = AppUtils.getPayVersion(webView.getContext());
+                    String payver = AppUtils.getVersionName(webView.getContext());
                     s = openapp_id + ","
-                            + java.net.URLEncoder.encode(UtilSina.encryptToken(webView.getContext().getApplicationContext(),
+                            + java.net.URLEncoder.encode(UtilSina.encrypt(webView.getContext().getApplicationContext(),
                             openapp_token)) + "," + reg_mac + ",161," + payver;
                 }
                 return s;
@@ -132,7 +132,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                     String decrySystem = UtilSina.encrypt(webView.getContext().getApplicationContext(),
                             "161");
 
-                    String payver = AppUtils.getPayVersion(webView.getContext());
+                    String payver = AppUtils.getVersionName(webView.getContext());
                     String decrypayver = UtilSina.encrypt(webView.getContext().getApplicationContext(), payver);
 
 
@@ -155,7 +155,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
 
             @JavascriptInterface
             public void jumpOutBrowser(String url) {
-                AppUtils.openBrowser(webView.getContext(), url);
+                AppUtils.openInBrowser(webView.getContext(), url);
             }
         }, "external");
 
@@ -248,7 +248,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
             UtilLog.info("gongxianbang", logUrl);
             webView.loadUrl(url);
         } else {
-            ZhiboUIUtils.showToast(getContext(), getContext().getString(R.string.netword_error));
+            ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.netword_error));
         }
 
     }
@@ -256,7 +256,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
     public void loadBindPage() {
         String url = "http://app.live.example/frontend/web/index.php?r=phonebind/index&token=" + AppKernelManager.localUser.getToken()
                 + "&reg_mac=" + ZhiboContext.getMac() +
-                "&user_id=" + AppKernelManager.localUser.getAiUserId() + "&ver=" + UtilManager.getInstance().getVersionInfo(getContext()).getVersionName()
+                "&user_id=" + AppKernelManager.localUser.getAiUserId() + "&ver=" + AppUtils.getVersionName(getContext())
                 + "&pid=160";
         showWithUrl(url);
     }

@@ -105,7 +105,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 		// QQ stays visible only for qids starting with "20" or "25". For other prefixes, Weibo is
 		// shown for "28" and hidden otherwise. An empty qid hides QQ and leaves Weibo as the
 		// layout sets it.
-		String phone = UtilManager.getInstance().getPhone(getContext()).getQid();
+		String phone = UtilManager.getInstance().getPhone(getContext()).getChannelId();
 		if (!TextUtils.isEmpty(phone)) {
 			if (!(phone.startsWith("20") || phone.startsWith("25"))) {
 				qqButton.setVisibility(View.GONE);
@@ -166,20 +166,20 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 		}
 		if (weiboShareApi == null) {
 			weiboShareApi = WeiboShareSDK.createWeiboAPI(context, ZhiboContext.WEIBO.WEIBO_APP_KEY);
-			weiboShareApi.a();
+			weiboShareApi.registerApp();
 
 		}
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
 		if (shareText) {
 			weiboMessage.textObject = new TextObject();
-			weiboMessage.textObject.g = textPrefix + " " + text;
+			weiboMessage.textObject.text = textPrefix + " " + text;
 		}
 		if (shareImage) {
 			weiboMessage.imageObject = createWeiboImage();
 		}
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
-		request.a = String.valueOf(System.currentTimeMillis());
+		request.transaction = String.valueOf(System.currentTimeMillis());
 		request.multiMessage = weiboMessage;
 		// The context must be an Activity, or the cast throws ClassCastException.
 		weiboShareApi.sendRequest((Activity) context, request);
@@ -246,7 +246,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 		params.putInt("cflag", 2);
 		// The context is cast to Activity here too. Only errors are logged; completion and cancel
 		// are ignored.
-		tencentApi.a((Activity) context, params, new IUiListener() {
+		tencentApi.shareToQQ((Activity) context, params, new IUiListener() {
 
 			@Override
 			public void onComplete(Object response) {
@@ -255,7 +255,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 
 			@Override
 			public void onError(UiError e) {
-				UtilLog.log("qq", e.toString());
+				UtilLog.info("qq", e.toString());
 			}
 
 			@Override
@@ -266,8 +266,8 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 	}
 
 	public void saveBitmap(Bitmap bitmap) {// 存储图片到SD卡
-		ShowBitmapUtil.hasSdCard();
-		if (ShowBitmapUtil.hasSdCard()) {// 如果有SD卡
+		ShowBitmapUtil.isExternalStorageMounted();
+		if (ShowBitmapUtil.isExternalStorageMounted()) {// 如果有SD卡
 			imageDir = Environment.getExternalStorageDirectory();// 获取SD卡的目录
 		} else {
 			imageDir = Environment.getDataDirectory(); // 获取数据目录
@@ -341,24 +341,24 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 	public void onClick(View v) {
 		// The share URL is built on every click, close included. Only the Weibo branch uses it,
 		// after appending loginType=weibo.
-		String shareUrl = ShareDialog.getShareUrl(aiUserId, false, null);
+		String shareUrl = ShareDialog.buildShareUrl(aiUserId, false, null);
 
-		shareUrl += "&qid=" + UtilManager.getInstance().getPhone(context).getQid();
+		shareUrl += "&qid=" + UtilManager.getInstance().getPhone(context).getChannelId();
 		switch (v.getId()) {
 		case R.id.iv_share_weixin:
 			shareToWeixin(getContext(), null);
 			UserReport.reportWeixinShare(getContext(), aiUserIdCopy, aiUserId);
-			MobclickAgent.a(getContext(), "weixinfenxiang");
+			MobclickAgent.onEvent(getContext(), "weixinfenxiang");
 			break;
 		case R.id.iv_share_pyq:
 			shareToWeixinMoments(getContext(), null);
 			UserReport.reportMomentsShare(getContext(), aiUserIdCopy, aiUserId);
-			MobclickAgent.a(getContext(), "pengyouquanfenxiang");
+			MobclickAgent.onEvent(getContext(), "pengyouquanfenxiang");
 			break;
 		case R.id.iv_share_qq:
 			shareToQQ(context);
 			UserReport.reportQQShare(context, aiUserIdCopy, aiUserId);
-			MobclickAgent.a(getContext(), "qqfenxiang");
+			MobclickAgent.onEvent(getContext(), "qqfenxiang");
 			break;
 		case R.id.iv_share_weibo:
 			// shareType is static, so its last value is shared by every instance.
@@ -366,7 +366,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 			shareUrl += "&loginType=" + shareType;
 			shareWeibo(context, shareUrl);
 			UserReport.reportWeiboShare(context, aiUserIdCopy, aiUserId);
-			MobclickAgent.a(getContext(), "weibofenxiang");
+			MobclickAgent.onEvent(getContext(), "weibofenxiang");
 			break;
 		case R.id.iv_btn_close:
 			dismiss();

@@ -69,13 +69,13 @@ public class RedbagSendDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onFailed(String error) {
-                        UtilLog.logError("ChatView", error);
+                        UtilLog.error("ChatView", error);
                     }
 
                     @Override
                     public void onSuc(boolean sucess, String response, String s1) {
                         if (sucess) {
-                            UtilLog.log("danmu", response);
+                            UtilLog.info("danmu", response);
                             JSONArray propsList;
                             try {
                                 JSONObject dataJsonObj = new JSONObject(response);
@@ -94,12 +94,12 @@ public class RedbagSendDialog extends Dialog implements View.OnClickListener {
                                 // that initViews applies.
                                 baseMoney = Integer.valueOf(list.get(0).price);
                             } catch (JsonSyntaxException e) {
-                                UtilLog.logError("URL_data_error", e.getMessage().toString());
+                                UtilLog.error("URL_data_error", e.getMessage().toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            UtilLog.log("RedbagSendDialog", "requestDanmuMoney failed!");
+                            UtilLog.info("RedbagSendDialog", "requestDanmuMoney failed!");
                         }
                     }
                 });

@@ -48,10 +48,10 @@ public class RightShowDialog extends DialogFragment implements View.OnClickListe
      * was 1.
      */
     private void addAudienceFragment() {
-        fragmentTransaction = p().a();
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
         AudienceFragment audienceFragment = AudienceFragment.newInstance(audienceList);
-        fragmentTransaction.a(R.id.fly_content, audienceFragment, "HOMEPAGE.FRAGMENT");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.fly_content, audienceFragment, "HOMEPAGE.FRAGMENT");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -98,8 +98,8 @@ public class RightShowDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(R.style.MyphotoDialog, R.style.FullscreenTheme);
 
         if (getArguments() != null) {
@@ -112,8 +112,8 @@ public class RightShowDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 

@@ -49,7 +49,7 @@ public class SignDialog extends Dialog implements View.OnClickListener {
         super(context);
         this.context = context;
         this.mustShow = mustShow;
-        cache = ACache.b(context);
+        cache = ACache.get(context);
     }
 
     private TextView signDayText;
@@ -208,9 +208,9 @@ public class SignDialog extends Dialog implements View.OnClickListener {
             }
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .displayer(new FadeInBitmapDisplayer(200)).b(false).c(true)
+                    .displayer(new FadeInBitmapDisplayer(200)).cacheInMemory(false).cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                    .bitmapConfig(Bitmap.Config.RGB_565).d(0).a(false).build();
+                    .bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(0).considerExifParams(false).build();
 
             for (int i = 0; i < signTaskInfo.prize.size(); i++) {
                 if (1 == signTaskInfo.prize.get(i).gift_type) {
@@ -258,7 +258,7 @@ public class SignDialog extends Dialog implements View.OnClickListener {
     private void requestSignIn() {
         // Request signature: MD5 of the parameters joined with a salt and the action name
         String temp = Uid + version + "SIGN_IN_SALT_PLACEHOLDER" + token + reg_mac + "user_signIn";
-        String result = MD5.encode(temp.getBytes());
+        String result = MD5.getMD5String(temp.getBytes());
 
         String path = String.format("http://api.example:2080/cgi-bin/user_signIn.fcgi?reg_mac=%s&sign=%s&token=%s&user_id=%s&version=%s&pid=%s",
                 reg_mac, result, token, Uid, version, "161");
@@ -300,23 +300,23 @@ public class SignDialog extends Dialog implements View.OnClickListener {
                                     signedSucDialog.show();
                                 } else if (-1000 == info.ret && mustShow) {
                                     if (!TextUtils.isEmpty(info.msg)) {
-                                        ZhiboUIUtils.showToast(MyApplication.application, info.msg);
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, info.msg);
                                     } else {
-                                        ZhiboUIUtils.showToast(MyApplication.application, "当前登录方式不支持签到");
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, "当前登录方式不支持签到");
                                     }
                                 } else if (-400 == info.ret && mustShow) {
                                     UtilLog.info("signed", "1 " + info.ret + "isMustShow=" + mustShow);
                                     if (!TextUtils.isEmpty(info.msg)) {
-                                        ZhiboUIUtils.showToast(MyApplication.application, info.msg);
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, info.msg);
                                     } else {
-                                        ZhiboUIUtils.showToast(MyApplication.application, "用户已签到");
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, "用户已签到");
                                     }
                                 } else if (mustShow) {
                                     UtilLog.info("signed", "2 " + info.ret);
                                     if (!TextUtils.isEmpty(info.msg)) {
-                                        ZhiboUIUtils.showToast(MyApplication.application, info.msg);
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, info.msg);
                                     } else {
-                                        ZhiboUIUtils.showToast(MyApplication.application, "用户已签到");
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, "用户已签到");
                                     }
                                 } else {
                                     UtilLog.info("signed", "3 " + info.ret);
@@ -347,7 +347,7 @@ public class SignDialog extends Dialog implements View.OnClickListener {
      */
     public void requestSignTask() {
         String temp = Uid + version + "SIGN_TASK_SALT_PLACEHOLDER" + token + reg_mac + "get_signIn_task";
-        String result = MD5.encode(temp.getBytes());
+        String result = MD5.getMD5String(temp.getBytes());
 
         String request = String.format("http://api.example:2080/cgi-bin/get_signIn_task.fcgi?reg_mac=%s&sign=%s&token=%s&user_id=%s&version=%s",
                 reg_mac, result, token, Uid, version);
@@ -367,13 +367,13 @@ public class SignDialog extends Dialog implements View.OnClickListener {
                             if (signTaskInfo != null) {
                                 if (!TextUtils.isEmpty(signTaskInfo.ret)
                                         && signTaskInfo.ret.equals("0")) {
-                                    String sever_time_day = cache.a("sever_time");
-                                    String id = cache.a("USERID");
+                                    String sever_time_day = cache.getAsString("sever_time");
+                                    String id = cache.getAsString("USERID");
                                     UtilLog.info("signed",
                                             "--------Sever_time="
                                                     + sever_time_day + "  id="
                                                     + id + "   MYID="
-                                                    + cache.a("MYID"));
+                                                    + cache.getAsString("MYID"));
                                     Date date = new Date(Long
                                             .valueOf(signTaskInfo.server_time) * 1000);
                                     SimpleDateFormat format = new SimpleDateFormat(
@@ -394,10 +394,10 @@ public class SignDialog extends Dialog implements View.OnClickListener {
                                                         || !current_time_day
                                                         .equals(sever_time_day) || !String.valueOf(AppKernelManager.localUser.getAiUserId()).equals(id)) {
                                                     showIfNotShowing();
-                                                    cache.a("sever_time", ""
+                                                    cache.put("sever_time", ""
                                                             + current_time_day);
-                                                    cache.a("MYID", current_time_day);
-                                                    cache.a("USERID",
+                                                    cache.put("MYID", current_time_day);
+                                                    cache.put("USERID",
                                                             ""
                                                                     + AppKernelManager.localUser.getAiUserId());
                                                 }
@@ -409,15 +409,15 @@ public class SignDialog extends Dialog implements View.OnClickListener {
                                 } else if (!TextUtils.isEmpty(signTaskInfo.ret)
                                         && signTaskInfo.ret.equals("-500") && mustShow) {
                                     if (!TextUtils.isEmpty(signTaskInfo.msg)) {
-                                        ZhiboUIUtils.showToast(MyApplication.application, signTaskInfo.msg);
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, signTaskInfo.msg);
                                     } else {
-                                        ZhiboUIUtils.showToast(MyApplication.application, "当前登录方式不支持签到");
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, "当前登录方式不支持签到");
                                     }
                                 } else if (mustShow) {
                                     if (!TextUtils.isEmpty(signTaskInfo.msg)) {
-                                        ZhiboUIUtils.showToast(MyApplication.application, signTaskInfo.msg);
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, signTaskInfo.msg);
                                     } else {
-                                        ZhiboUIUtils.showToast(MyApplication.application, "当前登录方式不支持签到");
+                                        ZhiboUIUtils.showShortToast(MyApplication.application, "当前登录方式不支持签到");
                                     }
                                 } else {
                                     UtilLog.info("signed", signTaskInfo.ret);

@@ -110,24 +110,24 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
 
     private void requestStreamStatus() {
         RequestParams params = new RequestParams();
-        params.b("n", context.getString(R.string.wangsu_name));
+        params.addBodyParameter("n", context.getString(R.string.wangsu_name));
         String r = String.valueOf(System.currentTimeMillis());
         // The signature is the MD5 of the timestamp plus the configured key; the same timestamp
         // goes in "r".
         String key = r + context.getString(R.string.wangsu_key);
-        params.b("r", r);
+        params.addBodyParameter("r", r);
         UtilLog.info("superutil",r);
-        key = MD5.a(key);
-        params.b("k", key);
+        key = MD5.md5s(key);
+        params.addBodyParameter("k", key);
         UtilLog.info("superutil",key);
-        params.b("u", "pushws.live.example");
+        params.addBodyParameter("u", "pushws.live.example");
         UtilLog.info("superutil","yuming======"+domain);
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String f1 = f.format(date);
-        params.b("g", "10");
-        params.b("d", "push");
-        params.b("channel", channel);
+        params.addBodyParameter("g", "10");
+        params.addBodyParameter("d", "push");
+        params.addBodyParameter("channel", channel);
         UtilLog.info("superutil","channel====="+channel);
         ZhiboContext.request(context, "http://qualiter.wscdns.com/api/streamStatusStatistic.jsp", params, true, new ZhiboContext.ISUrlLisnter() {
             @Override

@@ -163,17 +163,17 @@ public class TiRenDialog extends Dialog {
                 // Length is checked first: more than 40 characters is rejected even when a preset
                 // reason would be sent instead of the text.
                 if(etReport.getText().length()>40){
-                    ZhiboUIUtils.showToast(MyApplication.application, TiRenDialog.this.context.getString(R.string.jubao_long));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, TiRenDialog.this.context.getString(R.string.jubao_long));
                    return;
                 }
                   if (TiRenDialog.this.selectedReason.isEmpty() && TiRenDialog.this.reportContent.isEmpty()) {
-                    ZhiboUIUtils.showToast(MyApplication.application, TiRenDialog.this.context.getString(R.string.jubao7));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, TiRenDialog.this.context.getString(R.string.jubao7));
                     return;
                 }
                 // Without permission nothing is sent; the tip is shown and the dialog closes.
                 if (TiRenDialog.this.noPermission) {
                      str = "您的权限不足";
-                    RedPacketUtil.showTip(str, TiRenDialog.this.context);
+                    RedPacketUtil.showToast(str, TiRenDialog.this.context);
                     TiRenDialog.this.dismiss();
                 } else {
                     // A preset reason takes priority, so typed text is sent only while the text
@@ -190,7 +190,7 @@ public class TiRenDialog extends Dialog {
                     }else if(TiRenDialog.this.reportType == 15){
                         LogicCenter.getInstance().getUserLogic().manageUser(Long.valueOf(TiRenDialog.this.targetUserId).longValue(),(byte)15,0,str);
                     }
-                    ZhiboUIUtils.showToast(MyApplication.application, TiRenDialog.this.context.getResources().getString(R.string.manager_success));
+                    ZhiboUIUtils.showShortToast(MyApplication.application, TiRenDialog.this.context.getResources().getString(R.string.manager_success));
                 }
             }
         });

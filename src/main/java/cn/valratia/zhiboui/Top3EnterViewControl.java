@@ -98,16 +98,16 @@ public class Top3EnterViewControl {
         if (currentUser!=null&&currentUser.getConsumerank()>0&&currentUser.getConsumerank()<=3) {
             if (visibility == View.VISIBLE) {
                 //有进入动画
-                ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.getScreenWidth(null), ZhiboUIUtils.dipToPx(appContext, 10));
+                ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.getScreenWidth(null), ZhiboUIUtils.dip2px(appContext, 10));
                 rotationAnim.setDuration(500);
-                ObjectAnimator rotationAnim2 = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.dipToPx(appContext, 10), ZhiboUIUtils.dipToPx(appContext, 10));
+                ObjectAnimator rotationAnim2 = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.dip2px(appContext, 10), ZhiboUIUtils.dip2px(appContext, 10));
                 rotationAnim2.setDuration(3300);
-                ObjectAnimator rotationAnim3 = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.dipToPx(appContext, 10), -ZhiboUIUtils.getScreenWidth(null));
+                ObjectAnimator rotationAnim3 = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.dip2px(appContext, 10), -ZhiboUIUtils.getScreenWidth(null));
                 rotationAnim3.setDuration(500);
                 // Three shine sweeps, each followed by a blink, and each step waits 100 ms after
                 // the previous one ends. Sweeps run at about 600–900, 1700–2000 and 2800–3100 ms;
                 // blinks run at 1000–1600, 2100–2700 and 3200–3800 ms, all inside the hold.
-                ObjectAnimator rotationAnim4 = ObjectAnimator.ofFloat(shanImage, "x", 0, ZhiboUIUtils.dipToPx(appContext, 200));
+                ObjectAnimator rotationAnim4 = ObjectAnimator.ofFloat(shanImage, "x", 0, ZhiboUIUtils.dip2px(appContext, 200));
                 rotationAnim4.setInterpolator(new LinearInterpolator());
                 rotationAnim4.setDuration(300);
                 rotationAnim4.setStartDelay(100);
@@ -142,7 +142,7 @@ public class Top3EnterViewControl {
                 rotationAnim5.setInterpolator(new DecelerateInterpolator());
                 rotationAnim5.setStartDelay(100);
                 rotationAnim5.setDuration(600);
-                ObjectAnimator rotationAnim6 = ObjectAnimator.ofFloat(shanImage, "x", 0, ZhiboUIUtils.dipToPx(appContext, 200));
+                ObjectAnimator rotationAnim6 = ObjectAnimator.ofFloat(shanImage, "x", 0, ZhiboUIUtils.dip2px(appContext, 200));
                 rotationAnim6.setInterpolator(new LinearInterpolator());
                 rotationAnim6.setDuration(300);
                 rotationAnim6.setStartDelay(100);
@@ -176,7 +176,7 @@ public class Top3EnterViewControl {
                 rotationAnim7.setDuration(600);
 
 
-                ObjectAnimator rotationAnim8 = ObjectAnimator.ofFloat(shanImage, "x", 0, ZhiboUIUtils.dipToPx(appContext, 200));
+                ObjectAnimator rotationAnim8 = ObjectAnimator.ofFloat(shanImage, "x", 0, ZhiboUIUtils.dip2px(appContext, 200));
                 rotationAnim8.setInterpolator(new LinearInterpolator());
                 rotationAnim8.setDuration(300);
                 rotationAnim8.setStartDelay(100);
@@ -231,15 +231,15 @@ public class Top3EnterViewControl {
         } else {
             if (visibility == View.VISIBLE) {
                 //有进入动画
-                ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.getScreenWidth(null), ZhiboUIUtils.dipToPx(appContext, 10));
+                ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.getScreenWidth(null), ZhiboUIUtils.dip2px(appContext, 10));
                 rotationAnim.setDuration(500);
-                ObjectAnimator rotationAnim2 = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.dipToPx(appContext, 10), ZhiboUIUtils.dipToPx(appContext, 10));
+                ObjectAnimator rotationAnim2 = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.dip2px(appContext, 10), ZhiboUIUtils.dip2px(appContext, 10));
                 rotationAnim2.setDuration(2500);
-                ObjectAnimator rotationAnim3 = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.dipToPx(appContext, 10), -ZhiboUIUtils.getScreenWidth(null));
+                ObjectAnimator rotationAnim3 = ObjectAnimator.ofFloat(rootView, "x", ZhiboUIUtils.dip2px(appContext, 10), -ZhiboUIUtils.getScreenWidth(null));
                 rotationAnim3.setDuration(500);
                 // The sweep plays 6 times (1 + 5 repeats) × 700 ms = 4200 ms from 500 ms on. It
                 // therefore runs until about 4700 ms, after the banner has left.
-                ObjectAnimator rotationAnim4 = ObjectAnimator.ofFloat(shanImage, "x", 0, ZhiboUIUtils.dipToPx(appContext, 200));
+                ObjectAnimator rotationAnim4 = ObjectAnimator.ofFloat(shanImage, "x", 0, ZhiboUIUtils.dip2px(appContext, 200));
                 rotationAnim4.setInterpolator(new LinearInterpolator());
                 rotationAnim4.setDuration(700);
                 rotationAnim4.setRepeatCount(5);
@@ -324,20 +324,20 @@ public class Top3EnterViewControl {
                         // drawables. Others get a 25 dp banner with the plain top3 background.
                         // Both use 10 dp side padding.
                         if(getOwner().currentUser.isGuiZu()){
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ZhiboUIUtils.dipToPx(getOwner().appContext, 35));
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ZhiboUIUtils.dip2px(getOwner().appContext, 35));
                             params.addRule(RelativeLayout.START_OF);
                             params.addRule(RelativeLayout.CENTER_VERTICAL);
-                            getOwner().backgroundLayout.setPadding(ZhiboUIUtils.dipToPx(getOwner().appContext,10),0,ZhiboUIUtils.dipToPx(getOwner().appContext,10),0);
+                            getOwner().backgroundLayout.setPadding(ZhiboUIUtils.dip2px(getOwner().appContext,10),0,ZhiboUIUtils.dip2px(getOwner().appContext,10),0);
                             getOwner().backgroundLayout.setLayoutParams(params);
 
-                            Drawable drawable=GuizuUtil.getInstance(getOwner().appContext).getBackgroundDrawable(getOwner().currentUser.getUserId());
+                            Drawable drawable=GuizuUtil.getInstance(getOwner().appContext).getRoomGzjcDrawable(getOwner().currentUser.getUserId());
                             // With no background drawable, guizuBgImage keeps the background set
                             // for an earlier user.
                             if(drawable!=null){
                                 getOwner().guizuBgImage.setBackground(drawable);
                             }
 
-                            Drawable drawable2=GuizuUtil.getInstance(getOwner().appContext).getGuizuIcon(getOwner().currentUser.getUserId());
+                            Drawable drawable2=GuizuUtil.getInstance(getOwner().appContext).getRoomGuiDrawable(getOwner().currentUser.getUserId());
                             if(drawable2!=null){
                                 getOwner().guiImage.setVisibility(View.VISIBLE);
                                 getOwner().guiImage.setBackground(drawable2);
@@ -345,7 +345,7 @@ public class Top3EnterViewControl {
                                 getOwner().guiImage.setVisibility(View.GONE);
                             }
 
-                            Drawable drawable3=GuizuUtil.getInstance(getOwner().appContext).getLiangIcon(getOwner().currentUser.getUserId());
+                            Drawable drawable3=GuizuUtil.getInstance(getOwner().appContext).getRoomLiangDrawable(getOwner().currentUser.getUserId());
                             if(drawable3!=null){
                                 getOwner().liangImage.setVisibility(View.VISIBLE);
                                 getOwner().liangImage.setBackground(drawable3);
@@ -354,10 +354,10 @@ public class Top3EnterViewControl {
                             }
 
                         }else{
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ZhiboUIUtils.dipToPx(getOwner().appContext, 25));
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ZhiboUIUtils.dip2px(getOwner().appContext, 25));
                             params.addRule(RelativeLayout.START_OF);
                             params.addRule(RelativeLayout.CENTER_VERTICAL);
-                            getOwner().backgroundLayout.setPadding(ZhiboUIUtils.dipToPx(getOwner().appContext,10),0,ZhiboUIUtils.dipToPx(getOwner().appContext,10),0);
+                            getOwner().backgroundLayout.setPadding(ZhiboUIUtils.dip2px(getOwner().appContext,10),0,ZhiboUIUtils.dip2px(getOwner().appContext,10),0);
                             getOwner().backgroundLayout.setLayoutParams(params);
 
                             getOwner().guizuBgImage.setBackgroundResource(R.mipmap.top3_bg);

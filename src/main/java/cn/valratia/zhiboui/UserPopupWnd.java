@@ -299,7 +299,7 @@ public class UserPopupWnd extends UserDialog {
 
 				} else {
 					if (SignInOut.getInstance().isSignTypeUnset()) {
-						EventBus.getDefault().c(new GuestTipsEvent(0));
+						EventBus.getDefault().post(new GuestTipsEvent(0));
 					} else {
 
 						// The notification prompt does not block: the follow request below runs
@@ -424,7 +424,7 @@ public class UserPopupWnd extends UserDialog {
 			public void onClick(View view) {
 
 				if (SignInOut.getInstance().isSignTypeUnset()) {
-					EventBus.getDefault().c(new GuestTipsEvent(0));
+					EventBus.getDefault().post(new GuestTipsEvent(0));
 				} else {
 					new ReportDialog(activity,
 							android.R.style.Theme_NoTitleBar_Fullscreen,
@@ -474,7 +474,7 @@ public class UserPopupWnd extends UserDialog {
 							isLogined = false;
 						} else {
 							if (SignInOut.getInstance().isSignTypeUnset()) {
-								EventBus.getDefault().c(new GuestTipsEvent(0));
+								EventBus.getDefault().post(new GuestTipsEvent(0));
 							} else {
 								isLogined = true;
 							}
@@ -612,7 +612,7 @@ public class UserPopupWnd extends UserDialog {
 				// Reads the userInfo field at click time, so a rebind with fresh info changes what
 				// is sent. The message is prefixed "@nickname:".
 				dismiss();
-				EventBus.getDefault().c(new TalkEvent(Long.valueOf(UserPopupWnd.this.userInfo.data.user_id), "@" + UserPopupWnd.this.userInfo.data.nick_nm + ":"));
+				EventBus.getDefault().post(new TalkEvent(Long.valueOf(UserPopupWnd.this.userInfo.data.user_id), "@" + UserPopupWnd.this.userInfo.data.nick_nm + ":"));
 			}
 		});
 		// Talking is disabled when the shown user is the local user.

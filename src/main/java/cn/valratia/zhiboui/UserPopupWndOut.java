@@ -390,12 +390,12 @@ public class UserPopupWndOut extends UserDialog {
                 false, new ZhiboContext.ISUrlLisnter() {
                     @Override
                     public void onFailed(String strMsg) {
-                        UtilLog.log("getAnchorStype fail", strMsg);
+                        UtilLog.info("getAnchorStype fail", strMsg);
                     }
 
                     @Override
                     public void onSuc(boolean success, String strResult, String tag) {
-                        UtilLog.log("getAnchorStype suc", strResult);
+                        UtilLog.info("getAnchorStype suc", strResult);
                         if (!success){
                             return;
                         }

@@ -486,24 +486,24 @@ public class ViewDanmuContent {
         String avatarUrl = BitmapUtil.getSmallAvatarUrl(danmuBroadcast.getFid(), danmuBroadcast.getFpnum());
         ImageLoader.getInstance().loadImage(avatarUrl, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 readyQueue.add(danmuBroadcast);
                 handler.sendEmptyMessage(2);
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 readyQueue.add(danmuBroadcast);
                 handler.sendEmptyMessage(2);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
@@ -597,7 +597,7 @@ public class ViewDanmuContent {
     public float bindUserCard(FrameLayout danmuFrame, final CrsSuperDanmuBroadcast danmuBroadcast, boolean clickable) {
         ImageView headImage = (ImageView) danmuFrame.findViewById(R.id.user_head_image);
         String avatarUrl = BitmapUtil.getSmallAvatarUrl(danmuBroadcast.getFid(), danmuBroadcast.getFpnum());
-        File ff = ImageLoader.getInstance().d().a(avatarUrl);
+        File ff = ImageLoader.getInstance().getDiskCache().get(avatarUrl);
         // A null bitmap leaves the layout's default head image in place.
         Bitmap head = BitmapFactory.decodeFile(ff.getAbsolutePath());
         if (head != null) {
@@ -958,7 +958,7 @@ public class ViewDanmuContent {
         if (danmuBroadcast.getDistype() == 2) {
             RoundImageView userHead = (RoundImageView) danmuFrame.findViewById(R.id.user_head_image);
             String avatarUrl = BitmapUtil.getSmallAvatarUrl(danmuBroadcast.getFid(), danmuBroadcast.getFpnum());
-            File ff = ImageLoader.getInstance().d().a(avatarUrl);
+            File ff = ImageLoader.getInstance().getDiskCache().get(avatarUrl);
             Bitmap head = BitmapFactory.decodeFile(ff.getAbsolutePath());
             if (head != null) {
                 userHead.setImageBitmap(head);

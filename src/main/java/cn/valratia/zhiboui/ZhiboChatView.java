@@ -314,7 +314,7 @@ public class ZhiboChatView {
             @Override
             public void onClick(View v) {
                 if (SignInOut.getInstance().isSignTypeUnset()) {
-                    EventBus.getDefault().c(new GuestTipsEvent(0));
+                    EventBus.getDefault().post(new GuestTipsEvent(0));
                 } else {
                     Gson gson = new Gson();
                     showRedShakeDialog();
@@ -745,7 +745,7 @@ public class ZhiboChatView {
 						 rootView.scrollTo(0, height);
 					 }
 					softInputShown = true;
-					EventBus.getDefault().c(new SoftinputState(true));
+					EventBus.getDefault().post(new SoftinputState(true));
 				}
 			}else{
 					if (softInputShown) {
@@ -756,7 +756,7 @@ public class ZhiboChatView {
 							@Override
 							public void run() {
 								rootView.scrollTo(0, 0);
-								EventBus.getDefault().c(new SoftinputState(false));
+								EventBus.getDefault().post(new SoftinputState(false));
 							}
 						}, 100);
 						if (!isTouchOnSend) {

@@ -23,11 +23,11 @@ public class FavRoom {
 	public static void loadCollectedRooms( final Context context, final int page, final ZhiboContext.ICallBack callback ) {
 		RequestParams params = new RequestParams();
 
-		params.b("user_id", "" + AppKernelManager.localUser.getAiUserId() );
-		params.b("token", AppKernelManager.localUser.getToken());
-		params.b("reg_mac", ZhiboContext.getMac());
-		params.b("page", "" +  page );
-		params.b("perpage", "20");
+		params.addBodyParameter("user_id", "" + AppKernelManager.localUser.getAiUserId() );
+		params.addBodyParameter("token", AppKernelManager.localUser.getToken());
+		params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+		params.addBodyParameter("page", "" +  page );
+		params.addBodyParameter("perpage", "20");
 
 		ZhiboContext.request( context, "https://api.example/userinfo/collecthall/list.html", params, true, new ZhiboContext.ISUrlLisnter() {
 			@Override
@@ -50,17 +50,17 @@ public class FavRoom {
 
 		RequestParams params = new RequestParams();
 
-		params.b("user_id", "" + AppKernelManager.localUser.getAiUserId());
-		params.b("hall_id", "" + hall_id);
-		params.b("token", AppKernelManager.localUser.getToken());
-		params.b("reg_mac", ZhiboContext.getMac());
+		params.addBodyParameter("user_id", "" + AppKernelManager.localUser.getAiUserId());
+		params.addBodyParameter("hall_id", "" + hall_id);
+		params.addBodyParameter("token", AppKernelManager.localUser.getToken());
+		params.addBodyParameter("reg_mac", ZhiboContext.getMac());
 
-		UtilLog.log("FavRoom", "hall_id: " + hall_id);
+		UtilLog.info("FavRoom", "hall_id: " + hall_id);
 		
 		ZhiboContext.request(context, "https://api.example/userinfo/collecthall/collect.html", params, true, new ZhiboContext.ISUrlLisnter() {
 			@Override
 			public void onSuc(boolean bRet, String result, String cookies) {
-				UtilLog.log("FavRoom suc: ", "https://api.example/userinfo/collecthall/collect.html" + result);
+				UtilLog.info("FavRoom suc: ", "https://api.example/userinfo/collecthall/collect.html" + result);
 
 				if (bRet) {
 					try {
@@ -83,7 +83,7 @@ public class FavRoom {
 
 			@Override
 			public void onFailed(String message) {
-				UtilLog.log("FavRoom fail: https://api.example/userinfo/collecthall/collect.html", message);
+				UtilLog.info("FavRoom fail: https://api.example/userinfo/collecthall/collect.html", message);
 			}
 		});
 

@@ -31,9 +31,9 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -80,7 +80,7 @@ public class ThreedLoginUtil {
             }
 
             else if (resultCode == 106){
-                EventBus.getDefault().c(new GuestTipsEvent(3));
+                EventBus.getDefault().post(new GuestTipsEvent(3));
                 ((Activity) context).setResult(106);
                 ((Activity) context).finish();
             }
@@ -134,7 +134,7 @@ public class ThreedLoginUtil {
     }
 
     public void loginWechat(){
-        boolean isInstall = wxApi.a();
+        boolean isInstall = wxApi.isWXAppInstalled();
         if (isInstall) {
             registerWechatReceiver();
 

@@ -122,12 +122,12 @@ public class UserFollow {
 	}
 	public static void reportUser(final Context context,String reportedUserId, String content,String contents) {
 		RequestParams params = new RequestParams();
-		params.b("user_id",AppKernelManager.localUser.getAiUserId()+"");
-		params.b("reproted_user_id",reportedUserId);
-		params.b("token", AppKernelManager.localUser.getToken());
-		params.b("reg_mac",ZhiboContext.getMac());
-		params.b("content",content);
-		params.b("contents",contents);
+		params.addBodyParameter("user_id",AppKernelManager.localUser.getAiUserId()+"");
+		params.addBodyParameter("reproted_user_id",reportedUserId);
+		params.addBodyParameter("token", AppKernelManager.localUser.getToken());
+		params.addBodyParameter("reg_mac",ZhiboContext.getMac());
+		params.addBodyParameter("content",content);
+		params.addBodyParameter("contents",contents);
 		UtilLog.info("showlog", "User_id:" +AppKernelManager.localUser.getAiUserId()+"reproted_user_id:" + reportedUserId
 		+"reg_mac:"+ZhiboContext.getMac());
 		ZhiboContext.request(context, "http://api.streaming.example/userinfo/report.html", params,true,

@@ -184,7 +184,7 @@ public class AQQuestion {
             JSONObject object = new JSONObject(json);
             int i_title_id = object.optInt("title_id");
             if (i_title_id != title_id) {
-                UtilLog.log("answer", " title id is not corrent " + i_title_id +" t:"+title_id);
+                UtilLog.info("answer", " title id is not corrent " + i_title_id +" t:"+title_id);
             } else {
                 int answer = object.optInt("title_answer");
                 // Every option is marked failed first, so exactly one option ends up marked

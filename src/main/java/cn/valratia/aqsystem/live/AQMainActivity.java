@@ -137,7 +137,7 @@ public class AQMainActivity extends AQBaseActivity implements View.OnClickListen
             // URL pauses playback, and startPlayback then does nothing.
             if (url == null || videoUrl == null || url.compareToIgnoreCase(videoUrl) != 0) {
                 videoUrl = url;
-                UtilLog.log("answer", "play url " + videoUrl);
+                UtilLog.info("answer", "play url " + videoUrl);
                 if (videoUrl == null) {
                     videoView.pause();
                 } else {

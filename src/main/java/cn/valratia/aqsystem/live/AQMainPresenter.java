@@ -117,7 +117,7 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
         view.onPlayVideo(senceStart.getPull_url());
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventCommonMessage(AQMessage msg){
         // Handlers are tried in order and the chain stops at the first that returns true.
         // dispatchMessage returns true only from the 6402 path, so other types it acts on still
@@ -133,7 +133,7 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventNetWorkState(AQNetWorkState network) {
         String stateString = "";
         switch (network.getState()) {
@@ -164,7 +164,7 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventVibrate(EventVibrate vibrate){
         // Requires the bound view to be an Activity.
         UtilVibrator.vibrate2((Activity)view,vibrate.getnTime());
@@ -225,7 +225,7 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
         chatPresenter.bind(this.view.getChatView());
 
         // Registration comes last, so events arrive only after every sub presenter has its view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -306,7 +306,7 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
         loadingState.release();
         chatPresenter.release();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public int getState() {

@@ -53,13 +53,13 @@ public class AQMainLogic {
             public void onAnwserProxyData(long command, String resp) {
                 UtilLog.error("answer",command+"  : "+resp);
                 AQMessage msg = new AQMessage((int)command,resp);
-                EventBus.a().c(msg);
+                EventBus.getDefault().post(msg);
             }
 
             @Override
             public void onConnectState(int state) {
                 UtilLog.error("answer"," onConnectState : "+state);
-                EventBus.a().c(new AQNetWorkState(state));
+                EventBus.getDefault().post(new AQNetWorkState(state));
             }
         });
     }

@@ -72,7 +72,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void loadTabs() {
 
         // cached tab config is used first, otherwise it is fetched from the server
-        String json = cache.getString("CACHE_TAB");
+        String json = cache.getAsString("CACHE_TAB");
         // Once the cache holds a config, it is never fetched again here, so server changes appear
         // only after that cache entry is gone.
         if (!TextUtils.isEmpty(json)) {
@@ -85,7 +85,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     addParam("user_id", AppKernelManager.localUser.getAiUserId()).
                     addParam("token", AppKernelManager.localUser.getToken()).
                     addParam("reg_mac", ZhiboContext.getMac()).
-                    addParam("version", AppUtils.getVersionName(m())).setListener(new IHttpClient.URLListner() {
+                    addParam("version", AppUtils.getVersionName(getActivity())).setListener(new IHttpClient.URLListner() {
                 @Override
                 public void onFailure(IHttpRequest iHttpRequest, IOException e) {
                     // On a network failure no tabs are built; only the game center records are
@@ -158,17 +158,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 
         tabNames = new ArrayList<>();
-        aristocratWrap = new AristocratWrap(m(), cache);
+        aristocratWrap = new AristocratWrap(getActivity(), cache);
         loadTabs();
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean isPinkChannel = ChannelUtil.isPinkChannel(k().getApplicationContext());
+        boolean isPinkChannel = ChannelUtil.isPinkChannel(getContext().getApplicationContext());
         View view = inflater.inflate(isPinkChannel ? R.layout.zhibo_fragment_pink : R.layout.zhibo_fragment, null);
         viewPager = (ViewPager) view.findViewById(R.id.vp);
-        cache = ACache.get(m());
+        cache = ACache.get(getActivity());
         initViews(view);
         initData();
         return view;
@@ -243,7 +243,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 // The adapter keeps this same fragments list, not a copy, so later clears in
                 // setTabs change what it reports.
-                pagerAdapter = new MainViewPagerAdapter(p(), fragments, configList);
+                pagerAdapter = new MainViewPagerAdapter(getChildFragmentManager(), fragments, configList);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setViewPager(viewPager);
                 tabLayout.setCurrentTab(defaultX);
@@ -264,8 +264,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // User info is refreshed when this fragment is no longer visible to the user.
         if (!isVisibleToUser) {
             aristocratWrap.refreshUserInfo(AppKernelManager.localUser.getAiUserId());
@@ -300,23 +300,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (guestRegisterTipDialog == null) {
                     guestRegisterTipDialog = GuestRegisterTipDialog.newInstance();
                 }
-                guestRegisterTipDialog.setTitle(a(R.string.guest_title1));
-                guestRegisterTipDialog.setTipContent(a(R.string.guest_content_tip4));
+                guestRegisterTipDialog.setTitle(getString(R.string.guest_title1));
+                guestRegisterTipDialog.setTipContent(getString(R.string.guest_content_tip4));
                 guestRegisterTipDialog.setGuest(false);
-                guestRegisterTipDialog.show(m().getFragmentManager(), "GUESTREGISTERTIP.DIALOG");
+                guestRegisterTipDialog.show(getActivity().getFragmentManager(), "GUESTREGISTERTIP.DIALOG");
             } else {
                 switch (view.getId()) {
                     case R.id.iv_charts_out:
-                        Intent intent = new Intent(m(), ZhiboWebActivity.class);
+                        Intent intent = new Intent(getActivity(), ZhiboWebActivity.class);
                         intent.putExtra("href", "http://live.streamsite.example/weeklist/index.html");
-                        m().startActivity(intent);
+                        getActivity().startActivity(intent);
                         break;
                     case R.id.iv_search_main:
-                        Intent intent1 = new Intent(m(), SearchActivity.class);
-                        m().startActivity(intent1);
+                        Intent intent1 = new Intent(getActivity(), SearchActivity.class);
+                        getActivity().startActivity(intent1);
                         break;
                     case R.id.btn_aq_main_index:
-                        Intent aqIntent = new Intent(k(), AQMainActivity.class);
+                        Intent aqIntent = new Intent(getContext(), AQMainActivity.class);
                         // REORDER_TO_FRONT brings an existing AQMainActivity forward rather than
                         // stacking a new one.
                         aqIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -331,14 +331,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         aristocratWrap.refreshUserInfo(AppKernelManager.localUser.getAiUserId());
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
     }
 
 

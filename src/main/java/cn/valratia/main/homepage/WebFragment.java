@@ -134,7 +134,7 @@ public class WebFragment extends Fragment implements View.OnClickListener
 				UtilLog.info("shouldOverrideUrlLoading", "url="+url);
 				
 				if (url.contains("open=2")) {
-					AppUtils.openUrl(view.getContext(), url);
+					AppUtils.openInBrowser(view.getContext(), url);
 				}else if(url.startsWith("weixin://wap/pay?")){
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -163,7 +163,7 @@ public class WebFragment extends Fragment implements View.OnClickListener
 					getActivity().sendBroadcast(it);
 				}else if(url.startsWith("https")||url.startsWith("http")){
 					if(url.contains(".apk")){
-						AppUtils.openUrl(webView.getContext(), url);
+						AppUtils.openInBrowser(webView.getContext(), url);
 					}else{
 						if(url.contains("island=1")){
 							Intent intent = new Intent(getActivity(), ZhiboWebLandActivity.class);
@@ -199,8 +199,8 @@ public class WebFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void A() {
-		super.A();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	/**
@@ -251,8 +251,8 @@ public class WebFragment extends Fragment implements View.OnClickListener
 	
 	
 	@Override  
-    public void e(boolean value) {  
-        super.e(value);  
+    public void setUserVisibleHint(boolean value) {  
+        super.setUserVisibleHint(value);  
     }
 
 	@Override

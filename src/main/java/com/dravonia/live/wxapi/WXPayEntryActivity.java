@@ -11,11 +11,11 @@ import cn.valratia.zhiboactivity.ZhiboWebActivity;
 import com.pink.live.R;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Receives WeChat pay results and always finishes itself afterwards, whatever the response type.
@@ -47,7 +47,7 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 			switch (paramBaseResp.errCode) {
 			// Any errCode other than 0 (success) and -2 (cancel) is reported as a failure.
 			default:
-				ZhiboUIUtils.showToast(MyApplication.application,
+				ZhiboUIUtils.showShortToast(MyApplication.application,
 						MyApplication.application.getString(R.string.pay_lose));
 				// duobaoStage picks the delivery: 0 broadcasts with payType, 1 opens
 				// ZhiboWebActivity, and 2 sends nothing on failure or cancel.
@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 
 				break;
 			case 0:
-				ZhiboUIUtils.showToast(MyApplication.application,
+				ZhiboUIUtils.showShortToast(MyApplication.application,
 						MyApplication.application
 								.getString(R.string.pay_ok));
 				if (CusActLayout.duobaoStage == 0) {
@@ -92,7 +92,7 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 				}
 				break;
 			case -2:
-				ZhiboUIUtils.showToast(MyApplication.application, MyApplication.application.getString(R.string.pay_cancle));
+				ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.pay_cancle));
 				if (CusActLayout.duobaoStage == 0) {
 					Intent localIntent = new Intent();
 					localIntent.setAction("com.duobao.action");

@@ -48,7 +48,7 @@ public class ArtDecoder implements PlatformDecoder {
         //预先向缓冲池放入 i 个解码缓冲区
         this.a = pool;
         for (int index = 0; index < i ; index++) {
-            this.a.a(ByteBuffer.allocate(16384));
+            this.a.release(ByteBuffer.allocate(16384));
         }
     }
 
@@ -63,10 +63,10 @@ public class ArtDecoder implements PlatformDecoder {
     private static BitmapFactory.Options a(EncodedImage encodedImage, Bitmap.Config bitmapConfig) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
-        options.inSampleSize = encodedImage.j();
+        options.inSampleSize = encodedImage.getSampleSize();
         options.inJustDecodeBounds = true;
         // fill outWidth and outHeight
-        BitmapFactory.decodeStream(encodedImage.d(), null, options);
+        BitmapFactory.decodeStream(encodedImage.getInputStream(), null, options);
         // BitmapFactory reports -1 when the header cannot be parsed. Failing here keeps a bitmap
         // from being taken from the pool for an unreadable image.
         if (options.outWidth == -1 || options.outHeight == -1) {
@@ -83,34 +83,34 @@ public class ArtDecoder implements PlatformDecoder {
     }
 
     @Override
-    public CloseableReference<Bitmap> a(EncodedImage encodedImage, Bitmap.Config bitmapConfig, @Nullable Rect regionRect) {
+    public CloseableReference<Bitmap> decodeFromEncodedImage(EncodedImage encodedImage, Bitmap.Config bitmapConfig) {
         final BitmapFactory.Options options = a(encodedImage, bitmapConfig);
         // Only a non-ARGB_8888 request is retried. The retry uses ARGB_8888, so it happens at most
         // once.
         final boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888;
         try {
-            return a(encodedImage.d(), options, regionRect);
+            return decodeStaticImageFromStream(encodedImage.getInputStream(), options, null);
         } catch (RuntimeException re) {
             if (retryOnFail) {
-                return a(encodedImage, Bitmap.Config.ARGB_8888, regionRect);
+                return decodeFromEncodedImage(encodedImage, Bitmap.Config.ARGB_8888);
             }
             throw re;
         }
     }
 
     @Override
-    public CloseableReference<Bitmap> a(
+    public CloseableReference<Bitmap> decodeJPEGFromEncodedImage(
             EncodedImage encodedImage,
             Bitmap.Config bitmapConfig,
-            @Nullable Rect regionRect,
+            // Fresco 1.5.0 passes no region here; the whole image is decoded.
             int length) {
-        final boolean isJpegComplete = encodedImage.f(length);
+        final boolean isJpegComplete = encodedImage.isCompleteAt(length);
         final BitmapFactory.Options options = a(encodedImage, bitmapConfig);
 
-        InputStream jpegDataStream = encodedImage.d();
-        Preconditions.a(jpegDataStream);
+        InputStream jpegDataStream = encodedImage.getInputStream();
+        Preconditions.checkNotNull(jpegDataStream);
         // Caps reading at length bytes when the image holds more than that.
-        if (encodedImage.l() > length) {
+        if (encodedImage.getSize() > length) {
             jpegDataStream = new LimitedInputStream(jpegDataStream, length);
         }
 
@@ -125,12 +125,12 @@ public class ArtDecoder implements PlatformDecoder {
         final boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888;
 
         try {
-            return a(imageDataStream, options, regionRect);
+            return decodeStaticImageFromStream(imageDataStream, options, null);
         } catch (RuntimeException re) {
             if (retryOnFail) {
-                // The retry goes through the three-argument overload, so it reads the whole image
+                // The retry goes through the two-argument decodeFromEncodedImage, so it reads the whole image
                 // rather than the first length bytes.
-                return a(encodedImage, Bitmap.Config.ARGB_8888, regionRect);
+                return decodeFromEncodedImage(encodedImage, Bitmap.Config.ARGB_8888);
             }
             throw re;
         }
@@ -146,11 +146,11 @@ public class ArtDecoder implements PlatformDecoder {
      *
      * @return a reference to the decoded Bitmap
      */
-    protected CloseableReference<Bitmap> a(
+    protected CloseableReference<Bitmap> decodeStaticImageFromStream(
             InputStream inputStream,
             BitmapFactory.Options options,
             @Nullable Rect regionRect) {
-        Preconditions.a(inputStream);
+        Preconditions.checkNotNull(inputStream);
         // With a region, the pooled bitmap is sized to the region rather than to the full image.
         int width = options.outWidth;
         int height = options.outHeight;
@@ -159,15 +159,15 @@ public class ArtDecoder implements PlatformDecoder {
              height = regionRect.height();
         }
         //获取图片大小
-        int sizeInBytes = BitmapUtil.a(width,height , options.inPreferredConfig);
-        Bitmap bitmap = c.a(sizeInBytes);
+        int sizeInBytes = BitmapUtil.getSizeInByteForBitmap(width,height , options.inPreferredConfig);
+        Bitmap bitmap = c.get(sizeInBytes);
         // A null here would otherwise become inBitmap and decode into a fresh bitmap outside the
         // pool.
         if (bitmap == null) {
             throw new NullPointerException("BitmapPool.get returned null");
         }
         options.inBitmap = bitmap;
-        ByteBuffer decodeBuffer = this.a.a();
+        ByteBuffer decodeBuffer = this.a.acquire();
         // An empty buffer pool does not block decoding. A buffer of the same 16384 size is
         // allocated instead.
         if (decodeBuffer == null) {
@@ -188,7 +188,7 @@ public class ArtDecoder implements PlatformDecoder {
                             BitmapRegionDecoder.newInstance(inputStream, true);
                     decodedBitmap = bitmapRegionDecoder.decodeRegion(regionRect, options);
                 } catch (IOException e) {
-                    FLog.c(
+                    FLog.e(
                             b,
                             "Could not decode region %s, decoding full bitmap instead.",
                             regionRect);
@@ -205,7 +205,7 @@ public class ArtDecoder implements PlatformDecoder {
             }
         } catch (IllegalArgumentException e) {
             // The pooled bitmap goes back before the fallback decode, which does not reuse it.
-            c.a(bitmap);
+            c.release(bitmap);
             try {
                 // inputStream has been partially consumed; reset it and decode without the pooled bitmap
                 inputStream.reset();
@@ -215,29 +215,29 @@ public class ArtDecoder implements PlatformDecoder {
                 }
                 // This bitmap never came from the pool, so it gets SimpleBitmapReleaser rather
                 // than the pool c.
-                return CloseableReference.a(
+                return CloseableReference.of(
                         fallbackBitmap,
-                        SimpleBitmapReleaser.a());
+                        SimpleBitmapReleaser.getInstance());
             } catch (IOException ioE) {
                 throw e;
             }
         } catch (RuntimeException re) {
-            c.a(bitmap);
+            c.release(bitmap);
             throw re;
         }
         finally {
             // The decode buffer is handed back on every path, including the fallback return and
             // rethrows.
-            this.a.a(decodeBuffer);
+            this.a.release(decodeBuffer);
         }
         // The decoder must have written into the pooled bitmap. Otherwise the pooled bitmap goes
         // back to the pool, the new one is recycled, and decoding fails.
         if (bitmap != decodedBitmap) {
-            c.a(bitmap);
+            c.release(bitmap);
             decodedBitmap.recycle();
             throw new IllegalStateException();
         }
-        return CloseableReference.a(decodedBitmap, c);
+        return CloseableReference.of(decodedBitmap, c);
     }
 
 

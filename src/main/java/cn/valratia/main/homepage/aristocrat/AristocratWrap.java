@@ -161,7 +161,7 @@ public class AristocratWrap {
 //判断贵族是否过期
 
 	private void showExpiryReminder() {
-		String isshow = cache.getString("PRE_POPED_GUIZU_SHENGYU" + AppKernelManager.localUser.getAiUserId());
+		String isshow = cache.getAsString("PRE_POPED_GUIZU_SHENGYU" + AppKernelManager.localUser.getAiUserId());
 		if (!(TextUtils.isEmpty(isshow)) && isshow.equals("1")) {
 			//贵族已过期, 弹框
 			final SystemUBB_Dialog dialog = new SystemUBB_Dialog(activityRef.get(), R.style.TransDialog);

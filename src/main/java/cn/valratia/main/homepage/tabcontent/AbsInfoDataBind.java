@@ -51,26 +51,26 @@ public abstract class AbsInfoDataBind {
     private void loadImages(final long userid, final int phot_num, final int infoViewID, final int blurViewID,
                             final BaseViewHolder holder, final boolean resize, boolean isAddNetChanger) {
 
-        Uri imgUri = Uri.parse(BitmapUtil.getMainPhotoUrl(userid, phot_num));
-        Uri imgUri2 = Uri.parse(BitmapUtil.getPhotoUrl(userid, phot_num));
-        final View view = holder.c(infoViewID);
+        Uri imgUri = Uri.parse(BitmapUtil.getLargeAvatarUrl(userid, phot_num));
+        Uri imgUri2 = Uri.parse(BitmapUtil.getSmallAvatarUrl(userid, phot_num));
+        final View view = holder.getView(infoViewID);
         final Context context = view.getContext();
         if (phot_num == 1) {
             // no photo: use the bundled default image resource
-            imgUri2 = imgUri = Uri.parse("res://" + AppUtils.getPackageName(MyApplication.application) + "/2130837641");
+            imgUri2 = imgUri = Uri.parse("res://" + AppUtils.getAppPackageName(MyApplication.application) + "/2130837641");
         }
 
         if (blurViewID != 0) {
-            ((SimpleDraweeView) holder.c(blurViewID)).setController(
-                    Fresco.a()
+            ((SimpleDraweeView) holder.getView(blurViewID)).setController(
+                    Fresco.newDraweeControllerBuilder()
                             .setUri(imgUri2)
-                            .a(true).i());
+                            .setAutoPlayAnimations(true).build());
         }
 
         if (infoViewID != 0) {
 
-            final SimpleDraweeView mapPicView = (SimpleDraweeView) holder.c(infoViewID);
-            PipelineDraweeControllerBuilder builder = Fresco.a().a(true);
+            final SimpleDraweeView mapPicView = (SimpleDraweeView) holder.getView(infoViewID);
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
 
             // resizeWidth and resizeHeight stay 0 until their setters are called.
             if (resize) {
@@ -78,13 +78,13 @@ public abstract class AbsInfoDataBind {
                 resizeOptions = new ResizeOptions(resizeWidth, resizeHeight);
                 ImageRequest imageRequestLow = ImageRequestBuilder.newBuilderWithSource(imgUri)
                         .setResizeOptions(resizeOptions)
-                        .o();
+                        .build();
 
-                builder.b(imageRequestLow);
+                builder.setImageRequest(imageRequestLow);
             } else {
                 builder.setUri(imgUri);
             }
-            mapPicView.setController(builder.i());
+            mapPicView.setController(builder.build());
         }
 
         if (isAddNetChanger && (phot_num == 0 || phot_num == 32000)) {
@@ -100,8 +100,8 @@ public abstract class AbsInfoDataBind {
                     // trigger a reload.
                     if (userinfo.data.photo_num.compareToIgnoreCase("0") != 0
                             && userinfo.data.photo_num.compareToIgnoreCase("32000") != 0) {
-                        String url = BitmapUtil.getPhotoUrl(Long.valueOf(userinfo.data.user_id), Integer.valueOf(userinfo.data.photo_num));
-                        File file = ImageLoader.a().e().a(url);
+                        String url = BitmapUtil.getSmallAvatarUrl(Long.valueOf(userinfo.data.user_id), Integer.valueOf(userinfo.data.photo_num));
+                        File file = ImageLoader.getInstance().getDiskCache().get(url);
                         // Reloads only when no file is returned for the URL or the returned file
                         // no longer exists.
                         if (file == null || !file.exists()) {
@@ -121,7 +121,7 @@ public abstract class AbsInfoDataBind {
      */
     protected int getImageSize(BaseViewHolder holder, int imageID) {
         if (metrics == null) {
-            metrics = holder.c(imageID).getContext().getResources().getDisplayMetrics();
+            metrics = holder.getView(imageID).getContext().getResources().getDisplayMetrics();
         }
         if (metrics.heightPixels > metrics.widthPixels) {
             return metrics.widthPixels;
@@ -187,7 +187,7 @@ public abstract class AbsInfoDataBind {
         if (!TextUtils.isEmpty(mInfo.title)) {
             holder.setText(textviewID, mInfo.title);
         } else {
-            holder.b(textviewID, defaultResID);
+            holder.setText(textviewID, defaultResID);
         }
     }
 
@@ -201,7 +201,7 @@ public abstract class AbsInfoDataBind {
         if (mInfo.pos != null) {
             holder.setText(textviewID, URLDecoder.decode(mInfo.pos));
         } else {
-            holder.b(textviewID, defaultResID);
+            holder.setText(textviewID, defaultResID);
         }
     }
 }

@@ -31,7 +31,7 @@ public class AdBind extends AbsInfoDataBind {
     public void bindHolder(BaseViewHolder holder) {
         final ADSplassEntity.ADBean ad = ((ADSplassEntity.ADBean) info);
 
-        SimpleDraweeView draweeView = (SimpleDraweeView) holder.c(R.id.iv_adpic);
+        SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.iv_adpic);
         if (cache == null) {
             cache = ACache.get(draweeView.getContext());
         }

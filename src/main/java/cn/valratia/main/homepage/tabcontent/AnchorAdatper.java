@@ -29,7 +29,7 @@ public class AnchorAdatper extends BaseMultiItemQuickAdapter<AbsInfo, BaseViewHo
         AbsInfoDataBind binder = null;
         // Only types 0 to 3 get a binder; any other type leaves binder null. A new binder is
         // created on every bind.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 binder = new BigIconBind(item);
                 break;

@@ -36,22 +36,22 @@ public class BigIconBind extends AbsInfoDataBind {
         try {
 
             Drawable drawableTopRank = GuizuUtil.getInstance(MyApplication.application).getBigTopDrawable(mInfo.nobility);
-            holder.a(R.id.iv_user_top_rank, drawableTopRank);
-            holder.b(R.id.iv_user_top_rank, drawableTopRank != null);
+            holder.setImageDrawable(R.id.iv_user_top_rank, drawableTopRank);
+            holder.setVisible(R.id.iv_user_top_rank, drawableTopRank != null);
             if (UtilSwitch.getInstance().isFishEnterShow()) {
-                holder.b(R.id.fly_game_fishing, mInfo.isGameFish());
+                holder.setVisible(R.id.fly_game_fishing, mInfo.isGameFish());
             } else {
-                holder.b(R.id.fly_game_fishing, false);
+                holder.setVisible(R.id.fly_game_fishing, false);
             }
             bindLocation(holder, R.id.tv_city, R.string.huoxing);
             holder.setText(R.id.tv_people, "" + mInfo.aud);
 
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.c(R.id.fl_main).getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getView(R.id.fl_main).getLayoutParams();
             // Only the height changes: the main frame becomes as tall as the shorter screen side.
             params.height = getImageSize(holder, R.id.fl_main);
-            holder.c(R.id.fl_main).setLayoutParams(params);
+            holder.getView(R.id.fl_main).setLayoutParams(params);
 
-            holder.b(R.id.fl_family, !TextUtils.isEmpty(mInfo.familyname) && mInfo.familyid > 0);
+            holder.setVisible(R.id.fl_family, !TextUtils.isEmpty(mInfo.familyname) && mInfo.familyid > 0);
 
             holder.setText(R.id.tv_family, mInfo.familyname);
 
@@ -61,12 +61,12 @@ public class BigIconBind extends AbsInfoDataBind {
 
             bindPhoto(R.id.iv_main_photo, R.id.iv_round_tou, holder);
 
-            Context context = holder.c(R.id.tv_receive).getContext();
+            Context context = holder.getView(R.id.tv_receive).getContext();
 
             // On the pink channel, the family and title views are hidden after being bound above.
             if (ChannelUtil.isPinkChannel(context)) {
-                holder.b(R.id.fl_family, false);
-                holder.b(R.id.tv, false);
+                holder.setVisible(R.id.fl_family, false);
+                holder.setVisible(R.id.tv, false);
             }
 
             // Cached level info is bound immediately. Otherwise bindLevel runs later from the
@@ -99,12 +99,12 @@ public class BigIconBind extends AbsInfoDataBind {
 
         int receive = userlevelinfo.incomebase;
         int consume = userlevelinfo.consumebase;
-        holder.c(R.id.iv_receive, UtilUserLevel.getIncomeLevelIcon(receive));
+        holder.setImageResource(R.id.iv_receive, UtilUserLevel.getNewAnchorIcon(receive));
 
         int color = receive == Constant.SERVER_DUANWEI ?
                 R.color.user_level_7_text :
                 R.color.white;
-        holder.d(R.id.tv_receive, holder.c(R.id.tv_receive).getContext().getResources().getColor(color));
+        holder.setTextColor(R.id.tv_receive, holder.getView(R.id.tv_receive).getContext().getResources().getColor(color));
         holder.setText(R.id.tv_receive, "" + userlevelinfo.incomelevle);
     }
 }

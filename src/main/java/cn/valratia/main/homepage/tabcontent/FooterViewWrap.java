@@ -45,7 +45,7 @@ public class FooterViewWrap {
         RecyclerView listView = (RecyclerView) view.findViewById(R.id.recycler_6item);
         adapter = new FooterAdatper(R.layout.zhibo_new_item, items);
         WrapGridLayoutManager manager = new WrapGridLayoutManager(context, 3);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(manager);
         listView.setAdapter(adapter);
         listView.setHasFixedSize(true);
@@ -94,7 +94,7 @@ public class FooterViewWrap {
                 if (srcdata != null)
                     items.addAll(srcdata);
                 items.add(new ZhuboInfo.AnchorInfo(false));
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
         dataSurport.refresh();

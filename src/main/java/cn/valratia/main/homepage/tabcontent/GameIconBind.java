@@ -33,7 +33,7 @@ public class GameIconBind extends AbsInfoDataBind {
     * Loads into the same view as the cover, so a failed cover is replaced in place.
     */
    public void loadAvatar(long accoutId, int gender, final BaseViewHolder holder){
-       String avatarUrl = "http://img.live.example/pic/avatar/"+ BitmapUtil.getAvatarPath(accoutId, gender);
+       String avatarUrl = "http://img.live.example/pic/avatar/"+ BitmapUtil.getSmallAvatarFileName(accoutId, gender);
        ImageView imageView = holder.getView(R.id.iv_zhibo_me_tou);
        // For gender 1 a packaged drawable is shown and no network request is made.
        if (gender == 1) {
@@ -80,23 +80,23 @@ public class GameIconBind extends AbsInfoDataBind {
             ImageView imageView = holder.getView(R.id.iv_zhibo_me_tou);
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ZhiboContext.URL_GAMEPIC+anchor.coverid, new ImageViewAware(imageView), null, imageSize, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // fall back to the anchor's avatar
                     loadAvatar(anchor.id,anchor.phid, holder);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             },null);

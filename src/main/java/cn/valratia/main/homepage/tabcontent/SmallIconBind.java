@@ -61,7 +61,7 @@ public class SmallIconBind extends AbsInfoDataBind {
         {
             // Non-anchors get a fixed packaged resource instead of a photo.
             SimpleDraweeView imageView = holder.getView(R.id.iv_new);
-            imageView.setImageURI(Uri.parse("res://"+AppUtils.getPackageName(MyApplication.application) + "/2130837906"));
+            imageView.setImageURI(Uri.parse("res://"+AppUtils.getAppPackageName(MyApplication.application) + "/2130837906"));
         }
 
     }

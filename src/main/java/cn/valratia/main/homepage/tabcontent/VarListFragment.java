@@ -119,14 +119,14 @@ public class VarListFragment extends TabFragment {
             // Adapter position of the first new row. With 10 rows and a banner it is 11.
             int old = anchorInfos.size()+headerCount;
             anchorInfos.addAll(moreAnchors);
-            anchorAdapter.c(old,moreAnchors.size());
+            anchorAdapter.notifyItemRangeInserted(old,moreAnchors.size());
         }
-        refreshLayout.v();
+        refreshLayout.finishLoadmore();
     }
 
     private void refreshAnchors(boolean show){
         if (refreshLayout !=null)
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
     }
 
     /**
@@ -134,7 +134,7 @@ public class VarListFragment extends TabFragment {
      * loadBannerList, which does nothing without a banner.
      */
     private void initData() {
-        cache = ACache.get(m());
+        cache = ACache.get(getActivity());
         bannerData = new ArrayList<>();
 
         tabConfig = (PageTabEntityConfig) getArguments().getSerializable("tab_config");
@@ -150,7 +150,7 @@ public class VarListFragment extends TabFragment {
             AnchorListWrap.getInstance().setDataSource(dataLoader);
         }
 
-        anchorAdapter.e(createEmptyView());
+        anchorAdapter.setEmptyView(createEmptyView());
         initFooter();
 
 
@@ -169,16 +169,16 @@ public class VarListFragment extends TabFragment {
     private void setLayoutManagerByType() {
         switch (dataLoader.getDataType()){
             case 0:
-                recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 break;
             case 3:
                 WrapGridLayoutManager wrApGridLayoutManager ;
                 if (YYBControlUtil.isYybEnabled()) {
-                    wrApGridLayoutManager = new WrapGridLayoutManager(m(), 3);
+                    wrApGridLayoutManager = new WrapGridLayoutManager(getActivity(), 3);
                 } else {
-                    wrApGridLayoutManager = new WrapGridLayoutManager(m(), 2);
+                    wrApGridLayoutManager = new WrapGridLayoutManager(getActivity(), 2);
                 }
-                wrApGridLayoutManager.b(1);
+                wrApGridLayoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(wrApGridLayoutManager);
                 recyclerView.setHasFixedSize(true);
                 break;
@@ -196,8 +196,8 @@ public class VarListFragment extends TabFragment {
      */
     private void reportStatistics(){
         try{
-            HMTAgent.c(k());
-            MobclickAgent.a(k(),tabConfig.getYm_arg());
+            HMTAgent.onResume(getContext());
+            MobclickAgent.onEvent(getContext(),tabConfig.getYm_arg());
         }catch (Exception e){
 
         }
@@ -224,18 +224,18 @@ public class VarListFragment extends TabFragment {
                 e.printStackTrace();
             }
 
-            banner = new Banner(k(), attr);
-            int width = ZhiboUIUtils.refreshScreenWidth(m(), true);
+            banner = new Banner(getContext(), attr);
+            int width = ZhiboUIUtils.refreshScreenWidth(getActivity(), true);
             // Integer division happens first. For a width of 1080, 1080 / 75 = 14 and 14 * 28 =
             // 392.
             int height = width / 75 * 28;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
             banner.setLayoutParams(params);
-            banner.d(1);
-            banner.c(6);
+            banner.setBannerStyle(1);
+            banner.setIndicatorGravity(6);
             banner.setImageLoader(new BannerImageLoader());
-            anchorAdapter.b(banner);
-            anchorAdapter.a(true, true);
+            anchorAdapter.addHeaderView(banner);
+            anchorAdapter.setHeaderFooterEmpty(true, true);
 
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override
@@ -254,9 +254,9 @@ public class VarListFragment extends TabFragment {
                     }
 
                     if(open_type.equals("2")) {
-                        openBrowser(k(), href);
+                        openBrowser(getContext(), href);
                     }else{
-                        Intent intent = new Intent(k(), ZhiboWebActivity.class);
+                        Intent intent = new Intent(getContext(), ZhiboWebActivity.class);
                         intent.putExtra("href", href);
                         VarListFragment.this.startActivity(intent);
                     }
@@ -274,8 +274,8 @@ public class VarListFragment extends TabFragment {
         String tab = dataLoader.getTabParam();
         String url = String.format("http://app.live.example/frontend/web/index.php?r=site/bannerlist&user_id=%s&version=%s&qid=%s&type=2&pid=%s&tab=%s",
                 String.valueOf(AppKernelManager.localUser.getAiUserId()),
-                ZhiboContext.getVersion(k()),
-                UtilManager.getInstance().getPhone(k()).getQid(),
+                ZhiboContext.getVersion(getContext()),
+                UtilManager.getInstance().getPhone(getContext()).getChannelId(),
                 String.valueOf(Constant.PID),
                 tab);
 
@@ -293,7 +293,7 @@ public class VarListFragment extends TabFragment {
         }).send();
     }
     private View createEmptyView() {
-        return EmptyViewWrap.createEmptyView(k(), tabConfig.getJumpto());
+        return EmptyViewWrap.createEmptyView(getContext(), tabConfig.getJumpto());
     }
     /**
      * The footer always uses a source configured with "A", whatever this tab's config is. It is
@@ -304,7 +304,7 @@ public class VarListFragment extends TabFragment {
         anchorSrc.setConfig(new PageTabEntityConfig("A"));
         footerView = new FooterViewWrap(tabConfig.getJumpto(), anchorSrc);
         if(footerView.hasSpecialType()){
-            anchorAdapter.c(footerView.getView(k()));
+            anchorAdapter.addFooterView(footerView.getView(getContext()));
         }
     }
 
@@ -323,7 +323,7 @@ public class VarListFragment extends TabFragment {
                         !cache.getAsString("quanxian_showed").equalsIgnoreCase("true"))
                 {
                     if (!NotificationsUtils.areNotificationsEnabled(MyApplication.application)) {
-                        CustomDialogUtil.showDialog(m(),
+                        CustomDialogUtil.showDialog(getActivity(),
                                 getString(R.string.tishi),
                                 getString(R.string.jiGuangToast),
                                 getString(R.string.goto_set),
@@ -331,7 +331,7 @@ public class VarListFragment extends TabFragment {
                                     @Override
                                     public void OnClick(boolean confirm) {
                                         if (!confirm) {
-                                            NotificationsUtils.openNotificationSettings(m(), 0);
+                                            NotificationsUtils.openNotificationSettings(getActivity(), 0);
                                         }
                                     }
                                 }, true);
@@ -362,7 +362,7 @@ public class VarListFragment extends TabFragment {
             @Override
             public void onRefresh(RefreshLayout j_refreshLayout) {
                 dataLoader.refresh();
-                j_refreshLayout.t();
+                j_refreshLayout.resetNoMoreData();
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -372,13 +372,13 @@ public class VarListFragment extends TabFragment {
 
             }
         });
-        refreshLayout.j(true);
+        refreshLayout.setEnableLoadmore(true);
 
         // The list survives view recreation, and the adapter, loader callbacks and click handler
         // all share this one instance.
         if (anchorInfos == null)
             anchorInfos = new ArrayList<>();
-        anchorAdapter = new AnchorAdatper(k(),anchorInfos);
+        anchorAdapter = new AnchorAdatper(getContext(),anchorInfos);
         recyclerView.setAdapter(anchorAdapter);
 
 
@@ -387,11 +387,11 @@ public class VarListFragment extends TabFragment {
         recycledViewPool.setMaxRecycledViews(0,2);
         recyclerView.setRecycledViewPool(recycledViewPool);
         recyclerView.setItemViewCacheSize(2);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         anchorAdapter.setOnItemClickListener((adapter, view1, position) -> {
             ZhuboInfo.AnchorInfo anchor = (ZhuboInfo.AnchorInfo) anchorInfos.get(position);
-            Intent intent = new Intent(k(), LookRoomActivity.class);
+            Intent intent = new Intent(getContext(), LookRoomActivity.class);
             // Brings an existing LookRoomActivity in the task to the front instead of stacking a
             // new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -401,7 +401,7 @@ public class VarListFragment extends TabFragment {
             bundle.putSerializable("config", tabConfig);
             bundle.putBoolean("themeSelf", themeSelf);
             intent.putExtras(bundle);
-            k().startActivity(intent);
+            getContext().startActivity(intent);
         });
     }
 
@@ -413,7 +413,7 @@ public class VarListFragment extends TabFragment {
         bannerUrls.clear();
         try {
             JSONArray jsonArray = new JSONArray(response);
-            UtilLog.log("banner", response);
+            UtilLog.info("banner", response);
             bannerData.clear();
             for(int i = 0; i<jsonArray.length(); i++){
                 JSONObject object = (JSONObject) jsonArray.get(i);
@@ -422,11 +422,11 @@ public class VarListFragment extends TabFragment {
                     banner.put("order_id", object.getString("order_id"));
                     banner.put("id", object.getString("id"));
                     banner.put("href", object.getString("href"));
-                    UtilLog.log("zhubo", object.getString("url"));
+                    UtilLog.info("zhubo", object.getString("url"));
                     banner.put("url", object.getString("url"));
 
                     try {
-                        UtilLog.log("open_type", object.getString("open_type"));
+                        UtilLog.info("open_type", object.getString("open_type"));
                         banner.put("open_type", object.getString("open_type"));
 
                     } catch (Exception e) {
@@ -442,8 +442,8 @@ public class VarListFragment extends TabFragment {
                 bannerUrls.add(bannerData.get(j).get("url").toString());
             }
             // Here banner is the field again; the map of that name exists only inside the loop.
-            banner.a(bannerUrls);
-            banner.a();
+            banner.setImages(bannerUrls);
+            banner.start();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -456,32 +456,32 @@ public class VarListFragment extends TabFragment {
      */
     private void setAnchors(List<AbsInfo> anchors) {
         updateFooter(anchors);
-        refreshLayout.i(true);
+        refreshLayout.finishRefresh(true);
         if (anchors != null)
             setLayoutManagerByType();
         anchorInfos.clear();
         anchorInfos.addAll(anchors);
-        anchorAdapter.e();
+        anchorAdapter.notifyDataSetChanged();
     }
 
     private void updateFooter(List<AbsInfo> anchors) {
         if (footerView.hasSpecialType()){
-            View footer = footerView.getView(k());
+            View footer = footerView.getView(getContext());
             // An empty result ensures the footer is attached and sets its container to 120 dp
             // tall.
             if (anchors == null || anchors.size()<=0){
-                if(anchorAdapter.j()<0) {
-                    anchorAdapter.c(footer);
+                if(anchorAdapter.getFooterLayoutCount()<0) {
+                    anchorAdapter.addFooterView(footer);
                 }
-                FrameLayout nullFooters = (FrameLayout) anchorAdapter.o();
+                FrameLayout nullFooters = (FrameLayout) anchorAdapter.getEmptyView();
                 ViewGroup.LayoutParams params = nullFooters.getLayoutParams();
-                int height = ZhiboUIUtils.dip2px(k(), 120);
+                int height = ZhiboUIUtils.dip2px(getContext(), 120);
                 if(params != null && params.height != height){
                     params.height = height;
                     nullFooters.setLayoutParams(params);
                 }
             } else {
-                anchorAdapter.d(footer);
+                anchorAdapter.removeFooterView(footer);
             }
         }
     }
@@ -494,9 +494,9 @@ public class VarListFragment extends TabFragment {
             return;
 
         if (isVisibleToUser){
-            banner.b();
+            banner.startAutoPlay();
         } else {
-            banner.c();
+            banner.stopAutoPlay();
         }
     }
 
@@ -507,7 +507,7 @@ public class VarListFragment extends TabFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        UtilLog.log("var1",toString()+ "onDestroy: ");
+        UtilLog.info("var1",toString()+ "onDestroy: ");
         anchorInfos.clear();
         visible = false;
         viewCreated = false;
@@ -521,13 +521,13 @@ public class VarListFragment extends TabFragment {
         // initViews creates anchorAdapter, which initData uses, so this order is required.
         initViews(rootView);
         initData();
-        UtilLog.log("var1",toString()+ "onCreateView: ");
+        UtilLog.info("var1",toString()+ "onCreateView: ");
         return rootView;
     }
 
     public void scrollToTop() {
         try {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         } catch (Exception e) {
         }
     }
@@ -540,7 +540,7 @@ public class VarListFragment extends TabFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        UtilLog.log("var1",toString()+ "onHiddenChanged: "+hidden);
+        UtilLog.info("var1",toString()+ "onHiddenChanged: "+hidden);
     }
 
     public PageTabEntityConfig getTabConfig(){
@@ -572,7 +572,7 @@ public class VarListFragment extends TabFragment {
             visible = false;
         }
         setBannerPlaying(isVisibleToUser);
-        UtilLog.log("var1",toString()+ "setUserVisibleHint: "+isVisibleToUser);
+        UtilLog.info("var1",toString()+ "setUserVisibleHint: "+isVisibleToUser);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class VarListFragment extends TabFragment {
             if (tabConfig.getJumpto().compareToIgnoreCase("D") == 0) {
                 try {
                     // Only result 3 refreshes the "D" tab. Other results are ignored.
-                    switch (guestTipsEvent.getResult()) {
+                    switch (guestTipsEvent.getType()) {
                         case 3:
                             refreshAnchors(true);
                             break;
@@ -616,7 +616,7 @@ public class VarListFragment extends TabFragment {
             }else {
                 if(AnchorFillter.getInstance().consumeAdded()) {
                     AnchorFillter.getInstance().filterAnchors(anchorInfos);
-                    anchorAdapter.e();
+                    anchorAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -654,19 +654,19 @@ public class VarListFragment extends TabFragment {
                     // The "no more data" toast is shown only while this tab is visible.
                     if (noMore && fragmentRef.get().visible) {
                         String format = String.format(fragmentRef.get().getString(R.string.nomoredata_normal), fragmentRef.get().getTabConfig().getTab_name());
-                        ZhiboUIUtils.showShortToast(fragmentRef.get().m().getApplicationContext(), format);
+                        ZhiboUIUtils.showShortToast(fragmentRef.get().getActivity().getApplicationContext(), format);
                     }
 
                 }else {
-                    if (!fragmentRef.get().refreshLayout.p()) {
-                        fragmentRef.get().refreshLayout.h(false);
+                    if (!fragmentRef.get().refreshLayout.isRefreshing()) {
+                        fragmentRef.get().refreshLayout.finishLoadmore(false);
                     }else {
-                        fragmentRef.get().refreshLayout.i(false);
+                        fragmentRef.get().refreshLayout.finishRefresh(false);
                     }
                 }
 
                 if (noMore ) {
-                    fragmentRef.get().refreshLayout.u();
+                    fragmentRef.get().refreshLayout.finishLoadmoreWithNoMoreData();
                 }
             }catch (Exception e){}
         }

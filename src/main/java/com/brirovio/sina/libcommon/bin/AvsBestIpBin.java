@@ -21,12 +21,12 @@ public class AvsBestIpBin {
         nCount = 0;
         final String url = String.format("http://external.live-host.example:2080/cgi-bin/query_isp.fcgi");
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.c(3);
-        httpUtils.a(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+        httpUtils.configRequestRetryCount(3);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String str = responseInfo.a;
+                String str = responseInfo.result;
                 parseXml(str);
             }
 

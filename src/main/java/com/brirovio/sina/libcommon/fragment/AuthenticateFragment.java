@@ -168,7 +168,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ZhiboUIUtils.dismissProgressDialog(progressDialog);
+                ZhiboUIUtils.dismissDialogSafely(progressDialog);
 
                 if (!url.startsWith("onauthsuc://")) {
                     titleView.setText(view.getTitle());
@@ -180,7 +180,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if (!authorized) {
-                    ZhiboUIUtils.showProgressDialog(progressDialog);
+                    ZhiboUIUtils.showDialogSafely(progressDialog);
                 }
             }
 
@@ -205,7 +205,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
                                 Uri imageUri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     imageUri = FileProvider.getUriForFile(getActivity(),
-                                            AppUtils.getPackageName(getContext()) + ".fileprovider", imageFile);
+                                            AppUtils.getAppPackageName(getContext()) + ".fileprovider", imageFile);
                                 } else {
                                     imageUri = Uri.fromFile(imageFile);
                                 }
@@ -270,15 +270,14 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
             if (reqCode == 1) {
                 File imageFile = new File(imagePath);
                 System.out.println("------------------------" + imageFile.getPath());
-                startActivityForResult(PhotoDialog.createCropIntent(FileUtils.toUri(getActivity(), imageFile),
+                startActivityForResult(PhotoDialog.createCropIntent(FileUtils.getFileUri(getActivity(), imageFile),
                         getActivity()), 3);
             }
             if (data != null) {
                 if (reqCode == 2) {// 相册
 
                     if (kitKatOrLater) {
-                        String path = GetKikatUtil.getPathFromUri(getContext(), data.getData());
-                        startActivityForResult(PhotoDialog.createCropIntent(path, getActivity()), 3);
+                        startActivityForResult(PhotoDialog.createCropIntent(GetKikatUtil.toFileUri(getContext(), data.getData()), getActivity()), 3);
                     } else {
                         startActivityForResult(PhotoDialog.createCropIntent(data.getData(), getActivity()), 3);
                     }
@@ -309,7 +308,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
         progressBar = (ProgressBar) view.findViewById(R.id.pb_web_loading);
         titleView = (TextView) view.findViewById(R.id.tv_title);
         view.findViewById(R.id.fly_back).setOnClickListener(this);
-        imagePath = FileUtils.getImageDir(getContext());
+        imagePath = FileUtils.getCameraImagePath(getContext());
         progressDialog = new LiveProgressDialog(getActivity());
         initWebView();
     }

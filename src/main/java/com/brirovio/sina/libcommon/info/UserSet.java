@@ -99,10 +99,10 @@ public class UserSet {
             sUserId.append(String.valueOf(id.toString()) + ",");
         }
         RequestParams params = new RequestParams();
-        params.b("user_id", "" + AppKernelManager.localUser.getAiUserId());
-        params.b("token", AppKernelManager.localUser.getToken());
-        params.b("reg_mac", ZhiboContext.getMac());
-        params.b("uid", sUserId.toString());
+        params.addBodyParameter("user_id", "" + AppKernelManager.localUser.getAiUserId());
+        params.addBodyParameter("token", AppKernelManager.localUser.getToken());
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("uid", sUserId.toString());
 
         UtilLog.info(
                 "URL_GET_USERINFO_50",
@@ -253,10 +253,10 @@ public class UserSet {
             return;
 
         RequestParams params = new RequestParams();
-        params.b("user_id", "" + AppKernelManager.localUser.getAiUserId());
-        params.b("token", AppKernelManager.localUser.getToken());
-        params.b("reg_mac", ZhiboContext.getMac());
-        params.b("uid", "" + nUserId);
+        params.addBodyParameter("user_id", "" + AppKernelManager.localUser.getAiUserId());
+        params.addBodyParameter("token", AppKernelManager.localUser.getToken());
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("uid", "" + nUserId);
         UtilLog.info("URL_GET_USER_LEVEL",
                 "?user_id=" + AppKernelManager.localUser.getAiUserId()
                         + "&token=" + "***"
@@ -311,10 +311,10 @@ public class UserSet {
             return;
         }
         RequestParams params = new RequestParams();
-        params.b("user_id", "" + AppKernelManager.localUser.getAiUserId());
-        params.b("token", AppKernelManager.localUser.getToken());
-        params.b("reg_mac", ZhiboContext.getMac());
-        params.b("uid", "" + userId);
+        params.addBodyParameter("user_id", "" + AppKernelManager.localUser.getAiUserId());
+        params.addBodyParameter("token", AppKernelManager.localUser.getToken());
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("uid", "" + userId);
 
         UtilLog.info("rainbowshow", "http://service.example/userinfo/getinfo.html" + "?user_id="
                 + (AppKernelManager.localUser.getAiUserId()) + "&token="
@@ -391,13 +391,13 @@ public class UserSet {
         mLiveProgressDialog = new LiveProgressDialog(context);
         ZhiboUIUtils.showDialogSafely(mLiveProgressDialog);
         RequestParams params = new RequestParams();
-        params.b("reg_mac", ZhiboContext.getMac());
-        params.b("user_id", String.valueOf(AppKernelManager.localUser.getAiUserId()));
-        params.b("user_sex", gender);
-        params.b("nick_nm", URLEncoder.encode(nickname));
-        params.b("token", token);
-        params.b("user_birth", birthday);
-        params.b("user_intro", URLEncoder.encode(intro));
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("user_id", String.valueOf(AppKernelManager.localUser.getAiUserId()));
+        params.addBodyParameter("user_sex", gender);
+        params.addBodyParameter("nick_nm", URLEncoder.encode(nickname));
+        params.addBodyParameter("token", token);
+        params.addBodyParameter("user_birth", birthday);
+        params.addBodyParameter("user_intro", URLEncoder.encode(intro));
 
         UtilLog.info("editUserInfo", "http://service.example/userinfo/editinfo.html" + "?reg_mac="
                 + ZhiboContext.getMac() + "&user_id="

@@ -131,7 +131,7 @@ public class ZhiboGift implements Serializable {
     }
 
     public String getGurlMD5() {
-        return MD5.getMD5((getGurl().toString().getBytes()));
+        return MD5.getMD5String((getGurl().toString().getBytes()));
     }
 
     public int getIdentity() {

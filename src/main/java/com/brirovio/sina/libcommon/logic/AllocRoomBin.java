@@ -140,7 +140,7 @@ public class AllocRoomBin {
                         ips.add(addr);
                     }
                     else {
-                        UtilLog.log("AllocRoomBin", String.format("parse avs ip failed %d", i));
+                        UtilLog.info("AllocRoomBin", String.format("parse avs ip failed %d", i));
                     }
                 }
             } catch (JSONException e) {
@@ -175,7 +175,7 @@ public class AllocRoomBin {
                     ret = parseBody(rsBody);
                 }
                 else {
-                    UtilLog.log("AllocRoomBin", String.format("return error %s", describeError(retCode)));
+                    UtilLog.info("AllocRoomBin", String.format("return error %s", describeError(retCode)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -252,7 +252,7 @@ public class AllocRoomBin {
             @Override
             public void onRequestSucceeded(Call arg0, String response) {
                 try {
-                    UtilLog.log("AllocRoomBin", response);
+                    UtilLog.info("AllocRoomBin", response);
                     JSONObject obj = new JSONObject(response);
                     if (roomResponse == null) {
                         roomResponse = new alloc_room_rs();
@@ -271,13 +271,13 @@ public class AllocRoomBin {
                         }
                     }
                 } catch (JSONException e) {
-                    UtilLog.log("AllocRoomBin", e.toString());
+                    UtilLog.info("AllocRoomBin", e.toString());
                 }
             }
 
             @Override
             public void onRequestFailed(Call arg0, IOException e) {
-                UtilLog.log("AllocRoomBin", " e:"+e.toString());
+                UtilLog.info("AllocRoomBin", " e:"+e.toString());
                 listner.onFailure();
             }
         });
@@ -289,7 +289,7 @@ public class AllocRoomBin {
         String url = baseUrl + roomRequest.toEncodedJson();
 
         // the query carries the token, so only the base url is logged
-        UtilLog.log("AllocRoomBin", String.format("Cur get room info url is %s", baseUrl));
+        UtilLog.info("AllocRoomBin", String.format("Cur get room info url is %s", baseUrl));
 
         return url;
     }

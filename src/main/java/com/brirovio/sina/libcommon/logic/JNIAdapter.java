@@ -173,11 +173,11 @@ public class JNIAdapter {
 
                  InfoRoomLocal infoRoom = user.getInfoRoom();
                  if (hermitFlag) {
-                     UtilLog.log("Login", "loginRoom ********************");
+                     UtilLog.info("Login", "loginRoom ********************");
                      AppKernelManager.baseKernel.loginRoom((int) infoRoom.getId(), infoRoom.getIp(), infoRoom.getPort(),
                              infoRoom.getPassword(), ZhiboContext.getMac(), nickName, infoRoom.getAnchorId());
                  } else {
-                     UtilLog.log("Login", "LiveShowOwnerLogin ********************");
+                     UtilLog.info("Login", "LiveShowOwnerLogin ********************");
                      AppKernelManager.baseKernel.LiveShowOwnerLogin((int) infoRoom.getId(), infoRoom.getIp(), (short) infoRoom.getPort(),
                              infoRoom.getPassword(), ZhiboContext.getMac(), nickName, headUrl, bangFlag, macCity, streamMode,
                              streamFlag, streamTag, streamLevel);
@@ -257,7 +257,7 @@ public class JNIAdapter {
                 try {
                     BinManager.getInstance()._roomBin.logoutRoom(mainHandler);
                 } catch (Exception e) {
-                    UtilLog.log("logout", e.toString());
+                    UtilLog.info("logout", e.toString());
                 }
             }
         }.start();

@@ -199,7 +199,7 @@ public class LogicCenter {
             if (DaoManager.getInstance().localUserDao == null) {
                 InitBin.initApp(context);
             }
-            ArrayList<InfoLocalUser> arrayList = DaoManager.getInstance().localUserDao.queryAll();
+            ArrayList<InfoLocalUser> arrayList = DaoManager.getInstance().localUserDao.queryAllUsers();
             if (arrayList.size() > 0) {
                 AppKernelManager.localUser = arrayList.get(0);
             } else {
@@ -217,7 +217,7 @@ public class LogicCenter {
     public void logout(Context context) {
         //  用户退出
         UserReport.reportState(context, 2);
-        DaoManager.getInstance().localUserDao.deleteAll();
+        DaoManager.getInstance().localUserDao.deleteAllUsers();
         AppKernelManager.localUser.setToken("");
         AppKernelManager.localUser.setPassword("");
         AppKernelManager.localUser.setAiUserId(0L);
@@ -409,8 +409,8 @@ public class LogicCenter {
             if (DaoManager.getInstance().localUserDao == null) {
                 DaoManager.getInstance().init(context);
             }
-            DaoManager.getInstance().localUserDao.deleteAll();
-            DaoManager.getInstance().localUserDao.insert(AppKernelManager.localUser);
+            DaoManager.getInstance().localUserDao.deleteAllUsers();
+            DaoManager.getInstance().localUserDao.insertUser(AppKernelManager.localUser);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -443,8 +443,8 @@ public class LogicCenter {
      * Keeps exactly one stored user row by replacing it.
      */
     public static void saveUserToDatabase() {
-        DaoManager.getInstance().localUserDao.deleteAll();
-        DaoManager.getInstance().localUserDao.insert(AppKernelManager.localUser);
+        DaoManager.getInstance().localUserDao.deleteAllUsers();
+        DaoManager.getInstance().localUserDao.insertUser(AppKernelManager.localUser);
     }
 
     public JNICallBackManager getJniCallBackManager() {

@@ -39,7 +39,7 @@ public class SignInOut {
 
     private String makeSign(String phone, String time) {
         String temp = phone + time + "SIGN_SALT_PLACEHOLDER";
-        return MD5.md5Hex(temp.getBytes());
+        return MD5.getMD5String(temp.getBytes());
     }
 
     public void loginAuto(final Context context, long uid, String token,
@@ -47,11 +47,11 @@ public class SignInOut {
         RequestParams params = new RequestParams();
         // user_id 用户id token 用户登录他返回的token reg_mac 加密后的mac
         // version 手机端版本 p_id:手机标示id
-        params.b("user_id", uid + "");
-        params.b("reg_mac", ZhiboContext.getMac());
-        params.b("token", token);
-        params.b("version", ZhiboContext.getVersion(context));
-        params.b("p_id", Constant.PID + "");
+        params.addBodyParameter("user_id", uid + "");
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("token", token);
+        params.addBodyParameter("version", ZhiboContext.getVersion(context));
+        params.addBodyParameter("p_id", Constant.PID + "");
         ZhiboContext.request(context, "http://api.streaming.example/userinfo/loginauto/auto.html", params, true,
                 listner);
 
@@ -60,17 +60,17 @@ public class SignInOut {
     public void loginGuest(final Context context, ZhiboContext.ISUrlLisnter listner) {
         loginType = -1;
         String userID = UtilManager.getInstance().getPhone(context)
-                .getUserId();
+                .getChannelId();
         RequestParams params = new RequestParams();
-        params.b("reg_mac", ZhiboContext.getMac());
-        params.b("version", ZhiboContext.getVersion(context));
-        params.b("p_id", Constant.PID + "");
-        params.b("qid", userID);
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("version", ZhiboContext.getVersion(context));
+        params.addBodyParameter("p_id", Constant.PID + "");
+        params.addBodyParameter("qid", userID);
         String time = String.valueOf(System.currentTimeMillis());
-        params.b("timestamp", time);
-        params.b("sqid", UtilManager.getInstance().getPhone(context)
+        params.addBodyParameter("timestamp", time);
+        params.addBodyParameter("sqid", UtilManager.getInstance().getPhone(context)
                 .getValue("sqid"));
-        UtilLog.info("SignInOut", ZhiboContext.URL_LOGIN_GUEST + params.d());
+        UtilLog.info("SignInOut", ZhiboContext.URL_LOGIN_GUEST + params.getQueryStringParams());
         ZhiboContext.request(context, ZhiboContext.URL_LOGIN_GUEST, params, true,
                 listner);
     }
@@ -114,30 +114,30 @@ public class SignInOut {
             int channeltype,String strVir, String unionid,String giveU,ZhiboContext.IUrlLisnter lisnter){
         loginType = channeltype;
         String userID = UtilManager.getInstance().getPhone(context)
-                .getUserId();
+                .getChannelId();
         RequestParams params = new RequestParams();
         // dateline 推送id，没有的情况下，设置成0
 
-        params.b("open_id", open_id);
-        params.b("thrtokey", token);
-        params.b("version", strVir);
-        params.b("phonetype", "android");
-        params.b("keyid", loginType==3?ZhiboContext.QQOPEN.getQQAPPID(context):"1");
-        params.b("logintype", LOGIN_TYPE_NAMES[channeltype]);
-        params.b("dateline", "0");
-        params.b("reg_mac", ZhiboContext.getMac());
-        params.b("p_id", "161");
-        params.b("unionid", unionid);
+        params.addBodyParameter("open_id", open_id);
+        params.addBodyParameter("thrtokey", token);
+        params.addBodyParameter("version", strVir);
+        params.addBodyParameter("phonetype", "android");
+        params.addBodyParameter("keyid", loginType==3?ZhiboContext.QQOPEN.getQQAPPID(context):"1");
+        params.addBodyParameter("logintype", LOGIN_TYPE_NAMES[channeltype]);
+        params.addBodyParameter("dateline", "0");
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("p_id", "161");
+        params.addBodyParameter("unionid", unionid);
 
-        params.b("qid", userID);
-        params.b("sqid", UtilManager.getInstance().getPhone(context)
+        params.addBodyParameter("qid", userID);
+        params.addBodyParameter("sqid", UtilManager.getInstance().getPhone(context)
                 .getValue("sqid"));
-        params.b("phone_version", Build.VERSION.RELEASE);
-        params.b("channeltype",
+        params.addBodyParameter("phone_version", Build.VERSION.RELEASE);
+        params.addBodyParameter("channeltype",
                 UtilManager.getInstance().getPhone(context)
                         .getValue("channeltype"));
-        params.b("equipment", Settings.deviceModel);
-        params.b("give_u",giveU);
+        params.addBodyParameter("equipment", Settings.deviceModel);
+        params.addBodyParameter("give_u",giveU);
         UtilLog.info("weixinApp", "openId="
                 + open_id
                 + "&strVir="
@@ -153,18 +153,18 @@ public class SignInOut {
     public void loginPhone(final Context context, String phone, String pwd, ZhiboContext.IUrlLisnter lisnter) {
         loginType =0;
         String userID = UtilManager.getInstance().getPhone(context)
-                .getUserId();
-        pwd = UtilSina.encryptPassword(context, pwd);
+                .getChannelId();
+        pwd = UtilSina.encrypt(context, pwd);
         RequestParams params = new RequestParams();
-        params.b("mobile", phone);
-        params.b("pwd", pwd);
-        params.b("phoneway", "android");
-        params.b("reg_mac", ZhiboContext.getMac());
-        params.b("version", ZhiboContext.getVersion(context));
-        params.b("qid", userID);
-        params.b("sqid", UtilManager.getInstance().getPhone(context)
+        params.addBodyParameter("mobile", phone);
+        params.addBodyParameter("pwd", pwd);
+        params.addBodyParameter("phoneway", "android");
+        params.addBodyParameter("reg_mac", ZhiboContext.getMac());
+        params.addBodyParameter("version", ZhiboContext.getVersion(context));
+        params.addBodyParameter("qid", userID);
+        params.addBodyParameter("sqid", UtilManager.getInstance().getPhone(context)
                 .getValue("sqid"));
-        params.b("p_id", Constant.PID + "");
+        params.addBodyParameter("p_id", Constant.PID + "");
         UtilLog.info("SignInOut","http://api.streaming.example/userinfo/loginphone/login.html?mobile="
                 + phone + "&phoneway=android" + "&reg_mac="
                 + ZhiboContext.getMac());
@@ -179,20 +179,20 @@ public class SignInOut {
     public void sendVerifyCode(String phone, String type, final Context context,
             final IonGetVeryfyListner listener) {
         RequestParams params = new RequestParams();
-        params.b("mobile", phone);
-        params.b("type", type);
+        params.addBodyParameter("mobile", phone);
+        params.addBodyParameter("type", type);
         // 发送验证码
         String time = System.currentTimeMillis() / 1000L + "";
-        params.b("time", time);
+        params.addBodyParameter("time", time);
         String sign = makeSign(phone, time);
-        params.b("sign", sign);
-        String source = AppUtils.getAppSource(context);
-        params.b("source", URLEncoder.encode(source));
+        params.addBodyParameter("sign", sign);
+        String source = AppUtils.getAppName(context);
+        params.addBodyParameter("source", URLEncoder.encode(source));
         if (type.equals("1") || type.equals("3")) {
             UtilLog.info("URL_YANZHENG","http://api.streaming.example/userinfo/identityphone/newindex.html?mobile=" + phone + "&type="
                     + type );
         } else {
-            params.b("user_id", AppKernelManager.localUser.getAiUserId() + "");
+            params.addBodyParameter("user_id", AppKernelManager.localUser.getAiUserId() + "");
             UtilLog.info("URL_YANZHENG","http://api.streaming.example/userinfo/identityphone/newindex.html?mobile=" + phone + "&type="
                     + type + "&user_id="
                     + AppKernelManager.localUser.getAiUserId());

@@ -42,4 +42,19 @@ public class AcacheCustomLocal {
 		return familyId;
 	}
 
+	/**
+	 * 获取登录缓存（登录token）：先取本地缓存，没有的话从localUser里拿，拿到了之后保存到本地，拿不到返回null
+	 */
+	public static String getLoginCache(Context ctx) {
+		String token = getCache(ctx).getAsString("myLoginToken");
+		if (token == null || "".equals(token)) {
+			String userToken = AppKernelManager.localUser == null ? null : AppKernelManager.localUser.getToken();
+			if (userToken != null && !"".equals(userToken)) {
+				getCache(ctx).put("myLoginToken", userToken);
+				token = userToken;
+			}
+		}
+		return token;
+	}
+
 }

@@ -25,12 +25,12 @@ public class ActivityManagerEx {
     /**
      * 清空所有的Activity引用
      */
-    public static void clearAll()
+    public static void clearActivities()
     {
         activityRefs.clear();
     }
 
-    public static void register(Activity activity)
+    public static void addActivity(Activity activity)
     {
         WeakReference<Activity> acRef = new WeakReference<>(activity);
         activityRefs.add(acRef);

@@ -33,7 +33,7 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
     public static void trimMemory() {
         if (memoryTrimmables != null) {
             for (MemoryTrimmable memoryTrimmable : memoryTrimmables) {
-                memoryTrimmable.a(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                memoryTrimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
             }
         }
     }
@@ -44,55 +44,62 @@ public class FrescoUtil implements MemoryTrimmableRegistry {
 
 
         // disk cache limits: 20 MB, 10 MB on low disk space, 5 MB on very low disk space
-        DiskCacheConfig cacheConfig = DiskCacheConfig.a(mContext)
-                .a(mContext.getCacheDir())
-                .a(mContext.getString(resourceId))
-                .a(20971520L)
-                .b(10485760L)
-                .c(5242880L)
-                .a();
+        DiskCacheConfig cacheConfig = DiskCacheConfig.newBuilder(mContext)
+                .setBaseDirectoryPath(mContext.getCacheDir())
+                .setBaseDirectoryName(mContext.getString(resourceId))
+                .setMaxCacheSize(20971520L)
+                .setMaxCacheSizeOnLowDiskSpace(10485760L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5242880L)
+                .build();
 
         OkHttpClient okHttpClient = new OkHttpClient();
         ActivityManager mgr = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        Fresco.a(mContext, OkHttpImagePipelineConfigFactory.a(mContext, okHttpClient)
-                .a(true).b(true)
-                .a(requestListeners)
-                .a(cacheConfig)
-                .a(Bitmap.Config.RGB_565)
-                .a(new FrescoUtil())
-                .a(new MyBitmapMemoryCacheParamsSupplier(mgr))
-                .a());
+        Fresco.initialize(mContext, OkHttpImagePipelineConfigFactory.newBuilder(mContext, okHttpClient)
+                .setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true)
+                .setRequestListeners(requestListeners)
+                .setMainDiskCacheConfig(cacheConfig)
+                .setBitmapsConfig(Bitmap.Config.RGB_565)
+                .setMemoryTrimmableRegistry(new FrescoUtil())
+                .setBitmapMemoryCacheParamsSupplier(new MyBitmapMemoryCacheParamsSupplier(mgr))
+                .build());
     }
 
     /**
      * 获取CloseableBitmap
      */
     public static void fetchDecodedImage(Context context, Uri uri, BaseBitmapDataSubscriber bitmapDataSubscriber) {
-        ImageDecodeOptions decodeOptions = ImageDecodeOptions.b().h();
-        ImageRequest imageRequest = ImageRequestBuilder.a(uri)
-                .a(decodeOptions).a(true)
-                .a(ImageRequest.RequestLevel.FULL_FETCH)
-                .b(true)
-                .o();
-        Fresco.c()
-                .a(imageRequest, context)
-                .a(bitmapDataSubscriber,
-                UiThreadImmediateExecutorService.b());
+        ImageDecodeOptions decodeOptions = ImageDecodeOptions.newBuilder().build();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+                .setImageDecodeOptions(decodeOptions).setAutoRotateEnabled(true)
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .setProgressiveRenderingEnabled(true)
+                .build();
+        Fresco.getImagePipeline()
+                .fetchDecodedImage(imageRequest, context)
+                .subscribe(bitmapDataSubscriber,
+                UiThreadImmediateExecutorService.getInstance());
     }
 
     /**
      * 释放内存
      */
     public static void clearMemoryCaches() {
-        Fresco.c().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
 
     @Override
-    public void a(MemoryTrimmable memoryTrimmable) {
+    public void registerMemoryTrimmable(MemoryTrimmable memoryTrimmable) {
         if (memoryTrimmables == null){
             memoryTrimmables = new ArrayList<MemoryTrimmable>();
         }
         memoryTrimmables.add(memoryTrimmable);
+    }
+
+    @Override
+    public void unregisterMemoryTrimmable(MemoryTrimmable memoryTrimmable) {
+        if (memoryTrimmables != null) {
+            memoryTrimmables.remove(memoryTrimmable);
+        }
     }
 }

@@ -86,8 +86,8 @@ public class GifUtil {
                 }
             };
             RequestParams request = new RequestParams();
-            request.a(Priority.BG_LOW);
-            http.a(url, path, request, requestCallBack);
+            request.setPriority(Priority.BG_LOW);
+            http.download(url, path, request, requestCallBack);
         } else {
             if (callback != null) {
                 callback.run();

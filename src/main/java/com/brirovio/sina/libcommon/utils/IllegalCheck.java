@@ -53,14 +53,17 @@ public class IllegalCheck {
         return false;
     }
     /**
-     * Starts a download only when the file is absent. An existing file is not loaded here.
+     * Loads an existing word file into the kernel; starts a download (which loads it when done)
+     * only when the file is absent.
      */
-    public static  void ensureWordFile() {
+    public static  void init() {
         if(wordFilePath==null) {
             wordFilePath = Settings.dataDir+"/Word_410.ucw";
         }
         File file = new File(wordFilePath);
-        if(!file.exists()) {
+        if(file.exists()) {
+            loadWordFile(wordFilePath);
+        } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -58,7 +58,7 @@ public class SNetworkInfo {
 				} else {
 					// 当前无网络
 					networkType = -1;
-					ZhiboUIUtils.showMessage(context, context.getResources().getString(R.string.network_no));
+					ZhiboUIUtils.showShortToast(context, context.getResources().getString(R.string.network_no));
 				}
 			}
 		}
@@ -141,9 +141,9 @@ public class SNetworkInfo {
 
 	/**
 	 * Registers on the application context so the receiver outlives the caller; the flag lets
-	 * unregisterReceiver2 act once.
+	 * unregister act once.
 	 */
-	public void registerReceiver3(Context context) {
+	public void register(Context context) {
 		registered = true;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -153,7 +153,7 @@ public class SNetworkInfo {
 	/**
 	 * Does nothing unless registered; errors from unregistering are printed and swallowed.
 	 */
-	public void unregisterReceiver2(Context context) {
+	public void unregister(Context context) {
 		try {
 			if (networkReceiver != null && registered) {
 				registered = false;

@@ -40,22 +40,22 @@ public class SmartRefreshHead implements RefreshHeader {
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullingDown(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
@@ -64,7 +64,7 @@ public class SmartRefreshHead implements RefreshHeader {
      * is reused across refreshes.
      */
     @Override
-    public void a_(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         ImageView arrowView = (ImageView) headerView.findViewById(R.id.listview_header_arrow);//刷新动画
         if (null == animationPlay) {
             animationPlay = AnimationDrawablePlay.create().bindImageView(arrowView).start(R.drawable.head_refresh_ani);
@@ -74,16 +74,16 @@ public class SmartRefreshHead implements RefreshHeader {
     }
 
     @Override
-    public void b(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onRefreshReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     /**
-     * Only stops the animation and keeps the player, so the next a_ resumes it instead of creating
+     * Only stops the animation and keeps the player, so the next onStartAnimator resumes it instead of creating
      * another.
      */
     @Override
-    public int a(RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         ImageView arrowView = (ImageView) headerView.findViewById(R.id.listview_header_arrow);//刷新动画
         if (null != animationPlay) {
             animationPlay.stop();
@@ -92,12 +92,12 @@ public class SmartRefreshHead implements RefreshHeader {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 }

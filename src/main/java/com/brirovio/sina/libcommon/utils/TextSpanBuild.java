@@ -174,16 +174,16 @@ public class TextSpanBuild {
 		// null and no placeholder spaces are added.
 		if (infoMsg.getUserLiveInRoom() != null) {
 			long ai64From = infoMsg.getAi64From();
-			sales = GuizuUtil.getInstance(context).getSalesDrawable(ai64From);
+			sales = GuizuUtil.getInstance(context).getRoomSalesDrawable(ai64From);
 			drawerMap.put(0, sales);
 
-			gui = GuizuUtil.getInstance(context).getGuizuDrawable(ai64From);
+			gui = GuizuUtil.getInstance(context).getRoomGuiDrawable(ai64From);
 			drawerMap.put(1, gui);
 
-			liang = GuizuUtil.getInstance(context).getLiangDrawable(ai64From);
+			liang = GuizuUtil.getInstance(context).getRoomLiangDrawable(ai64From);
 			drawerMap.put(2, liang);
 
-			manage = GuizuUtil.getInstance(context).getManageDrawable(ai64From);
+			manage = GuizuUtil.getInstance(context).getRoomManageDrawable(ai64From);
 			drawerMap.put(3, manage);
 	}
 		String nickName = infoMsg.getStrNickName();

@@ -61,7 +61,7 @@ public class UserReport {
     public static void reportState(final Context context, final int type) {
         try {
             RequestParams params = new RequestParams();
-            params.b("log",
+            params.addBodyParameter("log",
                     String.format("devbas:%s", buildStateJson(type)));
             UtilLog.info("UserReport",
                     String.format("devbas:%s", buildStateJson(type)));
@@ -85,9 +85,9 @@ public class UserReport {
     }
 
     /**
-     * Sends sharetype 0. reportType1, 2 and 3 send 1, 2 and 3.
+     * Sends sharetype 0. reportWeiboShare, reportMomentsShare and reportQQShare send 1, 2 and 3.
      */
-    public static void reportShare(final Context context, long luidFrom, long anchorId) {
+    public static void reportWeixinShare(final Context context, long luidFrom, long anchorId) {
         sendShareReport(context, luidFrom, anchorId, 0);
     }
 
@@ -96,7 +96,7 @@ public class UserReport {
      */
     private static void sendShareReport( final Context context, long luidFrom, long anchorId, int type){
         RequestParams params = new RequestParams();
-        params.b("log", String.format("devshr:%s", buildShareJson(luidFrom, anchorId, type)));
+        params.addBodyParameter("log", String.format("devshr:%s", buildShareJson(luidFrom, anchorId, type)));
         UtilLog.info("UserReport",
                 String.format("devshr:%s", buildShareJson(luidFrom, anchorId, type)));
         ZhiboContext.request(context, "http://external.example/statistics/statistics",
@@ -116,15 +116,15 @@ public class UserReport {
                 }, false);
     }
 
-    public static void reportType1(final Context context, long luidFrom, long anchorId) {
+    public static void reportWeiboShare(final Context context, long luidFrom, long anchorId) {
         sendShareReport(context, luidFrom, anchorId, 1);
     }
 
-    public static void reportType3(final Context context, long luidFrom, long anchorId){
+    public static void reportQQShare(final Context context, long luidFrom, long anchorId){
         sendShareReport(context, luidFrom, anchorId, 3);
     }
 
-    public static void reportType2(final Context context, long luidFrom, long anchorId) {
+    public static void reportMomentsShare(final Context context, long luidFrom, long anchorId) {
         sendShareReport(context, luidFrom, anchorId, 2);
     }
 }

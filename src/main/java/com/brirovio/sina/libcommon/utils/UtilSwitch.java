@@ -106,7 +106,7 @@ public class UtilSwitch {
     public void refresh(final Context context) {
         long nSec = System.currentTimeMillis() / 1000;
         if (!initSuccess || (nSec - lastRequestTime) >= 5) {
-            channel = UtilManager.getInstance().getPhone(context).getChannel();
+            channel = UtilManager.getInstance().getPhone(context).getChannelId();
             version = AppUtils.getVersionName(context);
             // Forces every getter to reread from the new config. A getter called before the
             // response arrives caches its default until the next refresh.
@@ -140,7 +140,7 @@ public class UtilSwitch {
             // With an earlier request on record, the old config is cleared here, so getters fall
             // back to defaults until the new one parses.
             if (switchRequest != null) {
-                switchRequest.a();
+                switchRequest.cancel();
                 switchConfig = null;
             }
             switchRequest = ZhiboContext.request(context, sUrl, null, false, new ZhiboContext.ISUrlLisnter() {

@@ -115,7 +115,7 @@ public class UtilUserLevel {
         return levelTextColors[level];
     }
 
-    public static int getLevelUpIcon(int nLevel) {
+    public static int getLevelBackground(int nLevel) {
         nLevel--;
         if (nLevel < 0 || nLevel > maxLevel) {
             nLevel = 0;
@@ -139,7 +139,7 @@ public class UtilUserLevel {
         return userChatIcons[nLevel];
     }
 
-    public static int getAuthorLevelIcon(int nLevel) {
+    public static int getAnchorLevelBadge(int nLevel) {
         nLevel--;
         if (nLevel < 0 || nLevel > maxLevel) {
             nLevel = 0;
@@ -147,7 +147,7 @@ public class UtilUserLevel {
         return authorLevelIcons[nLevel];
     }
 
-    public static int getUserLevelIcon(int nLevel) {
+    public static int getUserLevelBadge(int nLevel) {
         nLevel--;
         if (nLevel < 0 || nLevel > maxLevel) {
             nLevel = 0;

@@ -31,10 +31,10 @@ public class AuthenticateDialog extends DialogFragment {
      * onViewCreated. The tag lets the fragment be looked up later.
      */
     private void showAuthenticateFragment() {
-        transaction = p().a();
+        transaction = getChildFragmentManager().beginTransaction();
         AuthenticateFragment addFragment = AuthenticateFragment.newInstance();
-        transaction.a(R.id.fly_content,addFragment,"AUTHENTICATE.FRAGMENT");
-        transaction.c();
+        transaction.add(R.id.fly_content,addFragment,"AUTHENTICATE.FRAGMENT");
+        transaction.commit();
     }
 
 
@@ -57,9 +57,9 @@ public class AuthenticateDialog extends DialogFragment {
         return view;
     }
     @Override
-    public void a() {
-        super.a();
-        // The listener is notified only after the superclass a() has returned.
+    public void dismiss() {
+        super.dismiss();
+        // The listener is notified only after the superclass dismiss() has returned.
         if(dismissListener != null) {
             dismissListener.onDismiss3();
         }
@@ -76,8 +76,8 @@ public class AuthenticateDialog extends DialogFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle has effect only when called before the dialog is created.
         setStyle(R.style.MyphotoDialog, R.style.FullscreenTheme);
 

@@ -256,7 +256,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                     ZhiboUIUtils.showShortToast(getContext().getApplicationContext(),getContext().getString(R.string.no_camear_permission));
                 }
-            }).b();
+            }).start();
         }else{
             listener.onPhotoOptionClick(view);
         }

@@ -122,7 +122,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
      */
     private Bitmap loadThumbnail() {
         Bitmap thumbBitmap = null;
-        sourceBitmap = BitmapFactory.decodeFile(ImageLoader.a().d().a(imageUrl).getAbsolutePath());
+        sourceBitmap = BitmapFactory.decodeFile(ImageLoader.getInstance().getDiskCache().get(imageUrl).getAbsolutePath());
         if (sourceBitmap != null) {
             ByteArrayOutputStream os = ZhiboContext.compressImage(ZhiboContext.zoomImage(sourceBitmap, 100.0, 100.0), 25);
             ByteArrayInputStream input = new ByteArrayInputStream(os.toByteArray());
@@ -181,27 +181,27 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
                                   boolean shareWeb, boolean shareMusic,
                                   boolean shareVoice, boolean shareVideo) {
         if (!isWeiboInstalled(context)) {
-            ZhiboUIUtils.showToast(context, "请安装微博客户端");
+            ZhiboUIUtils.showShortToast(context, "请安装微博客户端");
         } else {
             if (weiboApi == null) {
-                weiboApi = WeiboShareSDK.a(context, ZhiboContext.WEIBO.WEIBO_APP_KEY);//注意这里传入的是Activity的对象
-                weiboApi.a();
+                weiboApi = WeiboShareSDK.createWeiboAPI(context, ZhiboContext.WEIBO.WEIBO_APP_KEY);//注意这里传入的是Activity的对象
+                weiboApi.registerApp();
             }
             WeiboMultiMessage message = new WeiboMultiMessage();
             if (shareText) {
                 TextObject textObject = new TextObject();
                 // Posted text is one random share text, a space, then the URL.
-                textObject.g = shareTexts[random.nextInt(3)] + " " + shareUrl;
-                message.a = textObject;
+                textObject.text = shareTexts[random.nextInt(3)] + " " + shareUrl;
+                message.textObject = textObject;
             }
             if (shareImage) {
-                message.b = buildImageObject();
+                message.imageObject = buildImageObject();
             }
             SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
             // Current time in milliseconds serves as the request's transaction id.
-            request.a = String.valueOf(System.currentTimeMillis());
-            request.b = message;
-            weiboApi.a((Activity) context, request);
+            request.transaction = String.valueOf(System.currentTimeMillis());
+            request.multiMessage = message;
+            weiboApi.sendRequest((Activity) context, request);
         }
     }
 
@@ -210,9 +210,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
         ImageObject imageObject = new ImageObject();
         // Falls back to the caller's default image when no thumbnail could be built.
         if (thumbBitmap == null) {
-            imageObject.a(defaultBitmap);
+            imageObject.setImageObject(defaultBitmap);
         } else {
-            imageObject.a(thumbBitmap);
+            imageObject.setImageObject(thumbBitmap);
         }
         return imageObject;
     }
@@ -293,7 +293,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
     }
 
 
-    public void setShareUrl(String shareUrl) {
+    public void setNickName(String shareUrl) {
         this.shareUrl = shareUrl;
     }
 
@@ -357,7 +357,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
             if (qqappid == null || qqappid.isEmpty()) {
                 return;
             }
-            tencent = Tencent.a(qqappid, context);
+            tencent = Tencent.createInstance(qqappid, context);
         }
         Bundle params = new Bundle();
         params.putString("targetUrl", shareUrl);
@@ -371,7 +371,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
         params.putString("appName", appName);
         params.putInt("req_type", 1);
         // Only errors are observed, and they are just logged. Completion and cancel do nothing.
-        tencent.a((Activity) context, params, new IUiListener() {
+        tencent.shareToQQ((Activity) context, params, new IUiListener() {
 
             @Override
             public void onCancel() {
@@ -403,7 +403,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
         // Rebuilt on every click from the ids stored by showShareDialog. A Weibo click ends with
         // "&qid=<qid>&loginType=weibo".
         String shareUrl = buildShareUrl(userId, hasHid, hid);
-        shareUrl += "&qid=" + UtilManager.getInstance().getPhone(this.context).getQid();
+        shareUrl += "&qid=" + UtilManager.getInstance().getPhone(this.context).getChannelId();
 
         int id = v.getId();
         if (id == R.id.ll_share_weixin) {
@@ -411,25 +411,25 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
             shareUrl += "&loginType=" + loginType;
             shareToWeixin(getContext(), shareUrl);
             UserReport.reportWeixinShare(context, roomId, userId);
-            MobclickAgent.a(context, "weixinfenxiang");
+            MobclickAgent.onEvent(context, "weixinfenxiang");
         } else if (id == R.id.ll_share_weibo) {
             loginType = "weibo";
             shareUrl += "&loginType=" + loginType;
             shareToWeibo(context, shareUrl);
             UserReport.reportWeiboShare(context, roomId, userId);
-            MobclickAgent.a(context, "weibofenxiang");
+            MobclickAgent.onEvent(context, "weibofenxiang");
         } else if (id == R.id.ll_share_weipyq) {
             loginType = "weixin";
             shareUrl += "&loginType=" + loginType;
             shareToWeixinMoments(context, shareUrl);
             UserReport.reportMomentsShare(context, roomId, userId);
-            MobclickAgent.a(context, "pengyouquanfenxiang");
+            MobclickAgent.onEvent(context, "pengyouquanfenxiang");
         } else if (id == R.id.ll_share_qq) {
             loginType = "qq";
             shareUrl += "&loginType=" + loginType;
             shareToQQ(context, shareUrl);
             UserReport.reportQQShare(context, roomId, userId);
-            MobclickAgent.a(context, "qqfenxiang");
+            MobclickAgent.onEvent(context, "qqfenxiang");
         }
         // Only landscape closes the dialog after a share; portrait leaves it open.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -443,17 +443,17 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
         if (baseResp != null) {
             // Success (0) and cancel (1) close the dialog. Failure (2) keeps it open for another
             // try. Any other code is ignored.
-            switch (baseResp.b) {
+            switch (baseResp.errCode) {
                 case 0:
-                    ZhiboUIUtils.showToast(getContext(), getContext().getString(R.string.share_ok));
+                    ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_ok));
                     dismiss();
                     break;
                 case 1:
-                    ZhiboUIUtils.showToast(getContext(), getContext().getString(R.string.share_cancel));
+                    ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_cancel));
                     dismiss();
                     break;
                 case 2:
-                    ZhiboUIUtils.showToast(getContext(), getContext().getString(R.string.share_lose));
+                    ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_lose));
                     break;
             }
         }

@@ -259,7 +259,7 @@ public class AnchorGameOfficialList {
         String sign = "" + AppKernelManager.localUser.getAiUserId() + AppUtils.getDeviceId(context) + time
             + AppKernelManager.localUser.getToken() + "<GAME_EX_SIGN_KEY>" + pageId + ZhiboContext.getMac();
 
-        sign = MD5.getMD5(sign.getBytes()).toLowerCase();
+        sign = MD5.getMD5String(sign.getBytes()).toLowerCase();
         return sign;
     }
 
@@ -267,7 +267,7 @@ public class AnchorGameOfficialList {
         String sign = "" + AppKernelManager.localUser.getAiUserId() + AppUtils.getDeviceId(context) + "<OFFICIAL_SIGN_KEY>"
             + AppKernelManager.localUser.getToken() + ZhiboContext.getMac() + "get_officialSales_list";
 
-        sign = MD5.getMD5(sign.getBytes());
+        sign = MD5.getMD5String(sign.getBytes());
         return sign;
     }
     
@@ -275,7 +275,7 @@ public class AnchorGameOfficialList {
         String sign = "" + AppKernelManager.localUser.getAiUserId() + AppUtils.getDeviceId(context) + "<GAME_SIGN_KEY>"
             + AppKernelManager.localUser.getToken() + ZhiboContext.getMac() + "get_game_anchor_list";
 
-        sign = MD5.getMD5(sign.getBytes());
+        sign = MD5.getMD5String(sign.getBytes());
         return sign;
     }
 
@@ -307,7 +307,7 @@ public class AnchorGameOfficialList {
     }
 
     private String getUrl(Context context, String url, int type, int pageId) {
-        String phone = UtilManager.getInstance().getPhone(context).getQid();
+        String phone = UtilManager.getInstance().getPhone(context).getChannelId();
         String time = "" + System.currentTimeMillis() / 1000;
         String sign = getSign(context, type, time, pageId);
         
@@ -469,9 +469,9 @@ public class AnchorGameOfficialList {
 				String url= "http://sdkoptedge.chinanetcenter.com?"+my.id;
 				HttpUtils req = new HttpUtils();
 				RequestParams p = new RequestParams();
-				p.a("WS_URL",my.url);
-				p.a("WS_RETIP_NUM","1");
-				p.a("WS_URL_TYPE","2");
+				p.addHeader("WS_URL",my.url);
+				p.addHeader("WS_RETIP_NUM","1");
+				p.addHeader("WS_URL_TYPE","2");
 				try {
 					String str = req.sendSync(HttpRequest.HttpMethod.GET, url, p).readString();
 					my.url = str;

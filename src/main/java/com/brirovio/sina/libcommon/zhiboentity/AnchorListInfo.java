@@ -198,7 +198,7 @@ public class AnchorListInfo {
 
     private void getAnchorByLoop(final Context context, String url,
                                  boolean bRefresh, Handler handler, boolean bGuanzhu, boolean isThemeSelf) {
-        String qid = UtilManager.getInstance().getPhone(context).getQid();
+        String qid = UtilManager.getInstance().getPhone(context).getChannelId();
         synchronized (mLock) {
             if (bRefresh) {
                 if (bGuanzhu) {
@@ -223,11 +223,11 @@ public class AnchorListInfo {
         }
         if (bGuanzhu) {
             if (guanzhuRequest != null) {
-                guanzhuRequest.a();
+                guanzhuRequest.cancel();
             }
         } else {
             if (hotRequest != null) {
-                hotRequest.a();
+                hotRequest.cancel();
             }
         }
         HttpHandler<String> requestHandle = ZhiboContext.request(context, url, null, false,
@@ -242,14 +242,14 @@ public class AnchorListInfo {
     private String getGameSign(Context context, long time, int page) {
         StringBuilder sb = new StringBuilder();
         sb.append(AppKernelManager.localUser.getAiUserId());
-        sb.append(AppUtils.getAppKey(context));
+        sb.append(AppUtils.getDeviceId(context));
         sb.append(time);
         sb.append(AppKernelManager.localUser.getToken());
         sb.append("SIGN_SECRET_PLACEHOLDER");
         sb.append(page);
         sb.append(ZhiboContext.getMac());
         String str = sb.toString();
-        String sign = MD5.getMD5(str.getBytes());
+        String sign = MD5.getMD5String(str.getBytes());
         return sign.toLowerCase();
     }
 
@@ -261,12 +261,12 @@ public class AnchorListInfo {
                 AnchorInfo info = (AnchorInfo) params[0];
                 String url = "http://sdkoptedge.chinanetcenter.com?" + info.id;
                 RequestParams params1 = new RequestParams();
-                params1.a("WS_URL", info.url);
-                params1.a("WS_RETIP_NUM", "1");
-                params1.a("WS_URL_TYPE", "2");
+                params1.addHeader("WS_URL", info.url);
+                params1.addHeader("WS_RETIP_NUM", "1");
+                params1.addHeader("WS_URL_TYPE", "2");
                 HttpUtils httpUtils = new HttpUtils();
                 try {
-                    String result = httpUtils.a(HttpRequest.HttpMethod.GET, url, params1).a();
+                    String result = httpUtils.sendSync(HttpRequest.HttpMethod.GET, url, params1).readString();
                     info.url = result;
                     UtilLog.error("anchor", "id:" + info.id + " url:" + info.url);
                 } catch (HttpException e) {

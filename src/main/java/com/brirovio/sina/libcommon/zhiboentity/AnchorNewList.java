@@ -47,13 +47,13 @@ public class AnchorNewList {
 		String sign = "";
 		StringBuilder build = new StringBuilder();
 		StringBuilder strbTemp = build.append("").append(AppKernelManager.localUser.getAiUserId());
-		strbTemp.append(AppUtils.getClientId(c));
+		strbTemp.append(AppUtils.getDeviceId(c));
 		strbTemp.append(time);
 		strbTemp.append(AppKernelManager.localUser.getToken());
 		strbTemp.append("YOUR_SIGN_KEY").append(page);
 		strbTemp.append(ZhiboContext.getMac());
 
-		sign = MD5.encode(strbTemp.toString().getBytes()).toLowerCase();
+		sign = MD5.getMD5String(strbTemp.toString().getBytes()).toLowerCase();
 		return sign;
 	}
 
@@ -116,7 +116,7 @@ public class AnchorNewList {
 
 		HttpUtils utils = new HttpUtils();
 
-		String qid = UtilManager.getInstance().getPhone(c).getQid();
+		String qid = UtilManager.getInstance().getPhone(c).getChannelId();
 
 		long curTime = System.currentTimeMillis() / 1000;
         String time = "" + curTime;

@@ -76,7 +76,7 @@ public class FamilyAnchorList {
 
 				try {
 					FamilyName familyName = new FamilyName(newList.get(0).familyname);
-					EventBus.getDefault().c(familyName);
+					EventBus.getDefault().post(familyName);
 				} catch (Exception e) {
 				}
 

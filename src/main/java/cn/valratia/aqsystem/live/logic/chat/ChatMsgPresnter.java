@@ -100,7 +100,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
         // messages is null until bind runs.
         if(messages !=null){
             messages.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -130,7 +130,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
         recyclerView =(RecyclerView)view.findViewById(R.id.rlv_aq_chat_content);
 
         layoutManager = new LinearLayoutManager(view.getContext());
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ChatMessageAdapter(view.getContext(), new TextSpanBuild.IUserNameClick() {
@@ -148,8 +148,8 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
         // count, read before the add, is the new item's index.
         int count = messages.size();
         messages.add(msg);
-        adapter.d(count);
-        recyclerView.a(adapter.getItemCount() - 1);
+        adapter.notifyItemInserted(count);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
 
     }
 

@@ -217,7 +217,7 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         SimpleDraweeView userIcon = ((SimpleDraweeView) view.findViewById(R.id.iv_user_head));
         String viceUrl = BitmapUtil.getSmallAvatarUrl(AppKernelManager.localUser.getAiUserId(),
                 AppKernelManager.localUser.getAusPhotoNumber());
-        DraweeController draweeController = Fresco.a().a(Uri.parse(viceUrl)).a(true).i();
+        DraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(viceUrl)).setAutoPlayAnimations(true).build();
         userIcon.setController(draweeController);
 
         userIcon.setOnClickListener(this);

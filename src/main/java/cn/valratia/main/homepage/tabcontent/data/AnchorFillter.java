@@ -46,6 +46,14 @@ public class AnchorFillter {
         }
     }
 
+    /**
+     * Called when a room could not be entered. With block set the anchor is kept out of every
+     * list from now on (the lists drop it at their next filter pass); otherwise nothing is kept.
+     */
+    public void remove(long id, boolean block) {
+        addAnchorId(id, block);
+    }
+
     public boolean isBlocked(long id) {
         for (Long i: blockedIds) {
             if (id == i) {

@@ -79,7 +79,7 @@ public class DataService extends Service {
             surport = new OkGsonSurport<AbsInfo>(new AnchorSrc(config));
             surport.setDataResponse(new IDataSurport.IDataResponse() {
                 @Override
-                public void onDataResponse(List data, int opType, boolean isLastPageParam) {
+                public void onResponse(List data, int opType, boolean isLastPageParam) {
                     DataWrap.DataReturn dr = new DataWrap.DataReturn(load, data, 0, opType, isLastPageParam);
                     EventBus.getDefault().post(dr);
                 }

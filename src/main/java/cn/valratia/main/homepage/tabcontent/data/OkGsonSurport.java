@@ -55,7 +55,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
 
         sb.append("" + AppKernelManager.localUser.getAiUserId());
 
-        sb.append(AppUtils.getSignParam(context));
+        sb.append(AppUtils.getDeviceId(context));
           String KEY = "YOUR_ANCHOR_LIST_SIGN_KEY";
         sb.append(KEY);
         sb.append(AppKernelManager.localUser.getToken()).append(ZhiboContext.getMac());
@@ -69,7 +69,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
 
         sb.append("" + AppKernelManager.localUser.getAiUserId());
 
-        sb.append(AppUtils.getSignParam(context));
+        sb.append(AppUtils.getDeviceId(context));
         String KEY = "YOUR_OFFICIAL_SALES_SIGN_KEY";
         sb.append(KEY);
         sb.append(AppKernelManager.localUser.getToken()).append(ZhiboContext.getMac());
@@ -82,7 +82,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
 
         sb.append("" + AppKernelManager.localUser.getAiUserId());
 
-        sb.append(AppUtils.getSignParam(context));
+        sb.append(AppUtils.getDeviceId(context));
 
         sb.append(time);
 
@@ -116,7 +116,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
     }
 
     private String buildUrl(Context context, String url, int dataType, int page) {
-        String qid = UtilManager.getInstance().getPhone(context).getQid();
+        String qid = UtilManager.getInstance().getPhone(context).getChannelId();
         String timestamp = "" + System.currentTimeMillis() / 1000;
         String sign = buildSign(context, dataType, timestamp, page);
         if (dataType < 3) {
@@ -166,7 +166,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
                 }
                 anchors.addAll(anchorsNew);
             }
-            dataResponse.onDataResponse(anchorsNew, loadType, isLastPageParam);
+            dataResponse.onResponse(anchorsNew, loadType, isLastPageParam);
 
         } catch (Exception e) {
 
@@ -191,7 +191,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
 
     private String buildPageUrl() {
         String url = "";
-        String qid = UtilManager.getInstance().getPhone(MyApplication.application).getQid();
+        String qid = UtilManager.getInstance().getPhone(MyApplication.application).getChannelId();
         String version = UtilManager.getInstance().getPhone(MyApplication.application).getVersion();
         boolean params = false;
         String r = source.getConfig().getJumpto();
@@ -252,7 +252,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
             public void onFailure(IHttpRequest request, IOException e) {
                 firstLoading = false;
                 if (dataResponse != null) {
-                    dataResponse.onDataResponse(null,  2, true);
+                    dataResponse.onResponse(null,  2, true);
                 }
             }
 
@@ -278,7 +278,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
             public void onFailure(IHttpRequest call, IOException e) {
                 moreLoading = false;
                 if (dataResponse != null) {
-                    dataResponse.onDataResponse(null,  2, true);
+                    dataResponse.onResponse(null,  2, true);
                 }
 
             }

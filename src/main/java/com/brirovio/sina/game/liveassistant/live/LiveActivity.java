@@ -300,7 +300,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     if (shareDialog == null) {
       shareDialog = new ShareDialog(this, R.style.TransDialog, true,
               AppKernelManager.localUser.getApszNickName(),
-              UrlUtil.getPhotoUrl(AppKernelManager.localUser.getAiUserId(),
+              UrlUtil.getAvatarUrl(AppKernelManager.localUser.getAiUserId(),
                       AppKernelManager.localUser.getAusPhotoNumber()),
               AppKernelManager.localUser.getApszNickName(),
               AppUtils.getAppName(this),
@@ -327,7 +327,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   public boolean isShouldHideInput(View view, MotionEvent event) {
-    return !UtilWindow.isTouchInView(inputLayout, ((int) event.getX()), ((int) event.getY()));
+    return !UtilWindow.isPointInView(inputLayout, ((int) event.getX()), ((int) event.getY()));
   }
 
 

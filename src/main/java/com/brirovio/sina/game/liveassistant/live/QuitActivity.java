@@ -94,7 +94,7 @@ public class QuitActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UtilWindow.setWindowStyle(this);
+		UtilWindow.applyWindowStyle(this);
 		setContentView(R.layout.activity_quit);
 		viewerCountView = (TextView) findViewById(R.id.tv_guankan_num_over);
 		fansCountView = (TextView) findViewById(R.id.tv_fans_num_over);

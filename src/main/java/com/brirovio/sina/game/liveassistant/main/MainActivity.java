@@ -89,14 +89,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		videoType = 1;
 
 		roomNameEdit = (EditText)findViewById(R.id.tv_room_name);
-		roomNameEdit.setText(AppKernelManager.localUserInfo.getApszNickName() + this.getString(R.string.room_name));
+		roomNameEdit.setText(AppKernelManager.localUser.getApszNickName() + this.getString(R.string.room_name));
 		// Puts the cursor after the prefilled "nickname + suffix" room name.
 		roomNameEdit.setSelection(roomNameEdit.getText().length());
 		
 		RoundImageView iv_userhead = (RoundImageView) findViewById(R.id.iv_userhead);
-		String headurl = UrlUtil.getUserPhotoUrl(
-				AppKernelManager.localUserInfo.getAiUserId(),
-				AppKernelManager.localUserInfo.getAusPhotoNumber());
+		String headurl = UrlUtil.getAvatarUrl(
+				AppKernelManager.localUser.getAiUserId(),
+				AppKernelManager.localUser.getAusPhotoNumber());
 		ImageLoader.getInstance().displayImage(headurl,iv_userhead);
 		
 	}
@@ -251,9 +251,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			// Request code 1004 marks the scan path and 1005 marks the avatar path. Both share
 			// permissionListener, which tells them apart by code.
-			AndPermission.a(MainActivity.this)
-					.a(new String[] { Manifest.permission.CAMERA })// 定义请求的权限
-					.a(1004).a(permissionListener).b();
+			AndPermission.with(MainActivity.this)
+					.permission(new String[] { Manifest.permission.CAMERA })// 定义请求的权限
+					.requestCode(1004).callback(permissionListener).start();
 		} else if (id == R.id.btn_start) {
 			checkAuthThenRecord();
 		} else if (id == R.id.btn_set) {
@@ -261,9 +261,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			startSetting();
 		} else if (id == R.id.iv_userhead) {
 			lastClickedId = v.getId();
-			AndPermission.a(MainActivity.this)
-					.a(new String[] { Manifest.permission.CAMERA })// 定义请求的权限
-					.a(1005).a(permissionListener).b();
+			AndPermission.with(MainActivity.this)
+					.permission(new String[] { Manifest.permission.CAMERA })// 定义请求的权限
+					.requestCode(1005).callback(permissionListener).start();
 		} else if (id == R.id.tv_video_select) {
 			// 选择清晰度，记录视频类型
 			if (videoSelectPopWnd == null)
@@ -371,13 +371,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// Built once with the nickname and photo current at first use. Later calls reuse it.
 		if(shareDialog==null) {
 			shareDialog = new ShareDialog(this, R.style.TransDialog, true,
-					AppKernelManager.localUserInfo.getApszNickName(),
-					UrlUtil.getUserPhotoUrl(AppKernelManager.localUserInfo.getAiUserId(),AppKernelManager.localUserInfo.getAusPhotoNumber()),
-					AppKernelManager.localUserInfo.getApszNickName(),
+					AppKernelManager.localUser.getApszNickName(),
+					UrlUtil.getAvatarUrl(AppKernelManager.localUser.getAiUserId(),AppKernelManager.localUser.getAusPhotoNumber()),
+					AppKernelManager.localUser.getApszNickName(),
 					AppUtils.getAppName(this),
 					BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher1));
 		}
-		shareDialog.showShareDialog(AppKernelManager.localUserInfo.getAiUserId(),AppKernelManager.localUserInfo.getAiUserId(),false,null);
+		shareDialog.showShareDialog(AppKernelManager.localUser.getAiUserId(),AppKernelManager.localUser.getAiUserId(),false,null);
 	}
 
 	/**
@@ -409,12 +409,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	public void startRecord() {
 		sharedPref = new UtilSharedP(this);
-		AndPermission.a(this)
-				.a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-				.a(1003).a(new PermissionListener() {
+		AndPermission.with(this)
+				.permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+				.requestCode(1003).callback(new PermissionListener() {
 
 					@Override
-					public void a(int arg0, List<String> arg1) {
+					public void onSucceed(int arg0, List<String> arg1) {
 						// Only request 1003 continues. startLive still refuses if the protocol is
 						// not accepted.
 						if (arg0 == 1003) {
@@ -424,9 +424,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					}
 
 					@Override
-					public void b(int arg0, List<String> arg1) {
+					public void onFailed(int arg0, List<String> arg1) {
 					}
-				}).b();
+				}).start();
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	int lastClickedId = 0;
 	private PermissionListener permissionListener = new PermissionListener() {
 		@Override
-		public void a(int requestCode, List<String> grantedPermissions) {
+		public void onSucceed(int requestCode, List<String> grantedPermissions) {
 			// Any code other than 1004, here 1005 from the avatar, opens the user page.
 			if (requestCode == 1004)
 				presenter.startRQScan();
@@ -447,6 +447,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		@Override
-		public void b(int requestCode, List<String> deniedPermissions) {}
+		public void onFailed(int requestCode, List<String> deniedPermissions) {}
 	};
 }

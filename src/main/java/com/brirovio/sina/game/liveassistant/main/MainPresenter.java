@@ -30,9 +30,9 @@ public class MainPresenter implements MainContract.IPresenter {
         String ts = System.currentTimeMillis()/1000+"";
         StringBuffer sb = new StringBuffer();
         sb.append("?uid=")
-                .append(AppKernelManager.localUserInfo.getAiUserId()+"")
+                .append(AppKernelManager.localUser.getAiUserId()+"")
                 .append("&token=")
-                .append(AppKernelManager.localUserInfo.getToken())
+                .append(AppKernelManager.localUser.getToken())
                 .append("&timeStamp=")
                 .append(ts)
                 .append("&sign=")
@@ -62,11 +62,11 @@ public class MainPresenter implements MainContract.IPresenter {
         // Lower-case MD5 hex of uid, the method name with its trailing space, token and ts,
         // concatenated without separators.
         StringBuffer sb = new StringBuffer()
-                .append(AppKernelManager.localUserInfo.getAiUserId()+"")
+                .append(AppKernelManager.localUser.getAiUserId()+"")
                 .append("get_anchor_game_info ")
-                .append(AppKernelManager.localUserInfo.getToken())
+                .append(AppKernelManager.localUser.getToken())
                 .append(ts);
-        return MD5.encode(sb.toString().getBytes()).toLowerCase();
+        return MD5.getMD5String(sb.toString().getBytes()).toLowerCase();
     }
     public void startRQScan(){
         // Request code 1 comes back through onActivityResult.

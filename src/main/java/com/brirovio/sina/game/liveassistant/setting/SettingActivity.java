@@ -133,8 +133,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Does nothing when no user is logged in.
         if (AppKernelManager.localUser != null) {
             LogicCenter.getInstance().logout(SettingActivity.this);
-            ImageLoader.getInstance().f();
-            ImageLoader.getInstance().c();
+            ImageLoader.getInstance().clearDiskCache();
+            ImageLoader.getInstance().clearMemoryCache();
 
             // The restart comes last, after the logout and the image loader calls.
             GameApplication.restartApplication(GameApplication.application);
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             //获得缓存目录
             File cacheDir = context.getCacheDir();
             try {
-                cacheSize = UtilFile.getDirSize(cacheDir);
+                cacheSize = UtilFile.getFolderSize(cacheDir);
             } catch (Exception e) {
                 e.printStackTrace();
             }

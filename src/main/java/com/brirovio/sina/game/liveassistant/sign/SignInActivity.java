@@ -31,11 +31,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void b(int responseCode, List<String> deniedPermissions) {
+        public void onFailed(int responseCode, List<String> deniedPermissions) {
         }
 
         @Override
-        public void a(int responseCode, List<String> permissions) {
+        public void onSucceed(int responseCode, List<String> permissions) {
             if (responseCode == 1006) {
                 SignInActivity.this.startRQ();
             }
@@ -62,7 +62,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 2:
                 if (data != null) {
-                    ZhiboUIUtils.showDialog(progressDialog);
+                    ZhiboUIUtils.showDialogSafely(progressDialog);
                 }
 
                 presenter.handleSignResult(data);
@@ -74,11 +74,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_scan:
-                AndPermission.a(this)
-                        .a(permissions)
-                        .a(1006)
-                        .a(permissionListener)
-                        .b();
+                AndPermission.with(this)
+                        .permission(permissions)
+                        .requestCode(1006)
+                        .callback(permissionListener)
+                        .start();
                 break;
             case R.id.btn_sign:
                 signIn();
@@ -90,7 +90,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ImmerseStatusBar.setImmerseStatusBar(this, R.color.base_text);
+        ImmerseStatusBar.setStatusBarColor(this, R.color.base_text);
 
         setContentView(R.layout.activity_sign_in);
 
@@ -120,13 +120,13 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void showMainActivity() {
         startActivity(new Intent(SignInActivity.this, MainActivity.class));
-        ZhiboUIUtils.dismissDialog(progressDialog);
+        ZhiboUIUtils.dismissDialogSafely(progressDialog);
         finish();
     }
 
     public void signIn() {
         long timestamp = System.currentTimeMillis();
-        String packageName = AppUtils.getPackageName(this);
+        String packageName = AppUtils.getAppPackageName(this);
         String appName = AppUtils.getAppName(this);
         Drawable drawable = AppUtils.getAppIcon(this);
         if (appName == null) {
@@ -136,7 +136,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             drawable = getDrawable(R.mipmap.ic_launcher1);
         }
         Bitmap iconBitmap = ((BitmapDrawable) drawable).getBitmap();
-        String sign = MD5.encode((packageName + timestamp + "SIGN_SECRET_PLACEHOLDER").getBytes());
+        String sign = MD5.getMD5String((packageName + timestamp + "SIGN_SECRET_PLACEHOLDER").getBytes());
 
         Intent intent = new Intent();
         intent.putExtra("PARAMS_APP_NAME", appName);

@@ -55,29 +55,29 @@ public class SplashScreenActivity extends BaseActivity {
 
             prefs = new UtilSharedP(this);
 
-            AndPermission.a(this)
-                    .a(1000)
-                    .a(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .a(new RationaleListener() {
+            AndPermission.with(this)
+                    .requestCode(1000)
+                    .permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .rationale(new RationaleListener() {
                         @Override
-                        public void a(int requestCode, Rationale rationale) {
-                            AndPermission.a(SplashScreenActivity.this, rationale).a();
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(SplashScreenActivity.this, rationale).show();
                         }
                     })
-                    .a(new PermissionListener() {
+                    .callback(new PermissionListener() {
                         @Override
-                        public void a(int requestCode, List<String> grantPermissions) {
+                        public void onSucceed(int requestCode, List<String> grantPermissions) {
                             if (requestCode == 1000) {
                                 startSplashFlow();
                             }
                         }
 
                         @Override
-                        public void b(int requestCode, List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, List<String> deniedPermissions) {
                             finish();
                         }
                     })
-                    .b();
+                    .start();
         }
     }
 

@@ -19,23 +19,23 @@ public class WeiboShareResponseActivity extends BaseActivity implements IWeiboHa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        shareApi = WeiboShareSDK.a(this, ZhiboContext.WEIBO.WEIBO_APP_KEY);
-        shareApi.a();
-        shareApi.a(getIntent(), this);
+        shareApi = WeiboShareSDK.createWeiboAPI(this, ZhiboContext.WEIBO.WEIBO_APP_KEY);
+        shareApi.registerApp();
+        shareApi.handleWeiboResponse(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        shareApi.a(intent, this);
+        shareApi.handleWeiboResponse(intent, this);
     }
 
     @Override
     public void onResponse(BaseResponse baseResp) {
 
         // 0: 成功, 1: 取消, 2: 失败
-        switch (baseResp.b) {
+        switch (baseResp.errCode) {
             case 0 :
                 ZhiboUIUtils.showShortToast(this, getResources().getString(R.string.share_ok));
                 break;

@@ -227,7 +227,7 @@ public class FloatingChatService extends Service implements View.OnClickListener
         ctx.startService(startIntent);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventMsgDeal(InfoMsg msg) {
         messages.add(msg);
         try {
@@ -239,12 +239,12 @@ public class FloatingChatService extends Service implements View.OnClickListener
             }
         } catch(Exception e){
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
         // size() - 1 is the index of the message just added, e.g. 4 after the fifth message.
-        recyclerView.c(messages.size() - 1);
+        recyclerView.smoothScrollToPosition(messages.size() - 1);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventUserCountDeal(EventMsgUserCount userCount) {
         // Both views are set so either window shows the current count after a switch.
         collapsedUserCountView.setText(userCount.getCount());
@@ -299,7 +299,7 @@ public class FloatingChatService extends Service implements View.OnClickListener
             String content = et.getText().toString();
             et.setText("");
 
-            EventBus.a().c(new EventMsgSend(content, 0));
+            EventBus.getDefault().post(new EventMsgSend(content, 0));
         }
     }
 
@@ -324,7 +324,7 @@ public class FloatingChatService extends Service implements View.OnClickListener
         super.onCreate();
         // The list is created before registering, so no event can arrive while it is null.
         messages = new LinkedList<>();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class FloatingChatService extends Service implements View.OnClickListener
             windowManager.removeView(collapsedLayout);
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class FloatingServiceModule {
 
     public void toggleHidden() {
         hidden = !hidden;
-        EventBus.a().c(new EventMsgTools(1, hidden));
+        EventBus.getDefault().post(new EventMsgTools(1, hidden));
     }
 
     public void exitLive(Context ctx) {
@@ -30,7 +30,7 @@ public class FloatingServiceModule {
 
     public void toggleSilence() {
         silenced = !silenced;
-        EventBus.a().c(new EventMsgTools(2, silenced));
+        EventBus.getDefault().post(new EventMsgTools(2, silenced));
     }
 
     /**

@@ -37,7 +37,7 @@ public class DanmuPresenter {
                 } else {
                     infoMsgDanmu =new InfoMsg((byte) 0, crsSuperDanmuBroadcast.getFid(), 0, "", "", crsSuperDanmuBroadcast.getGcontent());
                 }
-                EventBus.a().c(new EventDanmu(infoMsgDanmu));
+                EventBus.getDefault().post(new EventDanmu(infoMsgDanmu));
             }
         });
     }

@@ -24,7 +24,7 @@ public class SystemDanmuPresenter {
 
     private void postNote(CrsSystemNoteBase crsSystemNoteBase) {
         InfoMsg infoMsgDanmu =new InfoMsg((byte) -2, 0, 0, "", "", crsSystemNoteBase.getContent());
-        EventBus.a().c(new EventDanmu(infoMsgDanmu));
+        EventBus.getDefault().post(new EventDanmu(infoMsgDanmu));
     }
 
     /**

@@ -33,13 +33,13 @@ public class GiftDownloader {
     private ACache cache;
 
     public GiftDownloader(Context context){
-        this.cache = ACache.a(context);
+        this.cache = ACache.get(context);
     }
 
     public void download(final Context context) {
 
         HttpUtils utils = new HttpUtils();
-        utils.a(HttpRequest.HttpMethod.GET, "https://live.gifts.example/list/props/gift_list?ver=3.0",
+        utils.send(HttpRequest.HttpMethod.GET, "https://live.gifts.example/list/props/gift_list?ver=3.0",
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
@@ -49,20 +49,20 @@ public class GiftDownloader {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ArrayList<List<ZhiboGift>> allGiftList = new ArrayList<List<ZhiboGift>>();
-                        if (parseGiftList(context, responseInfo.a, allGiftList))
+                        if (parseGiftList(context, responseInfo.result, allGiftList))
                         {
                             // The old body must be read before the new one is written under the
                             // same key; reversing the order would make clearOldGiftFiles always
                             // see identical text and keep stale files.
-                            String oldGiftList = cache.a("GIFTCACHE");
+                            String oldGiftList = cache.getAsString("GIFTCACHE");
                             if (!TextUtils.isEmpty(oldGiftList))
                             {
                                 clearOldGiftFiles(responseInfo, oldGiftList);
                             }
-                            cache.a("GIFTCACHE", responseInfo.a);
+                            cache.put("GIFTCACHE", responseInfo.result);
                             long currentTime = System.currentTimeMillis();
                             // Stored as the decimal string of System.currentTimeMillis().
-                            cache.a("GET_GIFT_TIME", "" + currentTime);
+                            cache.put("GET_GIFT_TIME", "" + currentTime);
 
                         }
                     }
@@ -72,7 +72,7 @@ public class GiftDownloader {
     private void clearOldGiftFiles(ResponseInfo<String> responseInfo, String oldGiftList) {
         // An unchanged body keeps the cached files. Otherwise only plain files directly in
         // giftCacheDir are deleted, and subdirectories are left alone.
-        if (oldGiftList.equals(responseInfo.a)) return;
+        if (oldGiftList.equals(responseInfo.result)) return;
         File dir = new File(Settings.giftCacheDir);
         if (dir.isDirectory()) {
             for (File file : dir.listFiles()) {

@@ -206,13 +206,13 @@ public class MainMsgPresnter {
                                 msgList.add(info);
                                 lastReplaced = false;
                             }
-                            EventBus.getDefault().c(info);
+                            EventBus.getDefault().post(info);
                             // While suspended, the list still grows but the view is neither
                             // refreshed nor scrolled.
                             if (!suspended) {
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                                 // An item was just added, so size - 1 is a valid last index.
-                                recyclerView.c(msgList.size() - 1);
+                                recyclerView.smoothScrollToPosition(msgList.size() - 1);
                             }
                         }
                         break;
@@ -245,7 +245,7 @@ public class MainMsgPresnter {
      * Pair this with unregister, which removes the same ids: 257, 249, 375, 377 and 274.
      */
     public void register() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         LogicCenter.getInstance().getJniCallBackManager().putListener(257, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
@@ -287,7 +287,7 @@ public class MainMsgPresnter {
     }
 
     public void unregister() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         LogicCenter.getInstance().getJniCallBackManager().removeListener(257);
         LogicCenter.getInstance().getJniCallBackManager().removeListener(249);
         LogicCenter.getInstance().getJniCallBackManager().removeListener(375);
@@ -302,7 +302,7 @@ public class MainMsgPresnter {
                 iterator.remove();
             }
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -76,10 +76,10 @@ public class TopMainPresenter {
 	}
 
 	private void loadUserInfo() {
-		userNameView.setText(AppKernelManager.localUserInfo.getApszNickName());
-		String url = UrlUtil.getAvatarUrl(AppKernelManager.localUserInfo.getAiUserId(), AppKernelManager.localUserInfo.getAusPhotoNumber());
+		userNameView.setText(AppKernelManager.localUser.getApszNickName());
+		String url = UrlUtil.getAvatarUrl(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getAusPhotoNumber());
 		ImageLoader.getInstance().displayImage(url, userHeadView);
-		userIdView.setText("疯播号：" + AppKernelManager.localUserInfo.getAiUserId());
+		userIdView.setText("疯播号：" + AppKernelManager.localUser.getAiUserId());
 	}
 
 	public void registerListeners() {

@@ -41,8 +41,8 @@ public class UserPresenter {
 	private void handleUserEnter(UserLiveInRoom liveInRoom) {
 		long userID = liveInRoom.getUserId();
 		// 自己的信息，要更新
-		if (AppKernelManager.localUserInfo.getAiUserId() == liveInRoom.getUserId()) {
-			AppKernelManager.localUserInfo.setGad(liveInRoom.isForbit());
+		if (AppKernelManager.localUser.getAiUserId() == liveInRoom.getUserId()) {
+			AppKernelManager.localUser.setGad(liveInRoom.isForbit());
 		} else {
 			// Robots entering the room produce no chat message.
 			if (!liveInRoom.isRobot()) {
@@ -67,8 +67,8 @@ public class UserPresenter {
 			}
 			// The full list also refreshes the local user's forbid flag when the local user is in
 			// it.
-			if (AppKernelManager.localUserInfo.getAiUserId() == user.getUserId()) {
-				AppKernelManager.localUserInfo.setGad(user.isForbit());
+			if (AppKernelManager.localUser.getAiUserId() == user.getUserId()) {
+				AppKernelManager.localUser.setGad(user.isForbit());
 			}
 		}
 	}
