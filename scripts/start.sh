@@ -1,15 +1,19 @@
 #!/usr/bin/env bash
-# Starts one of the two programs under Robolectric (its host): bash scripts/start.sh pink | assistant
+# Starts one of the two programs under Robolectric (its host) with the stand-in server running:
+#   bash scripts/start.sh pink | assistant
+# Prints the activities it starts, the foreground activity and its texts, and saves target/start-PROGRAM.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 case "${1:-}" in
-    pink) launcher=cn/valratia/activity/SplashScreenActivity.java ;;
-    assistant) launcher=com/brirovio/sina/game/liveassistant/splash/SplashScreenActivity.java ;;
+    pink) launcher=cn/valratia/activity/SplashScreenActivity.java; app=cn/valratia/activity/custom/MyApplication.java ;;
+    assistant) launcher=com/brirovio/sina/game/liveassistant/splash/SplashScreenActivity.java
+               app=com/brirovio/sina/game/liveassistant/GameApplication.java ;;
     *) echo "usage: bash scripts/start.sh pink|assistant" >&2; exit 2 ;;
 esac
-if grep -q "<exclude>$launcher</exclude>" pom.xml; then
-    echo "The launcher $launcher does not compile yet (see README, 'Files still out of the build'); the program cannot start." >&2
-    exit 1
-fi
-echo "No start runner is in the build yet." >&2
-exit 1
+for f in "$launcher" "$app"; do
+    if grep -q "<exclude>$f</exclude>" pom.xml; then
+        echo "$f does not compile yet (see README, 'Files still out of the build'); the program cannot start." >&2
+        exit 1
+    fi
+done
+mvn -q test -Dtest=ProgramStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.program="$1"

@@ -33,7 +33,7 @@ final class ListApi {
     private final StubServer server;
     private final StubState state;
 
-    private ListApi(StubServer server) {
+    ListApi(StubServer server) {
         this.server = server;
         this.state = server.state();
     }

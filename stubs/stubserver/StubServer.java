@@ -63,6 +63,8 @@ public final class StubServer {
     private final Set<Socket> connections = Collections.newSetFromMap(new ConcurrentHashMap<Socket, Boolean>());
     private volatile boolean running = true;
     private SSLSocketFactory tlsFactory;
+    private Ingest ingest;
+    private RoomServer roomServer;
 
     private StubServer(int port, StubState state) throws IOException {
         this.state = state;
@@ -70,12 +72,17 @@ public final class StubServer {
         AccountApi.register(this);
         ListApi.register(this);
         UserApi.register(this);
+        PayApi.register(this);
+        RoomApi.register(this);
     }
 
     /** Starts a server on the port (0 = any free port) with state from the seed file. */
     public static StubServer start(int port) {
         try {
             final StubServer server = new StubServer(port, StubState.load());
+            // the room server and the stream ingest (ports below 32768), their addresses put in the state
+            server.ingest = Ingest.start(server.state);
+            server.roomServer = RoomServer.start(server.state, server.ingest);
             Thread accept = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -96,6 +103,16 @@ public final class StubServer {
 
     public StubState state() {
         return state;
+    }
+
+    /** The stand-in room server the kernel stand-ins (norvitec.jroom) talk to. */
+    public RoomServer roomServer() {
+        return roomServer;
+    }
+
+    /** The stand-in stream ingest that counts pushes per room. */
+    public Ingest ingest() {
+        return ingest;
     }
 
     /** The last SMS code issued for the phone (null when none is pending). */
@@ -121,6 +138,12 @@ public final class StubServer {
             closeQuietly(s);
         }
         connections.clear();
+        if (roomServer != null) {
+            roomServer.stop();
+        }
+        if (ingest != null) {
+            ingest.stop();
+        }
     }
 
     /**
@@ -145,7 +168,8 @@ public final class StubServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StubServer server = start(port);
-        System.out.println("stub server listening on 127.0.0.1:" + server.port());
+        System.out.println("stub server listening on 127.0.0.1:" + server.port() + ", room server on "
+                + server.roomServer.port() + ", ingest on " + server.ingest.port());
         System.out.println("app process: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port()
                 + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.port()
                 + " -Djavax.net.ssl.trustStore=" + keystoreFile().getPath()

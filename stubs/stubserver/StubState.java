@@ -41,6 +41,8 @@ public final class StubState {
         public List<String> likeImages = new ArrayList<>();
         /** Coins a guest gets from the visitor pool; 0 = pool closed. */
         public long visitorCoins;
+        /** The word filter's words (Word_410.ucw, one per line). */
+        public List<String> words = new ArrayList<>();
     }
 
     /** Addresses handed out to the app, all on this machine. */
@@ -93,6 +95,8 @@ public final class StubState {
         public int stype = 1;
         public int nobility;
         public String tag = "";
+        /** The anchor's income, running total (room notify 272). */
+        public long income;
     }
 
     /** A home tab as PageTabEntityConfig reads it; "tag" picks the anchors of a custom-URL tab. */
@@ -231,6 +235,32 @@ public final class StubState {
 
     public long visitorCoins() {
         return seed.visitorCoins;
+    }
+
+    public List<String> words() {
+        return seed.words;
+    }
+
+    /**
+     * The anchor's room, made for an account that has none (next free room id); a non-empty title
+     * replaces the room's title.
+     */
+    public synchronized Room roomOf(Account a, String title) {
+        if (a.room == null) {
+            int max = 20000;
+            for (Account x : accounts.values()) {
+                if (x.room != null) {
+                    max = Math.max(max, x.room.roomId);
+                }
+            }
+            a.room = new Room();
+            a.room.roomId = max + 1;
+            a.room.streamUrl = "http://${ingest}/live/" + a.room.roomId + ".flv";
+        }
+        if (title != null && !title.isEmpty()) {
+            a.room.title = title;
+        }
+        return a.room;
     }
 
     public synchronized Gift gift(int giftId) {

@@ -52,10 +52,6 @@ public class AudioControl {
         audioManager.abandonAudioFocus(focusListener);
     }
 
-    public synchronized boolean isClosed() {
-        return closed;
-    }
-
     @SuppressWarnings("deprecation")
     private void setMuted(boolean mute) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

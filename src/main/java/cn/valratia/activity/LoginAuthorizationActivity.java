@@ -212,7 +212,7 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
             setResult(502);
             finish();
         } else {
-            String preSign = appPackage + authorizationTime + "<AUTHORIZATION_SALT>";
+            String preSign = appPackage + authorizationTime + "SIGN_SECRET_PLACEHOLDER";
             String mySign = MD5.getMD5String(preSign.getBytes());
             if (!mySign.equals(authorizationSign)) {
                 Toast.makeText(this, getString(R.string.authorization_fail), Toast.LENGTH_SHORT).show();

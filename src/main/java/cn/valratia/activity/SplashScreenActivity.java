@@ -378,7 +378,7 @@ public class SplashScreenActivity extends ActivityEx {
             if (infouser.getToken() == null || infouser.getToken().length() <= 0 || IsTokenOutofDate(infouser)) {
                 if (null != infouser && null != infouser.getToken() && infouser.getToken().length() > 0) {
                     SignInOut.getInstance()
-                            .loginByToken(this, infouser.getAiUserId(), infouser.getToken(),
+                            .loginAuto(this, infouser.getAiUserId(), infouser.getToken(),
                                     new ZhiboContext.IUrlLisnter() {
                                         @Override
                                         public void onSuc(boolean exist, String url, String jsonData) {
@@ -407,7 +407,7 @@ public class SplashScreenActivity extends ActivityEx {
                                                     }
                                                     final boolean isEdit = "1".equals(loginInfo.data.info.state);
 
-                                                    LogicCenter.saveLoginInfo(SplashScreenActivity.this,
+                                                    LogicCenter.loginAndEnter(SplashScreenActivity.this,
                                                             infouser.getPassword(),
                                                             loginInfo,
                                                             isEdit,
@@ -433,7 +433,7 @@ public class SplashScreenActivity extends ActivityEx {
                     isNeedLogin = true;
                 }
             } else {
-                LogicCenter.loginFromCache(SplashScreenActivity.this);
+                LogicCenter.initServices(SplashScreenActivity.this);
                 // 跳入主页
                 if (null != handler) {
                     handler.sendEmptyMessageDelayed(100, 2);
@@ -447,7 +447,7 @@ public class SplashScreenActivity extends ActivityEx {
 
     public void doLoginGuest() {
         SignInOut.getInstance()
-                .loginAsGuest(SplashScreenActivity.this, new ZhiboContext.ISUrlLisnter() {
+                .loginGuest(SplashScreenActivity.this, new ZhiboContext.ISUrlLisnter() {
                     @Override
                     public void onSuc(boolean exists, String jsonData, String url) {
                         try {
@@ -455,11 +455,11 @@ public class SplashScreenActivity extends ActivityEx {
                             ShowLoginInfo loginInfo = GsonTools.fromJson2(jsonData, ShowLoginInfo.class);
                             if ("200".equalsIgnoreCase(loginInfo.code)) {
                                 loginInfo.data.info.nick_nm = URLDecoder.decode(loginInfo.data.info.nick_nm, "utf8");
-                                LogicCenter.saveLoginInfo(SplashScreenActivity.this,
+                                LogicCenter.loginAndEnter(SplashScreenActivity.this,
                                         "",
                                         loginInfo,
                                         false,
-                                        SignInOut.getInstance().getSignType());
+                                        SignInOut.getInstance().getLoginType());
                                 ZhiboUIUtils.startActivity(SplashScreenActivity.this, new Intent(SplashScreenActivity.this, mainClass));
                                 finish();
                             } else {
@@ -497,7 +497,7 @@ public class SplashScreenActivity extends ActivityEx {
         // 加载播放器
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
-        LogicCenter.start();
+        LogicCenter.createInstance();
 
         // 初始化存储
         ZhiboUIUtils.initStorageDirs(this);

@@ -89,11 +89,11 @@ private Context context;
                 // open_type "1" opens the dialog and "2" hands link_url to AppUtils.openInBrowser. Any other
                 // value, including null or empty, falls back to the dialog.
                 if (!TextUtils.isEmpty(open_type) && open_type.equals("1")) {//打开网页
-                    new RoomHuoDongDialog(context, R.style.MyphotoDialog, child.link_url).a();
+                    new RoomHuoDongDialog(context, R.style.MyphotoDialog, child.link_url).showDialog();
                 } else if (!TextUtils.isEmpty(open_type)&&open_type.equals("2")) {// 启动安卓内部
                     AppUtils.openInBrowser(context, child.link_url);
                 }else{
-                    new RoomHuoDongDialog(context, R.style.MyphotoDialog, child.link_url).a();
+                    new RoomHuoDongDialog(context, R.style.MyphotoDialog, child.link_url).showDialog();
                 }
 
             }

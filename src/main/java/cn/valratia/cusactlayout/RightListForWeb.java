@@ -138,7 +138,7 @@ public class RightListForWeb  {
 							else
 								listView.setVisibility(View.VISIBLE);
 							// Starts the adapter's handler on a 60-second delay.
-							adapter.a().sendEmptyMessageDelayed(0, 60000);
+							adapter.getHandler().sendEmptyMessageDelayed(0, 60000);
 						}
 
 					}
@@ -169,7 +169,7 @@ public class RightListForWeb  {
 			handler = null;
 		}
 		if(adapter!=null){
-			adapter.c();
+			adapter.release();
 		}
 	}
 }

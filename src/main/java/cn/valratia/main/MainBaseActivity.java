@@ -273,7 +273,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
 
         LogicCenter.createInstance();
         if (AppKernelManager.localUser == null) {
-            LogicCenter.getInstance().init(MyApplication.application);
+            LogicCenter.getInstance().loadLocalUser(MyApplication.application);
         }
         loadTabConfig();
 
@@ -562,10 +562,10 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (visitorCoinDialog != null) {
-            visitorCoinDialog.getLoginHelper().onActivityResult(MainBaseActivity.this, requestCode, resultCode, data);
+            visitorCoinDialog.getLoginUtil().onActivityResult(MainBaseActivity.this, requestCode, resultCode, data);
         }
         if (guestRegisterTipDialog != null) {
-            guestRegisterTipDialog.getLoginHelper().onActivityResult(MainBaseActivity.this, requestCode, resultCode, data);
+            guestRegisterTipDialog.getLoginUtil().onActivityResult(MainBaseActivity.this, requestCode, resultCode, data);
         }
     }
 

@@ -239,7 +239,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         // Listener 253 receives an array of users on success and a single user otherwise. Users
         // added on success are also kept in userLiveInRooms, so they can be re-added when the
         // float window is swapped on rotation.
-        LogicCenter.getInstance().getJniCallBackManager().addListener(253, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(253, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 EventBus.getDefault().post(new RoomUserEnterEvent(success, result));
@@ -251,7 +251,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                     tempRooms.addAll(Arrays.asList(liveInRom));
                     floatWnd.addUsers(tempRooms, false);
                     for (UserLiveInRoom inRoom : tempRooms) {
-                        if (inRoom.getUserId() == LogicCenter.getInstance().getSelfUserId()) {
+                        if (inRoom.getUserId() == AppKernelManager.localUser.getAiUserId()) {
                             // A special number (liang hao) or a trial special number for the local
                             // user switches the top-left texts to the highlighted colour with a
                             // shadow. isFinishing() guards against touching views while the
@@ -282,7 +282,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     public void registerRoomUserLeave() {
-        LogicCenter.getInstance().getJniCallBackManager().addListener(254, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(254, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 // The result is the leaving user's id. Any failure in the lookup or removal is
@@ -350,7 +350,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     public void onEnterRoomFailed(String msg) {
 
         // scrollIndex is -1 unless a swipe to a neighbour room is in progress; it is reset to -1
-        // in onCreate and onLoginFinished. If a swipe is in progress and the neighbour is known,
+        // in onCreate and the login callback onSuccess. If a swipe is in progress and the neighbour is known,
         // the failure is handed to switchRoom and the activity stays open. Otherwise loading
         // stops, the message is shown and the activity finishes.
         if (scrollIndex != -1) {
@@ -402,8 +402,9 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                 floatWnd.switchAnchor(mCurAnchordata);
                 setTopLeftMainInfo(mCurAnchordata);
                 resetRoomInfo(mCurAnchordata);
-                LogicCenter.getInstance().reEnterRoom(allocRoom, true, false, loginResult);
-                LogicCenter.getInstance().getRoomSession().syncRoomInfo();
+                // switchRoom waits for notify 204, which logout posts once the current room is left.
+                LogicCenter.getInstance().switchRoom(allocRoom, true, false, loginResult);
+                LogicCenter.getInstance().getJniAdapter().logout();
                 floatWnd.onRoomSwitched();
                 // Marks the next login as the first one, so the new room's user info and user list
                 // are refreshed.
@@ -479,7 +480,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         registerRoomUserLeave();
         registOnLiveShowLevelExpChangeNotify();
         registNetWorkError();
-        LogicCenter.getInstance().enterRoom(allocRoom, true, false, 0, 0, "", 0, loginResult);
+        LogicCenter.getInstance().connectRoom(allocRoom, true, false, 0, 0, "", 0, loginResult);
         if (AppKernelManager.localUser.ismIsNeedYindao()) {
             UtilLog.info("threadlog", "==========true========");
             portFloatWnd.showGuide();
@@ -491,7 +492,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
     public void reConnect() {
         timeout.start();
-        LogicCenter.getInstance().getRoomSession().reconnect();
+        LogicCenter.getInstance().getJniAdapter().relogin();
     }
 
     // 注册连接错误的回调
@@ -587,7 +588,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     private void registerCrsTimeListener() {
-        LogicCenter.getInstance().getJniCallBackManager().addListener(5692, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(5692, new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object result) {
@@ -662,8 +663,9 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                 && resultCode == 106
                 && curAnchor != null) {
             allocRoom = new AllocRoomBin.alloc_room_rs(curAnchor);
-            LogicCenter.getInstance().reEnterRoom(allocRoom, true, false, loginResult);
-            LogicCenter.getInstance().getRoomSession().syncRoomInfo();
+            // switchRoom waits for notify 204, which logout posts once the current room is left.
+            LogicCenter.getInstance().switchRoom(allocRoom, true, false, loginResult);
+            LogicCenter.getInstance().getJniAdapter().logout();
         }
     }
 
@@ -676,7 +678,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         isForeground = true;
         setContentView(R.layout.zhibo_lookroom_activity);
 
-        LogicCenter.getInstance().getJniCallBackManager().setEnabled(true);
+        LogicCenter.getInstance().getJniCallBackManager().enable(true);
         videoReady = false;
         mhandler = new HandlerLookRoom(LookRoomActivity.this);
         // The key "mCurAnchordata" matches the one written in onSaveInstanceState. Without saved
@@ -939,7 +941,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                     AppKernelManager.localUser.getAiUserId(), 0L, 0,
                     1001, content, "", "");
             Gson gson = new Gson();
-            LogicCenter.getInstance().getRoomSession().sendMessage(5675,
+            LogicCenter.getInstance().getJniAdapter().sendCommonRequest(5675,
                     gson.toJson(crsUserChat));
         }
     };
@@ -1126,7 +1128,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         }
 
         @Override
-        public void onLoginResult(int result, Object obj) {
+        public void onFailure(int result, Object obj) {
             if (result == 0
                     || result == 3) {
                 roomActivityWeakReference.get().mhandler.sendEnterRoomResult(obj);
@@ -1134,7 +1136,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         }
 
         @Override
-        public void onLoginFinished(int result) {
+        public void onSuccess(int result) {
             // A cleared reference throws a NullPointerException, which the empty catch swallows.
             // If the entry timeout has already stopped, the activity finishes.
             try {
@@ -1318,7 +1320,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCrsGameState(CrsGameStateEnterEvent stateEvent) {
         if (stateEvent != null) {
-            if (SignInOut.getInstance().isGuest() == true) {
+            if (SignInOut.getInstance().isSignTypeUnset()) {
                 mhandler.onGuestGameState();
             }
             final CrsGameState crsGameState = (CrsGameState) stateEvent.getState();
@@ -1365,7 +1367,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     public void registOnLiveShowLevelExpChangeNotify() {
-        LogicCenter.getInstance().getJniCallBackManager().addListener(271, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(271, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 Bundle b = (Bundle) result;
@@ -1387,7 +1389,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             }
             switch (guestTipsEvent.getType()) {
                 case 0:
-                    if (SignInOut.getInstance().isGuest() == true) {
+                    if (SignInOut.getInstance().isSignTypeUnset()) {
                         registerTipDialog.setTitle(getString(R.string.guest_title1));
                         registerTipDialog.setTipContent(getString(R.string.guest_content_tip4));
                         registerTipDialog.setGuest(false);
@@ -1397,7 +1399,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                     break;
 
                 case 1:
-                    if (SignInOut.getInstance().isGuest() == true) {
+                    if (SignInOut.getInstance().isSignTypeUnset()) {
                         registerTipDialog.setTitle(getString(R.string.guest_title));
                         registerTipDialog.setTipContent(getString(R.string.guest_content_tip2));
                         registerTipDialog.setGuest(true);

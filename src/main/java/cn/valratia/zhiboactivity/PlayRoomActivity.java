@@ -30,6 +30,7 @@ import cn.valratia.zhiboutil.BaiduLocationUtils;
 
 import com.baidu.location.BDLocation;
 import com.pink.live.R;
+import com.brirovio.sina.libcommon.bin.RoomInBin;
 import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
 import com.brirovio.sina.libcommon.crs.CrsTime;
 import com.brirovio.sina.libcommon.event.FamilyName;
@@ -287,7 +288,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			content = getString(R.string.play_live_pause);
 			loginState = 1;
 		}
-		LogicCenter.getInstance().getRoomLogic().sendChatMessage((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), 0, new String(""), content);
+		LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), 0, new String(""), content);
 	}
 
 
@@ -444,7 +445,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 	private void registerTimeSync() {
 		JNICallBackManager manager = LogicCenter.getInstance().getJniCallBackManager();
 		// The callback casts obj to CrsTime, so this id must always deliver a CrsTime.
-		manager.addListener(Integer.valueOf(5692), new JNICallBackManager.IJNIListner() {
+		manager.putListener(Integer.valueOf(5692), new JNICallBackManager.IJNIListner() {
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				CrsTime crsTime= (CrsTime) obj;
@@ -463,7 +464,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		// acquired in onResume and released in onPause.
 		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "show");
 		ImmerseStatusBar.setStatusBarColor(this,R.color.transparent);
-		LogicCenter.getInstance().getJniCallBackManager().setEnabled(false);
+		LogicCenter.getInstance().getJniCallBackManager().enable(false);
 		setContentView(R.layout.zhibo_playroom_activity);
 		initLocation(this);
 		playRoomFloat=new PlayRoomFloat();
@@ -485,7 +486,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			public void onTimeout(int id) {
 				if (id == timeoutToken) {
 					playRoomFloat.showTimeout();
-					LogicCenter.getInstance().disconnect();
+					LogicCenter.getInstance().stopRoom();
 				}
 			}
 
@@ -516,7 +517,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		// publisher instead of sending a pause notice.
 		finished = true;
 		super.finish();
-		LogicCenter.getInstance().getRoomLogic().leaveRoom();
+		LogicCenter.getInstance().leaveRoom();
 		overridePendingTransition(0, R.anim.zhibo_dialog_exit);
 	}
 
@@ -736,7 +737,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 	}
 	public void reigstConnectAvsFailed(){
 		JNICallBackManager manager = LogicCenter.getInstance().getJniCallBackManager();
-		manager.addListener(Integer.valueOf(384),new JNICallBackManager.IJNIListner() {
+		manager.putListener(Integer.valueOf(384),new JNICallBackManager.IJNIListner() {
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				if (result) {
@@ -751,7 +752,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		reigstConnectAvsFailed();
 		initPlayRoomFloat();
 		final JNICallBackManager manager = LogicCenter.getInstance().getJniCallBackManager();
-		manager.setOnBeginSpeakListner(new JNICallBackManager.IJNIListner() {//进房成功后的操作
+		manager.setListener(new JNICallBackManager.IJNIListner() {//进房成功后的操作
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				UtilLog.info("Login", "setOnBeginSpeakListner, result is :" + "进房成功后的操作");
@@ -761,7 +762,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 				progressDialog.dismiss();
 				if (result) {
 					AppKernelManager.localUser.getInfoRoom().setUlToken(((Integer) objs[0]).intValue());
-					setUserInfo(LogicCenter.getInstance().getUserId());
+					setUserInfo(AppKernelManager.localUser.getAiUserId());
 					// If the timer is still running, entry completed in time and the room is
 					// shown. If it has already fired, the room is left instead.
 					if (timeout.finish()) {
@@ -779,23 +780,24 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			}
 		});
 		InfoLocalUser localUser = AppKernelManager.localUser;
-		LogicCenter.getInstance().login(localUser.getAiUserId(), localUser.getApszNickName(), localUser.getAusPhotoNumber(), uname, localUser.getMacCity(), localUser.getToken(), 0, 0, "", 0,// 进房
+		LogicCenter.getInstance().requestRoom(localUser.getAiUserId(), localUser.getApszNickName(), localUser.getAusPhotoNumber(), uname, localUser.getMacCity(), localUser.getToken(), 0, 0, "", 0,// 进房
 				new LogicCenter.ILoginResult() {
 
 			@Override
-			public void onReconnect(int type) {
+			public void onSuccess(int type) {
 				//网络重连
 			}
 
 			@Override
-			public void onFailed(int code, Object obj) {
+			public void onFailure(int code, Object obj) {
 				ZhiboUIUtils.showShortToast(MyApplication.application, getString(R.string.sevices_connect_failed) + " : " + obj);
 				progressDialog.dismiss();
 				timeout.cancel();
 			}
 		});
 
-		LogicCenter.getInstance().getJniCallBackManager().setOnVideoConnectedListener(new JNICallBackManager.IJNIListner() {//视频连接成功后的操作
+		// 370: connected to the media (AVS) server; its failure twin 384 is registered in reigstConnectAvsFailed.
+		LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_CONNET_AVS_SUC, new JNICallBackManager.IJNIListner() {//视频连接成功后的操作
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				// Publishing starts only within the timeout window and while the user is not
@@ -812,18 +814,20 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			}
 		});
 
-		LogicCenter.getInstance().getJniCallBackManager().setOnSpeakerChangedListener(new JNICallBackManager.IJNIListner() {
+		// 276: the user on the mic changed (Integer user id).
+		LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_MICUSER, new JNICallBackManager.IJNIListner() {
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				// Publishing restarts only when the changed speaker id equals this client's
 				// speaker id.
-				if ((((Integer) obj).intValue() == LogicCenter.getInstance().getSpeakerId())) {
+				if ((((Integer) obj).intValue() == AppKernelManager.localUser.getAiUserId())) {
 					roomHandler.startPublish();
 				}
 			}
 		});
 
-		manager.setOnPosListener(new JNICallBackManager.IJNIListner() {
+		// 364: the push URL (String) from onLiveShowGetVideoPushURL.
+		manager.setListener364(new JNICallBackManager.IJNIListner() {
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				String pos = (String) obj;
@@ -839,7 +843,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 	}
 	public void reConnect(){
 		timeoutToken = timeout.start();
-		LogicCenter.getInstance().getRoomLogic().reconnect();
+		LogicCenter.getInstance().getJniAdapter().relogin();
 	}
 
 	public void checkStartSpeak() {

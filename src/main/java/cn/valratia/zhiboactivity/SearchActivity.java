@@ -207,7 +207,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 				}
 				@Override
 				public void onSuc(UserInfo info) {
-					UserInfoSearch headinfo = findUserInfo(info.data.user_id);
+					UserInfoSearch headinfo = findUserInfo(Long.valueOf(info.data.user_id));
 					if (info.data.identity != null && info.data.identity.size() != 0) {
 						Drawable drawable = GuizuUtil.getInstance(SearchActivity.this).getBigTopDrawableByList(info.data.identity);
 						if (drawable != null) {

@@ -198,10 +198,10 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                     user.user_id = fansList.get(pos).getInfo().data.user_id;
                     user.nick_nm = fansList.get(pos).getInfo().data.nick_nm;
                     user.photo_num = fansList.get(pos).getInfo().data.photo_num;
-                    if (popupWnd == null) popupWnd = UserPopupWndOut.getInstance();
-                    popupWnd.showSearchUser(ZhiboFansActivity.this, user);
-                    popupWnd.setIntro(fansList.get(pos).getInfo().data.user_intro);
-                    popupWnd.setFollowCallBack(pos, new UserPopupWndOut.UserFollowCallBack() {
+                    if (popupWnd == null) popupWnd = UserPopupWndOut.newInstance();
+                    popupWnd.bindSearchUser(ZhiboFansActivity.this, user);
+                    popupWnd.setSignature(fansList.get(pos).getInfo().data.user_intro);
+                    popupWnd.showDialog(pos, new UserPopupWndOut.UserFollowCallBack() {
                         @Override
                         public void onFollowChanged(int pos, boolean isFollow) {
                             fansList.get(pos).getInfo().data.setIsGuan(isFollow ? 1 : 0);

@@ -74,9 +74,9 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
             public void onSuc(UserInfo userInfo) {
                 ZhiboGongxianbangActivity.this.userInfo = userInfo;
 
-                if (popupWnd == null) popupWnd = UserPopupWndOut.getInstance();
-                popupWnd.showUser(ZhiboGongxianbangActivity.this.activity , ZhiboGongxianbangActivity.this.userInfo);
-                popupWnd.setFollowCallBack(0, null);
+                if (popupWnd == null) popupWnd = UserPopupWndOut.newInstance();
+                popupWnd.bindSearchUser(ZhiboGongxianbangActivity.this.activity , ZhiboGongxianbangActivity.this.userInfo);
+                popupWnd.showDialog(0, null);
 
             }
         });
@@ -153,7 +153,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
             }
 
         });
-        GongxianbangDialog.setupWebView(webView);
+        GongxianbangDialog.addJsBridge(webView);
         if (UtilNet.isNetworkAvailable(activity)) {
             UtilLog.info("gongxianbang", input);
             webView.loadUrl(input);

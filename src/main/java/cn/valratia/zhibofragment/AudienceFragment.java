@@ -152,7 +152,7 @@ public class AudienceFragment extends Fragment {
 		{
 			UserLiveInRoom r = iterator.next();
 			long uid = r.getUserId();
-			if (uid == LogicCenter.getInstance().getUserId())
+			if (uid == AppKernelManager.localUser.getAiUserId())
 			{
 				iterator.remove();
 			}

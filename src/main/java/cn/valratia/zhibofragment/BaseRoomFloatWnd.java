@@ -35,119 +35,119 @@ public abstract class BaseRoomFloatWnd {
 	 */
 	public class Deal {
 		public void listenFor5677(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5677, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5677, listener);
 		}
 
 		public void listenFor270(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(270, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(270, listener);
 		}
 
 		public void listenFor262(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(262, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(262, listener);
 		}
 
 		public void listenFor5661(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5661, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5661, listener);
 		}
 
 		public void listenFor5589(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5589, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5589, listener);
 		}
 
 		public void listenFor380(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(380, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(380, listener);
 		}
 
 		public void listenFor5644(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5644, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5644, listener);
 		}
 
 		public void listenFor257(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(257, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(257, listener);
 		}
 
 		/**
-		 * Undoes registrations made through the listenFor methods. Those all use addListener, not
-		 * the category-specific unregister methods below.
+		 * Undoes registrations made through the listenFor methods (all use putListener): every id
+		 * whose listener is this one is dropped.
 		 */
 		public void removeListener(JNICallBackManager.IJNIListner listener) {
 			LogicCenter.getInstance().getJniCallBackManager().removeListener(listener);
 		}
 
 		public void listenFor375(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(375, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(375, listener);
 		}
 
 		public void listenFor376(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(376, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(376, listener);
 		}
 
 		public void listenFor377(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(377, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(377, listener);
 		}
 
 		public void listenFor272(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(272, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(272, listener);
 		}
 
 		public void listenFor5662(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5662, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5662, listener);
 		}
 
 		public void listenFor5670(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5670, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5670, listener);
 		}
 
 		public void listenFor5671(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5671, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5671, listener);
 		}
 
 		public void listenFor5668(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5668, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5668, listener);
 		}
 
 		/**
-		 * These unregister methods each call a separate category method of the callback manager.
-		 * None of them replaces removeListener for listeners added by id.
+		 * The callback manager keeps one map of id to listener, so each category unregister drops
+		 * the listener from every id it was registered under, like removeListener.
 		 */
 		public void unregisterChatListener(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().unregisterChatListener(listener);
+			LogicCenter.getInstance().getJniCallBackManager().removeListener(listener);
 		}
 
 		public void unregisterGiftListener(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().unregisterGiftListener(listener);
+			LogicCenter.getInstance().getJniCallBackManager().removeListener(listener);
 		}
 
 		public void unregisterUserListener(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().unregisterUserListener(listener);
+			LogicCenter.getInstance().getJniCallBackManager().removeListener(listener);
 		}
 
 		public void unregisterRoomListener(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().unregisterRoomListener(listener);
+			LogicCenter.getInstance().getJniCallBackManager().removeListener(listener);
 		}
 
 		public void unregisterMicListener(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().unregisterMicListener(listener);
+			LogicCenter.getInstance().getJniCallBackManager().removeListener(listener);
 		}
 
 		public void unregisterAnchorListener(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().unregisterAnchorListener(listener);
+			LogicCenter.getInstance().getJniCallBackManager().removeListener(listener);
 		}
 
 		public void unregisterSystemListener(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().unregisterSystemListener(listener);
+			LogicCenter.getInstance().getJniCallBackManager().removeListener(listener);
 		}
 
 		public void listenFor5667(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5667, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5667, listener);
 		}
 
 		public void listenFor5669(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5669, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5669, listener);
 		}
 
 		public void listenFor5691(JNICallBackManager.IJNIListner listener) {
-			LogicCenter.getInstance().getJniCallBackManager().addListener(5691, listener);
+			LogicCenter.getInstance().getJniCallBackManager().putListener(5691, listener);
 		}
 	}
 

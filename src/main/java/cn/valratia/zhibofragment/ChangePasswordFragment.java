@@ -225,7 +225,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 		final MyCountTimer timer =new MyCountTimer(tv_yanzheng,0xFFF30008,0xFF969696);
 		timer.start();
 		final Handler mHandler = new Handler();
-		SignInOut.getInstance().requestVerifyCode(phone,getContext(), new SignInOut.IonGetVeryfyListner()
+		SignInOut.getInstance().sendVerifyCodeType3(phone,getContext(), new SignInOut.IonGetVeryfyListner()
 		{
 			@Override
 			public void onVerifyCodeDone()

@@ -1233,7 +1233,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void registerFengCaiCallback() {
         fengCaiAnim = new FengCaiAni(appContext, fengCaiNumLayout);
 
-        deal.setFengCaiListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor272(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object value) {
@@ -1375,7 +1375,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
      */
 
     public void registerSystemNoteCallback() {
-        deal.setSystemNoteListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5667(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1399,7 +1399,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
      */
     public void registerSystemNoteNewCallbacks() {
 
-        deal.setSystemNoteNewListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5669(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean b, Object paser) {
@@ -1506,7 +1506,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerToastCallbacks() {
-        deal.setToastListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener373(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1519,7 +1519,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerErrorToastCallback() {
-        deal.setErrorToastListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener374(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1531,7 +1531,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     public void registerBeitiCallback() {
 
-        deal.setKickedListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener255(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1546,7 +1546,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     public void registerBeiti1Callback() {
 
-        deal.setUserKickedListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener249(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1565,7 +1565,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerManageResultCallback() {
-        deal.setManageResultListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener2001(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1608,7 +1608,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerManageActionCallback() {
-        deal.setManageActionListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener2002(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1684,7 +1684,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     public void registerUserRefreshCallback() {
 
-        deal.setUserRefreshListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener302(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1695,7 +1695,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     public void registerLikeCallback() {
 
-        deal.setLikeListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor270(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean isRemove, Object aObj) {
@@ -1719,7 +1719,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerGiftNotifyCallback() {
-        deal.setGiftNotifyListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor262(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1761,7 +1761,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     public void registerDanmuCallback() {
 
-        deal.setSuperDanmuListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5661(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1774,7 +1774,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerGiftCallbacks() {
-        deal.setBigGiftListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5589(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1801,7 +1801,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerUserCallback() {
-        deal.setAccountListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor380(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean remove, Object userInfo) {
                 if (giftDialog != null) {
@@ -1820,7 +1820,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     public void registerTalkForOtherCallback() {
 
-        deal.setForbidTalkListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor375(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1848,7 +1848,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerKickCallback() {
-        deal.setKickResultListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor376(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1859,7 +1859,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerTalkBackCallback() {
-        deal.setTalkBackListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor377(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1884,7 +1884,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
 
     public void registerLiveStateCallback() {
-        deal.setLiveEndListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5644(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1924,7 +1924,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerChatMsgCallback() {
-        deal.setChatMsgListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor257(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1935,7 +1935,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerBroadcastListCallback() {
-        deal.setBroadcastListListener(new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().setListener274(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -1979,7 +1979,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerAwardCallback() {
-        deal.setAwardPropListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5662(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -2002,7 +2002,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerHuTongMsgCallback() {
-        deal.setHuTongMsgListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5670(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -2082,7 +2082,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerHuTongGiftCallback() {
-        deal.setHuTongGiftListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5671(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean remove, Object paser) {
@@ -2782,7 +2782,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerUserCountCallback() {
-        deal.setUserCountListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5668(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean b, Object paser) {
@@ -3069,7 +3069,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     public void registerGameStateCallback() {
-        deal.setGameStateListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5677(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean isRemove, Object aObj) {
@@ -3092,7 +3092,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
 
     public void registerBeibaoCallback() {
-        deal.setBeibaoListener(new JNICallBackManager.IJNIListner() {
+        mDeal.listenFor5691(new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean b, Object paser) {

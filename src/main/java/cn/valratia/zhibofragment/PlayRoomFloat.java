@@ -516,7 +516,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         // nothing. Replies go out under request 5695, the same code the listener in
         // listenSuperUtil receives.
         if (!TextUtils.isEmpty(str)) {
-            LogicCenter.getInstance().getJniAdapter().sendRequest(5695, str);
+            LogicCenter.getInstance().getJniAdapter().sendCommonRequest(5695, str);
         }
     }
 

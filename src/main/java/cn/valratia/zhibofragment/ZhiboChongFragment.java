@@ -326,7 +326,7 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 									ToastTextDialog ttDlg = new ToastTextDialog(
 											fragment.getActivity(),
 											R.style.MyDialog2);
-									ttDlg.a(fragment
+									ttDlg.setMessage(fragment
 											.getString(R.string.copy_wechat_tip));
 									ttDlg.show();
 								}
@@ -523,6 +523,12 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 				+ UtilManager.getInstance().getPhone(activity).getValue("sqid")
 				+ "&user_version=" + ZhiboContext.getVersion(activity);
 		UtilLog.info("goToPayH5", urlStr);
+		if (code == 3) { // pay type 3: the same signed URL hands out the order, paid in the Jubao cashier (PayCallBack → FWPay)
+			PayCallBack payCallBack = new PayCallBack();
+			payCallBack.fragment = this;
+			httpUtils.send(HttpRequest.HttpMethod.GET, urlStr, payCallBack);
+			return;
+		}
 		Intent intent = new Intent(activity,
 				ZhiboWebActivity.class);
 		intent.putExtra("href", urlStr);
@@ -587,6 +593,11 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 		payInProgress = false;
 		HMTAgent.onResume(getContext());
 		refreshBalance(true);
+	}
+
+	/** From the "com.duobao.action" broadcast (payType 2, pay done): page 1 is the balance, reloaded. */
+	public void switchPage(int page) {
+		onPayResult(page);
 	}
 
 	public void onPayResult(int resultCode) {

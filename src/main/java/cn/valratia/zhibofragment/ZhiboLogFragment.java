@@ -260,7 +260,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 							if (result) {
 								UtilLog.info("userinfo+Login", resultData);
 								// 隐藏软键盘
-								UtilSoftInput.hideSoftInput(getContext());
+								UtilSoftInput.hideSoftInput(getActivity());
 								try {
 									loginInfo = gson.fromJson(resultData,
 											ShowLoginInfo.class);

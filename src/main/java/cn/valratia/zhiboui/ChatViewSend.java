@@ -572,8 +572,8 @@ public class ChatViewSend {
             // Filtered text appears only as a local notice (event -2), and the input is kept for
             // editing. The frequency check is not reached, so a rejected word does not count as a
             // send.
-            if (AppKernelManager.wordFilter.isLegalWithinMem(text) == 0
-                    || AppKernelManager.wordFilter.isLegalWithinFile(text) == 0) {
+            if (AppKernelManager.kBaseKernel.isLegalWithinMem(text) == 0
+                    || AppKernelManager.kBaseKernel.isLegalWithinFile(text) == 0) {
                 InfoMsg msg = new InfoMsg((byte)(-2), 0L, 0L, " ", "", (String)context.getString(R.string.guolv));
                 chatView.appendChatMsg(msg);
                 return;
@@ -631,7 +631,7 @@ public class ChatViewSend {
                                 if (isRecognizedTextContent) {
                                     type = 80;
                                 }
-                                LogicCenter.getInstance().getChatLogic().sendChatMsg((byte) type,
+                                LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) type,
                                         MyApplication.application.getResources().getString(R.string.talk_to),
                                         quotedId,
                                         new String(""),
@@ -641,7 +641,7 @@ public class ChatViewSend {
                                 if (isRecognizedTextContent) {
                                     type = 82;
                                 }
-                                LogicCenter.getInstance().getChatLogic().sendChatMsg((byte) type,
+                                LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) type,
                                         MyApplication.application.getResources().getString(R.string.talk_to),
                                         quotedId,
                                         new String(""),
@@ -651,7 +651,7 @@ public class ChatViewSend {
                                 if (isRecognizedTextContent) {
                                     type = 83;
                                 }
-                                LogicCenter.getInstance().getChatLogic().sendChatMsg((byte) type,
+                                LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) type,
                                         MyApplication.application.getResources().getString(R.string.talk_to),
                                         quotedId,
                                         new String(""),
@@ -666,7 +666,7 @@ public class ChatViewSend {
                     if (isRecognizedTextContent) {
                         type = 64;
                     }
-                    LogicCenter.getInstance().getChatLogic().sendChatMsg((byte)type,
+                    LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte)type,
                             MyApplication.application.getResources().getString(R.string.talk_to),
                             quotedId,
                             new String(""),
@@ -719,7 +719,7 @@ public class ChatViewSend {
             {
                 result = true;
                     if (lastInterval > sendIntervalMillis) {
-                        if (!SignInOut.getInstance().isVisitor() && isHighLevelUser()) {
+                        if (!SignInOut.getInstance().isPhoneLogin() && isHighLevelUser()) {
                             // sendIntervalMillis is static, so this growth is shared by every
                             // instance and lasts for the life of the process. For example, 3000
                             // becomes 5000 after one reset and 7000 after two.

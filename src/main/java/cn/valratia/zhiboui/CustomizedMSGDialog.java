@@ -175,7 +175,7 @@ public class CustomizedMSGDialog extends Dialog {
                     // closes in both cases.
                     if (bizId > 0) {
                         UtilLog.info("rqString", gson.toJson(jsonOb));
-                        LogicCenter.getInstance().getConnection().sendRequest(CRSSendSysNoteRQ.CRS_MSG, gson.toJson(jsonOb));
+                        LogicCenter.getInstance().getJniAdapter().sendCommonRequest(CRSSendSysNoteRQ.CRS_MSG, gson.toJson(jsonOb));
 
                     } else
                         ZhiboUIUtils.showShortToast(MyApplication.application, "操作异常，请重新尝试");

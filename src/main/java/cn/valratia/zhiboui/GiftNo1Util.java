@@ -92,7 +92,7 @@ public class GiftNo1Util {
             photoId = infoMsg.getPhotoId();
             // The anchor's avatar comes from LookRoomFloatWnd.anchorAvatarUrl; every other
             // sender's URL is built from the user id and photo id.
-            if (fromUserId == LogicCenter.getInstance().getAnchorId()) {
+            if (fromUserId == LogicCenter.getInstance().getRoomId()) {
                 avatarUrl = LookRoomFloatWnd.anchorAvatarUrl;
             } else {
                 avatarUrl = BitmapUtil.getSmallAvatarUrl(fromUserId, photoId);

@@ -83,7 +83,7 @@ public class GiftOtherUtil {
 
             }
             photoId=infoMsg.getPhotoId();
-            if(userId== LogicCenter.getInstance().getAnchorId()){//判断主播id
+            if(userId== LogicCenter.getInstance().getRoomId()){//判断主播id
                 avatarUrl=LookRoomFloatWnd.anchorAvatarUrl;
             }else {
                 String url = BitmapUtil.getSmallAvatarUrl(userId, photoId);

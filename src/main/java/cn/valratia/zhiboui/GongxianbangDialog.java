@@ -119,7 +119,7 @@ public class GongxianbangDialog extends Dialog implements  DialogInterface.OnDis
             @JavascriptInterface
             public String getanchorinfo()
             {
-                return  "talnevia,"+LogicCenter.getInstance().getAnchorId()+","+LogicCenter.getInstance().getRoomId();
+                return  "talnevia,"+LogicCenter.getInstance().getRoomId()+","+LogicCenter.getInstance().getRoomId();
             }
 
             @JavascriptInterface
@@ -224,7 +224,7 @@ public class GongxianbangDialog extends Dialog implements  DialogInterface.OnDis
     }
 
     public void loadAndShow(){
-        userIdText=""+ LogicCenter.getInstance().getAnchorId();
+        userIdText=""+ LogicCenter.getInstance().getRoomId();
         aiUserIdText=""+AppKernelManager.localUser.getAiUserId();
         rankUrl="http://rank.example/frontend/web/index.php?r=rankinglist/contribution&user_id="+userIdText+"&uid="+aiUserIdText+"&"+System.currentTimeMillis();
         initWebView();

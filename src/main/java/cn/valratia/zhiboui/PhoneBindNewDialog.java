@@ -146,8 +146,8 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
             @JavascriptInterface
             public String getanchorinfo() {
                 String s = "";
-                long openapp_id = LogicCenter.getInstance().getUserId();
-                long openapp_anchorid = LogicCenter.getInstance().getAnchorId();
+                long openapp_id = AppKernelManager.localUser.getAiUserId();
+                long openapp_anchorid = LogicCenter.getInstance().getRoomId();
                 s = "talnevia" + "," + openapp_id + "," + openapp_anchorid;
                 return s;
             }
@@ -263,7 +263,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
 
 
     public void showWithUrl(String url) {
-        userId = "" + LogicCenter.getInstance().getUserId();
+        userId = "" + AppKernelManager.localUser.getAiUserId();
         aiUserId = "" + AppKernelManager.localUser.getAiUserId();
         this.url = url;
         initWebView();

@@ -313,11 +313,11 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
         UtilLog.info("superutil","主播id========"+anchorId);
         // Three requests go out (types 1, 3 and 6); their replies arrive through registerForCrs.
         SuperUtilRQ streamRQ = new SuperUtilRQ(AppKernelManager.localUser.getAiUserId(), anchorId, 1);
-        LogicCenter.getInstance().getJniAdapter().sendJson(streamRQ.getMsg(), gson.toJson(streamRQ));
+        LogicCenter.getInstance().getJniAdapter().sendCommonRequest(streamRQ.getMsg(), gson.toJson(streamRQ));
         SuperUtilRQ ipRQ = new SuperUtilRQ(AppKernelManager.localUser.getAiUserId(), anchorId, 3);
-        LogicCenter.getInstance().getJniAdapter().sendJson(ipRQ.getMsg(), gson.toJson(ipRQ));
+        LogicCenter.getInstance().getJniAdapter().sendCommonRequest(ipRQ.getMsg(), gson.toJson(ipRQ));
         SuperUtilRQ updateInfoRq = new SuperUtilRQ(AppKernelManager.localUser.getAiUserId(), anchorId, anchorId, 6);
-        LogicCenter.getInstance().getJniAdapter().sendJson(updateInfoRq.getMsg(), gson.toJson(updateInfoRq));
+        LogicCenter.getInstance().getJniAdapter().sendCommonRequest(updateInfoRq.getMsg(), gson.toJson(updateInfoRq));
 
     }
 

@@ -186,9 +186,9 @@ public class TiRenDialog extends Dialog {
                     // Only types 36 and 15 send a request, with the type passed on as a byte. The
                     // dialog stays open after sending.
                     if (TiRenDialog.this.reportType == 36) {
-                        LogicCenter.getInstance().getUserLogic().manageUser(Long.valueOf(TiRenDialog.this.targetUserId).longValue(),(byte)36,0,str);
+                        LogicCenter.getInstance().getJniAdapter().manageUser(Long.valueOf(TiRenDialog.this.targetUserId).longValue(),(byte)36,0,str);
                     }else if(TiRenDialog.this.reportType == 15){
-                        LogicCenter.getInstance().getUserLogic().manageUser(Long.valueOf(TiRenDialog.this.targetUserId).longValue(),(byte)15,0,str);
+                        LogicCenter.getInstance().getJniAdapter().manageUser(Long.valueOf(TiRenDialog.this.targetUserId).longValue(),(byte)15,0,str);
                     }
                     ZhiboUIUtils.showShortToast(MyApplication.application, TiRenDialog.this.context.getResources().getString(R.string.manager_success));
                 }

@@ -182,7 +182,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
             menuDialog.dismiss();
         } else
         {
-            LogicCenter.getInstance().getJniAdapter().sendUserAction(targetUserId, (byte) actionId, 0, "");
+            LogicCenter.getInstance().getJniAdapter().manageUser(targetUserId, (byte) actionId, 0, "");
             menuDialog.dismiss();
         }
     }

@@ -438,7 +438,7 @@ public class UserPopupWnd extends UserDialog {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								LogicCenter.getInstance().getJniAdapter().appointUser(Long.valueOf(userInfo.data.user_id), (byte) 10, 0, null);
+								LogicCenter.getInstance().getJniAdapter().manageUser(Long.valueOf(userInfo.data.user_id), (byte) 10, 0, null);
 							}
 						});
 		view.findViewById(R.id.tiren)
@@ -446,7 +446,7 @@ public class UserPopupWnd extends UserDialog {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								LogicCenter.getInstance().getJniAdapter().kickUser(Long.valueOf(userInfo.data.user_id), (byte) 15, 0, activity.getString(R.string.beiti2));
+								LogicCenter.getInstance().getJniAdapter().manageUser(Long.valueOf(userInfo.data.user_id), (byte) 15, 0, activity.getString(R.string.beiti2));
 							}
 						});
 		view.findViewById(R.id.baomai)
@@ -454,7 +454,7 @@ public class UserPopupWnd extends UserDialog {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								LogicCenter.getInstance().getJniAdapter().holdMic(Long.valueOf(userInfo.data.user_id), (byte) 3, (byte) 1);
+								LogicCenter.getInstance().getJniAdapter().manageMic(Long.valueOf(userInfo.data.user_id), (byte) 3, (byte) 1);
 							}
 						});
 		view.findViewById(R.id.chamai)

@@ -324,7 +324,7 @@ public class ZhiboChatView {
                             redPacketRS.redPacketSenderId, redPacketRS.bigRedPacketId);
                     String redPacketFairRQStr = gson.toJson(redPacketFairRQ);
                     UtilLog.info("rqString", redPacketFairRQStr);
-                    LogicCenter.getInstance().getJniAdapter().sendCrsMsg(CRSRedPacketFairRQ.CRS_MSG, redPacketFairRQStr);
+                    LogicCenter.getInstance().getJniAdapter().sendCommonRequest(CRSRedPacketFairRQ.CRS_MSG, redPacketFairRQStr);
                 }
             }
         });

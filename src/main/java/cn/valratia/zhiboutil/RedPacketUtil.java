@@ -112,7 +112,7 @@ public class RedPacketUtil {
                                     UtilLog.info("rqString",gson.toJson(redPacketRQ));
                                     // The request goes out as JSON under CRSRedPacketRQ.CRS_MSG.
                                     // The dialog is dismissed only after sending.
-                                    LogicCenter.getInstance().getJniAdapter().sendCrsMsg(CRSRedPacketRQ.CRS_MSG,gson.toJson(redPacketRQ));
+                                    LogicCenter.getInstance().getJniAdapter().sendCommonRequest(CRSRedPacketRQ.CRS_MSG,gson.toJson(redPacketRQ));
 
                                     sendDialog.dismiss();
                                 }
@@ -221,7 +221,7 @@ public class RedPacketUtil {
                                             ((ZhiboChatViewLand)view).appendChatMsg(redThankInfo);
                                         }
 
-                                        LogicCenter.getInstance().getJniAdapter().sendChatMsg((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), 0L, "", msg);
+                                        LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), 0L, "", msg);
                                         moneyHaveDialog.dismiss();
                                       break;
 

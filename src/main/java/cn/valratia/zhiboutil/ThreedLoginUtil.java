@@ -315,14 +315,14 @@ public class ThreedLoginUtil {
                 }
 
                 if (((MainActivity)util.get().context).getRegisterTipDialog() != null
-                        && ((MainActivity)util.get().context).getRegisterTipDialog().isDialogShowing()){
+                        && ((MainActivity)util.get().context).getRegisterTipDialog().isDialogActive()){
                     ((MainActivity)util.get().context).getRegisterTipDialog().dismiss();
                 }
             }
             else if (util.get().context instanceof LookRoomActivity) {
 
                 if (((LookRoomActivity)util.get().context).getRegisterTipDialog() != null
-                        && ((LookRoomActivity)util.get().context).getRegisterTipDialog().isDialogShowing()){
+                        && ((LookRoomActivity)util.get().context).getRegisterTipDialog().isDialogActive()){
                     ((LookRoomActivity)util.get().context).getRegisterTipDialog().dismiss();
                 }
             }

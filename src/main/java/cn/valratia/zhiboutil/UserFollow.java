@@ -149,7 +149,7 @@ public class UserFollow {
 	public static void followUser(final ZhiboChatView mChatView, long targetUserId)
 	{
 		String followtext = MyApplication.application.getString(R.string.guanzhu3);
-		LogicCenter.getInstance().getJniAdapter().sendFollowNotice(targetUserId, new String(""), "", followtext);
+		LogicCenter.getInstance().getJniAdapter().sendChat(targetUserId, new String(""), "", followtext);
 	}
 
 	public static void getFansCount(Context context, long uid, final ZhiboContext.ICountListner callBack)

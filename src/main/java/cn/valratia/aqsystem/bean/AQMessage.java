@@ -23,11 +23,13 @@ public class AQMessage {
     }
 
     /**
-     * Parses on every call, so the result reflects any later setter changes.
+     * Parses on every call, so the result reflects any later setter changes. The result type is
+     * the one the caller assigns to; it must be the pack class registered for nType.
      */
-    public BaseProtecal parse()
+    @SuppressWarnings("unchecked")
+    public <T extends BaseProtecal> T parse()
     {
-        return BaseProtecal.parse(nType,Json);
+        return (T) BaseProtecal.parse(nType,Json);
     }
 
     public void setJson(String json) {

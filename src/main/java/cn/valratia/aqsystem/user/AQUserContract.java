@@ -14,6 +14,8 @@ public class AQUserContract {
 
     interface IView extends IBaseView<IPresenter> {
 
+        void setPresenter(IPresenter presenter);
+
         void setUserInfo(AQUserInfo userInfo);
     }
 }

@@ -460,7 +460,7 @@ public class CashierActivity extends Activity implements PayPageView {
         QueryOrderParam param = new QueryOrderParam();
         param.setPayId(orderEntity.getPayId());
         param.setAppId(orderEntity.getAppId());
-        PayQueryClient.getInstance().query(param, count, time);
+        PayQueryClient.getInstance().queryOrder(param, count, time);
     }
 
     private void requestApiPay(int channelType) {
@@ -530,7 +530,7 @@ public class CashierActivity extends Activity implements PayPageView {
                             finish();
                         }
                     } else {
-                        if (payChannel.getSdkUpstream().intValue() == UrlConfig.SdkUpstream.OWN_SDK.intValue()) {
+                        if (payChannel.getSdkUpstream().intValue() == UrlConfig.SdkUpstream.NATIVE_SDK.intValue()) {
                             SdkConfig.baseHost = result.getBaseHost();
                             PaymentLauncher launcher = new PaymentLauncher(CashierActivity.this);
                             String swiftNumber = result.getSwiftNumber();

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
  */
 public abstract class CRSBase {
 
-    private static final Gson GSON = new Gson();
+    static final Gson GSON = new Gson();
 
     public abstract int getMsg();
 

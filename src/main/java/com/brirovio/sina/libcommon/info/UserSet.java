@@ -129,7 +129,7 @@ public class UserSet {
                                     UserInfo info = new UserInfo();
                                     info.data = gson.fromJson(dataJson,
                                             UserInfo.Result.class);
-                                    mapUser.put(info.data.user_id, info);
+                                    mapUser.put(Long.valueOf(info.data.user_id), info);
                                     if (listener != null) {
                                         listener.onSuc(info);
                                     }
@@ -343,7 +343,7 @@ public class UserSet {
                                     AppKernelManager.localUser.setIdentity(info.data.identity);
                                     AppKernelManager.localUser.setAusPhotoNumber(Integer
                                             .parseInt(info.data.photo_num));
-                                    mapUser.put(info.data.user_id, info);
+                                    mapUser.put(Long.valueOf(info.data.user_id), info);
                                 }
                                 if (listener != null) {
                                     listener.onSuc(info);

@@ -91,7 +91,11 @@ public class JNIAdapter {
         });
     }
 
-    public void sendChatMessage(byte w_type, String content, long userId, String headurl, String belongToName) {
+    /**
+     * Sends chat request 5555: type, mood (the "to" word), destination user (0 = everyone),
+     * control string, and the text itself.
+     */
+    public void sendChatMessage(byte w_type, String mood, long destUid, String control, String chatmsg) {
         if (gson == null) {
             gson = new Gson();
         }
@@ -102,8 +106,8 @@ public class JNIAdapter {
         CrsChatRQRS crsChatRQRS = new CrsChatRQRS(user.getAiUserId(),
                 user.getAusPhotoNumber(), user.getApszNickName(), consumebase,
                 consumelevel, (int)GuizuUtil.getIdentityPosition(user, LogicCenter.getInstance().getRoomId()),
-                userId, content,
-                headurl, belongToName, w_type,
+                destUid, mood,
+                control, chatmsg, w_type,
                 GuizuUtil.getGuizuLevel(user));
         sendCommonRequest(5555, gson.toJson(crsChatRQRS));
     }
@@ -148,7 +152,10 @@ public class JNIAdapter {
         }, null);
     }
 
-    public void login(final String nickName, final String headUrl, final boolean hermitFlag, final int modeArg1, final int modeArg2, final String modeArg3, final int modeArg4) {
+    /**
+     * Viewer (visitor true): loginRoom; anchor: LiveShowOwnerLogin with the room title.
+     */
+    public void login(final String token, final String title, final boolean visitor, final int modeArg1, final int modeArg2, final String modeArg3, final int modeArg4) {
         this.streamMode = modeArg1;
         this.streamFlag = modeArg2;
         this.streamTag = modeArg3;
@@ -169,27 +176,30 @@ public class JNIAdapter {
                  AppKernelManager.roomKernel.initUserInfo(user.getAiUserId(), user.getApszNickName().getBytes(), user.getPassword(),
                          (short) user.getAusPhotoNumber(), "2.5.000", false, (short) 161,
                          Constant.clientVirsionCode, consumebase, consumelevel,imbase, imlevel);
-                 user.setVistor(hermitFlag);
+                 user.setVistor(visitor);
 
                  InfoRoomLocal infoRoom = user.getInfoRoom();
-                 if (hermitFlag) {
+                 if (visitor) {
                      UtilLog.info("Login", "loginRoom ********************");
                      AppKernelManager.baseKernel.loginRoom((int) infoRoom.getId(), infoRoom.getIp(), infoRoom.getPort(),
-                             infoRoom.getPassword(), ZhiboContext.getMac(), nickName, infoRoom.getAnchorId());
+                             infoRoom.getPassword(), ZhiboContext.getMac(), token, infoRoom.getAnchorId());
                  } else {
                      UtilLog.info("Login", "LiveShowOwnerLogin ********************");
                      AppKernelManager.baseKernel.LiveShowOwnerLogin((int) infoRoom.getId(), infoRoom.getIp(), (short) infoRoom.getPort(),
-                             infoRoom.getPassword(), ZhiboContext.getMac(), nickName, headUrl, bangFlag, macCity, streamMode,
+                             infoRoom.getPassword(), ZhiboContext.getMac(), token, title, bangFlag, macCity, streamMode,
                              streamFlag, streamTag, streamLevel);
                  }
              }
         }, null);
     }
 
-    public void setHermitState(final boolean Hermitstate) {
+    /**
+     * changeHermitState(true) hides the local user in the room, so visible is passed inverted.
+     */
+    public void setSelfVisible(final boolean visible) {
         postToWorker(new CurRun() {
              public void run() {
-                 AppKernelManager.baseKernel.changeHermitState(!Hermitstate);
+                 AppKernelManager.baseKernel.changeHermitState(!visible);
              }
         }, null);
     }

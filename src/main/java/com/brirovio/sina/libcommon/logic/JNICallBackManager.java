@@ -52,6 +52,13 @@ public class JNICallBackManager {
         }
     }
 
+    /**
+     * Drops the given listener from every id it is registered under.
+     */
+    public void removeListener(IJNIListner listner) {
+        listeners.values().removeAll(java.util.Collections.singleton(listner));
+    }
+
     public void enable(boolean speaker){
         enableWithFlags(speaker,true, false);
     }

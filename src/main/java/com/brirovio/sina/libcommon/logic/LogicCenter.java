@@ -64,18 +64,27 @@ public class LogicCenter {
     private LogicCenter() {
     }
 
+    /**
+     * Room login result. onSuccess(0): notify 203 reported success. onFailure(0, obj): 203 failed,
+     * obj is Object[]{Integer code, String message} (a String when a room switch could not leave
+     * the old room); onFailure(1, String): the room allocation failed.
+     */
     public interface ILoginResult {
         public void onSuccess(int what);
 
         public void onFailure(int what, Object object);
     }
 
-    public void requestRoom(final long userId, final String token, final int version, final String roomInfo,final String pyg_id,final String client_type,
+    /**
+     * Anchor path: asks allocate_room.fcgi for a room (anchor id, name, photo number, title, city,
+     * token), then connects to it as the owner.
+     */
+    public void requestRoom(final long userId, final String userName, final int photoNum, final String title,final String city,final String token,
                             final int pflag, final int hasRed, final String plat_version, final int is_giftgame_showmsg, ILoginResult iLoginResult) {
         loginResult = iLoginResult;
         AllocRoomBin allocRoomBin = roomRequest.getAllocRoomBin();
-        allocRoomBin.setRequest(userId, token, version,roomInfo,pyg_id,client_type);
-        roomName = roomInfo;
+        allocRoomBin.setRequest(userId, userName, photoNum, title, city, token);
+        roomName = title;
         allocRoomBin.allocRoom(new AllocRoomBin.ILisnter() {
 
             @Override

@@ -51,6 +51,7 @@ public class ShowLoginInfo implements Serializable {
 			public String user_city;// 用户城市
 			public String post_code;// 地区邮编
 			public String familyid;// 家族id
+			public String phonenumber;// 绑定的手机号
 			public List<IdentityInfo> identity;
 			public List<ManageInfo> manage;
 

@@ -15,4 +15,9 @@ public interface IBaseView<T extends IBasePresenter> {
   void longToast(final String message);
 
   void shortToast(final String message);
+
+  /**
+   * Every view declares this; the activities leave it empty.
+   */
+  void startActivity(int requestCode, android.os.Bundle options);
 }

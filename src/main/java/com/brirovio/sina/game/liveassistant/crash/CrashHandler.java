@@ -84,6 +84,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 final PendingIntent restart = PendingIntent.getActivity(context,
                         1, app, PendingIntent.FLAG_CANCEL_CURRENT);
                 final AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                // The splash comes back one second after the process is killed below.
+                if (alarm != null) {
+                    alarm.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restart);
+                }
             }
             // Activities are finished before the kill so none remains on the task stack.
             ActivityManagerEx.finishAll();

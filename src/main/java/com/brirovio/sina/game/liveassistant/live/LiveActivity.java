@@ -208,7 +208,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
       // 录屏授权结果
       if (presenter.handleActivityResult(requestCode, resultCode, data)) {
         progressDialog.show();
-        presenter.startLive(this);
+        presenter.startRecording(this);
         isLiveRunning = true;
         isLiveReady = true;
         updateLiveButton(isLiveRunning);

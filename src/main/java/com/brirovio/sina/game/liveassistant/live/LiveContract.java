@@ -1,7 +1,11 @@
 package com.brirovio.sina.game.liveassistant.live;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.brirovio.sina.game.liveassistant.common.IBasePresenter;
 import com.brirovio.sina.game.liveassistant.common.IBaseView;
+import com.dravonia.livebase.StreamReocordWrap;
 
 /**
  * 直播界面MVP的接口
@@ -10,8 +14,38 @@ import com.brirovio.sina.game.liveassistant.common.IBaseView;
 
 public class LiveContract {
 
+    /**
+     * Implemented by LivePresenter. Order of use: attachView, initRecord (null for a fresh start,
+     * or LiveService's record on recreation), handleActivityResult for the capture permission
+     * (request 1; on success it logs in to the room), startRecording, then pause/resume and
+     * leaveRoom; startPresenters removes the sub-presenters' listeners when the screen finishes.
+     */
     interface IPresenter extends IBasePresenter {
+        void attachView(IBaseView view);
 
+        boolean initRecord(StreamReocordWrap wrap);
+
+        boolean handleActivityResult(int requestCode, int resultCode, Intent data);
+
+        void startRecording(Activity activity);
+
+        void login(String roomName);
+
+        void reconnect();
+
+        void showMessage(String content, long roomId);
+
+        void pauseRecording();
+
+        void resumeRecording();
+
+        boolean isRecording();
+
+        boolean isStreaming();
+
+        void leaveRoom();
+
+        void startPresenters();
     }
 
     interface IView extends IBaseView<IPresenter> {

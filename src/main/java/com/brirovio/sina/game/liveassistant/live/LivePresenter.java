@@ -152,7 +152,7 @@ public class LivePresenter implements LiveContract.IPresenter {
                 game.getGameName(),
                 game.getGameid(), new LogicCenter.ILoginResult() {
                     @Override
-                    public void onResult(int arg0, Object arg1) {
+                    public void onFailure(int arg0, Object arg1) {
                         // A zero code carries an Object[] with the address string at index 1. Any
                         // other code carries a message string.
                         if (arg0 == 0) {
@@ -167,7 +167,7 @@ public class LivePresenter implements LiveContract.IPresenter {
                     }
 
                     @Override
-                    public void onLoginState(int arg0) {
+                    public void onSuccess(int arg0) {
 
                     }
                 });
@@ -187,7 +187,7 @@ public class LivePresenter implements LiveContract.IPresenter {
                                 view.longToast(((Activity) view).getString(R.string.net_work_error_reconnect));
                                 timeoutToken = timeout.start();
                                 recordWrap.stop(false);
-                                LogicCenter.getInstance().getJniAdapter().reconnect();
+                                LogicCenter.getInstance().getJniAdapter().relogin();
                             } else {
                                 view.onConnectState(4,
                                         ((Activity) view).getString(R.string.netword_error));

@@ -14,6 +14,7 @@ import com.brirovio.sina.game.liveassistant.manager.BaseActivity;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.dravonia.livebase.StreamReocordWrap;
 import com.dravonia.livebase.core.DpiUtil;
+import com.dravonia.livebase.rtmp.GamePublisher;
 import com.dravonia.livebase.rtmp.SocketError;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +45,8 @@ public class LocalActivity
         super.finish();
         LiveService.intentToStop(this);
         presenter.pauseRecord();
+        // The LAN session ends with this screen, also when projection never started.
+        GamePublisher.getInstance().close();
         setResult(0);
     }
 

@@ -12,7 +12,11 @@ public class LocalContract {
         void bindtoServer(Object record);
     }
 
+    /**
+     * Implemented by LocalPresenter; attach reads the launching intent's "data" bundle of the
+     * view (an Activity) and prepares the recorder.
+     */
     interface IPresenter extends IBasePresenter {
-
+        void attach(IBaseView view);
     }
 }

@@ -169,6 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						videoSelectView.setText(videoDesc);
 					}
 				});
+		videoSelectPopWnd.setGameList(gameList, gameSelect);
 
 	}
 
@@ -178,8 +179,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void checkAuthThenRecord() {
 		String game_name = roomNameEdit.getText().toString();
 		//检测房间名称的合法性；不合法时提示并直接返回
-		if (AppKernelManager.wordFilter.isLegalWithinMem(game_name)==0
-				|| AppKernelManager.wordFilter.isLegalWithinFile(game_name)==0 ) {
+		if (AppKernelManager.kBaseKernel.isLegalWithinMem(game_name)==0
+				|| AppKernelManager.kBaseKernel.isLegalWithinFile(game_name)==0 ) {
 			shortToast(getString(R.string.msg_guolv1));
 			return;
 		}
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		AuthenticateUtil.checkStatus(new AuthenticateUtil.CheckStatusListener() {
 
 			@Override
-			public void onSuccess() {
+			public void onNotRequired() {
 				startRecord();
 			}
 
@@ -207,7 +208,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			}
 
 			@Override
-			public void onFailed(String message) {
+			public void onError(String message) {
 				// Null or empty failure messages are silently dropped.
 				if(!TextUtils.isEmpty(message))	shortToast(message);
 			}
@@ -387,8 +388,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		openActivity(UserActivity.class);
 	}
 
+	/** The games from the last game-list answer; offered in the quality/game popup. */
+	private List<GameBean.Game> gameList;
+
 	@Override
-	public void onSetGameList(GameBean bean) {}
+	public void onSetGameList(final GameBean bean) {
+		// Null for an empty answer. The default game stays selected until the user picks one.
+		if (bean == null || bean.getList() == null) {
+			return;
+		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				gameList = bean.getList();
+				if (videoSelectPopWnd != null) {
+					videoSelectPopWnd.setGameList(gameList, gameSelect);
+				}
+			}
+		});
+	}
+
+	private final VideoSelectPopWnd.IGameSelect gameSelect = new VideoSelectPopWnd.IGameSelect() {
+		@Override
+		public void onGameSelected(GameBean.Game game) {
+			selectedGame = game;
+		}
+	};
 
 	public void startList() {
 

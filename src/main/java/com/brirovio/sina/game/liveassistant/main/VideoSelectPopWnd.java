@@ -11,7 +11,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirovio.sina.game.liveassistant.R;
+import com.brirovio.sina.game.liveassistant.main.bean.GameBean;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 清晰度选择弹窗
@@ -27,6 +31,17 @@ public class VideoSelectPopWnd implements View.OnClickListener {
 	}
 
 	private IVideoTypeSelect listener;
+
+	/**
+	 * 游戏选择回调接口
+	 */
+	public interface IGameSelect {
+		public void onGameSelected(GameBean.Game game);
+	}
+
+	private IGameSelect gameListener;
+	/** Rows added by setGameList, one per game, below the quality options. */
+	private final List<View> gameRows = new ArrayList<View>();
 
 	public VideoSelectPopWnd(Context context) {
 		contentView = LayoutInflater.from(context).inflate(
@@ -80,6 +95,50 @@ public class VideoSelectPopWnd implements View.OnClickListener {
 
 	public void setSelectListener(IVideoTypeSelect listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Shows the games the server offers (MainPresenter.loadGameList) as rows under the quality
+	 * options, replacing earlier rows; a tap reports the game and closes the popup. An empty or
+	 * null list leaves only the quality options.
+	 */
+	public void setGameList(List<GameBean.Game> games, IGameSelect gameListener) {
+		this.gameListener = gameListener;
+		ViewGroup root = (ViewGroup) contentView;
+		for (View row : gameRows) {
+			root.removeView(row);
+		}
+		gameRows.clear();
+		if (games == null) {
+			return;
+		}
+		for (final GameBean.Game game : games) {
+			if (game == null) {
+				continue;
+			}
+			TextView row = new TextView(contentView.getContext());
+			String name;
+			try {
+				name = game.getGameName();
+			} catch (Exception e) {
+				name = String.valueOf(game.getGameid());
+			}
+			row.setText(name);
+			row.setTextSize(14);
+			int pad = ZhiboUIUtils.dip2px(contentView.getContext(), 4);
+			row.setPadding(pad, pad, pad, pad);
+			row.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (VideoSelectPopWnd.this.gameListener != null) {
+						VideoSelectPopWnd.this.gameListener.onGameSelected(game);
+					}
+					popupWindow.dismiss();
+				}
+			});
+			root.addView(row);
+			gameRows.add(row);
+		}
 	}
 
 	@Override

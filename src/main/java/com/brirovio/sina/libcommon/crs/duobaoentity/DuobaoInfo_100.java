@@ -34,6 +34,19 @@ public class DuobaoInfo_100 {
         return msg;
     }
 
+    /**
+     * The duobao id of the draw (same value as getDuobaoId100); LookRoomFloatWnd compares it with
+     * the ids of the room's duobao entities.
+     */
+    public int getType() {
+        return duobaoId100;
+    }
+
+    /** Same text as getMsg. */
+    public String getContent() {
+        return msg;
+    }
+
     @Override
     public String toString() {
         return "DuobaoInfo_100{" +

@@ -22,6 +22,11 @@ public class DuobaoInfo_102 {
         return num;
     }
 
+    /** Same value as getNum: the number of tickets. */
+    public long getTicketCount() {
+        return num;
+    }
+
     public void setDuobaoId102(int duobaoId) {
         this.duobaoId102 = duobaoId;
     }

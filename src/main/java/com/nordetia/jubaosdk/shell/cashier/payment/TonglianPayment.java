@@ -30,7 +30,7 @@ public class TonglianPayment implements ChannelPayer {
     }
 
     @Override
-    public void submitOrder(OrderEntity orderEntity) {
+    public void pay(OrderEntity orderEntity) {
         orderEntity.setPayMethodChannel(channel.getPayChannel());
         JSONCall call = JSONApi.newPostHttpCall(dispatcher,UrlConfig.buildUrl("sdk.paygate.example/api/submitOrder.htm"), orderEntity);
         call.setCallbackOnUi(true);//在主线程回调

@@ -31,7 +31,7 @@ public class WapPayment implements ChannelPayer {
     }
 
     @Override
-    public void submitOrder(OrderEntity order) {
+    public void pay(OrderEntity order) {
         order.setPayMethodChannel(channel.getPayChannel());
         JSONCall call = JSONApi.newPostHttpCall(dispatcher,UrlConfig.buildUrl("sdk.paygate.example/api/submitOrder.htm"), order);
         call.setCallbackOnUi(true);//在主线程回调
@@ -45,7 +45,7 @@ public class WapPayment implements ChannelPayer {
                 if (UrlConfig.ResultCode.SUCCESS.equals(bean.getCode())) {
                     if(channel.getHideWebView() == 1){
                         if(activity instanceof PayPageView){
-                            ((PayPageView)activity).openPayPage(bean.getPayUrl(), channel.getSuccessUrl(), order, channel);
+                            ((PayPageView)activity).showPayPage(bean.getPayUrl(), channel.getSuccessUrl(), order, channel);
                         }
                     } else {
                         DialogUtil.dismissProgress();

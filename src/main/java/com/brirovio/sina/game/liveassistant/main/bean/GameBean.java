@@ -2,8 +2,23 @@ package com.brirovio.sina.game.liveassistant.main.bean;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
+import java.util.List;
 
 public class GameBean {
+    /**
+     * The games the server offers (get_anchor_game_info: {"list":[{"gameid", "gameName"
+     * (URL-encoded), "logoid", "screenType"}]}); null when the answer had none.
+     */
+    private List<Game> list;
+
+    public List<Game> getList() {
+        return list;
+    }
+
+    public void setList(List<Game> list) {
+        this.list = list;
+    }
+
     public static class Game implements Serializable {
         private int gameid;
         private String gameName;// 名称

@@ -50,11 +50,13 @@ public class MainMsgPresnter {
 
 
     /**
-     * Runs on the main thread. Each broadcast string in the event becomes its own chat entry.
+     * Runs on the main thread. The danmu or system note the event carries becomes a chat entry.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void EventDealMsg(EventDanmu event) {
-        appendBroadcastMsgs(event.getMsg());
+        if (enabled && event.getMsg() != null) {
+            appendMsg(event.getMsg());
+        }
     }
 
 
@@ -356,7 +358,7 @@ public class MainMsgPresnter {
                     UserReport.cancelTimer();
                     return;
                 }
-                LogicCenter.getInstance().getJniAdapter().sendChatMsg((byte) 0, context.getResources().getString(R.string.chat_talk_to), roomId,
+                LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 0, context.getResources().getString(R.string.chat_talk_to), roomId,
                         new String(""), msg);
 
                 // The local echo is appended after the text is handed to the native layer.

@@ -1,0 +1,109 @@
+/*
+ * Stand-in for the platform's room-address endpoints and the word file (a stand-in, not the
+ * product's server): allocate_room.fcgi (anchor going live: token check, the anchor's room, made
+ * when missing, and the room server's address), query_isp.fcgi (ISP 0, the one every address
+ * here carries), anchor_detail.fcgi (one anchor card as the lists give it) and Word_410.ucw (the
+ * word filter's file: plain UTF-8, one word per line, from StubState.words()).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import stubserver.StubServer.Request;
+import stubserver.StubServer.Response;
+import stubserver.StubState.Account;
+
+final class RoomApi {
+
+    private final StubState state;
+    private final ListApi lists;
+
+    private RoomApi(StubServer server) {
+        this.state = server.state();
+        this.lists = new ListApi(server);
+    }
+
+    static void register(StubServer server) {
+        RoomApi api = new RoomApi(server);
+        server.route("/cgi-bin/allocate_room.fcgi", api::allocate);
+        server.route("/cgi-bin/query_isp.fcgi", api::queryIsp);
+        server.route("/cgi-bin/anchor_detail.fcgi", api::anchorDetail);
+        server.route("/keyword/Word_410.ucw", api::words);
+    }
+
+    /** AllocRoomBin: info={anchorid, anchorname, anchortitle, positon, token, photonum} → {ret, anchorid, roomid, ip:[...]}. */
+    private Response allocate(Request r) {
+        JsonObject info;
+        try {
+            info = JsonParser.parseString(r.param("info")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return ret(-1);
+        }
+        long uid = RoomServer.num(info, "anchorid");
+        String token = RoomServer.str(info, "token");
+        Account a = state.account(uid);
+        if (a == null || (!state.tokenMatches(uid, token) && !state.tokenMatches(uid, StubServer.decodeSecret(token)))) {
+            return ret(-2);
+        }
+        StubState.Room room = state.roomOf(a, RoomServer.str(info, "anchortitle"));
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.addProperty("anchorid", uid);
+        o.addProperty("roomid", room.roomId);
+        JsonArray ips = new JsonArray();
+        JsonObject ip = new JsonObject();
+        ip.addProperty("ip", state.net().roomIp);
+        ip.addProperty("isp", 0);
+        ip.addProperty("port", state.net().roomPort);
+        ip.addProperty("property", 0);
+        ips.add(ip);
+        o.add("ip", ips);
+        return Response.json(o);
+    }
+
+    /** AvsBestIpBin reads "isp_nu=N"; SuperUtilDialog (rtype=1) reads {isp_nu, country, province, city}. */
+    private Response queryIsp(Request r) {
+        if ("1".equals(r.param("rtype"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("isp_nu", "0");
+            o.addProperty("country", "本机");
+            o.addProperty("province", "");
+            o.addProperty("city", r.param("ip"));
+            return Response.json(o);
+        }
+        return Response.text("isp_nu=0", "text/plain; charset=utf-8");
+    }
+
+    /** FamilyAnchorList / ViewDanmuContent: the anchor card (AnchorListInfo.paresAnchor); ret 0 when not live. */
+    private Response anchorDetail(Request r) {
+        long id = r.longParam("anchorid", -1);
+        for (Account a : state.searchable()) {
+            if (a.room != null && (a.userId == id || a.room.roomId == id)) {
+                JsonObject o = lists.anchorJson(a);
+                o.addProperty("ret", a.room.live ? 1 : 0);
+                return Response.json(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.addProperty("msg", "no such anchor");
+        return Response.json(o);
+    }
+
+    /** IllegalCheck downloads this into Word_410.ucw for JKBaseKernel. */
+    private Response words(Request r) {
+        StringBuilder sb = new StringBuilder();
+        for (String w : state.words()) {
+            sb.append(w).append('\n');
+        }
+        return Response.text(sb.toString(), "text/plain; charset=utf-8");
+    }
+
+    private static Response ret(int code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", code);
+        return Response.json(o);
+    }
+}

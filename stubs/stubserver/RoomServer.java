@@ -1,0 +1,571 @@
+/*
+ * Stand-in for the platform's room server (a stand-in, not the product's server), spoken to by
+ * the kernel stand-ins under stubs/norvitec (norvitec.jroom.KernelLink). TCP on 127.0.0.1, port
+ * below 32768 (the app keeps it in a short), UTF-8, one JSON object per line:
+ *   client -> server  {"op": name, ...}: login {room, token, anchor, user}, owner {room, token,
+ *     title, city, user}, logout, data (GetLiveShowData), req {cmd, json} (sendCommonReq), chat
+ *     {type, to, head, text, style}, like; manage, hermit, insertMic, manageMic, applyMic are
+ *     accepted and only logged for now.
+ *   server -> client  {"p": process, "cb": callback, "args": [...]}: a callback of a process
+ *     singleton (RoomMsgCallback / UserLoginRoomCallback names); JSON notifies go as
+ *     onLiveShowCommonMsgJson(type, json).
+ * More ops and req commands plug in with on(op, handler) and onRequest(cmd, handler). Every
+ * answer is computed from StubState (accounts, tokens, rooms, fans, income) and from what happened
+ * in the room while this server ran (members, viewers, likes, show start).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubserver.StubState.Account;
+
+public final class RoomServer {
+
+    /** One client line handler. */
+    public interface Op {
+        void handle(Client c, JsonObject msg) throws Exception;
+    }
+
+    /** One sendCommonReq command handler; json is the request's JSON body. */
+    public interface Req {
+        void handle(Client c, JsonObject json) throws Exception;
+    }
+
+    /** A room while it has members or a show. */
+    public static final class Room {
+        public final int id;
+        public final Account anchor;
+        final List<Client> members = new ArrayList<>();
+        Client owner;
+        long showStart = System.currentTimeMillis();
+        long incomeAtStart;
+        int fansAtStart;
+        final Set<Long> audience = new LinkedHashSet<>();
+        int likes;
+        boolean showEnded;
+
+        Room(Account anchor) {
+            this.id = anchor.room.roomId;
+            this.anchor = anchor;
+        }
+    }
+
+    /** One connection. */
+    public final class Client {
+        final Socket socket;
+        final OutputStream out;
+        public Account account;
+        public Room room;
+        boolean owner;
+        JsonObject user = new JsonObject();
+
+        Client(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        /** Writes one event line; a failed write closes the connection. */
+        public synchronized void send(JsonObject o) {
+            try {
+                out.write((o.toString() + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            } catch (IOException e) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        public long uid() {
+            return account == null ? 0 : account.userId;
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final StubState state;
+    private final Ingest ingest;
+    private final ServerSocket serverSocket;
+    private final Map<Integer, Room> rooms = new HashMap<>();
+    private final Map<String, Op> ops = new HashMap<>();
+    private final Map<Integer, Req> reqs = new HashMap<>();
+    private final Set<Client> clients = new LinkedHashSet<>();
+    private volatile boolean running = true;
+
+    private RoomServer(StubState state, Ingest ingest, ServerSocket serverSocket) {
+        this.state = state;
+        this.ingest = ingest;
+        this.serverSocket = serverSocket;
+        on("login", this::login);
+        on("owner", this::ownerLogin);
+        on("logout", (c, m) -> leave(c));
+        on("data", this::liveData);
+        on("like", this::like);
+        on("chat", this::sendChat);
+        on("req", this::request);
+        onRequest(5555, this::chat);
+    }
+
+    /** Listens on the state's room port (or the next free one below 32768) and records it there. */
+    static RoomServer start(StubState state, Ingest ingest) throws IOException {
+        final RoomServer server = new RoomServer(state, ingest, Ingest.bindLow(state.net().roomPort));
+        state.setRoomServer("127.0.0.1", server.port());
+        Ingest.daemon(() -> {
+            while (server.running) {
+                try {
+                    final Socket s = server.serverSocket.accept();
+                    Ingest.daemon(() -> server.serve(s), "stub-room-conn");
+                } catch (IOException e) {
+                    if (server.running) {
+                        StubServer.log("room accept: " + e);
+                    }
+                }
+            }
+        }, "stub-room-accept");
+        return server;
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void stop() {
+        running = false;
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        synchronized (this) {
+            for (Client c : new ArrayList<>(clients)) {
+                try {
+                    c.socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    public synchronized void on(String op, Op handler) {
+        ops.put(op, handler);
+    }
+
+    public synchronized void onRequest(int cmd, Req handler) {
+        reqs.put(cmd, handler);
+    }
+
+    /** User ids now in the room (anchor first), empty when the room is not open. */
+    public synchronized List<Long> usersIn(int roomId) {
+        List<Long> ids = new ArrayList<>();
+        Room r = rooms.get(roomId);
+        if (r != null) {
+            for (JsonElement u : users(r)) {
+                ids.add(u.getAsJsonObject().get("uid").getAsLong());
+            }
+        }
+        return ids;
+    }
+
+    /** Likes in the room's current show. */
+    public synchronized int likes(int roomId) {
+        Room r = rooms.get(roomId);
+        return r == null ? 0 : r.likes;
+    }
+
+    // ---------------------------------------------------------------- connection
+
+    private void serve(Socket s) {
+        Client c = null;
+        try {
+            c = new Client(s);
+            synchronized (this) {
+                clients.add(c);
+            }
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                JsonObject msg;
+                try {
+                    msg = JsonParser.parseString(line).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    StubServer.log("room: bad line " + line);
+                    continue;
+                }
+                String op = str(msg, "op");
+                synchronized (this) {
+                    Op h = ops.get(op);
+                    if (h == null) {
+                        StubServer.log("room: op " + op + " not handled yet");
+                    } else if (c.room == null && !"login".equals(op) && !"owner".equals(op)) {
+                        StubServer.log("room: op " + op + " before login");
+                    } else {
+                        try {
+                            h.handle(c, msg);
+                        } catch (Exception e) {
+                            StubServer.log("room: op " + op + ": " + e);
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // client gone
+        } finally {
+            synchronized (this) {
+                if (c != null) {
+                    leave(c);
+                    clients.remove(c);
+                }
+            }
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- login and leave
+
+    private void login(Client c, JsonObject m) {
+        JsonObject u = obj(m, "user");
+        long uid = num(u, "uid");
+        Account acc = state.account(uid);
+        if (acc == null || !tokenOk(uid, str(m, "token"))) {
+            c.send(ev("base", "onLoginFailed", -1, "登录已失效，请重新登录"));
+            return;
+        }
+        Account anchor = anchorOf((int) num(m, "room"), num(m, "anchor"));
+        if (anchor == null) {
+            c.send(ev("base", "onLoginFailed", -13, "主播走丢了，请重新寻找"));
+            return;
+        }
+        Room r = rooms.get(anchor.room.roomId);
+        if (!anchor.room.live && (r == null || r.owner == null)) {
+            c.send(ev("base", "onLoginFailed", 10, "此处直播已结束"));
+            return;
+        }
+        enter(c, acc, u, anchor, false);
+        c.send(ev("base", "onLoginSucc"));
+        welcome(c);
+    }
+
+    private void ownerLogin(Client c, JsonObject m) {
+        JsonObject u = obj(m, "user");
+        long uid = num(u, "uid");
+        Account acc = state.account(uid);
+        if (acc == null || !tokenOk(uid, str(m, "token"))) {
+            c.send(ev("base", "OnLiveShowOwnerLogin", uid, 1, -1, "登录已失效，请重新登录"));
+            return;
+        }
+        if (acc.room == null) {
+            c.send(ev("base", "OnLiveShowOwnerLogin", uid, 1, -3, "分配房间失败"));
+            return;
+        }
+        Room r = enter(c, acc, u, acc, true);
+        r.showStart = System.currentTimeMillis();
+        r.incomeAtStart = acc.room.income;
+        r.fansAtStart = state.fans(uid).size();
+        r.likes = 0;
+        r.showEnded = false;
+        r.audience.clear();
+        for (Client x : r.members) {
+            if (x.uid() != uid) {
+                r.audience.add(x.uid());
+            }
+        }
+        state.setLive(uid, true);
+        ingest.expect(r.id);
+        c.send(ev("base", "OnLiveShowOwnerLogin", uid, 0, RANDOM.nextInt(Integer.MAX_VALUE), "ok"));
+        c.send(ev("base", "onLiveShowGetVideoPushURL", "rtmp://" + state.net().ingest + "/live/" + r.id, 0));
+        welcome(c);
+    }
+
+    /** Puts the client in the anchor's room (leaving any other room first) and tells the others. */
+    private Room enter(Client c, Account acc, JsonObject user, Account anchor, boolean owner) {
+        leave(c);
+        Room r = rooms.get(anchor.room.roomId);
+        if (r == null) {
+            r = new Room(anchor);
+            r.incomeAtStart = anchor.room.income;
+            r.fansAtStart = state.fans(anchor.userId).size();
+            rooms.put(r.id, r);
+        }
+        for (Client old : new ArrayList<>(r.members)) { // the same user again: the old connection is replaced
+            if (old.uid() == acc.userId) {
+                r.members.remove(old);
+                old.room = null;
+                if (r.owner == old) {
+                    r.owner = null;
+                }
+            }
+        }
+        c.account = acc;
+        c.user = user;
+        c.room = r;
+        c.owner = owner;
+        r.members.add(c);
+        if (owner) {
+            r.owner = c;
+        } else if (acc.userId != anchor.userId) {
+            r.audience.add(acc.userId);
+        }
+        for (Client x : r.members) {
+            if (x != c) {
+                x.send(ev("base", "onLiveShowUserEnter", userJson(c.account, c.user, r)));
+            }
+        }
+        return r;
+    }
+
+    /** After a login: the user list, server time, count (to all) and the anchor's income. */
+    private void welcome(Client c) {
+        Room r = c.room;
+        JsonArray users = users(r);
+        c.send(ev("base", "onLiveShowUserList", users, users.size()));
+        JsonObject time = new JsonObject();
+        time.addProperty("anchorid", r.anchor.userId);
+        time.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        c.send(crs(5692, time));
+        sendCount(r);
+        c.send(ev("value", "onLiveShowMoneyChangeNotify", String.valueOf(r.anchor.room.income)));
+    }
+
+    /** Leaves the client's room: the others get onUserLeave and the count; the anchor's leave ends the show. */
+    private void leave(Client c) {
+        Room r = c.room;
+        if (r == null) {
+            return;
+        }
+        r.members.remove(c);
+        c.room = null;
+        if (r.owner == c) {
+            r.owner = null;
+            if (!r.showEnded) {
+                endShow(r, null);
+            }
+        }
+        for (Client x : r.members) {
+            x.send(ev("base", "onUserLeave", c.uid(), 0, c.account.nick));
+        }
+        if (r.members.isEmpty()) {
+            rooms.remove(r.id);
+        } else {
+            sendCount(r);
+        }
+    }
+
+    /** The show summary to the anchor (when asking) and to every viewer; the room stops being live. */
+    private void endShow(Room r, Client anchor) {
+        JsonObject data = showData(r);
+        if (anchor != null) {
+            anchor.send(crs(5644, data));
+        }
+        for (Client x : r.members) {
+            if (x != anchor) {
+                x.send(crs(5644, data));
+            }
+        }
+        r.showEnded = true;
+        state.setLive(r.anchor.userId, false);
+        ingest.forget(r.id);
+    }
+
+    // ---------------------------------------------------------------- room traffic
+
+    /** GetLiveShowData: from the anchor ends the show; from a viewer nothing is due. */
+    private void liveData(Client c, JsonObject m) {
+        if (c.owner && c.room.owner == c && !c.room.showEnded) {
+            endShow(c.room, c);
+        } else if (c.owner) {
+            c.send(crs(5644, showData(c.room)));
+        }
+    }
+
+    private void like(Client c, JsonObject m) {
+        c.room.likes++;
+        for (Client x : c.room.members) {
+            x.send(ev("value", "onSendLikeNotify", c.uid()));
+        }
+    }
+
+    /** sendChat (follow notices and plain lines): the shown text is style when set, else text. */
+    private void sendChat(Client c, JsonObject m) {
+        String text = str(m, "text");
+        String style = str(m, "style");
+        relay(c, (int) num(m, "type"), num(m, "to"), text, style.isEmpty() ? text : style);
+    }
+
+    private void request(Client c, JsonObject m) throws Exception {
+        int cmd = (int) num(m, "cmd");
+        Req h = reqs.get(cmd);
+        if (h == null) {
+            StubServer.log("room: req " + cmd + " not handled yet");
+            return;
+        }
+        String json = str(m, "json");
+        h.handle(c, json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** 5555 chat request; danmu types (16/18/19, by voice 80/82/83) are charged and come later. */
+    private void chat(Client c, JsonObject j) {
+        int type = (int) num(j, "type");
+        if (type == 16 || type == 18 || type == 19 || type == 80 || type == 82 || type == 83) {
+            StubServer.log("room: danmu (type " + type + ") not handled yet");
+            return;
+        }
+        relay(c, type, num(j, "destUid"), str(j, "control"), str(j, "chatmsg"));
+    }
+
+    /** onChatMessage(type, from, to, nick, msg, filter) to everyone else in the room; filter is the shown text. */
+    private void relay(Client c, int type, long to, String msg, String shown) {
+        for (Client x : c.room.members) {
+            if (x != c) {
+                x.send(ev("base", "onChatMessage", type, c.uid(), to, nick(c.account, c.user), msg, shown));
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- computed answers
+
+    /** 5644 {audience, m, newfans, activetime, showtimes, liketimes}; showtimes is the anchor's name (the end pages show it so). */
+    private JsonObject showData(Room r) {
+        Account a = r.anchor;
+        JsonObject d = new JsonObject();
+        d.addProperty("audience", String.valueOf(r.audience.size()));
+        d.addProperty("m", String.valueOf(Math.max(0, a.room.income - r.incomeAtStart)));
+        d.addProperty("newfans", String.valueOf(Math.max(0, state.fans(a.userId).size() - r.fansAtStart)));
+        d.addProperty("activetime", (int) ((System.currentTimeMillis() - r.showStart) / 1000));
+        d.addProperty("showtimes", a.nick);
+        d.addProperty("liketimes", String.valueOf(r.likes));
+        return d;
+    }
+
+    private void sendCount(Room r) {
+        JsonObject count = new JsonObject();
+        count.addProperty("anchorid", r.anchor.userId);
+        count.addProperty("count", users(r).size());
+        for (Client x : r.members) {
+            x.send(crs(5668, count));
+        }
+    }
+
+    /** The anchor (present or not) and then every member, once each. */
+    private JsonArray users(Room r) {
+        JsonArray list = new JsonArray();
+        Set<Long> seen = new LinkedHashSet<>();
+        JsonObject anchorUser = r.owner != null ? r.owner.user : new JsonObject();
+        list.add(userJson(r.anchor, anchorUser, r));
+        seen.add(r.anchor.userId);
+        for (Client x : r.members) {
+            if (seen.add(x.uid())) {
+                list.add(userJson(x.account, x.user, r));
+            }
+        }
+        return list;
+    }
+
+    /** A user as KernelLink builds UserLiveInRoom from it; levels from the state. */
+    private JsonObject userJson(Account a, JsonObject sent, Room r) {
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", a.userId);
+        u.addProperty("nick", nick(a, sent));
+        u.addProperty("photo", a.photoNum);
+        u.addProperty("ubase", a.consumeBase);
+        u.addProperty("ulevel", a.consumeLevel);
+        u.addProperty("abase", a.incomeBase);
+        u.addProperty("alevel", a.incomeLevel);
+        u.addProperty("state", 0);
+        u.addProperty("sex", "0".equals(a.sex) ? 0 : 1);
+        u.addProperty("manage", a.userId == r.anchor.userId ? 90 : 0);
+        return u;
+    }
+
+    private static String nick(Account a, JsonObject sent) {
+        return a.nick != null && !a.nick.isEmpty() ? a.nick : str(sent, "nick");
+    }
+
+    private boolean tokenOk(long uid, String token) {
+        return state.tokenMatches(uid, token) || state.tokenMatches(uid, StubServer.decodeSecret(token));
+    }
+
+    /** The anchor whose room has the id, else the anchor with the user id. */
+    private Account anchorOf(int roomId, long anchorId) {
+        Account byId = null;
+        for (Account a : state.searchable()) {
+            if (a.room != null && a.room.roomId == roomId) {
+                return a;
+            }
+            if (a.room != null && a.userId == anchorId) {
+                byId = a;
+            }
+        }
+        return byId;
+    }
+
+    // ---------------------------------------------------------------- protocol helpers
+
+    /** {"p": process, "cb": callback, "args": [...]}: Numbers, Strings, Booleans and JSON as given. */
+    public static JsonObject ev(String process, String callback, Object... args) {
+        JsonObject o = new JsonObject();
+        o.addProperty("p", process);
+        o.addProperty("cb", callback);
+        JsonArray a = new JsonArray();
+        for (Object x : args) {
+            if (x instanceof Number) {
+                a.add((Number) x);
+            } else if (x instanceof Boolean) {
+                a.add((Boolean) x);
+            } else if (x instanceof JsonElement) {
+                a.add((JsonElement) x);
+            } else {
+                a.add(x == null ? null : String.valueOf(x));
+            }
+        }
+        o.add("args", a);
+        return o;
+    }
+
+    /** A JSON notify: onLiveShowCommonMsgJson(type, json as UTF-8 bytes). */
+    public static JsonObject crs(int type, JsonObject body) {
+        return ev("base", "onLiveShowCommonMsgJson", type, body.toString());
+    }
+
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static long num(JsonObject o, String k) {
+        try {
+            JsonElement e = o == null ? null : o.get(k);
+            return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject obj(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+}
