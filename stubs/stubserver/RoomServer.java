@@ -4,8 +4,9 @@
  * below 32768 (the app keeps it in a short), UTF-8, one JSON object per line:
  *   client -> server  {"op": name, ...}: login {room, token, anchor, user}, owner {room, token,
  *     title, city, user}, logout, data (GetLiveShowData), req {cmd, json} (sendCommonReq), chat
- *     {type, to, head, text, style}, like; manage, hermit, insertMic, manageMic, applyMic are
- *     accepted and only logged for now.
+ *     {type, to, head, text, style}, like, manage {uid, action, code, reason}, hermit {hermit};
+ *     insertMic, manageMic, applyMic are accepted and only logged for now. req commands: 5555 chat
+ *     and danmu, 5681/5683 red packet send/grab, 5693 custom note, 5695 SuperUtil relay.
  *   server -> client  {"p": process, "cb": callback, "args": [...]}: a callback of a process
  *     singleton (RoomMsgCallback / UserLoginRoomCallback names); JSON notifies go as
  *     onLiveShowCommonMsgJson(type, json).
@@ -61,6 +62,10 @@ public final class RoomServer {
         final Set<Long> audience = new LinkedHashSet<>();
         int likes;
         boolean showEnded;
+        final Set<Long> admins = new LinkedHashSet<>();
+        final Set<Long> gagged = new LinkedHashSet<>();
+        final Map<Long, Long> kickedUntil = new HashMap<>();
+        final Map<Long, RedPacket> redPackets = new HashMap<>();
 
         Room(Account anchor) {
             this.id = anchor.room.roomId;
@@ -123,6 +128,12 @@ public final class RoomServer {
         on("chat", this::sendChat);
         on("req", this::request);
         onRequest(5555, this::chat);
+        on("manage", this::manage);
+        on("hermit", this::hermit);
+        onRequest(5681, this::sendRedPacket);
+        onRequest(5683, this::grabRedPacket);
+        onRequest(5693, this::customNote);
+        onRequest(5695, this::superUtil);
     }
 
     /** Listens on the state's room port (or the next free one below 32768) and records it there. */
@@ -260,6 +271,10 @@ public final class RoomServer {
             return;
         }
         Room r = rooms.get(anchor.room.roomId);
+        if (r != null && r.kickedUntil.getOrDefault(uid, 0L) > System.currentTimeMillis()) {
+            c.send(ev("base", "onLoginFailed", 15, "你已被踢出房间"));
+            return;
+        }
         if (!anchor.room.live && (r == null || r.owner == null)) {
             c.send(ev("base", "onLoginFailed", 10, "此处直播已结束"));
             return;
@@ -410,6 +425,9 @@ public final class RoomServer {
 
     /** sendChat (follow notices and plain lines): the shown text is style when set, else text. */
     private void sendChat(Client c, JsonObject m) {
+        if (c.room.gagged.contains(c.uid())) {
+            return;
+        }
         String text = str(m, "text");
         String style = str(m, "style");
         relay(c, (int) num(m, "type"), num(m, "to"), text, style.isEmpty() ? text : style);
@@ -426,11 +444,14 @@ public final class RoomServer {
         h.handle(c, json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject());
     }
 
-    /** 5555 chat request; danmu types (16/18/19, by voice 80/82/83) are charged and come later. */
+    /** 5555 chat request (dropped from a gagged user); danmu types (16/18/19, by voice 80/82/83) are charged and broadcast as 5661. */
     private void chat(Client c, JsonObject j) {
         int type = (int) num(j, "type");
+        if (c.room.gagged.contains(c.uid())) {
+            return;
+        }
         if (type == 16 || type == 18 || type == 19 || type == 80 || type == 82 || type == 83) {
-            StubServer.log("room: danmu (type " + type + ") not handled yet");
+            danmu(c, j, type);
             return;
         }
         relay(c, type, num(j, "destUid"), str(j, "control"), str(j, "chatmsg"));
@@ -442,6 +463,308 @@ public final class RoomServer {
             if (x != c) {
                 x.send(ev("base", "onChatMessage", type, c.uid(), to, nick(c.account, c.user), msg, shown));
             }
+        }
+    }
+
+    // ---------------------------------------------------------------- danmu, management, red packets
+
+    /** Danmu chat types 16/18/19 (by voice 80/82/83) as 5661 display types: 3 this room, 2 all rooms, 1 site-wide. */
+    private static int danmuDistype(int type) {
+        switch (type & ~64) {
+            case 16:
+                return 3;
+            case 18:
+                return 2;
+            default:
+                return 1;
+        }
+    }
+
+    /** Danmu prices: 200 in the room (what the client assumes without a price list), 1000 all rooms, 5000 site-wide. */
+    private static long danmuPrice(int distype) {
+        return distype == 3 ? 200 : distype == 2 ? 1000 : 5000;
+    }
+
+    /** Changes a balance (delta < 0 charges) and tells the user's connections (380). */
+    private void moveMoney(Account a, long delta) {
+        long balance;
+        synchronized (state) {
+            a.balance += delta;
+            balance = a.balance;
+        }
+        for (Client x : clients) {
+            if (x.uid() == a.userId) {
+                x.send(ev("base", "onBalanceNotify", balance));
+            }
+        }
+    }
+
+    /** A 5555 danmu: charged, then 5661 to the room (display type 3) or to every room. */
+    private void danmu(Client c, JsonObject j, int type) {
+        Account a = c.account;
+        int distype = danmuDistype(type);
+        long price = danmuPrice(distype);
+        if (a.balance < price) {
+            moveMoney(a, 0);
+            return;
+        }
+        moveMoney(a, -price);
+        JsonObject d = new JsonObject();
+        d.addProperty("distype", distype);
+        d.addProperty("fid", a.userId);
+        d.addProperty("fname", nick(a, c.user));
+        d.addProperty("fpnum", a.photoNum);
+        d.addProperty("fpl1", a.consumeBase);
+        d.addProperty("fpl2", a.consumeLevel);
+        d.add("identity", new JsonArray());
+        d.addProperty("gcontent", str(j, "chatmsg"));
+        d.addProperty("aid", c.room.anchor.userId);
+        for (Client x : distype == 3 ? c.room.members : clients) {
+            if (x.room != null) {
+                x.send(crs(5661, d));
+            }
+        }
+    }
+
+    private static Client member(Room r, long uid) {
+        for (Client x : r.members) {
+            if (x.uid() == uid) {
+                return x;
+            }
+        }
+        return null;
+    }
+
+    private static void notifyOperated(Room r, long initiator, long dest, int op, String reason) {
+        for (Client x : r.members) {
+            x.send(ev("base", "onUserBeOperatedNotify", initiator, dest, op, reason));
+        }
+    }
+
+    /**
+     * manage {uid, action, code, reason}. The anchor and appointed admins may gag (12/13) and kick
+     * (15, 36, 29 IP ban; code = minutes barred from the room); only the anchor appoints (10/11).
+     * Operator: onManageUserResult 14 ok (373) / 15 failed (374) for kicks, 12 (376) for a failed
+     * gag, the op itself (2001) otherwise. Room: onUserBeOperatedNotify (375/377, 255 to the
+     * kicked, 249 + 254 to the rest, 2002 for other ops).
+     */
+    private void manage(Client c, JsonObject m) {
+        Room r = c.room;
+        long target = num(m, "uid");
+        int op = (int) num(m, "action");
+        String reason = str(m, "reason");
+        boolean isAnchor = c.uid() == r.anchor.userId;
+        Client t = member(r, target);
+        boolean ok = (isAnchor || r.admins.contains(c.uid())) && t != null && target != r.anchor.userId && target != c.uid();
+        switch (op) {
+            case 12:
+            case 13:
+                if (!ok) {
+                    c.send(ev("base", "onManageUserResult", target, 12, 0, "没有权限"));
+                    return;
+                }
+                if (op == 12) {
+                    r.gagged.add(target);
+                } else {
+                    r.gagged.remove(target);
+                }
+                notifyOperated(r, c.uid(), target, op, reason);
+                return;
+            case 15:
+            case 36:
+            case 29:
+                if (!ok || r.admins.contains(target) && !isAnchor) {
+                    c.send(ev("base", "onManageUserResult", target, 15, 0, "踢出失败"));
+                    return;
+                }
+                c.send(ev("base", "onManageUserResult", target, 14, 1, "已踢出"));
+                notifyOperated(r, c.uid(), target, op == 36 ? 15 : op, reason);
+                r.kickedUntil.put(target, System.currentTimeMillis() + Math.max(1, num(m, "code")) * 60000L);
+                r.members.remove(t);
+                t.room = null;
+                sendCount(r);
+                return;
+            case 10:
+            case 11:
+                ok = isAnchor && t != null && target != c.uid();
+                break;
+            default:
+                break;
+        }
+        c.send(ev("base", "onManageUserResult", target, op, ok ? 1 : 0, reason));
+        if (ok) {
+            if (op == 10) {
+                r.admins.add(target);
+            } else if (op == 11) {
+                r.admins.remove(target);
+            }
+            notifyOperated(r, c.uid(), target, op, reason);
+        }
+    }
+
+    /** hermit {hermit}: everyone in the room hears it (302). */
+    private void hermit(Client c, JsonObject m) {
+        boolean hidden = "true".equals(str(m, "hermit")) || num(m, "hermit") != 0;
+        for (Client x : c.room.members) {
+            x.send(ev("base", "onUserHermitStateChanged", c.uid(), hidden));
+        }
+    }
+
+    /** One red packet: shares still to grab, grabbers, money grabbed; open five minutes. */
+    static final class RedPacket {
+        final long id;
+        final Account sender;
+        final long sum;
+        final List<Long> shares = new ArrayList<>();
+        final Set<Long> grabbed = new LinkedHashSet<>();
+        final long expires = System.currentTimeMillis() + 5 * 60000L;
+        long robbed;
+        boolean ended;
+
+        RedPacket(long id, Account sender, long sum, int count) {
+            this.id = id;
+            this.sender = sender;
+            this.sum = sum;
+            long left = sum;
+            for (int i = count; i > 1; i--) { // random shares of at least 1, twice the mean at most
+                long share = 1 + (long) (RANDOM.nextDouble() * (2 * (left / i) - 1));
+                share = Math.min(share, left - (i - 1));
+                shares.add(share);
+                left -= share;
+            }
+            shares.add(left);
+        }
+    }
+
+    private long nextRedPacketId = 1;
+
+    /** 5681 {uid, redPacketSumMoney, redPacketNum, isJdy, redPacketType}: charged and split; 5682 to the room (to the sender only when refused). */
+    private void sendRedPacket(Client c, JsonObject j) {
+        long sum = num(j, "redPacketSumMoney");
+        int count = (int) num(j, "redPacketNum");
+        JsonObject rs = new JsonObject();
+        rs.addProperty("redPacketSenderId", c.uid());
+        if (sum < 60000 || count < 10 || count > 1000 || c.account.balance < sum) {
+            rs.addProperty("err_code", -1);
+            rs.addProperty("bigRedPacketId", 0);
+            c.send(crs(5682, rs));
+            return;
+        }
+        moveMoney(c.account, -sum);
+        RedPacket p = new RedPacket(nextRedPacketId++, c.account, sum, count);
+        c.room.redPackets.put(p.id, p);
+        rs.addProperty("err_code", 0);
+        rs.addProperty("bigRedPacketId", p.id);
+        for (Client x : c.room.members) {
+            x.send(crs(5682, rs));
+        }
+    }
+
+    /**
+     * 5683 {uid, redPacketSenderId, bigRedPacketId}: 5684 to the grabber, err_code 0 with robpoint
+     * credited, -311 none left, -315 expired or unknown, -312 grabbed already.
+     */
+    private void grabRedPacket(Client c, JsonObject j) {
+        RedPacket p = c.room.redPackets.get(num(j, "bigRedPacketId"));
+        JsonObject rs = new JsonObject();
+        rs.addProperty("redPacketSenderId", p != null ? p.sender.userId : num(j, "redPacketSenderId"));
+        rs.addProperty("redPacketSenderName", p != null ? p.sender.nick : "");
+        rs.addProperty("senderHeaderImage", String.valueOf(p != null ? p.sender.photoNum : 0));
+        int err = 0;
+        long share = 0;
+        if (p == null || System.currentTimeMillis() > p.expires) {
+            err = -315;
+            if (p != null) {
+                endRedPacket(p);
+            }
+        } else if (p.grabbed.contains(c.uid())) {
+            err = -312;
+        } else if (p.shares.isEmpty()) {
+            err = -311;
+        } else {
+            share = p.shares.remove(p.shares.size() - 1);
+            p.grabbed.add(c.uid());
+            p.robbed += share;
+            moveMoney(c.account, share);
+        }
+        rs.addProperty("err_code", err);
+        rs.addProperty("robpoint", share);
+        c.send(crs(5684, rs));
+        if (p != null && err == 0 && p.shares.isEmpty()) {
+            endRedPacket(p);
+        }
+    }
+
+    /** All grabbed or expired: the rest goes back to the sender, who gets the summary 5686. */
+    private void endRedPacket(RedPacket p) {
+        if (p.ended) {
+            return;
+        }
+        p.ended = true;
+        long residue = p.sum - p.robbed;
+        p.shares.clear();
+        if (residue > 0) {
+            moveMoney(p.sender, residue);
+        }
+        JsonObject end = new JsonObject();
+        end.addProperty("redPacketSenderId", p.sender.userId);
+        end.addProperty("redPacketSumMoney", p.sum);
+        end.addProperty("alreadyRobNum", p.grabbed.size());
+        end.addProperty("alreadyRobMoney", p.robbed);
+        end.addProperty("redPacketResidueSumMoney", residue);
+        for (Client x : clients) {
+            if (x.uid() == p.sender.userId && x.room != null) {
+                x.send(crs(5686, end));
+            }
+        }
+    }
+
+    /**
+     * 5693 custom message {target 0 room / 7 anchor / 8 recipients, type, content, recipients, uid}:
+     * types 0/1 as a pop-up note (5669 type 1), 2/3 as a flying note (5667 type 2); odd types are
+     * UBB text (subtype 1). Only the anchor and admins may send.
+     */
+    private void customNote(Client c, JsonObject j) {
+        Room r = c.room;
+        if (c.uid() != r.anchor.userId && !r.admins.contains(c.uid())) {
+            return;
+        }
+        int type = (int) num(j, "type");
+        int target = (int) num(j, "target");
+        Set<Long> to = new LinkedHashSet<>();
+        if (j.has("recipients") && j.get("recipients").isJsonArray()) {
+            for (JsonElement e : j.getAsJsonArray("recipients")) {
+                to.add(e.getAsLong());
+            }
+        }
+        JsonObject note = new JsonObject();
+        note.addProperty("type", type < 2 ? 1 : 2);
+        note.addProperty("subtype", type % 2);
+        note.addProperty("content", str(j, "content"));
+        for (Client x : r.members) {
+            if (target == 0 || target == 7 && x.uid() == r.anchor.userId || target == 8 && to.contains(x.uid())) {
+                x.send(crs(type < 2 ? 5669 : 5667, note));
+            }
+        }
+    }
+
+    /**
+     * 5695 SuperUtilRQ {suid, duid, tuid, type}: queries (1, 3, 6) go to the anchor duid, whose app
+     * answers (2, 4, 7) go back to suid; type 5 cuts the anchor's stream (the show ends).
+     */
+    private void superUtil(Client c, JsonObject j) {
+        int type = (int) num(j, "type");
+        Room r = c.room;
+        if (type == 5) {
+            if (num(j, "duid") == r.anchor.userId && !r.showEnded && r.owner != null) {
+                endShow(r, r.owner);
+            }
+            return;
+        }
+        long to = type == 1 || type == 3 || type == 6 ? num(j, "duid") : num(j, "suid");
+        Client x = member(r, to);
+        if (x != null) {
+            x.send(crs(5695, j));
         }
     }
 

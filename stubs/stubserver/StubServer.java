@@ -263,9 +263,11 @@ public final class StubServer {
             char[] pass = "changeit".toCharArray();
             try {
                 KeyStore ks = loadKeyStore(file, pass);
-                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                // The JDK's own provider: a host such as Robolectric may put another TLS provider first,
+                // and that one cannot take over an already connected socket.
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
                 kmf.init(ks, pass);
-                SSLContext ctx = SSLContext.getInstance("TLS");
+                SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
                 ctx.init(kmf.getKeyManagers(), null, null);
                 tlsFactory = ctx.getSocketFactory();
             } catch (Exception e) {

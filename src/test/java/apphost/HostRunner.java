@@ -11,8 +11,8 @@ import stubserver.StubServer;
 
 /**
  * Robolectric as the programs' host, with the stand-in platform server running in the same JVM and the
- * JVM's proxy and trust-store settings pointing the app at it. The server's classes are shared between the
- * host and the sandbox, so a test can look at the server's state.
+ * JVM's proxy and trust-store settings pointing the app at it. The server's classes and this runner are shared
+ * between the host and the sandbox, so a test reaches the one server and can look at its state.
  */
 public class HostRunner extends RobolectricTestRunner {
     private static StubServer server;
@@ -35,6 +35,7 @@ public class HostRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquirePackage("apphost")
                 .build();
     }
 }

@@ -10,7 +10,7 @@ public class ProgramRunner extends HostRunner {
         super(testClass);
     }
 
-    static String launcher(String program) {
+    public static String launcher(String program) {
         return "assistant".equals(program) ? "com.brirovio.sina.game.liveassistant.splash.SplashScreenActivity"
                 : "cn.valratia.activity.SplashScreenActivity";
     }

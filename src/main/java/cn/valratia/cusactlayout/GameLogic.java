@@ -58,7 +58,7 @@ public class GameLogic {
             BoradMsg boradMsg = new BoradMsg();
             BoradMsg.SubMsg subMsg = new BoradMsg.SubMsg(0xFF, 0xFF, 0xFF, user.getContent(), user.getUid());
             boradMsg.addMsg(subMsg);
-            activity.getGameManager().b(activity,boradMsg.toJson());
+            activity.getGameManager().sendChatMsg(activity,boradMsg.toJson());
         }
     }
 
@@ -252,6 +252,27 @@ public class GameLogic {
         }
     }
 
+    /** Anchor room: only keeps the activity; nothing is registered there. */
+    public void bindActivity(Activity activity)
+    {
+        activityRef = new WeakReference<Activity>(activity);
+    }
+
+    /** Viewer room: same as start. */
+    public void init(Activity activity)
+    {
+        start(activity);
+    }
+
+    /**
+     * The local user left the game screen (the game was hidden): drops the user's seat, so the
+     * count shows the others only.
+     */
+    public void setUserId(long uid)
+    {
+        removeUserByUid(uid);
+    }
+
     public boolean isFishOpen()
     {
         return fishOpen;
@@ -282,7 +303,7 @@ public class GameLogic {
         if(this.activityRef.get() instanceof LookRoomActivity)
         {
             LookRoomActivity activity = (LookRoomActivity)this.activityRef.get();
-            activity.getLookFloat().a(2);
+            activity.getLookFloat().showPage(2);
         }
     }
 }

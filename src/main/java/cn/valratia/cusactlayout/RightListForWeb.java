@@ -99,6 +99,20 @@ public class RightListForWeb  {
 	public FatherAdapter getAdapter(){
 		return adapter;
 	}
+
+	/**
+	 * The loaded entries, null until a list arrives.
+	 */
+	public List<RightListInfo.DataResult> getData() {
+		return dataList;
+	}
+
+	/**
+	 * The adapter showing the entries now, null until a list arrives.
+	 */
+	public FatherAdapter getCurrent() {
+		return adapter;
+	}
 	public void setHidden(boolean hide)
 	{
 		hidden=hide;

@@ -45,10 +45,11 @@ public class GameManagerEx {
 
     Handler handler;
 
+    /** onGameEvent: a state the game reports ("onPause", "onResume", "hide"); onSendMessage: chat typed in the game. */
     public interface IGameListner
     {
-        void onMsg(String msg);
-        void onState(String state);
+        void onSendMessage(String msg);
+        void onGameEvent(String state);
     }
 
     public GameManagerEx(LookRoomActivity a, IGameListner listener)
@@ -116,11 +117,11 @@ public class GameManagerEx {
                 switch (msg.what)
                 {
                     case 1:
-                        listener.onState((String)msg.obj);
+                        listener.onGameEvent((String)msg.obj);
                         break;
 
                     case 2:
-                        listener.onMsg((String)msg.obj);
+                        listener.onSendMessage((String)msg.obj);
                         break;
                 }
                 return false;
@@ -147,7 +148,7 @@ public class GameManagerEx {
         setGameStarted(true);
     }
 
-    public void exitGame(Activity a)
+    public void closeGame(Activity a)
     {
         if (receiver != null)
         {
@@ -288,7 +289,7 @@ public class GameManagerEx {
         return ACache.get(activity).getAsString("fishInfo");
     }
 
-    public boolean startGame(long uid, String pwd, String Token, String mac,  int pid, String ver, long luid, long roomid, long money, int roomlevel) {
+    public boolean connect(long uid, String pwd, String Token, String mac,  int pid, String ver, long luid, long roomid, long money, int roomlevel) {
         String packageName = loadSavedPackage(this.activityRef.get());
         if (packageName != null && !packageName.isEmpty())
         {

@@ -895,7 +895,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventSysnote(CrsSuperDanmuBroadcast event) {
 		if (event != null) {
-			getmPlayRoom().getDanmuContent().showSuperDanmu(event);
+			getmPlayRoom().getDanmuContent().addDanmu(event);
 		}
 	}
 }

@@ -974,7 +974,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                                     .newInstance();
                         }
 
-                        userPopupWnd.setParams(activityRef.get(),
+                        userPopupWnd.showForRoomUser(activityRef.get(),
                                 userInfo2, true, null, false);
 
                     }
@@ -1418,7 +1418,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         case 4:
                         case 6:
 
-                            systemNoteControl.addNewNote(sysnew);
+                            systemNoteControl.addNote(sysnew);
                             // A type 3 note with subtype 100 also starts the duobao animation,
                             // unless the channel is shielded.
                             if (type == 3 && sysnew.getSubtype() == 100
@@ -1467,7 +1467,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                                 if(isCurrentRooom){
                                     cusActLayout.addAnimState();
                                     sysnew.setContent(duobaoInfo_100.getContent().replace("%name", DuobaoAdapter.displayName));
-                                    systemNoteControl.addNewNote(sysnew);
+                                    systemNoteControl.addNote(sysnew);
                                     cusActLayout.resetDuobaoProgress();
                                     cusActLayout.startDbTimer(true);
                                 }
@@ -1767,7 +1767,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             public void onCallback(boolean remove, Object paser) {
                 CrsSuperDanmuBroadcast danmuBroadcast = (CrsSuperDanmuBroadcast)
                         paser;
-                danmuView.enqueueDanmu(danmuBroadcast);
+                danmuView.addDanmu(danmuBroadcast);
 
             }
         });
@@ -2073,7 +2073,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         if (msg.getByChatType() == 0) {
                             chatView.appendChatMsg(msg);
                         } else {
-                            danmuView.enqueueDanmu(broadcast.toSuperDanmuMsg());
+                            danmuView.addDanmu(broadcast.toSuperDanmuMsg());
                         }
                     }
                 }
@@ -2226,7 +2226,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     } else {
                         GongxianbangDialog goxianbangDialog = new GongxianbangDialog(activityRef.get(),
                                 R.style.MyphotoDialog);
-                        goxianbangDialog.showDialog();
+                        goxianbangDialog.loadAndShow();
                     }
                 } else {
                     ZhiboUIUtils.showShortToast(MyApplication.application, appContext
@@ -2491,7 +2491,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             userPopupWnd = UserPopupWnd
                     .newInstance();
         }
-        userPopupWnd.setUserParams(activityRef.get(),
+        userPopupWnd.setParams(activityRef.get(),
                 userInfo, true, new UserPopupWnd.UserFollowCallBack() {
                     @Override
                     public void onFollowChanged(boolean followed) {
@@ -3011,7 +3011,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             giftEffect.setPaused(true);
         }
         cusActLayout.pauseActivity();
-        levelUpControl.stop();
+        levelUpControl.reset();
     }
 
     @Override

@@ -402,7 +402,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         levelUpLinear = new LevelUpLinear(levelUpLayout, null, levelUpView, activityRef.get());
 
         chatView = new ZhiboChatView(activityRef.get(), activityRef.get(), findView(R.id.zhibo_listview_chatmsg), findView(R.id.tv_msg_textmore), nickName);
-        chatView.setExpanded(false);
+        chatView.setAnchorRoom(false);
 
         giftEffect = new ZhiboGiftEffect(activityRef.get(), (ViewStub) findView(R.id.gift_effect_viewstub));
         danmuContent = new ViewDanmuContent(activityRef.get(), (RelativeLayout) findView(R.id.fl_biggift_all));
@@ -595,7 +595,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         // Added when the user is GuiZu or has consume rank 1 to 3 inclusive. A rank of 0 or below
         // with no GuiZu flag is ignored. A null user is ignored.
         if (userLiveInRoom.isGuiZu() || (userLiveInRoom.getConsumerank() > 0 && userLiveInRoom.getConsumerank() <= 3)) {
-            top3EnterControl.addUser(userLiveInRoom);
+            top3EnterControl.enqueueUser(userLiveInRoom);
         }
     }
 
@@ -954,7 +954,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 });
             }
         } else {
-            levelUpLinear.show(userId, msg);
+            levelUpLinear.addLuckMsg(userId, msg);
         }
     }
 
@@ -1057,10 +1057,10 @@ public class PlayRoomFloat implements View.OnClickListener {
         String nm = userInfo.data.nick_nm;
 
         if (userPopup == null) {
-            userPopup = UserPopupWnd.getInstance();
+            userPopup = UserPopupWnd.newInstance();
         }
 
-        userPopup.setup(activityRef.get(), userInfo, false, null, false, 1);
+        userPopup.setParams(activityRef.get(), userInfo, false, null, false, 1);
 
         String strUrl = "http://img.media.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(userId, userPhotoNum);
         UtilLog.info("strUrl==", strUrl);
@@ -1086,8 +1086,8 @@ public class PlayRoomFloat implements View.OnClickListener {
         talkButton.performClick();
         ChatViewSend send = chatView.getChatSender();
         if (send != null) {
-            if (send.isReady()) {
-                send.atUser(userId, messgae);
+            if (send.isPanelVisible()) {
+                send.setQuote(userId, messgae);
             }
         }
     }
@@ -1245,7 +1245,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                                     // Matches by decimal string. Id 42 matches "42" but not "042".
                                     // The note is shown and progress reset only when some entity
                                     // matches, but updateDuobao runs either way.
-                                    if (duoBaoEntity.getDuobaoId().equals(DuobaoId100 + "")) {
+                                    if (duoBaoEntity.getId().equals(DuobaoId100 + "")) {
                                         isDuobaoZhubo = true;
                                     }
                                 }
@@ -1355,7 +1355,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             @Override
             public void onItemClick(UserLiveInRoom userData) {
                 final UserPopupWnd userPopup = new UserPopupWnd();
-                userPopup.showUser(activityRef.get(), userData, true, null,
+                userPopup.showForRoomUser(activityRef.get(), userData, true, null,
                         false);
             }
         });
@@ -1524,7 +1524,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                     break;
                 case R.id.iv_mtou:
                     if (userPopup != null) {
-                        userPopup.show(false, userInfo);
+                        userPopup.showDialog(false, userInfo);
                     }
                     break;
                 case R.id.iv_zhibo_charts_in:
@@ -1545,7 +1545,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 case R.id.ll_play_receive:
                     if (UtilNet.isConnected(activityRef.get()) == true) {
                         contributionDialog = new GongxianbangDialog(activityRef.get(), R.style.TransDialog);
-                        contributionDialog.showDialog();
+                        contributionDialog.loadAndShow();
                     } else {
                         ZhiboUIUtils.showShortToast(MyApplication.application, activityRef.get().getResources().getString(R.string.netword_error));
                     }

@@ -30,7 +30,7 @@ public class BroadcastReceiverDuoBao extends BroadcastReceiver {
                     // broadcast is ignored. Types 0 and 1 act only on LookRoomActivity.
                     if (activityRef.get() instanceof LookRoomActivity){
                         LookRoomActivity activity = (LookRoomActivity) activityRef.get();
-                        activity.getLookFloat().getDuobaoPanel().getDuobaoAdapter().getPayListener().onPayResult(pay_result);
+                        activity.getLookFloat().getActLayout().getDuobaoAdapter().getPayListener().onPayResult(pay_result);
                     }
                     break;
                 case 2:

@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckedTextView;
@@ -391,9 +392,9 @@ public class ChatViewSend {
             setChatViewMargin(false, 0);
             View loteryView = null;
             if(activityRef.get() instanceof LookRoomActivity) {
-                loteryView = ((LookRoomActivity) activityRef.get()).getLookFloat().getLotteryController().getLotteryView();
+                loteryView = ((LookRoomActivity) activityRef.get()).getLookFloat().getGiftDialog().getLastGiftView();
             }else if(activityRef.get() instanceof PlayRoomActivity){
-                loteryView = ((PlayRoomActivity)activityRef.get()).getmPlayRoom().getLotteryController().getLotteryView();
+                loteryView = ((PlayRoomActivity)activityRef.get()).getmPlayRoom().getGiftDialog().getLastGiftView();
             }
             // The bottom stub is raised only while a lottery view is showing.
             if(loteryView!= null && loteryView.getVisibility() == View.VISIBLE)
@@ -448,13 +449,13 @@ public class ChatViewSend {
         ViewStub stubView = null;
         if(activityRef.get() instanceof LookRoomActivity)
         {
-            stubView = ((LookRoomActivity) activityRef.get()).getLookFloat().getBottomStub();
+            stubView = ((LookRoomActivity) activityRef.get()).getLookFloat().getViewStub();
         }else if(activityRef.get() instanceof PlayRoomActivity)
         {
-            stubView = ((PlayRoomActivity)(activityRef.get())).getmPlayRoom().getBottomStub();
+            stubView = ((PlayRoomActivity)(activityRef.get())).getmPlayRoom().getLastGiftStub();
         }
         if( stubView != null) {
-            RelativeLayout.LayoutParams viewPaddingParams = (RelativeLayout.LayoutParams) stubView.getLayoutParams();
+            ViewGroup.MarginLayoutParams viewPaddingParams = (ViewGroup.MarginLayoutParams) stubView.getLayoutParams();
             if (usePadding) {
                 // Only the bottom margin is set, converted from dp; the other three are forced to
                 // 0.
@@ -502,9 +503,9 @@ public class ChatViewSend {
     public  void showFloatViews()
     {
         if(activityRef.get() instanceof LookRoomActivity) {
-            ((LookRoomActivity)activityRef.get()).getLookFloat().getFloatLayout().setVisibility(View.VISIBLE);
-            ((LookRoomActivity)activityRef.get()).getLookFloat().getFloatButton().setVisibility(View.VISIBLE);
-            ((LookRoomActivity)activityRef.get()).getLookFloat().getFloatPanel().setVisibility(View.VISIBLE);
+            ((LookRoomActivity)activityRef.get()).getLookFloat().getLinearLayout().setVisibility(View.VISIBLE);
+            ((LookRoomActivity)activityRef.get()).getLookFloat().getImageView().setVisibility(View.VISIBLE);
+            ((LookRoomActivity)activityRef.get()).getLookFloat().getContentView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -526,8 +527,8 @@ public class ChatViewSend {
     public  void showPlayRoomButton()
     {
             if (activityRef.get() instanceof PlayRoomActivity) {
-                    if (((PlayRoomActivity) activityRef.get()).getmPlayRoom() != null && ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getControlView() != null) {
-                            ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getControlView().setVisibility(View.VISIBLE);
+                    if (((PlayRoomActivity) activityRef.get()).getmPlayRoom() != null && ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getToolBar() != null) {
+                            ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getToolBar().setVisibility(View.VISIBLE);
                         }
                 }
     }
@@ -536,9 +537,9 @@ public class ChatViewSend {
     public void hideFloatViews()
     {
         if(activityRef.get() instanceof LookRoomActivity) {
-            ((LookRoomActivity)activityRef.get()).getLookFloat().getFloatLayout().setVisibility(View.INVISIBLE);
-            ((LookRoomActivity)activityRef.get()).getLookFloat().getFloatButton().setVisibility(View.INVISIBLE);
-            ((LookRoomActivity)activityRef.get()).getLookFloat().getFloatPanel().setVisibility(View.INVISIBLE);
+            ((LookRoomActivity)activityRef.get()).getLookFloat().getLinearLayout().setVisibility(View.INVISIBLE);
+            ((LookRoomActivity)activityRef.get()).getLookFloat().getImageView().setVisibility(View.INVISIBLE);
+            ((LookRoomActivity)activityRef.get()).getLookFloat().getContentView().setVisibility(View.INVISIBLE);
         }
     }
 
@@ -546,8 +547,8 @@ public class ChatViewSend {
     public  void hidePlayRoomButton()
     {
         if(activityRef.get() instanceof PlayRoomActivity){
-            if(((PlayRoomActivity)activityRef.get()).getmPlayRoom() != null && ((PlayRoomActivity)activityRef.get()).getmPlayRoom().getControlView() != null){
-                ((PlayRoomActivity)activityRef.get()).getmPlayRoom().getControlView().setVisibility(View.INVISIBLE);
+            if(((PlayRoomActivity)activityRef.get()).getmPlayRoom() != null && ((PlayRoomActivity)activityRef.get()).getmPlayRoom().getToolBar() != null){
+                ((PlayRoomActivity)activityRef.get()).getmPlayRoom().getToolBar().setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -112,7 +112,7 @@ public class SystemNoteViewControl{
             // The activity may be gone. A null from get() fails instanceof and falls through to
             // the EventBus post.
             if(activityRef.get() instanceof LookRoomActivity){//看直播界面,交给超级弹幕处理
-                ((LookRoomActivity) activityRef.get()).getLookFloat().getSuperDanmuControl().addBroadcast(broadcast);
+                ((LookRoomActivity) activityRef.get()).getLookFloat().getDanmuContent().addDanmu(broadcast);
             }else{
                 EventBus.getDefault().post(broadcast);
             }
@@ -122,7 +122,7 @@ public class SystemNoteViewControl{
             CrsSuperDanmuBroadcast broadcast=new CrsSuperDanmuBroadcast();
             broadcast.setCrsSystemNote(note);
             if(activityRef.get() instanceof LookRoomActivity){//看直播界面,交给超级弹幕处理
-                ((LookRoomActivity) activityRef.get()).getLookFloat().getSuperDanmuControl().addBroadcast(broadcast);
+                ((LookRoomActivity) activityRef.get()).getLookFloat().getDanmuContent().addDanmu(broadcast);
             }else{
                 EventBus.getDefault().post(broadcast);
             }

@@ -356,7 +356,7 @@ public class UserPopupWnd extends UserDialog {
 												if (isFollow) {
 													if (activity instanceof LookRoomActivity) {
 														if (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(Long.valueOf(userInfo.data.user_id))) {
-															UserFollow.followUser(((LookRoomActivity) activity).getLookFloat().getFollowTarget(), Long.valueOf(userInfo.data.user_id));
+															UserFollow.followUser(((LookRoomActivity) activity).getLookFloat().getChatView(), Long.valueOf(userInfo.data.user_id));
 
 														}
 													}
@@ -491,7 +491,7 @@ public class UserPopupWnd extends UserDialog {
 								Fragment dialog = frameActivity.getSupportFragmentManager().findFragmentByTag("RIGHTSHOW.DIALOG");
 
 								if (null != dialog && dialog instanceof RightShowDialog) {
-									((RightShowDialog) dialog).close();
+									((RightShowDialog) dialog).dismiss();
 								}
 							}
 							// giftDialog stays null for uids 8001 to 8003 and when ads are

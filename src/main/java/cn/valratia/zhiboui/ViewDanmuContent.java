@@ -84,7 +84,7 @@ public class ViewDanmuContent {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    // addPendingDanmu sends one message 1 per added entry, so each message finds
+                    // addDanmu sends one message 1 per added entry, so each message finds
                     // at least one entry.
                     int index = findHighestPriorityIndex(pendingQueue);
                     CrsSuperDanmuBroadcast danmuBroadcast = pendingQueue.get(index);
@@ -940,7 +940,7 @@ public class ViewDanmuContent {
      * Both queues are unsynchronized lists read in the handler, so this is meant to be called on
      * the handler's thread.
      */
-    public void addPendingDanmu(CrsSuperDanmuBroadcast danmuBroadcast) {
+    public void addDanmu(CrsSuperDanmuBroadcast danmuBroadcast) {
         pendingQueue.add(danmuBroadcast);
         handler.sendEmptyMessage(1);
     }

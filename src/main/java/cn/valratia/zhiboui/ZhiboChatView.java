@@ -485,11 +485,11 @@ public class ZhiboChatView {
             View floatGameView = null;
             if(activityRef.get() instanceof LookRoomActivity) {
 
-                floatGameView = ((LookRoomActivity)activityRef.get()).getLookFloat().getFloatView().getGameView();
+                floatGameView = ((LookRoomActivity)activityRef.get()).getLookFloat().getGiftDialog().getLastGiftView();
 
             }else if(activityRef.get() instanceof PlayRoomActivity){
 
-                floatGameView = ((PlayRoomActivity)activityRef.get()).getmPlayRoom().getFloatView().getGameView();
+                floatGameView = ((PlayRoomActivity)activityRef.get()).getmPlayRoom().getGiftDialog().getLastGiftView();
 
             }
             if (floatGameView != null && floatGameView.getVisibility() == View.VISIBLE) {

@@ -1,4 +1,4 @@
-package apphost;
+package apptest;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import apphost.ProgramRunner;
 
 /**
  * The start of one program (scripts/start.sh): runs its launcher activity in the host, lets the main looper
