@@ -5,9 +5,10 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 case "${1:-}" in
-    pink) launcher=cn/valratia/activity/SplashScreenActivity.java; app=cn/valratia/activity/custom/MyApplication.java ;;
+    pink) launcher=cn/valratia/activity/SplashScreenActivity.java; app=cn/valratia/activity/custom/MyApplication.java
+          start=PinkLiveStart ;;
     assistant) launcher=com/brirovio/sina/game/liveassistant/splash/SplashScreenActivity.java
-               app=com/brirovio/sina/game/liveassistant/GameApplication.java ;;
+               app=com/brirovio/sina/game/liveassistant/GameApplication.java; start=LiveAssistantStart ;;
     *) echo "usage: bash scripts/start.sh pink|assistant" >&2; exit 2 ;;
 esac
 for f in "$launcher" "$app"; do
@@ -16,4 +17,4 @@ for f in "$launcher" "$app"; do
         exit 1
     fi
 done
-mvn -q test -Dtest=ProgramStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.program="$1"
+mvn -q test -Dtest="$start" -Dsurefire.failIfNoSpecifiedTests=false

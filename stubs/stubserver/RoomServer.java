@@ -128,6 +128,7 @@ public final class RoomServer {
         on("chat", this::sendChat);
         on("req", this::request);
         onRequest(5555, this::chat);
+        onRequest(5690, this::gift);
         on("manage", this::manage);
         on("hermit", this::hermit);
         onRequest(5681, this::sendRedPacket);
@@ -765,6 +766,89 @@ public final class RoomServer {
         Client x = member(r, to);
         if (x != null) {
             x.send(crs(5695, j));
+        }
+    }
+
+    // ---------------------------------------------------------------- gifts
+
+    /**
+     * 5690 gift {uid, destUid (0 = the anchor), propid, propName, useCount, usePacket}: price x count
+     * moves from the sender's balance to the receiver (no backpack here, usePacket is paid the same);
+     * a gift to the anchor adds to the income. Sender: 380, then 266 onSendGiftResult(0, uid, gift
+     * property, "", balance). Room: 262 onGiftNotifyEx, 272 income when the anchor got it, 5589 for
+     * property 2 (big) or 50 (No1); the show's owner also 5671 (source 1), which its screen shows. Unknown gift or receiver, or too little balance: 380 and
+     * 266(1, uid, -1 = ZhiboGiftDialog.SEND_NO_BALANCE, ...), nothing charged.
+     */
+    private void gift(Client c, JsonObject j) {
+        Account a = c.account;
+        Room r = c.room;
+        StubState.Gift g = state.gift((int) num(j, "propid"));
+        int count = (int) Math.max(1, num(j, "useCount"));
+        long to = num(j, "destUid") == 0 ? r.anchor.userId : num(j, "destUid");
+        Account dest = state.account(to);
+        if (g == null || dest == null || !state.transfer(a.userId, to, g.price * count)) {
+            moveMoney(a, 0);
+            c.send(ev("value", "onSendGiftResult", 1, a.userId, -1, "", (int) a.balance));
+            return;
+        }
+        moveMoney(a, 0);
+        if (dest != a) {
+            moveMoney(dest, 0);
+        }
+        c.send(ev("value", "onSendGiftResult", 0, a.userId, g.property, "", (int) a.balance));
+        Client destClient = member(r, to);
+        String toNick = nick(dest, destClient != null ? destClient.user : null);
+        String fromNick = nick(a, c.user);
+        boolean toAnchor = to == r.anchor.userId;
+        if (toAnchor) {
+            synchronized (state) {
+                r.anchor.room.income += g.price * count;
+            }
+        }
+        JsonObject big = new JsonObject();
+        big.addProperty("gid", g.giftId);
+        big.addProperty("fid", a.userId);
+        big.addProperty("fname", fromNick);
+        big.addProperty("fpnum", a.photoNum);
+        big.addProperty("fpl1", a.consumeBase);
+        big.add("fidentity", new JsonArray());
+        big.addProperty("tid", to);
+        big.addProperty("tname", toNick);
+        big.addProperty("tpnum", dest.photoNum);
+        big.add("tidentity", new JsonArray());
+        big.addProperty("gname", g.name);
+        big.addProperty("gcount", count);
+        for (Client x : r.members) {
+            x.send(ev("value", "onGiftNotifyEx", a.userId, to, g.giftId, g.name, count, (int) g.price, 1,
+                    a.consumeLevel, 0, fromNick, toNick, 0, ""));
+            if (toAnchor) {
+                x.send(ev("value", "onLiveShowMoneyChangeNotify", String.valueOf(r.anchor.room.income)));
+            }
+            if (g.property == 2 || g.property == 50) {
+                x.send(crs(5589, big));
+            }
+        }
+        if (r.owner != null) { // the anchor's room screen shows gifts from 5671 (source 1)
+            JsonObject h = new JsonObject();
+            h.addProperty("source", 1);
+            h.addProperty("uid", a.userId);
+            h.addProperty("destuid", to);
+            h.addProperty("propid", g.giftId);
+            h.addProperty("propname", g.name);
+            h.addProperty("ucount", count);
+            h.addProperty("rcount", count);
+            h.addProperty("name", urlEncode(fromNick));
+            h.addProperty("destname", urlEncode(toNick));
+            h.addProperty("dest_exp", String.valueOf(r.anchor.room.income));
+            r.owner.send(crs(5671, h));
+        }
+    }
+
+    private static String urlEncode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return s;
         }
     }
 

@@ -114,12 +114,20 @@ public class Cocos2dxHelper {
     private final LinkedList<PlayNode> bigQueue = new LinkedList<>();
     private final boolean[] playing = new boolean[2];
     private final List<String> resourcePaths = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler;
     private boolean anchorSide;
     /** Bumped by releaseEx so an end scheduled before it is dropped. */
     private int generation;
 
     private Cocos2dxHelper() {
+    }
+
+    /** The main-thread handler, made on first use (the class may load before a main looper exists). */
+    private synchronized Handler main() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
     }
 
     public static Cocos2dxHelper getInstance() {
@@ -229,7 +237,7 @@ public class Cocos2dxHelper {
         }
         Log.i(TAG, "play " + anim + " type=" + type);
         if (type == 1) {
-            mainHandler.post(new Runnable() {
+            main().post(new Runnable() {
                 @Override
                 public void run() {
                     IPlayListner l = playListner;
@@ -239,7 +247,7 @@ public class Cocos2dxHelper {
                 }
             });
         }
-        mainHandler.postDelayed(new Runnable() {
+        main().postDelayed(new Runnable() {
             @Override
             public void run() {
                 synchronized (Cocos2dxHelper.this) {
@@ -264,7 +272,7 @@ public class Cocos2dxHelper {
                                    int giftIndex, int freakId, int remainBlood, int hit, int armsId,
                                    int gameover, int totalBlood, int beforeBlood) {
         Log.i(TAG, "play500Times times=" + times + " gift=" + giftIndex + " self=" + self);
-        mainHandler.post(new Runnable() {
+        main().post(new Runnable() {
             @Override
             public void run() {
                 IPlayListner l = playListner;

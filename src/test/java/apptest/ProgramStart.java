@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,26 +22,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import apphost.ProgramRunner;
+import apphost.HostRunner;
 
 /**
  * The start of one program (scripts/start.sh): runs its launcher activity in the host, lets the main looper
  * run, follows the activities it starts, then prints the foreground activity and the texts it shows and
- * saves a screenshot to target/start-PROGRAM.png. Not part of the test run.
+ * saves a screenshot to target/start-PROGRAM.png. Not part of the test run. Each program's subclass sits in
+ * a package whose robolectric.properties names the program's Application.
  */
-@RunWith(ProgramRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProgramStart {
+public abstract class ProgramStart {
+
+    /** The program's name, for the screenshot's file name. */
+    protected abstract String program();
+
+    /** The program's launcher activity, by name. */
+    protected abstract String launcher();
 
     @Test
     public void start() throws Exception {
-        String program = System.getProperty("start.program");
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(ProgramRunner.launcher(program)).asSubclass(Activity.class)).setup().get();
+        String program = program();
+        Application application = RuntimeEnvironment.getApplication();
+        // the person at the device grants what the program asks for
+        shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
+                application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Activity activity = Robolectric.buildActivity(Class.forName(launcher()).asSubclass(Activity.class)).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 15) * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(application).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("started " + next.getComponent().getClassName());
                 activity = Robolectric.buildActivity(

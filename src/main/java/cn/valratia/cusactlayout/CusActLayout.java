@@ -37,6 +37,7 @@ public class CusActLayout extends RelativeLayout {
      * duobao page.
      */
     public static int duobaoStage = 0;
+    private boolean gameLive;
 
     /**
      * Told when the column's tabs open or close: 0 all closed, 1 recommended anchor open, 2 fish
@@ -408,8 +409,13 @@ public class CusActLayout extends RelativeLayout {
         removeCallbacks(dbTick);
     }
 
+    /** While the anchor streams a game, the column stays hidden so it does not cover the game. */
+    public void setIsGameLive(boolean gameLive) {
+        this.gameLive = gameLive;
+    }
+
     /**
-     * Shows the column while any of its panels is visible and hides it otherwise.
+     * Shows the column while any of its panels is visible (and no game is live) and hides it otherwise.
      */
     public void refreshVisibility() {
         boolean anyVisible = false;
@@ -419,7 +425,7 @@ public class CusActLayout extends RelativeLayout {
                 break;
             }
         }
-        setVisibility(anyVisible ? View.VISIBLE : View.GONE);
+        setVisibility(anyVisible && !gameLive ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -144,6 +144,12 @@ public class GiftEffectView extends MainSurfaceView implements IGiftEffect {
 		return ret;
 	}
 
+	@Override
+	public void release() {
+		clearEffects(true);
+		setPaused(true);
+	}
+
 	/**
 	 * Exceptions are swallowed. Counts are destroyed only when recycle is true, so
 	 * setPaused(false) keeps them.

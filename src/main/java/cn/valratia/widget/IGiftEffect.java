@@ -16,4 +16,9 @@ public interface IGiftEffect {
      */
     public boolean onGiftNotify(Context context, InfoGiftNotify info);
 
+    /**
+     * Drops what is showing and its combo counts; the effect is not used again.
+     */
+    public void release();
+
 }

@@ -653,8 +653,8 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (registerTipDialog != null) {
-            registerTipDialog.getAuthHelper().onActivityResult(LookRoomActivity.this,
+        if (registerTipDialog != null && registerTipDialog.getLoginUtil() != null) {
+            registerTipDialog.getLoginUtil().onActivityResult(LookRoomActivity.this,
                     requestCode, resultCode, intent);
         }
         // For this request and result pair, with an anchor known, the current room is re-entered
@@ -1271,7 +1271,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
 
         try {
-            getLookFloat().getGameLiveView().setGameLive(isGameLive);
+            LookRoomFloatWnd.setGameLive(isGameLive);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1338,7 +1338,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
             WebHuoDongWrap.setGameLive(isGameLive);
             WebHuoDongWrap.refresh();
             floatWnd.getGameLayout().setIsGameLive(isGameLive);
-            floatWnd.getGameLayout().refresh();
+            floatWnd.getGameLayout().refreshVisibility();
             LookRoomFloatWnd.setGameLive(isGameLive);
             if (isGameLive) {
                 updateVidoeRotation();
@@ -1351,7 +1351,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                 changeScreenOrientation(false);
             }
             try {
-                getLookFloat().getGameLiveView().setGameLive(isGameLive);
+                LookRoomFloatWnd.setGameLive(isGameLive);
             } catch (Exception e) {
                 e.printStackTrace();
             }

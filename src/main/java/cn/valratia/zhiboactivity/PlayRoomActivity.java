@@ -258,7 +258,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			// opening animation.
 			cocosActivity.runOnGLThread(new Runnable() {
 				public void run() {
-					Cocos2dxHelper.i().nativePlayStartAnimation();
+					Cocos2dxHelper.getInstance().nativePlayStartAnimation();
 				}
 			});
 		}
@@ -367,7 +367,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		cocosActivity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				Cocos2dxHelper cocos = Cocos2dxHelper.i();
+				Cocos2dxHelper cocos = Cocos2dxHelper.getInstance();
 				cocos.init_java(true);
 				cocos.nativeInitStartAnimation();
 			}
@@ -423,21 +423,14 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		playRoomFloat.initGift();
 		playRoomFloat.initAudience();
 		playRoomFloat.initTopBar();
-		playRoomFloat.initBottomBar();
 		playRoomFloat.initDanmu();
 		playRoomFloat.initLike();
 		playRoomFloat.initNotice();
-		playRoomFloat.initVirtualAnimation();//添加虚拟动画
 		playRoomFloat.initSysMessage();
 		playRoomFloat.initSuperDanmu();
-		playRoomFloat.initRank();
-		playRoomFloat.initShare();
 		playRoomFloat.initKeyboard();
 		playRoomFloat.initMenu();
-		playRoomFloat.initBeauty();
-		playRoomFloat.initPk();
 		playRoomFloat.initFamily();
-		playRoomFloat.initGuard();
 		// The time listener is registered only after the float layer is set up, because
 		// setTimefromCRS writes into views of the room layout.
 		registerTimeSync();
@@ -575,10 +568,10 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 				public void run() {
 					// This runs on the GL thread. removeListner below runs right away on this
 					// thread, so it may run before this release does.
-					Cocos2dxHelper.i().releaseEx();
+					Cocos2dxHelper.getInstance().releaseEx();
 				}
 			});
-			Cocos2dxHelper.i().removeListner();
+			Cocos2dxHelper.getInstance().removeListner();
 			publisher.resetStream();
 			publisher.release();
 			try {

@@ -174,7 +174,7 @@ public class AudienceFragment extends Fragment {
 	{
 		if (event != null)
 		{
-			mMessageAdapter.removeUser(event.getData());
+			mMessageAdapter.removeRoom(event.getData());
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class AudienceFragment extends Fragment {
 					UserLiveInRoom r = (UserLiveInRoom) o;
 					LinearLayoutManager mLayoutManager = ((LinearLayoutManager)mretMessageRecycler.getLayoutManager());
 					int firstPos = mLayoutManager.findFirstVisibleItemPosition();
-					int pos = mMessageAdapter.addRoom(r);
+					int pos = mMessageAdapter.insertRoom(r);
 					// Scrolls to the top only when the list was already at the top and the
 					// newcomer landed at position 0. A viewer scrolled further down keeps their
 					// place.

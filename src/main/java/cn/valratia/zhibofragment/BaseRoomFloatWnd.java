@@ -1,5 +1,6 @@
 package cn.valratia.zhibofragment;
 
+import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
@@ -153,47 +154,86 @@ public abstract class BaseRoomFloatWnd {
 
 	public abstract void initViews();
 
-	public abstract void showUserId(long userId);
-	public abstract void showMessage(long userId, String message);
+	/** Shows the anchor's id (from the room's time message). */
+	public abstract void setAnchorId(long userId);
+	/** Opens the talk panel with an @-reply to the user. */
+	public abstract void showTalk(long userId, String message);
 
-	public abstract void moveToPoint(Point point, boolean isLeft);
+	/** Places the rotate button at the video's corner, or hides it. */
+	public abstract void updatePosition(Point point, boolean hide);
 
-	public abstract void showDialog(String title, String confirmation);
+	/** The contribution and audience counters; empty keeps the current text. */
+	public abstract void setCounts(String contribution, String audience);
 
-	public abstract void addView(View mFloatRoot);
+	/** Shows the window over the given parent. */
+	public abstract void attachTo(View parent);
 
-	public abstract void showAnchorInfo(ZhuboInfo.AnchorInfo anchorInfo);
-
-	public abstract void updateAnchor(ZhuboInfo.AnchorInfo anchorMap);
+	public abstract void setAnchor(ZhuboInfo.AnchorInfo anchorInfo);
 
 	/**
 	 * The refresh flag is passed straight to the subclass. The meaning of the list and the flag is
 	 * set by each implementation.
 	 */
-	public abstract void updateUserList(List<UserLiveInRoom> rooms, boolean refresh);
+	public abstract void addUsers(List<UserLiveInRoom> rooms, boolean refresh);
 
 	public abstract void addUser(UserLiveInRoom userLiveInRoom);
 
 	public abstract void removeUser(UserLiveInRoom userLiveInRoom);
 
 
-	public abstract void setLiveState(boolean isLive);
+	/** Enables swiping to the neighbour anchors that exist. */
+	public abstract void refreshScrollView(boolean isLive);
 
 
 
-	public abstract void showUserCard(UserInfo mAnchorCard);
+	public abstract void showUserInfo(UserInfo mAnchorCard);
 
 	public abstract void release();
 
 	public abstract void setMuted(boolean mute);
 
-	public abstract void onRoomData(Bundle param);
+	/** A level or experience change (271 bundle). */
+	public abstract void onLevelExpChange(Bundle param);
 
 	public abstract ZhiboGiftDialog getGiftDialog();
 
 	public abstract void showPage(int i);
 
-	public abstract void dismissOverlay();
+	/** Per-anchor family and duobao setup after a room switch. */
+	public abstract void onRoomSwitched();
+
+	public abstract void switchAnchor(ZhuboInfo.AnchorInfo anchorInfo);
+
+	public abstract void resume();
+
+	/** Pauses the effects while the activity is paused or rotating. */
+	public abstract void hideHide();
+
+	public abstract void stopTimers();
+
+	public abstract void destroy();
+
+	public abstract View getLoadingView();
+
+	public abstract void setGameState(int state);
+
+	public abstract void setVideoMode(int mode, boolean portGameLive);
+
+	public abstract void updateGameLive(boolean live);
+
+	/** The big and No1 gift playback of a window. */
+	public interface BigGiftWrap {
+		View getView();
+
+		void detach(Activity activity);
+	}
+
+	public abstract BigGiftWrap getBigGiftWrap();
+
+	/** The activity panel also runs the in-room games. */
+	public CusActLayout getGameLayout() {
+		return getActLayout();
+	}
 
 	/**
 	 * These accessors expose the subclass's views so callers can reach them without knowing the
@@ -221,13 +261,9 @@ public abstract class BaseRoomFloatWnd {
 
 	public abstract void showUserList();
 
-	public abstract void hideChat();
+	/** Shows the user row and restarts the gift effects for the current room. */
+	public abstract void resetViews();
 
 	public abstract View getRootView();
 
-	public abstract void showChat();
-
-	public abstract void hideGift();
-
-	public abstract void showGift();
 }

@@ -2,6 +2,7 @@ package cn.valratia.zhibofragment;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -354,14 +355,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     Cocos2dxHelper.PlayNode gift = null;
                     int type = msg.arg1;
                     if (msg.arg1 == 1) {
-                        gift = Cocos2dxHelper.i().topNo1Gift();
+                        gift = Cocos2dxHelper.getInstance().topNo1Gift();
                     } else {
-                        gift = Cocos2dxHelper.i().topBigGift();
+                        gift = Cocos2dxHelper.getInstance().topBigGift();
                     }
 
 
                     String bBig = gift == null ? "null" : "notnull";
-                    UtilLog.info(TAG, "return type:" + type + " no1:" + Cocos2dxHelper.i().getSizeCount() + " planode:" + bBig);
+                    UtilLog.info(TAG, "return type:" + type + " no1:" + Cocos2dxHelper.getInstance().getSizeCount() + " planode:" + bBig);
 
 
                     // While a game runs, the gift is not animated. Its text goes to the game
@@ -369,9 +370,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     if (activityRef.get().getGameManager().isGameStarted()) {
                         BoradMsg boradMsg = new BoradMsg();
                         String s = GameManagerEx.buildNotifyText(activityRef.get(), gift);
-                        boradMsg.addSubMsg(new BoradMsg.SubMsg(255, 255, 255, s, 0L));
+                        boradMsg.addMsg(new BoradMsg.SubMsg(255, 255, 255, s, 0L));
                         activityRef.get().getGameManager().dispatchMsg(activityRef.get(), boradMsg, 4);
-                    } else if (!Cocos2dxHelper.i().isPlaying(type) && gift != null) {
+                    } else if (!Cocos2dxHelper.getInstance().isPlaying(type) && gift != null) {
                         final Cocos2dxHelper.PlayNode playNode = gift;
                         // The Cocos2dx calls go through runOnGLThread so they run on its GL
                         // thread. The banner is shown from this thread right after the task is
@@ -383,9 +384,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                                 // below is shown either way.
                                 try {
                                     ZhiboGift info = playNode.getZhiboGift();
-                                    Cocos2dxHelper.i().navtiveAddResourcePath(GifUtil.getResPath(info.getGurlMD5()));
+                                    Cocos2dxHelper.getInstance().navtiveAddResourcePath(GifUtil.getResPath(info.getGurlMD5()));
 
-                                    Cocos2dxHelper.i().playNo1Gift(info.getBigGift().getMname(),
+                                    Cocos2dxHelper.getInstance().playNo1Gift(info.getBigGift().getMname(),
                                             playNode.getrUserHeadPath(), info.getBigGift().getRhead(), playNode.getsUserHeadPath(), info.getBigGift().getShead(),
                                             type);
                                 } catch (Exception e) {
@@ -425,7 +426,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         public void onPlayEnd(int nButtonState) {
             // Pop before posting the hide message, so the play request that comes 500 ms later
             // sees the next node at the head of the queue.
-            Cocos2dxHelper.i().popGift(nButtonState);
+            Cocos2dxHelper.getInstance().popGift(nButtonState);
             uiHandler.sendMessage(buildHideMessage(nButtonState));
 
         }
@@ -539,9 +540,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
         initAnimations();
 
-        hideChat();
+        resetViews();
 
-        dismissOverlay();
+        onRoomSwitched();
 
         initScrollListener();
 
@@ -795,7 +796,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             UtilLog.info("fengcainum", formatNum);
             UtilLog.info("fengcainum", change + "cai");
             if (change > 0L && !firstFengCai) {
-                fengCaiAnim.addPendingPoints(change);
+                fengCaiAnim.addPengdingPoints(change);
             }
 
             firstFengCai = false;
@@ -850,7 +851,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private void enqueueGift(Cocos2dxHelper.PlayNode playNode, int type) {
         if (playNode.isPrepare()) {
 
-            Cocos2dxHelper.i().pushGift(playNode, type);
+            Cocos2dxHelper.getInstance().pushGift(playNode, type);
             uiHandler.sendMessage(buildPlayMessage(type));
         }
 
@@ -1688,7 +1689,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
             @Override
             public void onCallback(boolean remove, Object paser) {
-                userAdapter.refresh();
+                userAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -1784,7 +1785,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 // start empty and are filled by playGift.
                 CrsBigGiftAndNo1 gift = (CrsBigGiftAndNo1) paser;
                 ZhiboGift giftInfo = giftDialog
-                        .findGift(gift.getGid());
+                        .getGiftById(gift.getGid());
                 try {
                     if (!activityRef.get().getCocosWrap().isPause()) {
                         Cocos2dxHelper.PlayNode playNode = new Cocos2dxHelper.PlayNode(giftInfo, gift, "", "", false);
@@ -2332,7 +2333,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void hideChat() {
+    public void resetViews() {
         userLineTopLayout.setVisibility(View.VISIBLE);
         giftEffect.setPaused(false);
 
@@ -2375,7 +2376,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void showUserId(long userId) {
+    public void setAnchorId(long userId) {
         // A long press on the id copies it.
         uidText = (TextView) findView(R.id.tv_uid);
         uidText.setText("" + userId);
@@ -2383,7 +2384,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void showMessage(long userId, String userName) {
+    public void showTalk(long userId, String userName) {
         // The talk button path decides whether the send panel opens. The quote is set only when
         // the panel is visible afterwards, so guests, gagged users and hidden admins get no quote.
         talkButton.performClick();
@@ -2404,13 +2405,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 if (activityRef.get().getGameManager().isGameStarted()) {
                     BoradMsg boradMsg = new BoradMsg();
                     String s = appContext.getString(R.string.notify_to_game) + nickName;
-                    boradMsg.addSubMsg(new BoradMsg.SubMsg(255, 255, 255, s, 0L));
+                    boradMsg.addMsg(new BoradMsg.SubMsg(255, 255, 255, s, 0L));
                     activityRef.get().getGameManager().dispatchMsg(activityRef.get(), boradMsg, 4);
                 } else {
                     activityRef.get().getCocosWrap().runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            Cocos2dxHelper.i().nativePlay500Times(notify.getTimes(), notify.getCombvalue(),
+                            Cocos2dxHelper.getInstance().nativePlay500Times(notify.getTimes(), notify.getCombvalue(),
                                     Cocos2dxHelper.role.lufei.getnInt(), notify.getSrcuid() == AppKernelManager.localUser.getAiUserId(),
                                     notify.getNickname(), giftIndex, notify.getFreak_id(), notify.getRemain_blood(), notify.getHit(), notify.getArms_id(), notify.getGameover(), notify.getTotal_blood(), notify.getBefore_blood());
                         }
@@ -2423,7 +2424,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void moveToPoint(Point point, boolean hide) {
+    public void updatePosition(Point point, boolean hide) {
         if (hide) {
             rotateButton.setVisibility(View.GONE);
         } else {
@@ -2436,14 +2437,14 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void onRoomData(Bundle b) {
+    public void onLevelExpChange(Bundle b) {
         levelUpControl.showLevelUp(b);
         handleRoomBundle(b);
 
     }
 
     @Override
-    public void addView(View view) {
+    public void attachTo(View view) {
         // The guide overlay appears only while the "LOOK_ROOM_FIRST" flag reads true. The flag is
         // written false right after, so the overlay shows once.
         firstRunPrefs = new UtilSharedP(activityRef.get(), "LOOK_ROOM_FIRST");
@@ -2484,7 +2485,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void showUserCard(UserInfo userInfo) {
+    public void showUserInfo(UserInfo userInfo) {
 
         currentUser = userInfo;
         if (userPopupWnd == null) {
@@ -2501,7 +2502,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void showAnchorInfo(final ZhuboInfo.AnchorInfo anchor) {
+    public void setAnchor(final ZhuboInfo.AnchorInfo anchor) {
 
         shareText = AppUtils.getAppName(appContext);
 
@@ -2600,7 +2601,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void showDialog(String contribution, String audience) {
+    public void setCounts(String contribution, String audience) {
         // Empty values keep the current text.
         if (!TextUtils.isEmpty(audience)) {
             audienceCountText.setText(audience);
@@ -2617,7 +2618,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
 
     @Override
-    public void updateUserList(List<UserLiveInRoom> mList, boolean isReset) {
+    public void addUsers(List<UserLiveInRoom> mList, boolean isReset) {
         if (isReset) {
             userAdapter.clearAll();
         }
@@ -2677,7 +2678,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @Override
     public void showUserList() {
         if (giftDialog != null) {
-            giftDialog.refreshPanel();
+            giftDialog.refreshAccount();
         }
 
 
@@ -2771,7 +2772,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void setLiveState(boolean isLive) {
+    public void refreshScrollView(boolean isLive) {
         // 只有存在上/下一个主播时才允许上下滑动
         ZhuboInfo.AnchorInfo downAnchor = activityRef.get().getDownAnchor();
         // Scrolling to the top depends on a down anchor and scrolling to the bottom on an up
@@ -2835,7 +2836,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     @Override
     public void switchAnchor(ZhuboInfo.AnchorInfo anchor) {
         userAdapter.clearAll();
-        userAdapter.refresh();
+        userAdapter.notifyDataSetChanged();
         chatView.clearMessages();
         giftEffect.setPaused(true);
         getGiftDialog().setRoomId(anchor.id);
@@ -2891,7 +2892,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void dismissOverlay() {
+    public void onRoomSwitched() {
 
         // familyid 0 means no family: the recommendation and the family text are cleared. With a
         // family, an anchor equal to the recommended one is reset, and otherwise that family's
@@ -2998,7 +2999,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void resumeEffects() {
+    public void resume() {
+        bigGiftWrap.getView().setVisibility(View.VISIBLE);
         if (giftEffect != null) {
             giftEffect.setPaused(false);
         }
@@ -3006,7 +3008,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void pauseEffects() {
+    public void hideHide() {
         if (giftEffect != null) {
             giftEffect.setPaused(true);
         }
@@ -3018,7 +3020,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void destroy() {
         // Only the helpers that can be null are checked. userAdapter and cusActLayout are set
         // during construction.
-        userAdapter.release();
+        userAdapter.clearAll();
         resetCusActLayout();
         if (popupDialog != null && popupDialog.isShowing()) {
             popupDialog.dismiss();
@@ -3066,6 +3068,72 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         getChatListView().setVisibility(View.GONE);
         getLinearLayout().setVisibility(View.GONE);
         getTalkLayout().setVisibility(View.GONE);
+    }
+
+    /** Stops the window's running timers: the follow tip, the hour list and the duobao countdown. */
+    @Override
+    public void stopTimers() {
+        if (followTipPopup != null) {
+            followTipPopup.releaseTimer();
+        }
+        if (hourListControl != null) {
+            hourListControl.stop();
+        }
+        cusActLayout.pauseDb();
+    }
+
+    /** The room's cover image, shown until the stream's first frame. */
+    @Override
+    public View getLoadingView() {
+        return activityRef.get().getImageView();
+    }
+
+    /**
+     * Big and No1 gift playback of this window: the banner area, and detach, which drops the
+     * queued play requests and hands the Cocos play listener back.
+     */
+    private final BigGiftWrap bigGiftWrap = new BigGiftWrap() {
+        @Override
+        public View getView() {
+            return findView(R.id.fl_biggift_all);
+        }
+
+        @Override
+        public void detach(Activity activity) {
+            uiHandler.removeCallbacksAndMessages(null);
+            if (Cocos2dxHelper.getIPlayListner() == playListener) {
+                Cocos2dxHelper.setOnPlayListner(null);
+            }
+        }
+    };
+
+    @Override
+    public BigGiftWrap getBigGiftWrap() {
+        return bigGiftWrap;
+    }
+
+    /** The game reported a state; 1 (hidden) brings the room page back. */
+    @Override
+    public void setGameState(int state) {
+        showPage(state);
+    }
+
+    /** The rotate button belongs to the 16:9 strip layouts (12, 13) of a non-portrait game. */
+    @Override
+    public void setVideoMode(int mode, boolean portGameLive) {
+        if ((mode != 12 && mode != 13) || portGameLive) {
+            updatePosition(null, true);
+        }
+    }
+
+    /** A game went live or ended: chat is frozen while it runs, the rotate button goes with it. */
+    @Override
+    public void updateGameLive(boolean live) {
+        setGameLive(live);
+        chatView.setFrozen(live);
+        if (!live) {
+            rotateButton.setVisibility(View.GONE);
+        }
     }
 
     public void registerGameStateCallback() {

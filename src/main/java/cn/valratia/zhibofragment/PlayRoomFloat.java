@@ -314,7 +314,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
-    private void initViews() {
+    public void initViews() {
         cusActLayout = (CusActLayout) findView(R.id.cusActLayout);
         cusActLayout.setmOnOpenStateChangedListener(new MyonOpenStateChangedListener(activityRef.get()));
         cusActLayout.setTuijianVisiable(View.GONE);
@@ -333,7 +333,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             }
 
             @Override
-            public void onDismiss(DialogInterface dialog, ZhiboGift gift) {
+            public void onGiftDismiss(DialogInterface dialog, ZhiboGift gift) {
 
                 toolBar.setVisibility(View.VISIBLE);
                 // Gifts with property 61, or no gift, hide the last-gift slot instead of filling
@@ -341,7 +341,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 if (gift != null && gift.getGift_property() != 61) {
                     giftDialog.getLastGiftView().setVisibility(View.VISIBLE);
                     GifUtil.showPngImage(giftDialog.lastGiftImage, gift.getGift_id(), gift.getGift_image());
-                    giftDialog.lastGiftPriceText.setText("" + gift.getGift_price() + "");
+                    giftDialog.lastGiftPrice.setText("" + gift.getGift_price() + "");
                     giftDialog.showLastGift(activityRef.get());
                 } else {
                     giftDialog.getLastGiftView().setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class PlayRoomFloat implements View.OnClickListener {
 
         giftDialog.setGiftDataListener(new ZhiboGiftDialog.GiftDataListener() {
             @Override
-            public void onDataChanged() {
+            public void onGiftDataShown() {
                 toolBar.setVisibility(View.INVISIBLE);
                 if (findView(R.id.linearLayout2) != null) {
                     findView(R.id.linearLayout2).setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class PlayRoomFloat implements View.OnClickListener {
 
                 lastMoney = Long.valueOf(balance).longValue();
                 String newbalance = ZhiboCustomUtil.formatMoney(balance);
-                fengCaiAnim.playIncrease(money);
+                fengCaiAnim.addPengdingPoints(money);
                 moneyText.setText(newbalance);
                 moneyText.setText(newbalance);
             }
@@ -700,11 +700,11 @@ public class PlayRoomFloat implements View.OnClickListener {
                 if (!activityRef.get().isFinishing()) {
                     if (message.arg1 == 1) {
                         if (no1GiftUtil != null) {
-                            no1GiftUtil.check();
+                            no1GiftUtil.fadeOut();
                         }
                     } else if (message.arg1 == 0) {
                         if (otherGiftUtil != null) {
-                            otherGiftUtil.check();
+                            otherGiftUtil.fadeOut();
                         }
                     }
                     giftHandler.sendMessageDelayed(buildGiftPlayMessage(message.arg1), 500);
@@ -723,7 +723,7 @@ public class PlayRoomFloat implements View.OnClickListener {
 
         @Override
         public void onPlayVibrator() {
-            UtilVibrator.vibrate(activityRef.get(), 100);
+            UtilVibrator.vibrate2(activityRef.get(), 100);
         }
     };
 
@@ -850,7 +850,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         }
                         if (userId == remed) {
                             ZhiboUIUtils.showShortToast(MyApplication.application,
-                                    R.string.renming_suc);
+                                    ctx.getString(R.string.renming_suc));
                         }
                         if (luir != null) {
                             luir.setMiManageLevel(80);
@@ -859,7 +859,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                     case 29:
                         if (userId == remed) {
                             ZhiboUIUtils.showShortToast(MyApplication.application,
-                                    R.string.forbit_ip_suc);
+                                    ctx.getString(R.string.forbit_ip_suc));
                         }
                         if (userId == remming) {
                             ZhiboUIUtils.showShortToast(MyApplication.application,
@@ -879,7 +879,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         }
                         if (userId == remed) {
                             ZhiboUIUtils.showShortToast(MyApplication.application,
-                                    R.string.unrenming_suc);
+                                    ctx.getString(R.string.unrenming_suc));
                         }
                         if (luir != null) {
                             luir.setMiManageLevel(0);
@@ -895,7 +895,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         LogicCenter.getInstance().getJniCallBackManager().setListener302(new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
-                userAdapter.refresh();
+                userAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -990,13 +990,22 @@ public class PlayRoomFloat implements View.OnClickListener {
      * initViews must exist before the click check, share dialog and note controls below use them.
      */
     public void init(PlayRoomActivity activity) {
+        attach(activity);
+        initViews();
+        initListeners();
+    }
 
+    /** Binds the activity (onCreate) and inflates the overlay and its pager; initViews comes later. */
+    public void attach(PlayRoomActivity activity) {
         activityRef = new WeakReference<PlayRoomActivity>(activity);
         context = activity;
 
         rootLayout = (ScrollerFrameLayout) LayoutInflater.from(activity).inflate(R.layout.zhibo_playroom_fragment, null);
         initViewPager();
-        initViews();
+    }
+
+    /** After initViews: the touch, keyboard, share, note and activity parts that use its views. */
+    public void initListeners() {
         uiHandler = new Handler();
 
         // checkClick returns 0 for touches inside the chat list and 1 elsewhere. Only a touch
@@ -1030,14 +1039,132 @@ public class PlayRoomFloat implements View.OnClickListener {
         systemNoteControl = new SystemNoteViewControl(systemNoteStub, activityRef);
         top3EnterControl = new Top3EnterViewControl(top3EnterStub, activityRef.get());
 
-        String fid = AcacheCustomLocal.getFamilyId(activity);
+        String fid = AcacheCustomLocal.getFamilyId(context);
         long userId = AppKernelManager.localUser.getAiUserId();
         // A null or empty family id becomes 0. Any other value must parse as a long.
         long familyId = (fid != null && !"".equals(fid)) ? Long.valueOf(fid) : 0;
 
-        WebHuoDongWrap.init(activity, (RelativeLayout) findView(R.id.fl_zhibo_set), userId, familyId);
+        WebHuoDongWrap.init(activityRef.get(), (RelativeLayout) findView(R.id.fl_zhibo_set), userId, familyId);
         WebHuoDongWrap.setShowing(false);
         WebHuoDongWrap.load();
+        listenQuitRoom();
+    }
+
+    /** Chat lines and talk notices (257, 274, 375, 376, 377). */
+    public void initChat() {
+        listenChatMessages();
+        listenTalkNo2();
+        listenTalkBackAndOther();
+    }
+
+    /** Balance (380), big and No1 gifts (5589), lucky gifts (5662). */
+    public void initGift() {
+        listenGiftDialogRefresh();
+        listenBigGift();
+        listenAwardProp();
+    }
+
+    /** The audience row: joins and leaves (253, 254), count (5668), hide state (302). */
+    public void initAudience() {
+        initUserList();
+        listenUserCount();
+        listenUserListRefresh();
+    }
+
+    /** The income counter in the top bar (272). */
+    public void initTopBar() {
+        initFengCaiAnimation();
+    }
+
+    /** Messages and gifts from PC rooms (5670, 5671): chat lines, danmu, gift effects. */
+    public void initDanmu() {
+        listenChatAndGift();
+    }
+
+    public void initSuperDanmu() {
+        listenSuperDanmu();
+    }
+
+    public void initLike() {
+        listenLike();
+    }
+
+    /** Ban, kick and removal notices (373, 374, 255, 249). */
+    public void initNotice() {
+        bindJniListeners();
+    }
+
+    /** System notes and duobao (5667, 5669). */
+    public void initSysMessage() {
+        listenSystemNote();
+        listenSystemNoteNew();
+    }
+
+    public void initKeyboard() {
+        setSoftInputListener();
+    }
+
+    /** Results of the anchor's management actions (2001, 2002) and SuperUtil requests (5695). */
+    public void initMenu() {
+        listenRenmingResult();
+        listenManageResult();
+        listenSuperUtil();
+    }
+
+    public void initFamily() {
+        refreshFamily();
+    }
+
+    /** Shows the overlay once the room is entered. */
+    public void show(View parent) {
+        showPopup(parent);
+    }
+
+    /** Leaves the room: asking first (back key), or at once (the room came after the timeout). */
+    public void exitRoom(boolean ask) {
+        if (ask) {
+            confirmQuitRoom(activityRef.get());
+        } else {
+            activityRef.get().setLeavingRoom(true);
+            activityRef.get().finish();
+        }
+    }
+
+    /** The 100 s entry timeout ran out. */
+    public void showTimeout() {
+        ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.loginroom_timeout));
+        exitRoom(false);
+    }
+
+    /** @-reply to a user (TalkEvent from the user card). */
+    public void talkTo(long userId, String content) {
+        sendChatMessage(userId, content);
+    }
+
+    public void setUserInfo(UserInfo info) {
+        showUserInfo(info);
+    }
+
+    /** A new push URL: the SuperUtil host is read from it again. */
+    public void onPosUpdated() {
+        host = null;
+    }
+
+    /** Leaving: pending gift playback, the popup and the room state go. */
+    public void clear() {
+        giftHandler.removeCallbacksAndMessages(null);
+        dismissPopup();
+        if (cusActLayout != null) {
+            resetRoomState();
+        }
+    }
+
+    /** onDestroy: undoes initViews' receiver (only if the room was started) and the activity panel. */
+    public void release() {
+        if (receiverMgr != null) {
+            onDestroyCleanup();
+        }
+        WebHuoDongWrap.release();
     }
 
 
@@ -1190,7 +1317,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 if (giftDialog != null) {
-                    giftDialog.refreshGifts();
+                    giftDialog.refreshAccount();
                 }
             }
         });
@@ -1339,7 +1466,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         cusActLayout.setFamilyId(0L);
         cusActLayout.release();
 
-        userAdapter.clear();
+        userAdapter.clearAll();
     }
 
     public void initUserList() {
@@ -1397,7 +1524,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                     }
                     LinearLayoutManager manager = (LinearLayoutManager) userRecycler.getLayoutManager();
                     int first = manager.findFirstVisibleItemPosition();
-                    int position = userAdapter.addUser(user);
+                    int position = userAdapter.insertRoom(user);
                     // Scrolls to the start only when `first` is 0 and the new user was inserted at
                     // position 0.
                     if (first == 0 && position == 0) {
@@ -1416,7 +1543,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                     UserLiveInRoom user = (UserLiveInRoom) (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(mUserID));
                     // The user is removed from the adapter before the shared room map. Any
                     // failure, such as a missing or wrongly typed entry, is printed and ignored.
-                    userAdapter.removeUser(user);
+                    userAdapter.removeRoom(user);
                     AppKernelManager.localUser.getInfoRoom().getUserLiveMap().remove(mUserID);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1447,7 +1574,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 if (likeLayout != null) {
-                    likeLayout.addHeart();
+                    likeLayout.addLikeIcon();
 
                     long id = (long) data;
                     // The heart is always added. The chat line appears only when UserLikeInfo has
@@ -1793,7 +1920,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 CrsAwardPropNotify notify = (CrsAwardPropNotify) data;
                 // The gift type comes from the local gift table by prop id and is narrowed to int
                 // for the native call.
-                int type = (int) (giftDialog.getGiftType(notify.getPropid()));
+                int type = giftDialog.getGiftIndex(notify.getPropid());
                 String msg = UtilSina.buildAwardText(MyApplication.application, notify);
                 playAwardGift(notify.getSrcuid(), msg, type, notify);
             }

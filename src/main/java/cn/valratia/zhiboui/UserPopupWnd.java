@@ -555,7 +555,7 @@ public class UserPopupWnd extends UserDialog {
 			} else {
 				if (isAdEnabled()) {
 					giftDialog = new ZhiboGiftDialog(activity);
-					giftDialog.init(activity, false, false);
+					giftDialog.setup(activity, false, false);
 				}
 			}
 		} else {

@@ -98,6 +98,7 @@ public class ZhiboGiftEffect implements IGiftEffect {
     }
 
     /** Clears the banners and their combo counts; the effect takes no more gifts. */
+    @Override
     public void release() {
         released = true;
         if (effectView != null) {

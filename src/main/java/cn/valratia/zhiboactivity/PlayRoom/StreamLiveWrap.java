@@ -307,4 +307,46 @@ public class StreamLiveWrap {
     public String getUrl() {
         return url;
     }
+
+    /** Hooks the streamer's info and error listeners to the publishing activity. */
+    public void attach(Context activity) {
+        attachListeners(activity);
+    }
+
+    /** The beauty button is the image filter. */
+    public void toggleBeauty() {
+        toggleFilter();
+    }
+
+    public boolean isBeautyOn() {
+        return filterOn;
+    }
+
+    public void onPause() {
+        pause();
+    }
+
+    public void onResume() {
+        resume();
+    }
+
+    /** Stops pushing; the next startStream starts again from the current URL. */
+    public void resetStream() {
+        stopStream();
+    }
+
+    /** A push URL from the room (364): pushing (re)starts there. */
+    public void updatePos(String pushUrl) {
+        this.url = pushUrl;
+        restartStream(pushUrl);
+    }
+
+    public String getPushUrl() {
+        return url;
+    }
+
+    /** Moves the push to another address (SuperUtil type 5). */
+    public void setPushUrl(String pushUrl) {
+        updatePos(pushUrl);
+    }
 }

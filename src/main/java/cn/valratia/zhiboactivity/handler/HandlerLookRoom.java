@@ -114,6 +114,69 @@ public class HandlerLookRoom extends Handler {
         this.sendEmptyMessageDelayed(1, 30);
     }
 
+    /** The last video layout requested (10 to 14, see handleMessage); 10 until one is chosen. */
+    private int videoMode = 10;
+
+    public int getVideoMode() {
+        return videoMode;
+    }
+
+    private void layoutVideo(int mode) {
+        videoMode = mode;
+        this.sendEmptyMessage(mode);
+    }
+
+    /** Normal live: the video fills the screen (code 10). */
+    public void layoutNormalVideo() {
+        layoutVideo(10);
+    }
+
+    /** A landscape-shaped video on a landscape screen: stretched to the screen (code 11). */
+    public void layoutWideVideoLandscape() {
+        layoutVideo(11);
+    }
+
+    /** A landscape-shaped video on a portrait screen: a 16:9 strip under the top bar (code 12). */
+    public void layoutWideVideoPortrait() {
+        layoutVideo(12);
+    }
+
+    /** A portrait-shaped video on a landscape screen: centred at full height (code 13). */
+    public void layoutTallVideoLandscape() {
+        layoutVideo(13);
+    }
+
+    /** A portrait-shaped video on a portrait screen: stretched to the screen (code 14). */
+    public void layoutTallVideoPortrait() {
+        layoutVideo(14);
+    }
+
+    /** The first frame was drawn (code 1); from then on reconnecting never gives up. */
+    public void onVideoStart() {
+        this.sendEmptyMessage(1);
+    }
+
+    /** The room connection dropped (250) or the login timed out (202): reconnect in 3 s. */
+    public void onConnectionLost() {
+        scheduleReconnect();
+    }
+
+    /** The game page was opened: connect the game, then lay the video out full screen (code 4). */
+    public void onBeginGame() {
+        videoMode = 10;
+        scheduleGameConnect();
+    }
+
+    /** A guest watching a game gets the idle timer: the register tip at 5 min, leaving at 10. */
+    public void onGuestGameState() {
+        showDefaultLayout();
+    }
+
+    /** The local user may not talk (GuestTipsEvent 3). */
+    public void onMsgForbid() {
+        ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.talk_no));
+    }
+
     /**
      * obj must be Object[]{Integer retCode, String message}. Anything else throws inside
      * handleMessage and is swallowed there.

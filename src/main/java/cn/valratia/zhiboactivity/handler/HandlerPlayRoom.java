@@ -33,6 +33,19 @@ public class HandlerPlayRoom extends Handler {
         this.sendEmptyMessageDelayed(889, 10);
     }
 
+    /** Start pressed (or back from sharing): check the title and enter the room (code 889). */
+    public void requestStart() {
+        scheduleSpeakCheck();
+    }
+
+    /** The media side is ready: push to the URL the room gave (364), if it has come. */
+    public void startPublish() {
+        PlayRoomActivity activity = activityRef.get();
+        if (activity != null && activity.getPublisher().getPushUrl() != null) {
+            activity.getPublisher().startStream(activity.getPublisher().getPushUrl());
+        }
+    }
+
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
