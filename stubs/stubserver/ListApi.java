@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's home-page and start-up endpoints (a stand-in, not the product's
  * server): tab config, anchor lists (hot, followed, new, game, official sales and the custom-URL
- * tabs), banners, the anchor white list, a single anchor by id, the start-page ad, and the
+ * tabs), banners, the anchor white list, a single anchor by id, collected rooms, the start-page ad, and the
  * switch/real-name files UtilSwitch reads. Anchor lists are computed from the live rooms in
  * StubState and paged; rows are what AnchorListInfo.paresAnchor reads.
  */
@@ -47,12 +47,16 @@ final class ListApi {
         server.route("/cgi-bin/get_gamelive_list.fcgi", r -> api.anchors(r, a -> !a.room.game.isEmpty(), false));
         server.route("/cgi-bin/get_officialSales_list.fcgi", r -> api.anchors(r, a -> a.room.official, false));
         server.route("/cgi-bin/anchor_stype.fcgi", api::anchorById);
+        server.route("/userinfo/collecthall/list.html", api::collectedRooms);
+        server.route("/userinfo/collecthall/collect.html", api::collect);
         server.route("/frontend/web/index.php?r=site/bannerlist", api::banners);
         server.route("/list/json/white_list.json", api::whiteList);
         server.route("/list/json/switch_android.json", api::switches);
         server.route("/list/json/realver.json", api::realver);
         server.route("/userinfo/advert/startpage.html", api::startPageAd);
         server.route("/list/props/gift_list", api::giftList);
+        server.route("/list/props/gift_info.json", api::danmuPrices);
+        server.route("/list/props/game_gift_info.json", api::danmuPrices);
         server.route("/list/activity/likes.json", api::likes);
         server.route("/cgi-bin/query_ucoin_pool_status.fcgi", api::visitorPool);
         // tabs with their own list URL (jumpto other than A..E): anchors whose room has the tab's tag
@@ -142,6 +146,42 @@ final class ListApi {
         return Response.json(o);
     }
 
+    /**
+     * ShouCangFragment (FavRoom.loadCollectedRooms): the user's collected rooms, page/perpage paged, as
+     * ZhuboInfo {code:1, info:[...]} with the title GBK URL-encoded in topic, as FavRoomAdapter reads it.
+     */
+    private Response collectedRooms(Request r) throws Exception {
+        Account me = server.tokenUser(r);
+        if (me == null) {
+            throw new StubServer.TokenError("collected rooms without user_id/token");
+        }
+        List<Account> rooms = state.collectedRooms(me.userId);
+        int per = (int) Math.max(1, r.longParam("perpage", 20));
+        int from = (int) (Math.max(1, r.longParam("page", 1)) - 1) * per;
+        JsonArray info = new JsonArray();
+        for (int i = from; i < rooms.size() && i < from + per; i++) {
+            JsonObject row = anchorJson(rooms.get(i));
+            row.addProperty("topic", java.net.URLEncoder.encode(rooms.get(i).room.title, "GBK"));
+            row.addProperty("dpic", rooms.get(i).room.coverid);
+            info.add(row);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        o.addProperty("msg", "ok");
+        o.add("info", info);
+        return Response.json(o);
+    }
+
+    /** FavRoom.collectRoom: collects hall_id (a room id) or drops it when collected → {code:1}, -1 unknown. */
+    private Response collect(Request r) throws StubServer.TokenError {
+        Account me = server.tokenUser(r);
+        if (me == null) {
+            throw new StubServer.TokenError("collect without user_id/token");
+        }
+        boolean ok = state.toggleCollect(me.userId, r.longParam("hall_id", -1));
+        return Response.json(StubServer.result(ok ? 1 : -1, ok ? "ok" : "no such room", null));
+    }
+
     /** VarListFragment.parseBannerJson: a top-level array of the banners for the tab. */
     private Response banners(Request r) {
         String tab = r.param("tab");
@@ -203,6 +243,27 @@ final class ListApi {
     }
 
     /** GiftDownloader / ZhiboGiftDialog.parseGiftList: [{category_id, category_name, gift_item:[...]}]. */
+    /**
+     * ZhiboChatView / ChatViewSend: the danmu kinds at the prices the room server charges,
+     * {"8": [{c_type, g_id, gift_name, price}]} site-wide (19), all rooms (18), this room (16).
+     */
+    private Response danmuPrices(Request r) {
+        String[] names = {"全站弹幕", "全房间弹幕", "本房间弹幕"};
+        int[] types = {19, 18, 16};
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < types.length; i++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("c_type", String.valueOf(types[i]));
+            d.addProperty("g_id", String.valueOf(RoomServer.danmuDistype(types[i])));
+            d.addProperty("gift_name", names[i]);
+            d.addProperty("price", String.valueOf(RoomServer.danmuPrice(RoomServer.danmuDistype(types[i]))));
+            list.add(d);
+        }
+        JsonObject o = new JsonObject();
+        o.add("8", list);
+        return Response.json(o);
+    }
+
     private Response giftList(Request r) {
         java.util.Map<Integer, JsonObject> categories = new java.util.LinkedHashMap<>();
         for (StubState.Gift g : state.gifts()) {

@@ -309,8 +309,10 @@ final class PayApi {
     }
 
     /**
-     * payh5.html?user_id&u&point&pid&pay_type&...&sign, sign = md5(u + pay_type + point + user_id + salt).
-     * pay_type 3: {"code":"0","msg": URL-encoded {payId, amount (u yuan), playerId, goodsName, sign}}
+     * payh5.html?user_id&u&point&pid&pay_type&...&sign, sign = md5(u + pay_type + point + user_id + salt);
+     * point is the package's price in yuan (the page shows it as "￥point"), u its U points in ten
+     * thousands (the page shows u × 10000).
+     * pay_type 3: {"code":"0","msg": URL-encoded {payId, amount (point yuan), playerId, goodsName, sign}}
      * with sign = md5(amount + salt + payId + playerId); a bad sign or amount gives code "-1".
      */
     private Response payH5(Request r) {
@@ -320,12 +322,12 @@ final class PayApi {
         String payType = r.param("pay_type");
         boolean signOk = md5(u + payType + point + userId + PAY_SIGN_SALT).equals(r.param("sign"));
         if (!String.valueOf(CASHIER_PAY_TYPE).equals(payType)) {
-            String text = signOk ? escape(point) + " U点 ¥" + escape(u) + " — 等待支付" : "参数错误";
+            String text = signOk ? escape(points(u)) + " U点 ¥" + escape(point) + " — 等待支付" : "参数错误";
             return Response.text("<html><head><meta charset=\"utf-8\"><title>充值</title></head><body><p>"
                     + text + "</p></body></html>", "text/html; charset=utf-8");
         }
         JsonObject out = new JsonObject();
-        if (!signOk || amount(u) == null || userId.isEmpty()) {
+        if (!signOk || amount(point) == null || amount(u) == null || userId.isEmpty()) {
             out.addProperty("code", "-1");
             out.addProperty("msg", "参数错误");
             return Response.json(out);
@@ -333,13 +335,19 @@ final class PayApi {
         String payId = "U" + userId + "_" + orderSeq.incrementAndGet();
         JsonObject msg = new JsonObject();
         msg.addProperty("payId", payId);
-        msg.addProperty("amount", u);
+        msg.addProperty("amount", point);
         msg.addProperty("playerId", userId);
-        msg.addProperty("goodsName", point + "U点");
-        msg.addProperty("sign", md5(u + ORDER_SIGN_SALT + payId + userId));
+        msg.addProperty("goodsName", points(u) + "U点");
+        msg.addProperty("sign", md5(point + ORDER_SIGN_SALT + payId + userId));
         out.addProperty("code", "0");
         out.addProperty("msg", StubServer.urlEncode(msg.toString()));
         return Response.json(out);
+    }
+
+    /** The U points of a package: u ten thousands. */
+    private static String points(String u) {
+        BigDecimal a = amount(u);
+        return a == null ? u : a.movePointRight(4).toPlainString();
     }
 
     // ---------------------------------------------------------------- helpers

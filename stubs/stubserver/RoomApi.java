@@ -3,7 +3,8 @@
  * product's server): allocate_room.fcgi (anchor going live: token check, the anchor's room, made
  * when missing, and the room server's address), query_isp.fcgi (ISP 0, the one every address
  * here carries), anchor_detail.fcgi (one anchor card as the lists give it) and Word_410.ucw (the
- * word filter's file: plain UTF-8, one word per line, from StubState.words()).
+ * word filter's file: plain UTF-8, one word per line, from StubState.words()) and
+ * get_anchor_game_info.fcgi (the games an anchor can stream, from StubState.games()).
  */
 package stubserver;
 
@@ -31,6 +32,33 @@ final class RoomApi {
         server.route("/cgi-bin/query_isp.fcgi", api::queryIsp);
         server.route("/cgi-bin/anchor_detail.fcgi", api::anchorDetail);
         server.route("/keyword/Word_410.ucw", api::words);
+        server.route("/cgi-bin/get_anchor_game_info.fcgi", api::games);
+    }
+
+    /**
+     * MainPresenter (Live Assistant): uid, token, timeStamp, sign = md5(uid + "get_anchor_game_info " + token
+     * + timeStamp) → {"list":[{gameid, gameName (URL-encoded), logoid, screenType}]}; a bad token or sign: {ret -1}.
+     */
+    private Response games(Request r) throws Exception {
+        long uid = r.longParam("uid", -1);
+        String token = r.param("token");
+        boolean tokenOk = state.tokenMatches(uid, token) || state.tokenMatches(uid, StubServer.decodeSecret(token));
+        if (!tokenOk || !PayApi.md5(uid + "get_anchor_game_info " + token + r.param("timeStamp")).equalsIgnoreCase(r.param("sign"))) {
+            return ret(-1);
+        }
+        JsonArray list = new JsonArray();
+        for (StubState.Game g : state.games()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("gameid", g.gameid);
+            o.addProperty("gameName", java.net.URLEncoder.encode(g.gameName, "UTF-8"));
+            o.addProperty("logoid", g.logoid);
+            o.addProperty("screenType", g.screenType);
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.add("list", list);
+        return Response.json(o);
     }
 
     /** AllocRoomBin: info={anchorid, anchorname, anchortitle, positon, token, photonum} → {ret, anchorid, roomid, ip:[...]}. */

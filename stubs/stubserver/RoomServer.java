@@ -408,12 +408,14 @@ public final class RoomServer {
 
     // ---------------------------------------------------------------- room traffic
 
-    /** GetLiveShowData: from the anchor ends the show; from a viewer nothing is due. */
+    /** GetLiveShowData (LogicCenter.leaveRoom): from the anchor ends the show; a viewer leaves the room. */
     private void liveData(Client c, JsonObject m) {
         if (c.owner && c.room.owner == c && !c.room.showEnded) {
             endShow(c.room, c);
         } else if (c.owner) {
             c.send(crs(5644, showData(c.room)));
+        } else {
+            leave(c);
         }
     }
 
@@ -470,7 +472,7 @@ public final class RoomServer {
     // ---------------------------------------------------------------- danmu, management, red packets
 
     /** Danmu chat types 16/18/19 (by voice 80/82/83) as 5661 display types: 3 this room, 2 all rooms, 1 site-wide. */
-    private static int danmuDistype(int type) {
+    static int danmuDistype(int type) {
         switch (type & ~64) {
             case 16:
                 return 3;
@@ -482,7 +484,7 @@ public final class RoomServer {
     }
 
     /** Danmu prices: 200 in the room (what the client assumes without a price list), 1000 all rooms, 5000 site-wide. */
-    private static long danmuPrice(int distype) {
+    static long danmuPrice(int distype) {
         return distype == 3 ? 200 : distype == 2 ? 1000 : 5000;
     }
 

@@ -65,6 +65,7 @@ public final class StubServer {
     private SSLSocketFactory tlsFactory;
     private Ingest ingest;
     private RoomServer roomServer;
+    private QuizServer quizServer;
 
     private StubServer(int port, StubState state) throws IOException {
         this.state = state;
@@ -74,6 +75,7 @@ public final class StubServer {
         UserApi.register(this);
         PayApi.register(this);
         RoomApi.register(this);
+        ProfileApi.register(this);
     }
 
     /** Starts a server on the port (0 = any free port) with state from the seed file. */
@@ -83,6 +85,7 @@ public final class StubServer {
             // the room server and the stream ingest (ports below 32768), their addresses put in the state
             server.ingest = Ingest.start(server.state);
             server.roomServer = RoomServer.start(server.state, server.ingest);
+            server.quizServer = QuizServer.start(server);
             Thread accept = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -108,6 +111,11 @@ public final class StubServer {
     /** The stand-in room server the kernel stand-ins (norvitec.jroom) talk to. */
     public RoomServer roomServer() {
         return roomServer;
+    }
+
+    /** The stand-in quiz server (scenes, questions, answers) the quiz kernel stand-in talks to. */
+    public QuizServer quiz() {
+        return quizServer;
     }
 
     /** The stand-in stream ingest that counts pushes per room. */
@@ -140,6 +148,9 @@ public final class StubServer {
         connections.clear();
         if (roomServer != null) {
             roomServer.stop();
+        }
+        if (quizServer != null) {
+            quizServer.stop();
         }
         if (ingest != null) {
             ingest.stop();

@@ -43,6 +43,16 @@ public final class StubState {
         public long visitorCoins;
         /** The word filter's words (Word_410.ucw, one per line). */
         public List<String> words = new ArrayList<>();
+        /** The games an anchor can stream (get_anchor_game_info.fcgi). */
+        public List<Game> games = new ArrayList<>();
+    }
+
+    /** One streamable game: id, name, logo id, screen type (1 landscape). */
+    public static final class Game {
+        public int gameid;
+        public String gameName = "";
+        public String logoid = "";
+        public int screenType;
     }
 
     /** Addresses handed out to the app, all on this machine. */
@@ -74,8 +84,19 @@ public final class StubState {
         public String regMac = "";
         public String regDate = "";
         public List<Long> follows = new ArrayList<>();
+        /** Room ids of the rooms the user collected (FavRoom). */
+        public List<Long> collects = new ArrayList<>();
         /** Non-null for anchors. */
         public Room room;
+        /** Aristocrat (identity type 9) level 10..70 and its end, epoch seconds; 0 = none. */
+        public int guizuLevel;
+        public long guizuEnd;
+        /** Real-name check: 0 none, 1 sent to Zhima (waiting), 2 passed; the name and card last sent. */
+        public int realState;
+        public String realName = "";
+        public String realCard = "";
+        /** Days signed in (yyyy-MM-dd, server time). */
+        public List<String> signDates = new ArrayList<>();
         /** Tokens issued at logins, newest last; a few stay valid so both programs can be logged in. */
         transient List<String> tokens = new ArrayList<>();
     }
@@ -152,6 +173,7 @@ public final class StubState {
     private final Map<Long, Account> accounts = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Long> issuedTimes = new HashMap<>();
+    private final List<Report> reports = new ArrayList<>();
     private long nextUserId;
 
     StubState(Seed seed) {
@@ -239,6 +261,10 @@ public final class StubState {
 
     public List<String> words() {
         return seed.words;
+    }
+
+    public List<Game> games() {
+        return seed.games;
     }
 
     /**
@@ -361,6 +387,32 @@ public final class StubState {
         return a == null || a.tokens == null || a.tokens.isEmpty() ? "" : a.tokens.get(a.tokens.size() - 1);
     }
 
+    // ---------------------------------------------------------------- reports
+
+    /** A user's report of another user: a preset reason and/or the reporter's own text. */
+    public static final class Report {
+        public final long from;
+        public final long about;
+        public final String reason;
+        public final String text;
+
+        Report(long from, long about, String reason, String text) {
+            this.from = from;
+            this.about = about;
+            this.reason = reason;
+            this.text = text;
+        }
+    }
+
+    public synchronized void addReport(long from, long about, String reason, String text) {
+        reports.add(new Report(from, about, reason, text));
+    }
+
+    /** The reports received, oldest first. */
+    public synchronized List<Report> reports() {
+        return new ArrayList<>(reports);
+    }
+
     // ---------------------------------------------------------------- SMS codes and login times
 
     public synchronized String issueSmsCode(String phone) {
@@ -473,6 +525,39 @@ public final class StubState {
             }
         } else {
             a.follows.remove(Long.valueOf(target));
+        }
+        return true;
+    }
+
+    /** The anchors whose rooms the user collected, in the order collected. */
+    public synchronized List<Account> collectedRooms(long userId) {
+        List<Account> list = new ArrayList<>();
+        Account a = accounts.get(userId);
+        for (Long roomId : a == null || a.collects == null ? new ArrayList<Long>() : a.collects) {
+            for (Account x : accounts.values()) {
+                if (x.room != null && x.room.roomId == roomId) {
+                    list.add(x);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Collects the room, or drops it when already collected; false for an unknown user or room. */
+    public synchronized boolean toggleCollect(long userId, long roomId) {
+        Account a = accounts.get(userId);
+        boolean known = false;
+        for (Account x : accounts.values()) {
+            known |= x.room != null && x.room.roomId == roomId;
+        }
+        if (a == null || !known) {
+            return false;
+        }
+        if (a.collects == null) {
+            a.collects = new ArrayList<>();
+        }
+        if (!a.collects.remove(Long.valueOf(roomId))) {
+            a.collects.add(roomId);
         }
         return true;
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's user endpoints (a stand-in, not the product's server): user info
  * and levels (UserSet), follow state, counts and lists (UserFollow, GuanzhuFragment,
- * ZhiboFansActivity), user search (SearchActivity) and the coin balance (UserAcountInfo), all
- * computed from StubState. Follow changes update both the follower's list and the target's fans.
+ * ZhiboFansActivity), user search (SearchActivity), avatar upload (PhotoDialog) and the coin
+ * balance (UserAcountInfo), all computed from StubState. Follow changes update both the
+ * follower's list and the target's fans.
  */
 package stubserver;
 
@@ -39,6 +40,8 @@ final class UserApi {
         server.route("/mshow/fans", r -> api.idList(r, false));
         server.route("/userinfo/getfollow/addfollow.html", api::setFollow);
         server.route("/cgi-bin/search_user.fcgi", api::search);
+        server.route("/userinfo/report.html", api::report);
+        server.route("/userinfo/upload/avatar.html", api::uploadAvatar);
     }
 
     /** UserSet.getUserInfo: {code:200, data:UserInfo.Result} of uid. */
@@ -144,6 +147,50 @@ final class UserApi {
         return Response.json(o);
     }
 
+    /**
+     * PhotoDialog.uploadAvatar: multipart token, reg_mac, large and small images for user_id → the
+     * account's next photo number, {code:"1", data:{photo_num}}.
+     */
+    private Response uploadAvatar(Request r) throws StubServer.TokenError {
+        Account me = server.tokenUser(r);
+        if (me == null) {
+            throw new StubServer.TokenError("avatar upload without user_id/token");
+        }
+        byte[] large = r.files.get("large");
+        byte[] small = r.files.get("small");
+        if (large == null || large.length == 0 || small == null || small.length == 0) {
+            return Response.json(StubServer.result(-1, "no image", null));
+        }
+        JsonObject data = new JsonObject();
+        synchronized (state) {
+            // 1 is the default picture; an uploaded picture takes the next number
+            me.photoNum = Math.max(me.photoNum, 1) + 1;
+            data.addProperty("photo_num", String.valueOf(me.photoNum));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        o.addProperty("msg", "ok");
+        o.add("data", data);
+        return Response.json(o);
+    }
+
+    /**
+     * UserFollow.reportUser (POST): user_id reports reproted_user_id (the app's spelling) with a preset
+     * reason (content) and/or own text (contents) → {code:200}; an unknown user or an empty report → code -1.
+     */
+    private Response report(Request r) throws StubServer.TokenError {
+        Account me = server.tokenUser(r);
+        if (me == null) {
+            throw new StubServer.TokenError("report without user_id/token");
+        }
+        Account about = state.account(r.longParam("reproted_user_id", -1));
+        if (about == null || r.param("content").isEmpty() && r.param("contents").isEmpty()) {
+            return Response.json(StubServer.result(-1, about == null ? "no such user" : "empty report", null));
+        }
+        state.addReport(me.userId, about.userId, r.param("content"), r.param("contents"));
+        return Response.json(StubServer.result(200, "ok", null));
+    }
+
     /** SearchActivity: key matches a nickname part or a user id → {ret:1, list:[...]}, skip/max paged. */
     private Response search(Request r) {
         String key = r.param("key").trim().toLowerCase(Locale.ROOT);
@@ -194,7 +241,18 @@ final class UserApi {
         u.addProperty("post_code", "");
         u.addProperty("user_limit", "0");
         u.addProperty("city_can_be_seen", "0");
-        u.add("identity", new JsonArray());
+        JsonArray identity = new JsonArray();
+        long left = a.guizuEnd - System.currentTimeMillis() / 1000;
+        if (a.guizuLevel > 0 && left > 0) {
+            // IdentityInfo: the aristocrat (type 9) of its level, etime = seconds left
+            JsonObject guizu = new JsonObject();
+            guizu.addProperty("miType", 9);
+            guizu.addProperty("mvType", 0);
+            guizu.addProperty("miLevel", a.guizuLevel);
+            guizu.addProperty("etime", left);
+            identity.add(guizu);
+        }
+        u.add("identity", identity);
         u.add("manage", new JsonArray());
         return u;
     }

@@ -148,6 +148,15 @@ public class IjkVideoView extends FrameLayout {
         invalidate();
     }
 
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    /** The stream URL last set (kept across stopPlayback). */
+    public String getVideoPath() {
+        return videoPath;
+    }
+
     /** 0 fit parent, 1 fill parent, 2 wrap content, 3 match parent, 4 16:9, 5 4:3. */
     public void setmCurrentAspectRatio(int aspectRatio) {
         mCurrentAspectRatio = aspectRatio;

@@ -67,6 +67,7 @@ public class ZhiboGuanzhuActivity extends FragmentActivityEx implements View.OnC
     	guanzhuFragment = new GuanzhuFragment();
     	shouCangFragment = new ShouCangFragment();
     	fragments.add(guanzhuFragment);
+    	fragments.add(shouCangFragment);
     	
     	pagerAdapter = new FragmentGuanzhuAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
@@ -108,6 +109,11 @@ public class ZhiboGuanzhuActivity extends FragmentActivityEx implements View.OnC
 		backButton = (ImageView) findViewById(R.id.iv_zhibo_back);
 		backButton.setOnClickListener(this);
 		viewPager = (MyViewPager)findViewById(R.id.viewpager_guanzhu);
+		tabGuanzhu = (TextView) findViewById(R.id.tv_tab_guanzhu);
+		tabShoucang = (TextView) findViewById(R.id.tv_tab_shoucang);
+		tabGuanzhu.setSelected(true);
+		tabGuanzhu.setOnClickListener(this);
+		tabShoucang.setOnClickListener(this);
     	
     }
 
@@ -116,6 +122,12 @@ public class ZhiboGuanzhuActivity extends FragmentActivityEx implements View.OnC
     	switch (v.getId()) {
 		case R.id.iv_zhibo_back:
 			finish();
+			break;
+		case R.id.tv_tab_guanzhu:
+			viewPager.setCurrentItem(0);
+			break;
+		case R.id.tv_tab_shoucang:
+			viewPager.setCurrentItem(1);
 			break;
 		default:
 			break;
@@ -126,7 +138,7 @@ public class ZhiboGuanzhuActivity extends FragmentActivityEx implements View.OnC
 	private void setScrollerSpeed() {
 		try {
 			Field mScroller;
-			mScroller = ViewPager.class.getDeclaredField("m");
+			mScroller = ViewPager.class.getDeclaredField("mScroller");
 			mScroller.setAccessible(true);
 			FixedSpeedScroller scroller = new FixedSpeedScroller(activity, new AccelerateDecelerateInterpolator());
 			mScroller.set(viewPager, scroller);

@@ -188,7 +188,7 @@ public class ZhiboWelcomeActivity extends FragmentActivityEx implements View.OnC
 		setContentView(R.layout.zhibo_activity_welcome);
 		context = this;
 		initViews();
-		progressDialog = new LiveProgressDialog(this, getString(R.string.loading_getauchor));
+		progressDialog = loginUtil.progressDialog;
 	}
 
 	@Override

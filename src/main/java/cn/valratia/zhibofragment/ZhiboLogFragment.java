@@ -305,7 +305,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 									} else {
 
 										if (ActivityManagerEx
-												.findActivity("cn.valratia.zhiboactivity.MainActivity")==null
+												.findActivity("cn.valratia.main.MainActivity")==null
 												&& ActivityManagerEx
 														.findActivity("cn.valratia.zhiboactivity.LookRoomActivity")==null) {
 											Intent intent = new Intent(

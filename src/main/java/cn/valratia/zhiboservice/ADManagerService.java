@@ -3,6 +3,8 @@ package cn.valratia.zhiboservice;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import cn.valratia.zhiboui.ADManagerDialog;
@@ -43,7 +45,13 @@ public class ADManagerService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null && intent.getAction().equals("SPLASH_AD_ACTION")) {
-            showAdDialog();
+            // onHandleIntent runs on the worker thread; a dialog needs the main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showAdDialog();
+                }
+            });
         }
     }
 }

@@ -52,7 +52,7 @@ public class ThreedLoginUtil {
     private Context context;
     private IWXAPI wxApi;
     private SsoHandler weiboSsoHandler;
-    protected LiveProgressDialog progressDialog;
+    public LiveProgressDialog progressDialog;
 
     public ThreedLoginUtil(Context context)
     {

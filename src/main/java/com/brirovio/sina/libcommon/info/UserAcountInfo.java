@@ -33,6 +33,7 @@ public class UserAcountInfo {
 	public void clear() {
 		totalVirtualRemain = "0";
 		loaded = false;
+		loading = false;
 		pendingReloads.clear();
 	}
 

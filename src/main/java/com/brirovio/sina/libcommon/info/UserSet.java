@@ -37,7 +37,7 @@ public class UserSet {
 
     private UserAcountInfo curUserAcount = null;
 
-    static private Gson gson;
+    static private Gson gson = new Gson();
 
     long nLastGet = 0;
 

@@ -1,6 +1,7 @@
 package cn.valratia.aqsystem.live.logic.prepare;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
@@ -13,6 +14,7 @@ import cn.valratia.aqsystem.live.AQMainPresenter;
 import cn.valratia.aqsystem.live.logic.ISubPresenter;
 import cn.valratia.aqsystem.protecal.AQMainLogic;
 import cn.valratia.aqsystem.protecal.pack.LoginRS;
+import cn.valratia.aqsystem.user.AQUserActivity;
 import cn.valratia.zhiboutil.ZhiboCustomUtil;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -280,7 +282,7 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
                 connectServer();
                 break;
             case R.id.iv_user_head:
-                presenter.showOnStageHint();
+                view.getContext().startActivity(new Intent(view.getContext(), AQUserActivity.class));
                 break;
             case R.id.btn_fill_code:
                 presenter.showOnStageHint();

@@ -177,6 +177,9 @@ public  class OkGsonSurport<T> extends IDataSurport{
         if (!entity.isAD()) {
             ZhuboInfo.AnchorInfo info = (ZhuboInfo.AnchorInfo)entity;
             for (int i=0;i<anchors.size(); i++) {
+                if (anchors.get(i).isAD()) {
+                    continue;
+                }
                 ZhuboInfo.AnchorInfo old = (ZhuboInfo.AnchorInfo) anchors.get(i);
                 if (old.id == info.id) {
                     old.set(info);

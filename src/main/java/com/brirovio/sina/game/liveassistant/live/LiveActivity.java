@@ -102,6 +102,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     roomName = intent.getStringExtra("name");
     GameBean.Game currentGame = (GameBean.Game) intent.getSerializableExtra("game");
 
+    // The callback manager drops listeners while disabled (a fresh process, or after a room was
+    // left), so it is enabled before the presenters and the room login register theirs.
+    LogicCenter.getInstance().getJniCallBackManager().enable(false);
     presenter = new LivePresenter(type, currentGame);
     presenter.attachView(this);
 

@@ -1,0 +1,188 @@
+package apptest.pink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.valratia.activity.custom.MyApplication;
+import cn.valratia.main.MainActivity;
+import cn.valratia.zhiboactivity.LookRoomActivity;
+import cn.valratia.zhiboactivity.ZhiboWebActivity;
+import cn.valratia.zhiboui.JiGuangNoMsgDialog;
+import cn.valratia.zhiboui.WatchwordPassedDialog;
+
+import com.brirovio.sina.libcommon.utils.UtilSwitch;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.pink.live.R;
+import com.youth.banner.Banner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import apphost.HostRunner;
+import apptest.Host;
+import stubserver.StubState;
+
+/** P10-P12: the home shell, its anchor-list tabs and the watchword. */
+@RunWith(HostRunner.class)
+public class HomeTest {
+    private static final long WATCHWORD_ANCHOR = 20190001L;
+    private Application app;
+    private final List<StubState.Account> extraAnchors = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        login(newAccount("home"));
+    }
+
+    /** A new phone account on the server with the nickname prefix + user id. */
+    static StubState.Account newAccount(String nickPrefix) {
+        StubState.Account a = HostRunner.server().state().register("139" + (System.nanoTime() % 100000000L), "pass1234", "");
+        a.nick = nickPrefix + a.userId;
+        return a;
+    }
+
+    /** What the start does before home: the app's init, the switches, the account logged in as the local user. */
+    static void login(StubState.Account account) throws Exception {
+        MyApplication.application.init();
+        UtilSwitch.getInstance().refresh(MyApplication.application);
+        Host.await(() -> UtilSwitch.getInstance().isInitSuccess());
+        Host.loginPhone(MyApplication.application, account.phone, account.password);
+    }
+
+    @After
+    public void tearDown() {
+        StubState state = HostRunner.server().state();
+        for (StubState.Account a : extraAnchors) {
+            state.setLive(a.userId, false);
+        }
+        state.setLive(WATCHWORD_ANCHOR, false);
+    }
+
+    /** P10: the home shows the server's tabs, and the me tab opens My page. */
+    @Test
+    public void homeShowsServerTabs() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.vp);
+        Host.await(() -> pager.getAdapter() != null);
+        List<String> shown = texts(home.findViewById(R.id.slidingTabLayout));
+        for (StubState.Tab tab : HostRunner.server().state().tabs()) {
+            assertTrue(tab.tab_name + " in " + shown, shown.contains(tab.tab_name));
+        }
+        home.findViewById(R.id.iv_zhibo_me).performClick();
+        Host.await(() -> home.getSupportFragmentManager().findFragmentByTag("TAG2") != null
+                && home.getSupportFragmentManager().findFragmentByTag("TAG2").isVisible());
+    }
+
+    /** P11: the first tab lists the live anchors with the banner, loads page 2 on scrolling, a row opens the room. */
+    @Test
+    public void firstTabListsAnchorsPagesAndOpensRoom() throws Exception {
+        StubState state = HostRunner.server().state();
+        for (int i = 0; i < 10; i++) {
+            StubState.Account a = state.register("137" + (System.nanoTime() % 100000000L), "x", "");
+            a.nick = "paged" + i;
+            state.roomOf(a, "page room " + i).aud = 1;
+            state.setLive(a.userId, true);
+            extraAnchors.add(a);
+        }
+        int live = state.liveAnchors().size();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.await(() -> home.findViewById(R.id.rlv_maincontent) != null);
+        RecyclerView list = home.findViewById(R.id.rlv_maincontent);
+        Host.await(() -> list.getAdapter().getItemCount() > 10);
+        // banner header, the first page of anchors and the seed's list ad
+        assertEquals(1 + 10 + 1, list.getAdapter().getItemCount());
+        Banner banner = (Banner) findFirst(list, Banner.class);
+        assertEquals(2, ((ViewPager) findFirst(banner, ViewPager.class)).getAdapter().getCount());
+        assertTrue(texts(list).contains(state.liveAnchors().get(0).nick));
+
+        list.scrollBy(0, 100000);
+        Host.await(() -> list.getAdapter().getItemCount() == 1 + live + 1);
+
+        list.scrollToPosition(1);
+        Host.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        // the anchor's picture is drawn by Fresco
+        assertNotNull(((SimpleDraweeView) row.findViewById(R.id.iv_main_photo)).getController());
+        row.performClick();
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(state.liveAnchors().get(0).userId, ((ZhuboInfo.AnchorInfo) room.getSerializableExtra("roominfo")).id);
+    }
+
+    /** P12: a watchword naming a live anchor offers the room; one naming an anchor not live says so. */
+    @Test
+    public void watchwordOffersLiveRoomOrSaysNone() throws Exception {
+        StubState state = HostRunner.server().state();
+        state.setLive(WATCHWORD_ANCHOR, true);
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("w", WATCHWORD_ANCHOR + "||abcdefghij0123456789"));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof WatchwordPassedDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("口令主播", ((TextView) offer.findViewById(R.id.tv_watchword_anchor)).getText().toString());
+        offer.findViewById(R.id.btn_watchword_sure).performClick();
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(WATCHWORD_ANCHOR, ((ZhuboInfo.AnchorInfo) room.getSerializableExtra("roominfo")).id);
+
+        state.setLive(WATCHWORD_ANCHOR, false);
+        clip.setPrimaryClip(ClipData.newPlainText("w", WATCHWORD_ANCHOR + "||abcdefghij0123456789"));
+        c.pause().resume();
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof JiGuangNoMsgDialog);
+        assertEquals("口令主播", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_jiguang_msg)).getText().toString());
+    }
+
+    static View findFirst(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findFirst(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,165 @@
+package apptest.pink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valratia.main.MainActivity;
+import cn.valratia.zhiboactivity.LookRoomActivity;
+import cn.valratia.zhiboactivity.ZhiboFansActivity;
+import cn.valratia.zhiboactivity.ZhiboGongxianbangActivity;
+import cn.valratia.zhiboactivity.ZhiboGuanzhuActivity;
+import cn.valratia.zhiboactivity.ZhiboMyGradeActivity;
+
+import com.brirovio.sina.libcommon.widget.PhotoDialog;
+import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.pink.live.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apphost.HostRunner;
+import apptest.Host;
+import stubserver.StubState;
+
+/** P14-P17: My page, the followed users and collected rooms, the fans list, the contribution and gift record pages. */
+@RunWith(HostRunner.class)
+public class MeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Home with the me tab open. */
+    private MainActivity myPage() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.iv_zhibo_me).performClick();
+        Host.await(() -> home.findViewById(R.id.tv_zhibo_me_guanzhu) != null);
+        return home;
+    }
+
+    /** P14: My page shows the follow and fans counts; a new avatar picked from the album is uploaded. */
+    @Test
+    public void myPageCountsAndAvatarUpload() throws Exception {
+        StubState state = HostRunner.server().state();
+        StubState.Account me = HomeTest.newAccount("me");
+        StubState.Account fan = HomeTest.newAccount("fan");
+        state.setFollow(me.userId, 10001, true);
+        state.setFollow(me.userId, 10002, true);
+        state.setFollow(fan.userId, me.userId, true);
+        HomeTest.login(me);
+        MainActivity home = myPage();
+        TextView follows = home.findViewById(R.id.tv_zhibo_me_guanzhu);
+        TextView fans = home.findViewById(R.id.tv_zhibo_me_fance);
+        Host.await(() -> "2".equals(follows.getText().toString()) && "1".equals(fans.getText().toString()));
+
+        // avatar: album → crop → upload
+        int photoBefore = me.photoNum;
+        Host.await(() -> {
+            home.findViewById(R.id.iv_zhibo_me_tou).performClick();
+            return ShadowDialog.getLatestDialog() instanceof PhotoDialog;
+        });
+        Dialog photo = ShadowDialog.getLatestDialog();
+        photo.findViewById(R.id.ll_dia_album).performClick();
+        Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        writeJpeg(picked);
+        shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        writeJpeg(new File(PhotoDialog.cropOutputUri.getPath()));
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Host.await(() -> me.photoNum != photoBefore);
+        assertEquals(Math.max(photoBefore, 1) + 1, me.photoNum);
+    }
+
+    /** P15: the followed users page lists whom the user follows; its second page lists the collected rooms. */
+    @Test
+    public void followedUsersAndCollectedRooms() throws Exception {
+        StubState state = HostRunner.server().state();
+        StubState.Account me = HomeTest.newAccount("follower");
+        StubState.Account followed = HomeTest.newAccount("followed");
+        state.setFollow(me.userId, followed.userId, true);
+        state.toggleCollect(me.userId, 20001);
+        HomeTest.login(me);
+        MainActivity home = myPage();
+        home.findViewById(R.id.ll_zhibo_me_guanzhu).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZhiboGuanzhuActivity.class.getName(), next.getComponent().getClassName());
+        ZhiboGuanzhuActivity page = Robolectric.buildActivity(ZhiboGuanzhuActivity.class, next).setup().get();
+        ViewPager pager = page.findViewById(R.id.viewpager_guanzhu);
+        Host.await(() -> HomeTest.texts(pager).contains(followed.nick));
+
+        page.findViewById(R.id.tv_tab_shoucang).performClick();
+        Host.await(() -> HomeTest.texts(pager).contains("唱歌聊天"));
+        ListView rooms = (ListView) pager.getChildAt(1).findViewById(R.id.list_sp);
+        if (!HomeTest.texts(rooms).contains("唱歌聊天")) {
+            rooms = (ListView) pager.getChildAt(0).findViewById(R.id.list_sp);
+        }
+        rooms.performItemClick(rooms.getChildAt(1), 1, 0);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(10001L, ((ZhuboInfo.AnchorInfo) room.getSerializableExtra("roominfo")).id);
+    }
+
+    /** P16: the followed user's fans list shows the follower. */
+    @Test
+    public void fansListShowsFollower() throws Exception {
+        StubState state = HostRunner.server().state();
+        StubState.Account star = HomeTest.newAccount("star");
+        StubState.Account fan = HomeTest.newAccount("fan");
+        state.setFollow(fan.userId, star.userId, true);
+        HomeTest.login(star);
+        MainActivity home = myPage();
+        home.findViewById(R.id.ll_fans).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZhiboFansActivity.class.getName(), next.getComponent().getClassName());
+        ZhiboFansActivity page = Robolectric.buildActivity(ZhiboFansActivity.class, next).setup().get();
+        ListView list = page.findViewById(R.id.lv_guanzhu);
+        Host.await(() -> HomeTest.texts(list).contains(fan.nick));
+    }
+
+    /** P17: the contribution list and the gift record pages load their pages for the user. */
+    @Test
+    public void contributionAndGiftRecordPages() throws Exception {
+        StubState.Account me = HomeTest.newAccount("pages");
+        HomeTest.login(me);
+        MainActivity home = myPage();
+        home.findViewById(R.id.zhibo_rl_gongxianbang).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZhiboGongxianbangActivity.class.getName(), next.getComponent().getClassName());
+        Activity ranking = Robolectric.buildActivity(ZhiboGongxianbangActivity.class, next).setup().get();
+        String url = shadowOf((WebView) HomeTest.findFirst(ranking.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("r=rankinglist/contribution&user_id=" + me.userId + "&uid=" + me.userId));
+
+        home.findViewById(R.id.zhibo_rl_grade).performClick();
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZhiboMyGradeActivity.class.getName(), next.getComponent().getClassName());
+        Activity grade = Robolectric.buildActivity(ZhiboMyGradeActivity.class, next).setup().get();
+        url = shadowOf((WebView) HomeTest.findFirst(grade.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.contains("r=giftrec/index&user_id=" + me.userId));
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+}

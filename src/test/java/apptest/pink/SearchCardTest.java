@@ -1,0 +1,86 @@
+package apptest.pink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valratia.zhiboactivity.SearchActivity;
+
+import com.pink.live.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import apphost.HostRunner;
+import stubserver.StubState;
+import apptest.Host;
+
+/** P13: searching users by a part of the nick, and following one from the user card. */
+@RunWith(HostRunner.class)
+public class SearchCardTest {
+
+    @Test
+    public void searchListsMatchesAndCardFollows() throws Exception {
+        StubState state = HostRunner.server().state();
+        StubState.Account me = HomeTest.newAccount("searcher");
+        String key = "qz" + (System.nanoTime() % 1000000L);
+        StubState.Account first = HomeTest.newAccount("a" + key + "x");
+        StubState.Account second = HomeTest.newAccount("b" + key + "y");
+        // the first match is an anchor on air: the card shows it live
+        state.roomOf(first, "card room").aud = 0;
+        state.setLive(first.userId, true);
+        try {
+            searchAndFollow(state, me, key, first, second);
+        } finally {
+            state.setLive(first.userId, false);
+        }
+    }
+
+    private void searchAndFollow(StubState state, StubState.Account me, String key, StubState.Account first,
+                                 StubState.Account second) throws Exception {
+        HomeTest.login(me);
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ListView list = search.findViewById(R.id.lv_main_search);
+        TextView none = search.findViewById(R.id.tv_main_search_null);
+        ((EditText) search.findViewById(R.id.et_search)).setText("nobody" + key);
+        search.findViewById(R.id.iv_search).performClick();
+        Host.await(() -> none.getVisibility() == View.VISIBLE);
+
+        ((EditText) search.findViewById(R.id.et_search)).setText(key);
+        search.findViewById(R.id.iv_search).performClick();
+        Host.await(() -> rows(list).contains(second.nick));
+        assertTrue(rows(list).contains(first.nick));
+        assertEquals(View.GONE, none.getVisibility());
+
+        // the card of the first match (row 1, under the list's pull header)
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Host.await(() -> search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") != null
+                && search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG").getView() != null);
+        View card = search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG").getView();
+        TextView fans = card.findViewById(R.id.tv_fensi);
+        assertEquals(first.nick, ((TextView) card.findViewById(R.id.tv_nickname)).getText().toString());
+        Host.await(() -> "0".equals(fans.getText().toString())
+                && card.findViewById(R.id.iv_anchor_status).getBackground() != null);
+        card.findViewById(R.id.ll_follow).performClick();
+        Host.await(() -> "1".equals(fans.getText().toString()));
+        assertEquals(java.util.Collections.singletonList(first.userId), state.follows(me.userId));
+    }
+
+    /** The texts of every row, as scrolling the list would show them. */
+    static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(HomeTest.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+}

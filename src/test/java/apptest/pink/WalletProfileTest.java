@@ -1,0 +1,381 @@
+package apptest.pink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valratia.activity.SplashScreenActivity;
+import cn.valratia.activity.custom.MyApplication;
+import cn.valratia.main.MainActivity;
+import cn.valratia.zhiboactivity.LookRoomActivity;
+import cn.valratia.zhiboactivity.ZhiboMoneyActivity;
+import cn.valratia.zhiboactivity.ZhiboQianActivity;
+import cn.valratia.zhiboactivity.ZhiboSetActivity;
+import cn.valratia.zhiboactivity.ZhiboWebActivity;
+import cn.valratia.zhibofragment.ZhiboNiNameFragment;
+import cn.valratia.zhiboshimingrz.RZActivity;
+import cn.valratia.zhiboshimingrz.RZContentFragment;
+
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
+import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.nordetia.jubaosdk.common.core.OnPayResultListener;
+import com.nordetia.jubaosdk.common.entity.OrderEntity;
+import com.nordetia.jubaosdk.shell.CashierActivity;
+import com.nordetia.jubaosdk.shell.FWPay;
+import com.nordetia.jubaosdk.shell.PayOrder;
+import com.nordetia.jubaosdk.shell.WapPayActivity;
+import com.pink.live.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apphost.HostRunner;
+import apptest.Host;
+import stubserver.StubState;
+
+/** P18-P22 and L1: recharge and the cashier, web pages, settings and profile edits, real-name check, sign-in, aristocrat notice. */
+@RunWith(HostRunner.class)
+public class WalletProfileTest {
+    private Application app;
+    private final StubState state = HostRunner.server().state();
+    private StubState.Account me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyApplication.application.init();
+        String phone = "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        me = state.register(phone, "wallet123", "");
+        me.nick = "w" + me.userId;
+        me.intro = "hello";
+        me.sex = "0";
+        me.balance = 1234;
+        Host.loginPhone(app, phone, "wallet123");
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        // the user leaves: the activities these tests opened (the home among them) are gone
+        ActivityManagerEx.finishAll();
+    }
+
+    /** P18: the recharge page shows the server's balance and the packages; a package opens the cashier for its price. */
+    @Test
+    public void p18RechargeOpensTheCashierForThePackageAndEndsUnpaid() throws Exception {
+        FragmentActivity money = Robolectric.buildActivity(ZhiboMoneyActivity.class,
+                new Intent(app, ZhiboMoneyActivity.class).putExtra("door", 1)).setup().get();
+        TextView balance = money.findViewById(R.id.tv_user_acount);
+        Host.await(() -> "1234".equals(balance.getText().toString()));
+
+        money.findViewById(R.id.ll_pay_main).performClick();
+        Host.await(() -> money.getSupportFragmentManager().findFragmentByTag("U") != null
+                && money.getSupportFragmentManager().findFragmentByTag("U").isResumed());
+        View page = money.getSupportFragmentManager().findFragmentByTag("U").getView();
+        Host.await(() -> "1234".equals(((TextView) page.findViewById(R.id.tv_zhibo_monnum)).getText().toString()));
+        ListView packages = page.findViewById(R.id.lv_zhibo_chong);
+        assertEquals(5, packages.getAdapter().getCount());
+        View row = packages.getAdapter().getView(1, null, packages);
+        assertEquals("￥100", ((TextView) row.findViewById(R.id.tv_zhibo_zhi2)).getText().toString());
+        packages.performItemClick(row, 1, 1);
+
+        Intent cashier = nextStarted();
+        assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
+        OrderEntity order = (OrderEntity) cashier.getSerializableExtra("orderEntity");
+        assertEquals("100", order.getAmount());
+        assertEquals(String.valueOf(me.userId), order.getPlayerId());
+        Activity desk = Robolectric.buildActivity(CashierActivity.class, cashier).setup().get();
+        ListView channels = desk.findViewById(R.id.pay_method_list);
+        Host.await(() -> channels.getAdapter().getCount() > 0);
+        desk.onBackPressed();
+        assertTrue(desk.isFinishing());
+        assertEquals(1234, me.balance);
+        assertEquals("1234", ((TextView) page.findViewById(R.id.tv_zhibo_monnum)).getText().toString());
+    }
+
+    /** L1: the cashier lists the channels the gateway offers for the order; the WAP page left unpaid reports the order unpaid. */
+    @Test
+    public void l1CashierListsOfferedChannelsAndReportsUnpaid() throws Exception {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        Activity host = Robolectric.buildActivity(ZhiboMoneyActivity.class,
+                new Intent(app, ZhiboMoneyActivity.class).putExtra("door", 1)).setup().get();
+        PayOrder order = new PayOrder();
+        order.setAmount("5");
+        order.setGoodsName("50000U点");
+        order.setPayId("L1_" + me.userId);
+        order.setPlayerId(String.valueOf(me.userId));
+        order.setRemark("备注：购买U点");
+        final String[] result = new String[1];
+        FWPay.pay(host, order, 1, new OnPayResultListener() {
+            @Override
+            public void onSuccess(Integer payType, String msg, String orderNo) {
+                result[0] = "paid";
+            }
+
+            @Override
+            public void onFailed(Integer payType, String msg, String orderNo) {
+                result[0] = payType + " " + msg;
+            }
+        });
+
+        Activity desk = Robolectric.buildActivity(CashierActivity.class, nextStarted()).setup().get();
+        ListView channels = desk.findViewById(R.id.pay_method_list);
+        Host.await(() -> channels.getAdapter().getCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            names.add(((TextView) channels.getAdapter().getView(i, null, channels)).getText().toString());
+        }
+        // under 10 yuan: no bank card; outside API mode the two app channels too
+        assertEquals("[微信支付, 支付宝, 微信支付（客户端）, 通联支付（客户端）]", names.toString());
+
+        channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);
+        Intent wap = nextStarted();
+        assertEquals(WapPayActivity.class.getName(), wap.getComponent().getClassName());
+        ActivityController<WapPayActivity> page = Robolectric.buildActivity(WapPayActivity.class, wap).setup();
+        WebView web = page.get().findViewById(com.nordetia.jubaosdk.shell.R.id.yeewap_webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://sdk.paygate.example/pay/wap.htm?orderNo="));
+        page.get().onBackPressed();
+        page.pause().stop();
+        Host.await(() -> result[0] != null);
+        assertEquals("2 unpaid", result[0]);
+        assertEquals(1234, me.balance);
+    }
+
+    /** P19: a web page loads its URL; a liveroom:// link opens that anchor's room. */
+    @Test
+    public void p19WebPageLoadsAndLiveroomLinkOpensTheRoom() throws Exception {
+        String href = "http://app.streaming.example/frontend/web/index.php?r=giftrec/index&user_id=" + me.userId;
+        Activity page = Robolectric.buildActivity(ZhiboWebActivity.class,
+                new Intent(app, ZhiboWebActivity.class).putExtra("href", href)).setup().get();
+        WebView web = page.findViewById(R.id.banner_web);
+        assertEquals(href, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "liveroom://id=10003"));
+        Intent room = nextStarted();
+        assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(10003L, ((ZhuboInfo.AnchorInfo) room.getSerializableExtra("roominfo")).id);
+        assertEquals(3, room.getIntExtra("src", -1));
+    }
+
+    /** P20: nickname (empty and too long refused), sex and signature change on the server and on My page. */
+    @Test
+    public void p20ProfileEditsReachServerAndMyPage() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment mePage = myPage(home.get());
+        mePage.getView().findViewById(R.id.iv_change_info).performClick();
+        Intent profileIntent = nextStarted();
+        assertEquals(0, profileIntent.getIntExtra("setTpye", -1));
+        ZhiboSetActivity profile = Robolectric.buildActivity(ZhiboSetActivity.class, profileIntent).setup().get();
+
+        profile.findViewById(R.id.ll_setmain_nick).performClick();
+        Host.await(() -> current(profile) instanceof ZhiboNiNameFragment);
+        TextView name = profile.findViewById(R.id.et_name);
+        name.setText("  ");
+        profile.findViewById(R.id.tv_baocun).performClick();
+        assertEquals(app.getString(R.string.niname1), ShadowToast.getTextOfLatestToast());
+        name.setText("12345678901");
+        profile.findViewById(R.id.tv_baocun).performClick();
+        assertEquals(app.getString(R.string.niname_long), ShadowToast.getTextOfLatestToast());
+        name.setText("新昵称" + (me.userId % 1000));
+        String nick = name.getText().toString();
+        profile.findViewById(R.id.tv_baocun).performClick();
+        Host.await(() -> !(current(profile) instanceof ZhiboNiNameFragment));
+        assertEquals(nick, me.nick);
+        Host.await(() -> nick.equals(((TextView) profile.findViewById(R.id.tv_setmain_nick)).getText().toString()));
+
+        profile.findViewById(R.id.ll_setmain_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_sex_nv).performClick();
+        Host.await(() -> "1".equals(me.sex));
+        assertEquals(app.getString(R.string.moresettingmydataupdate_txt_sex_female),
+                ((TextView) profile.findViewById(R.id.tv_setmain_sex)).getText().toString());
+        assertEquals(nick, me.nick);
+
+        profile.findViewById(R.id.ll_setmain_qian).performClick();
+        Intent qianIntent = nextStarted();
+        assertEquals(ZhiboQianActivity.class.getName(), qianIntent.getComponent().getClassName());
+        Activity qian = Robolectric.buildActivity(ZhiboQianActivity.class, qianIntent).setup().get();
+        ((TextView) qian.findViewById(R.id.et_qian)).setText("天天开心");
+        qian.findViewById(R.id.tv_qian_commit).performClick();
+        Host.await(qian::isFinishing);
+        assertEquals("天天开心", me.intro);
+        assertEquals("1", me.sex);
+
+        home.pause().resume();
+        assertEquals(nick, ((TextView) mePage.getView().findViewById(R.id.tv_zhibo_me_name)).getText().toString());
+        assertEquals("天天开心", ((TextView) mePage.getView().findViewById(R.id.tv_qianming)).getText().toString());
+    }
+
+    /** P20: clear cache empties the cache dir; logout returns to the start. */
+    @Test
+    public void p20ClearCacheAndLogout() throws Exception {
+        File junk = new File(app.getCacheDir(), "junk/old.bin");
+        junk.getParentFile().mkdirs();
+        assertTrue(junk.createNewFile() || junk.exists());
+        FragmentActivity settings = Robolectric.buildActivity(ZhiboSetActivity.class,
+                new Intent(app, ZhiboSetActivity.class).putExtra("setTpye", 1)).setup().get();
+        settings.findViewById(R.id.zhibo_set_huan).performClick();
+        Host.await(() -> "0.0MB".equals(((TextView) settings.findViewById(R.id.tv_zhibo_set_m)).getText().toString()));
+        String[] left = app.getCacheDir().list();
+        assertTrue(left == null || left.length == 0);
+
+        settings.findViewById(R.id.zhibo_set_tui).performClick();
+        Intent start = nextStarted();
+        assertEquals(SplashScreenActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                start.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertTrue(settings.isFinishing());
+        assertEquals(0L, AppKernelManager.localUser.getAiUserId());
+        assertEquals("", AppKernelManager.localUser.getToken());
+    }
+
+    /** P21: the real-name form, reached from the profile page, sends name and card and shows the server's verdict. */
+    @Test
+    public void p21RealNameFormSendsNameAndCard() throws Exception {
+        ZhiboSetActivity profile = Robolectric.buildActivity(ZhiboSetActivity.class,
+                new Intent(app, ZhiboSetActivity.class).putExtra("setTpye", 0)).setup().get();
+        profile.findViewById(R.id.ll_setmain_rz).performClick();
+        Intent rzIntent = nextStarted();
+        assertEquals(RZActivity.class.getName(), rzIntent.getComponent().getClassName());
+        FragmentActivity rz = Robolectric.buildActivity(RZActivity.class, rzIntent).setup().get();
+        rz.findViewById(R.id.btn_ok).performClick();
+        Host.await(() -> rz.getSupportFragmentManager().findFragmentById(R.id.fl_zhibo_set) instanceof RZContentFragment);
+
+        ((TextView) rz.findViewById(R.id.et_rz_name)).setText("张三");
+        ((TextView) rz.findViewById(R.id.et_rz_card)).setText("110101199003071234");
+        rz.findViewById(R.id.btn_tijiao).performClick();
+        Host.await(() -> "身份证号码不合法".equals(dialogText(R.id.tv_toast_text)));
+        assertEquals(0, me.realState);
+
+        ((TextView) rz.findViewById(R.id.et_rz_card)).setText("110101199003071233");
+        rz.findViewById(R.id.btn_tijiao).performClick();
+        Host.await(() -> me.realState == 1);
+        assertEquals("张三", me.realName);
+        assertEquals("110101199003071233", me.realCard);
+        // the Zhima stand-in never passes anyone: the form stays open
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rz.isFinishing());
+    }
+
+    /** P22: the daily sign-in marks today on the server and pays the prize; the same day it cannot be signed again. */
+    @Test
+    public void p22DailySignInOncePerDay() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Fragment mePage = myPage(home.get());
+        mePage.getView().findViewById(R.id.ll_sign).performClick();
+        Host.await(() -> signDialog() != null);
+        Dialog sign = signDialog();
+        TextView button = sign.findViewById(R.id.tv_sign_button);
+        assertEquals(app.getString(R.string.sign_button), button.getText().toString());
+        sign.findViewById(R.id.fl_button).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        Host.await(() -> me.signDates.contains(today));
+        assertEquals(1, me.signDates.size());
+        assertTrue(me.balance > 1234);
+        long balance = me.balance;
+
+        mePage.getView().findViewById(R.id.ll_sign).performClick();
+        Host.await(() -> signDialog() != null
+                && app.getString(R.string.sign_button2).equals(
+                ((TextView) signDialog().findViewById(R.id.tv_sign_button)).getText().toString()));
+        assertFalse(signDialog().findViewById(R.id.fl_button).isClickable());
+        assertEquals(1, me.signDates.size());
+        assertEquals(balance, me.balance);
+    }
+
+    /** P22: an aristocrat ending in 3 days is told so at home; once it has ended, that it expired. */
+    @Test
+    public void p22AristocratExpiryNotice() throws Exception {
+        me.guizuLevel = 30;
+        me.guizuEnd = System.currentTimeMillis() / 1000 + 3 * 86400 + 3600;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.await(() -> (app.getString(R.string.guizu) + "3" + app.getString(R.string.day1) + app.getString(R.string.daoqi)
+                + "\n" + app.getString(R.string.guizuzhu)).equals(dialogText(R.id.xitong)));
+
+        me.guizuEnd = System.currentTimeMillis() / 1000 - 60;
+        // back at home: the home fetches the user again (the notice reads the user as last fetched)
+        home.pause().resume();
+        Host.await(() -> AppKernelManager.localUser.getIdentity().isEmpty());
+        home.pause().resume();
+        Host.await(() -> app.getString(R.string.guizuguoqi).equals(dialogText(R.id.xitong)));
+        assertFalse(AppKernelManager.localUser.isGuizu());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Opens the me tab of the home and returns My page. */
+    private static Fragment myPage(MainActivity home) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        home.findViewById(R.id.iv_zhibo_me).performClick();
+        Host.await(() -> home.getSupportFragmentManager().findFragmentByTag("TAG2") != null
+                && home.getSupportFragmentManager().findFragmentByTag("TAG2").isResumed());
+        return home.getSupportFragmentManager().findFragmentByTag("TAG2");
+    }
+
+    private static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_zhibo_set);
+    }
+
+    /** The text of the view in the latest showing dialog that has it, or null. */
+    private static String dialogText(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v instanceof TextView) {
+                return ((TextView) v).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** The sign-in dialog on screen, or null. */
+    private static Dialog signDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof cn.valratia.zhiboui.SignDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the app starts. */
+    private Intent nextStarted() throws Exception {
+        final Intent[] next = new Intent[1];
+        Host.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull(next[0].getComponent());
+        return next[0];
+    }
+}

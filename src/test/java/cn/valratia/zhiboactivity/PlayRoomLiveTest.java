@@ -1,0 +1,180 @@
+package cn.valratia.zhiboactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.google.gson.JsonObject;
+import com.pink.live.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apphost.HostRunner;
+import cn.valratia.activity.custom.MyApplication;
+import apptest.Host;
+import stubserver.StubState;
+import stubserver.StubState.Account;
+
+/** P28: an anchor goes live from Pink Live's PlayRoomActivity; a viewer's chat and gift show; quitting shows the summary. */
+@RunWith(HostRunner.class)
+public class PlayRoomLiveTest {
+    private final StubState state = HostRunner.server().state();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Account anchor;
+    private ActivityController<PlayRoomActivity> controller;
+    private Socket viewerSocket;
+
+    @Before
+    public void anchorLoggedIn() throws Exception {
+        String phone = String.format("137%08d", System.nanoTime() % 100000000L);
+        anchor = state.register(phone, "pw" + phone, "");
+        anchor.nick = "T11主播" + anchor.userId;
+        MyApplication.application.init();
+        Host.loginPhone(app, phone, "pw" + phone);
+        LogicCenter.initServices(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        controller = Robolectric.buildActivity(PlayRoomActivity.class).setup();
+    }
+
+    @After
+    public void close() throws Exception {
+        if (viewerSocket != null) {
+            viewerSocket.close();
+        }
+        if (!controller.get().isFinishing()) {
+            controller.get().finish();
+        }
+    }
+
+    @Test
+    public void goesLiveShowsViewerChatAndGiftAndQuitsWithTheSummary() throws Exception {
+        PlayRoomActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_showtitle)).setText("t11 今晚开播");
+        activity.findViewById(R.id.bt_start).performClick();
+        await(() -> anchor.room != null && anchor.room.live
+                && HostRunner.server().ingest().activePushes(anchor.room.roomId) > 0);
+        assertTrue(state.liveAnchors().contains(anchor));
+        assertEquals("t11 今晚开播", anchor.room.title);
+
+        Account viewer = state.register(String.format("136%08d", System.nanoTime() % 100000000L), "pw", "");
+        viewer.balance = 100;
+        List<String> events = viewerLogin(viewer);
+        Host.await(() -> events.stream().anyMatch(e -> e.contains("onLoginSucc")));
+        send("{\"op\":\"req\",\"cmd\":5555,\"json\":\"{\\\"chatmsg\\\":\\\"主播好\\\",\\\"type\\\":0,\\\"destUid\\\":0,\\\"control\\\":\\\"\\\"}\"}");
+        send("{\"op\":\"req\",\"cmd\":5690,\"json\":\"{\\\"propid\\\":2,\\\"useCount\\\":1,\\\"destUid\\\":0}\"}");
+        await(() -> chatRows().contains("主播好") && chatRows().stream().anyMatch(r -> r.contains("棒棒糖")));
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent quit = shadowOf(app).getNextStartedActivity();
+        assertEquals(ZhiboQuitActivity.class.getName(), quit.getComponent().getClassName());
+        assertFalse(anchor.room.live);
+        ZhiboQuitActivity summary = Robolectric.buildActivity(ZhiboQuitActivity.class, quit).setup().get();
+        assertEquals("1", ((TextView) summary.findViewById(R.id.tv_guankan_num_over)).getText().toString());
+        assertEquals("50", ((TextView) summary.findViewById(R.id.tv_qinmi_num_over)).getText().toString());
+    }
+
+    @Test
+    public void aTitleTheWordFilterRejectsIsRefused() throws Exception {
+        Host.await(() -> ZhiboContext.minganContentResult("赌博"));
+        PlayRoomActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_showtitle)).setText("一起赌博");
+        activity.findViewById(R.id.bt_start).performClick();
+        await(() -> ShadowToast.getLatestToast() != null
+                && app.getString(R.string.msg_guolv1).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(anchor.room == null || !anchor.room.live);
+    }
+
+    /** Host.await, with the main looper's clock moving on as the app's delayed steps need. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
+    }
+
+    /** The viewer's room client over the room server's line protocol; returns the event lines it gets. */
+    private List<String> viewerLogin(Account viewer) throws Exception {
+        viewerSocket = new Socket(Proxy.NO_PROXY);
+        viewerSocket.connect(new InetSocketAddress("127.0.0.1", HostRunner.server().roomServer().port()));
+        List<String> events = new CopyOnWriteArrayList<>();
+        Thread reader = new Thread(() -> {
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(viewerSocket.getInputStream(), StandardCharsets.UTF_8));
+                for (String line; (line = in.readLine()) != null; ) {
+                    events.add(line);
+                }
+            } catch (Exception closed) {
+                // the test is over
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        JsonObject login = new JsonObject();
+        login.addProperty("op", "login");
+        login.addProperty("room", anchor.room.roomId);
+        login.addProperty("anchor", anchor.userId);
+        login.addProperty("token", state.issueToken(viewer));
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", viewer.userId);
+        user.addProperty("nick", "观众" + viewer.userId);
+        login.add("user", user);
+        send(login.toString());
+        return events;
+    }
+
+    private void send(String line) throws Exception {
+        OutputStream out = viewerSocket.getOutputStream();
+        out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    /** The texts of the anchor's chat list, in the room layer the activity shows. */
+    private List<String> chatRows() {
+        List<String> rows = new CopyOnWriteArrayList<>();
+        for (Dialog layer : ShadowDialog.getShownDialogs()) {
+            View list = layer.findViewById(R.id.zhibo_listview_chatmsg);
+            ListAdapter adapter = list == null ? null : ((ListView) list).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                rows.add(String.valueOf(((InfoMsg) adapter.getItem(i)).getApszContent()));
+            }
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,101 @@
+package cn.valratia.zhiboactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.pink.live.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import apphost.HostRunner;
+import apptest.Host;
+
+/** P24: chat and danmu between the viewer in LookRoomActivity and the anchor's room client. */
+@RunWith(HostRunner.class)
+public class RoomChatTest {
+    private RoomPair room;
+
+    @After
+    public void leave() {
+        if (room != null) {
+            room.close();
+        }
+    }
+
+    /** A line sent from the talk panel reaches the anchor and the anchor's line shows in the viewer's chat; empty and over-long ones are not sent. */
+    @Test
+    public void chatLinesReachTheOtherSideAndBadOnesAreRefused() throws Exception {
+        room = new RoomPair(0);
+        room.enter();
+        room.say("大家好");
+        JsonArray line = room.anchorLine.await("onChatMessage");
+        assertEquals(room.viewer.userId, line.get(1).getAsLong());
+        assertEquals("大家好", line.get(5).getAsString());
+        assertTrue(room.chatRows().contains("大家好"));
+
+        room.anchorLine.request(5555, chat("欢迎欢迎", 0));
+        Host.await(() -> room.chatRows().contains("欢迎欢迎"));
+
+        room.anchorLine.events.clear();
+        room.say("   ");
+        String longLine = new String(new char[141]).replace('\0', '长');
+        room.say(longLine);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_length_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(longLine, ((EditText) room.view(R.id.chatview_ed_content)).getText().toString());
+        room.say("第二句");
+        assertEquals("第二句", room.anchorLine.await("onChatMessage").get(5).getAsString());
+        assertEquals(1, room.anchorLine.events.stream().filter(e -> e.get("cb").getAsString().equals("onChatMessage")).count());
+        assertFalse(room.chatRows().contains(longLine));
+    }
+
+    /** A room danmu costs its listed price on the server and shows to the anchor and the viewer. */
+    @Test
+    public void danmuCostsItsPriceAndShowsToBoth() throws Exception {
+        room = new RoomPair(1000);
+        room.enter();
+        List<View> flown = new ArrayList<>(); // danmu cross the screen and leave it again
+        ((ViewGroup) room.view(R.id.fl_biggift_all)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        room.view(R.id.iv_zhibo_talk).performClick();
+        ((SwitchButton) room.view(R.id.chat_send_switch_btn)).setChecked(true);
+        room.say("弹幕来了");
+        JsonObject danmu = room.anchorLine.awaitJson(5661);
+        assertEquals("弹幕来了", danmu.get("gcontent").getAsString());
+        assertEquals(room.viewer.userId, danmu.get("fid").getAsLong());
+        assertEquals(1000 - 200, room.viewer.balance);
+        Host.await(() -> flown.stream().anyMatch(v -> RoomPair.shows(v, "弹幕来了")));
+        assertFalse(room.chatRows().contains("弹幕来了"));
+    }
+
+    static JsonObject chat(String text, int type) {
+        JsonObject j = new JsonObject();
+        j.addProperty("chatmsg", text);
+        j.addProperty("type", type);
+        j.addProperty("destUid", 0);
+        j.addProperty("control", "");
+        return j;
+    }
+}

@@ -1,0 +1,88 @@
+package cn.valratia.zhiboactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+
+import cn.valratia.zhiboui.ZhiboGiftDialog;
+
+import com.google.gson.JsonArray;
+import com.pink.live.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apphost.HostRunner;
+import apptest.Host;
+
+/** P25: gifts, likes and following the anchor from the viewer's room. */
+@RunWith(HostRunner.class)
+public class RoomGiftTest {
+    private RoomPair room;
+
+    @After
+    public void leave() {
+        if (room != null) {
+            room.close();
+        }
+    }
+
+    /** Eleven roses (10 each) move 110 from the viewer to the anchor's income; the 40 left can't pay for eleven more and the recharge prompt opens. */
+    @Test
+    public void giftMovesPriceTimesCountToTheAnchorAndTooLittleOffersRecharge() throws Exception {
+        room = new RoomPair(150);
+        long income = room.anchor.room.income;
+        room.enter();
+        room.view(R.id.iv_zhibo_liwu).performClick();
+        ZhiboGiftDialog gifts = room.activity.getLookFloat().getGiftDialog();
+        assertTrue(gifts.isShowing());
+        String send = RuntimeEnvironment.getApplication().getString(R.string.lbl_send);
+        Dialog panel = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && RoomPair.shows(d.getWindow().getDecorView(), send)).findFirst().get();
+        View decor = panel.getWindow().getDecorView();
+        String unit = RuntimeEnvironment.getApplication().getString(R.string.roomgift_txt_value);
+        Host.await(() -> RoomPair.shows(decor, "150 " + unit)); // the panel has loaded the balance
+        View cell = gifts.getGiftAdapter().getView(gifts.getGiftIndex(1), null, new GridView(room.activity)); // the rose, shown first and picked
+        cell.findViewById(R.id.rela_giftcontent).performClick(); // x1 -> x11
+        assertTrue(RoomPair.shows(decor, "11"));
+        View sendButton = RoomPair.find(panel.getWindow().getDecorView(), send);
+        sendButton.performClick();
+
+        JsonArray notify = room.anchorLine.await("onGiftNotifyEx");
+        assertEquals(room.viewer.userId, notify.get(0).getAsLong());
+        assertEquals(11, notify.get(4).getAsInt());
+        assertEquals(150 - 110, room.viewer.balance);
+        assertEquals(income + 110, room.anchor.room.income);
+        Host.await(() -> RoomPair.shows(decor, "40 " + unit));
+
+        sendButton.performClick();
+        Host.await(() -> room.activity.getFragmentManager().findFragmentByTag("RECHARGE.DIALOG") != null);
+        assertEquals(40, room.viewer.balance);
+    }
+
+    /** A tap on the room sends a like the anchor gets; the anchor's like shows in the viewer's chat. */
+    @Test
+    public void likesReachTheOtherSide() throws Exception {
+        room = new RoomPair(0);
+        room.enter();
+        room.view(R.id.fl_zhibo_set).performClick();
+        assertEquals(room.viewer.userId, room.anchorLine.await("onSendLikeNotify").get(0).getAsLong());
+        assertEquals(1, HostRunner.server().roomServer().likes(room.anchor.room.roomId));
+    }
+
+    /** The follow button follows the anchor on the server and tells the room. */
+    @Test
+    public void followTheAnchor() throws Exception {
+        room = new RoomPair(0);
+        room.enter();
+        room.view(R.id.ll_zhibo_follow).performClick();
+        Host.await(() -> HostRunner.server().state().follows(room.viewer.userId).contains(room.anchor.userId));
+        assertEquals(room.viewer.userId, room.anchorLine.await("onChatMessage").get(1).getAsLong());
+    }
+}
