@@ -5,8 +5,9 @@
  * (see pointJvmAt); plain HTTP arrives in absolute form, HTTPS as CONNECT host:443, which is
  * answered with a TLS server socket over the certificate the build makes with keytool
  * (target/stub-server.jks). State lives in StubState, seeded from stubs/stubserver/seed.json;
- * the endpoint handlers are in AccountApi, ListApi and UserApi and are looked up in a plain route
- * map (route(key, handler) adds more).
+ * the endpoint handlers are in AccountApi, ListApi, UserApi, ProfileApi, PayApi and RoomApi and are
+ * looked up in a plain route map (route(key, handler) adds more). It also starts the room server
+ * (RoomServer), the quiz server (QuizServer) and the stream ingest (Ingest).
  *
  * Standalone: java -cp <main class path>:<classes> stubserver.StubServer [port]
  */

@@ -1,0 +1,379 @@
+package com.brirovio.sina.game.liveassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.app.ActivityOptions;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirovio.sina.game.liveassistant.crash.CrashHandler;
+import com.brirovio.sina.game.liveassistant.live.LiveActivity;
+import com.brirovio.sina.game.liveassistant.live.QuitActivity;
+import com.brirovio.sina.game.liveassistant.live.services.FloatingChatService;
+import com.brirovio.sina.game.liveassistant.live.services.FloatingService;
+import com.brirovio.sina.game.liveassistant.localpush.LocalActivity;
+import com.brirovio.sina.game.liveassistant.main.MainActivity;
+import com.brirovio.sina.game.liveassistant.main.bean.GameBean;
+import com.brirovio.sina.game.liveassistant.rqcode.RQCodeActivity;
+import com.brirovio.sina.game.liveassistant.setting.SettingActivity;
+import com.brirovio.sina.game.liveassistant.sign.SignInActivity;
+import com.brirovio.sina.game.liveassistant.splash.SplashScreenActivity;
+import com.brirovio.sina.libcommon.dao.DaoManager;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.ACache;
+import com.brirovio.sina.libcommon.utils.Settings;
+import com.dravonia.livebase.rtmp.GamePublisher;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
+
+import apphost.HostRunner;
+import apptest.Host;
+import cn.valratia.activity.LoginAuthorizationActivity;
+import stubserver.StubState;
+import stubserver.StubState.Account;
+
+/** The Live Assistant's jobs A1–A9, from its own screens, against the stand-in server. */
+@RunWith(HostRunner.class)
+@Config(application = GameApplication.class)
+public class AssistantJobsTest {
+    private final StubState state = HostRunner.server().state();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void started() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        GameApplication.application.init();
+        LogicCenter.createInstance();
+    }
+
+    private Account account(String nick) {
+        String phone = String.format("135%08d", System.nanoTime() % 100000000L);
+        Account a = state.register(phone, "pw" + phone, "");
+        a.nick = nick + a.userId;
+        return a;
+    }
+
+    /** A fresh account logged in and stored as the local user, as a finished sign-in leaves it. */
+    private Account loggedIn() throws Exception {
+        Account a = account("T11助手");
+        Host.loginPhone(app, a.phone, a.password);
+        AppKernelManager.localUser.setMacCity("火星");
+        return a;
+    }
+
+    private static void noLocalUser() {
+        DaoManager.getInstance().localUserDao.deleteAllUsers();
+        AppKernelManager.localUser = null;
+    }
+
+    /** Runs the main looper (advancing its clock) until the app starts an activity; returns its intent. */
+    private Intent nextStarted() throws Exception {
+        Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static String name(Intent intent) {
+        return intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void startShowsSignInWithoutAStoredUserAndSkipsItWithAStoredToken() throws Exception {
+        noLocalUser();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertEquals(SignInActivity.class.getName(), name(nextStarted()));
+        Host.await(() -> String.valueOf(ACache.get(app).getAsString("GIFTCACHE")).contains(state.gifts().get(0).name));
+
+        Account a = loggedIn();
+        AppKernelManager.localUser = null; // a new process: only the stored row is left
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), name(nextStarted()));
+        assertEquals(a.userId, AppKernelManager.localUser.getAiUserId());
+    }
+
+    @Test
+    public void signInThroughPinkLiveLogsThatUserIn() throws Exception {
+        Account pinkUser = account("T11粉丝");
+        noLocalUser();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.btn_sign).performClick();
+        Intent ask = shadowOf(signIn).getNextStartedActivityForResult().intent;
+        assertEquals("dravonia.intent.action.authorization.login", ask.getAction());
+        shadowOf(app).clearNextStartedActivities();
+
+        Host.loginPhone(app, pinkUser.phone, pinkUser.password); // Pink Live's side has its user logged in
+        LoginAuthorizationActivity auth = Robolectric.buildActivity(LoginAuthorizationActivity.class, new Intent(ask)).setup().get();
+        auth.findViewById(com.pink.live.R.id.btn_sure_author).performClick();
+        assertEquals(501, shadowOf(auth).getResultCode());
+        Intent answer = shadowOf(auth).getResultIntent();
+
+        noLocalUser(); // back in the assistant, which has none
+        shadowOf(signIn).receiveResult(ask, shadowOf(auth).getResultCode(), answer);
+        assertEquals(MainActivity.class.getName(), name(nextStarted()));
+        assertEquals(pinkUser.userId, AppKernelManager.localUser.getAiUserId());
+        assertTrue(state.tokenMatches(pinkUser.userId, AppKernelManager.localUser.getToken()));
+    }
+
+    @Test
+    public void homeOffersTheGamesTheServerLists() throws Exception {
+        loggedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.await(() -> {
+            main.findViewById(R.id.tv_video_select).performClick();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            boolean listed = popup != null && texts(popup.getContentView()).contains("和平精英");
+            if (popup != null) {
+                popup.dismiss();
+            }
+            return listed;
+        });
+        List<String> shown = texts(shadowOf(app).getLatestPopupWindow().getContentView());
+        for (StubState.Game g : state.games()) {
+            assertTrue(shown.contains(g.gameName));
+        }
+    }
+
+    @Test
+    public void qrCodeConnectsTheGamePublisherAndABadCodeIsRefused() throws Exception {
+        noLocalUser();
+        try (ServerSocket receiver = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            receiver.setSoTimeout(10000);
+            SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+
+            scan(signIn, "hello");
+            assertFalse("解析成功".equals(ShadowToast.getTextOfLatestToast()));
+
+            scan(signIn, "{\"HTTP_IP\":\"127.0.0.1\",\"HTTP_HOST\":\"" + receiver.getLocalPort() + "\",\"DIRECTION\":1}");
+            assertTrue(ShadowToast.showedToast("解析成功"));
+            Socket game = receiver.accept();
+            Intent local = nextStarted();
+            assertEquals(LocalActivity.class.getName(), name(local));
+            assertEquals("127.0.0.1:" + receiver.getLocalPort(), local.getBundleExtra("data").getString("url"));
+            assertEquals("连接成功！", ShadowToast.getTextOfLatestToast());
+            InputStream in = game.getInputStream();
+            int n = (in.read() << 24) | (in.read() << 16) | (in.read() << 8) | in.read();
+            assertEquals(GamePublisher.KIND_VIDEO_PARAMS, in.read());
+            byte[] body = new byte[n - 1];
+            for (int off = 0; off < body.length; ) {
+                off += in.read(body, off, body.length - off);
+            }
+            assertTrue(new String(body, StandardCharsets.UTF_8).contains("width"));
+            game.close();
+        }
+    }
+
+    /** btn_scan → RQCodeActivity; the camera sees a QR code holding the text; its result goes back to the sign-in screen. */
+    private void scan(SignInActivity signIn, String text) throws Exception {
+        signIn.findViewById(R.id.btn_scan).performClick();
+        Intent open = shadowOf(signIn).getNextStartedActivityForResult().intent;
+        assertEquals(RQCodeActivity.class.getName(), name(open));
+        shadowOf(app).clearNextStartedActivities();
+        RQCodeActivity scanner = Robolectric.buildActivity(RQCodeActivity.class, open).setup().get();
+        CaptureFragment camera = (CaptureFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
+        camera.analyzeBitmap(qr(text));
+        assertTrue(scanner.isFinishing());
+        shadowOf(signIn).receiveResult(open, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                b.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        return b;
+    }
+
+    @Test
+    public void goingLivePushesToTheIngestAndLeavingShowsTheSummary() throws Exception {
+        Account a = loggedIn();
+        LogicCenter.initServices(app);
+        LogicCenter.getInstance().getJniCallBackManager().release(); // as in a fresh process: no room, nothing enabled
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TextView) main.findViewById(R.id.tv_room_name)).setText("t11 王者上分");
+        Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            main.findViewById(R.id.btn_start).performClick();
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        Intent start = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), name(start));
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, start).setup().get();
+        Intent capture = shadowOf(live).getNextStartedActivityForResult().intent;
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(live).receiveResult(capture, Activity.RESULT_OK, captureGrant());
+        Host.await(() -> a.room != null && a.room.live
+                && HostRunner.server().ingest().activePushes(a.room.roomId) > 0);
+        assertEquals("t11 王者上分", a.room.title);
+
+        live.findViewById(R.id.btn_stop_live).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.brirovio.sina.libcommon.R.id.confirm_btn).performClick();
+        Intent quit = nextStarted();
+        assertEquals(QuitActivity.class.getName(), name(quit));
+        assertFalse(a.room.live);
+        assertEquals(a.nick, quit.getStringExtra("s"));
+    }
+
+    /** What the system's capture dialog hands back when the user allows it: a projection token. */
+    private static Intent captureGrant() {
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new IMediaProjection.Stub() {
+            @Override public void start(IMediaProjectionCallback callback) { }
+            @Override public void stop() { }
+            @Override public boolean canProjectAudio() { return false; }
+            @Override public boolean canProjectVideo() { return true; }
+            @Override public boolean canProjectSecureVideo() { return false; }
+            @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
+            @Override public void registerCallback(IMediaProjectionCallback callback) { }
+            @Override public void unregisterCallback(IMediaProjectionCallback callback) { }
+            @Override public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+            @Override public int getTaskId() { return -1; }
+            @Override public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) { }
+            @Override public void setTaskId(int taskId) { }
+            @Override public boolean isValid() { return true; }
+            @Override public void notifyVirtualDisplayCreated(int displayId) { }
+        });
+        return new Intent().putExtras(extras);
+    }
+
+    @Test
+    public void settingsClearTheCacheAndLogOutBackToSignIn() throws Exception {
+        loggedIn();
+        File junk = new File(app.getCacheDir(), "t11-cache.bin");
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[4096]);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.set_clean_cache).performClick();
+        Host.await(() -> !junk.exists() && "0.0MB".equals(((TextView) settings.findViewById(R.id.tv_cache_size)).getText().toString()));
+
+        settings.findViewById(R.id.set_exit).performClick();
+        assertEquals(SplashScreenActivity.class.getName(), name(nextStarted()));
+        assertEquals("", AppKernelManager.localUser.getToken());
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertEquals(SignInActivity.class.getName(), name(nextStarted()));
+    }
+
+    @Test
+    public void overlayButtonsDoWhatTheirBroadcastsSay() throws Exception {
+        loggedIn();
+        FloatingService overlay = Robolectric.buildService(FloatingService.class).create().startCommand(0, 1).get();
+        View root = overlayRoot(overlay);
+        shadowOf(app).clearNextStartedActivities();
+
+        root.findViewById(R.id.float_ll_room).performClick();
+        Intent front = nextStarted();
+        assertEquals(LiveActivity.class.getName(), name(front));
+        assertFalse(front.getBooleanExtra("exit", true));
+
+        root.findViewById(R.id.float_ll_exit).performClick();
+        Intent exit = nextStarted();
+        assertEquals(LiveActivity.class.getName(), name(exit));
+        assertTrue(exit.getBooleanExtra("exit", false));
+        Intent session = new Intent(app, LiveActivity.class).putExtra("name", "t11").putExtra("game", new GameBean.Game(1002, "王者荣耀", 1));
+        Robolectric.buildActivity(LiveActivity.class, session).setup().newIntent(exit);
+        assertEquals(app.getString(R.string.quit_room),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.brirovio.sina.libcommon.R.id.message)).getText().toString());
+
+        shadowOf(app).clearStartedServices();
+        root.findViewById(R.id.float_ll_chat).performClick();
+        Intent chat = shadowOf(app).getNextStartedService();
+        assertNotNull(chat);
+        assertEquals(FloatingChatService.class.getName(), chat.getComponent().getClassName());
+    }
+
+    private View overlayRoot(FloatingService overlay) {
+        AtomicReference<View> found = new AtomicReference<>();
+        ShadowWindowManagerImpl wm = Shadow.extract(overlay.getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v.findViewById(R.id.float_ll_exit) != null) {
+                found.set(v);
+            }
+        }
+        return found.get();
+    }
+
+    @Test
+    public void aCrashWritesTheCrashLog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage
+        new File(Settings.rootDir).getParentFile().mkdirs();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof CrashHandler);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("t11 crash " + System.nanoTime()));
+        File dir = new File(Settings.rootDir);
+        Host.await(() -> {
+            File[] logs = dir.listFiles((d, n) -> n.startsWith("crash-") && n.endsWith(".log"));
+            if (logs == null) {
+                return false;
+            }
+            for (File f : logs) {
+                if (new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains("t11 crash")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
