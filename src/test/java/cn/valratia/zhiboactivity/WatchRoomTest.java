@@ -250,6 +250,7 @@ public class WatchRoomTest {
         Host.await(() -> home.findViewById(R.id.rlv_maincontent) != null);
         RecyclerView list = home.findViewById(R.id.rlv_maincontent);
         Host.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        shadowOf(app).clearNextStartedActivities();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         LookRoomActivity look = start(shadowOf(app).getNextStartedActivity());
         Host.await(() -> rooms.usersIn(anchors[0].room.roomId).contains(viewer.userId));

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,11 +35,14 @@ import com.brirovio.sina.game.liveassistant.rqcode.RQCodeActivity;
 import com.brirovio.sina.game.liveassistant.setting.SettingActivity;
 import com.brirovio.sina.game.liveassistant.sign.SignInActivity;
 import com.brirovio.sina.game.liveassistant.splash.SplashScreenActivity;
+import com.brirovio.sina.game.liveassistant.web.WebActivity;
 import com.brirovio.sina.libcommon.dao.DaoManager;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;
+import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
 import com.brirovio.sina.libcommon.utils.Settings;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.dravonia.livebase.rtmp.GamePublisher;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -88,6 +92,7 @@ public class AssistantJobsTest {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         GameApplication.application.init();
         LogicCenter.createInstance();
+        CustomDialogUtil.setShowing(false); // a fresh process has no dialog up
     }
 
     private Account account(String nick) {
@@ -177,6 +182,19 @@ public class AssistantJobsTest {
         for (StubState.Game g : state.games()) {
             assertTrue(shown.contains(g.gameName));
         }
+    }
+
+    @Test
+    public void theHelpPageLoadsItsAddress() throws Exception {
+        loggedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.ll_tip).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), name(open));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        WebView view = (WebView) page.findViewById(R.id.download_webview);
+        assertEquals(ZhiboContext.URL_LIVE_STUDY, shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
