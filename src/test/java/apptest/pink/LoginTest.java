@@ -217,7 +217,7 @@ public class LoginTest {
         assertEquals(me.userId, result.getLongExtra("user_id", 0));
         assertTrue(state.tokenMatches(me.userId, result.getStringExtra("user_token")));
 
-        Activity unsigned = Robolectric.buildActivity(LoginAuthorizationActivity.class, authIntent(pkg, time, "0" + sign.substring(1))).setup().get();
+        Activity unsigned = Robolectric.buildActivity(LoginAuthorizationActivity.class, authIntent(pkg, time, (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1))).setup().get();
         assertTrue(unsigned.isFinishing());
         assertEquals(502, shadowOf(unsigned).getResultCode());
     }

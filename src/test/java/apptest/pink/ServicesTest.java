@@ -108,10 +108,10 @@ public class ServicesTest {
         };
         ZhiboGetCodeService.setHandler(handler, 7);
         Robolectric.buildService(ZhiboGetCodeService.class).create().startCommand(0, 1);
-        for (final int below : new int[]{24000, 16000, 8000, 1000}) {
-            Host.await(() -> !ticks.isEmpty() && ticks.get(ticks.size() - 1) < below);
+        while (ended[0] != 7) { // each wait needs only the next tick: the timer runs in real time
+            final int seen = ticks.size();
+            Host.await(() -> ticks.size() > seen || ended[0] == 7);
         }
-        Host.await(() -> ended[0] == 7);
         assertEquals(30000, (int) ticks.get(0));
         assertEquals(0, (int) ticks.get(ticks.size() - 1));
         assertEquals(301, ticks.size());

@@ -101,7 +101,7 @@ public class PlayRoomLiveTest {
 
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Host.await(() -> shadowOf(app).peekNextStartedActivity() != null); // no clock: the 2 s fallback would close without the summary
         Intent quit = shadowOf(app).getNextStartedActivity();
         assertEquals(ZhiboQuitActivity.class.getName(), quit.getComponent().getClassName());
         assertFalse(anchor.room.live);

@@ -2,8 +2,9 @@
  * Stand-in for the Sina Weibo SDK's share entry point (com.sina.weibo.sdk.api.share.WeiboShareSDK).
  * Sharing is a third-party service that is not rebuilt here. There is no Weibo client behind this
  * stand-in, so the API it hands out behaves as the SDK does without the client: registerApp() and
- * sendRequest() report false (not registered / not sent), and handleWeiboResponse() finds no
- * Weibo result in any intent and calls nothing.
+ * sendRequest() report false (not registered / not sent). handleWeiboResponse() reads a result
+ * that a Weibo client hands back as the int extra RESP_ERRCODE (0 ok, 1 cancel, 2 fail); an
+ * intent without it calls nothing.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -15,6 +16,9 @@ import android.util.Log;
 public final class WeiboShareSDK {
 
     private static final String TAG = "WeiboShareSDK";
+
+    /** The intent extra that carries a share result's error code. */
+    public static final String RESP_ERRCODE = "weibo_resp_errcode";
 
     private WeiboShareSDK() {
     }
@@ -35,7 +39,13 @@ public final class WeiboShareSDK {
 
             @Override
             public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-                return false;
+                if (intent == null || !intent.hasExtra(RESP_ERRCODE) || handler == null) {
+                    return false;
+                }
+                BaseResponse response = new BaseResponse();
+                response.errCode = intent.getIntExtra(RESP_ERRCODE, 2);
+                handler.onResponse(response);
+                return true;
             }
         };
     }

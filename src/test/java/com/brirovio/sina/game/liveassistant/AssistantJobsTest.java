@@ -36,17 +36,24 @@ import com.brirovio.sina.game.liveassistant.setting.SettingActivity;
 import com.brirovio.sina.game.liveassistant.sign.SignInActivity;
 import com.brirovio.sina.game.liveassistant.splash.SplashScreenActivity;
 import com.brirovio.sina.game.liveassistant.web.WebActivity;
+import com.brirovio.sina.game.liveassistant.weibo.WeiboShareResponseActivity;
 import com.brirovio.sina.libcommon.dao.DaoManager;
+import com.brirovio.sina.libcommon.info.InfoBaseResp;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
 import com.brirovio.sina.libcommon.utils.Settings;
+import com.brirovio.sina.libcommon.widget.ShareDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.dravonia.game.liveassistant.wxapi.WXEntryActivity;
 import com.dravonia.livebase.rtmp.GamePublisher;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import java.io.File;
@@ -198,6 +205,32 @@ public class AssistantJobsTest {
     }
 
     @Test
+    public void shareResultsFromWeiboAndWeChatAreShownOrRelayed() throws Exception {
+        Intent weibo = new Intent(app, WeiboShareResponseActivity.class).putExtra(WeiboShareSDK.RESP_ERRCODE, 1);
+        WeiboShareResponseActivity shown = Robolectric.buildActivity(WeiboShareResponseActivity.class, weibo).setup().get();
+        assertEquals(app.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown.isFinishing());
+
+        AtomicReference<InfoBaseResp> relayed = new AtomicReference<>();
+        ShareDialog.listenWxResponse(app, relayed::set);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=" + ZhiboContext.LOGINFO.WEIXIN_APPID; // as the WeChat client answers
+        Intent wx = new Intent(app, WXEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", com.tencent.mm.opensdk.constants.Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, com.tencent.mm.opensdk.constants.Build.SDK_INT, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", resp.getType());
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, relayed.get().getErrCode());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void qrCodeConnectsTheGamePublisherAndABadCodeIsRefused() throws Exception {
         noLocalUser();
         try (ServerSocket receiver = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -275,7 +308,8 @@ public class AssistantJobsTest {
 
         live.findViewById(R.id.btn_stop_live).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.brirovio.sina.libcommon.R.id.confirm_btn).performClick();
-        Intent quit = nextStarted();
+        Host.await(() -> shadowOf(app).peekNextStartedActivity() != null); // no clock: the 2 s fallback would close without the summary
+        Intent quit = shadowOf(app).getNextStartedActivity();
         assertEquals(QuitActivity.class.getName(), name(quit));
         assertFalse(a.room.live);
         assertEquals(a.nick, quit.getStringExtra("s"));
