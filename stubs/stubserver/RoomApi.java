@@ -4,13 +4,19 @@
  * when missing, and the room server's address), query_isp.fcgi (ISP 0, the one every address
  * here carries), anchor_detail.fcgi (one anchor card as the lists give it) and Word_410.ucw (the
  * word filter's file: plain UTF-8, one word per line, from StubState.words()) and
- * get_anchor_game_info.fcgi (the games an anchor can stream, from StubState.games()).
+ * get_anchor_game_info.fcgi (the games an anchor can stream, from StubState.games()); the room's
+ * ranking pages: an anchor's givers (rankinglist/contribution) and the anchors by income
+ * (list/contribution, gamelist/contribution), as HTML.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
@@ -33,6 +39,61 @@ final class RoomApi {
         server.route("/cgi-bin/anchor_detail.fcgi", api::anchorDetail);
         server.route("/keyword/Word_410.ucw", api::words);
         server.route("/cgi-bin/get_anchor_game_info.fcgi", api::games);
+        server.route("/frontend/web/index.php?r=rankinglist/contribution", api::contribution);
+        server.route("/frontend/web/index.php?r=list/contribution", r -> api.charts(r, false));
+        server.route("/frontend/web/index.php?r=gamelist/contribution", r -> api.charts(r, true));
+    }
+
+    /**
+     * GongxianbangDialog, ZhiboGongxianbangActivity: the contribution page of anchor user_id for
+     * viewer uid. Its givers, most coins first, each row linked as showuserinfo://uid (the dialog
+     * opens the user card), then the viewer's own total.
+     */
+    private Response contribution(Request r) {
+        Account anchor = state.account(r.longParam("user_id", -1));
+        long uid = r.longParam("uid", -1);
+        long mine = 0;
+        StringBuilder rows = new StringBuilder();
+        for (Map.Entry<Long, Long> e : anchor == null ? new ArrayList<Map.Entry<Long, Long>>()
+                : state.givers(anchor)) {
+            Account giver = state.account(e.getKey());
+            rows.append("<li><a href=\"showuserinfo://").append(e.getKey()).append("\">")
+                    .append(PayApi.escape(giver == null ? "" : giver.nick)).append("</a> ").append(e.getValue()).append("</li>");
+            mine = e.getKey() == uid ? e.getValue() : mine;
+        }
+        return page("贡献榜", "<ol>" + rows + "</ol><p>我的贡献 " + mine + "</p>");
+    }
+
+    /**
+     * RoomHuoDongDialog (the room's charts button): anchors by the income their gifts brought, most
+     * first (game rooms only for gamelist); the row and place of anchor user_id are marked.
+     */
+    private Response charts(Request r, boolean games) {
+        long id = r.longParam("user_id", -1);
+        List<Account> anchors = new ArrayList<>();
+        synchronized (state) {
+            for (Account a : state.searchable()) {
+                if (a.room != null && (!games || !a.room.game.isEmpty())) {
+                    anchors.add(a);
+                }
+            }
+            anchors.sort((x, y) -> x.room.income != y.room.income ? Long.compare(y.room.income, x.room.income)
+                    : Long.compare(x.userId, y.userId));
+        }
+        StringBuilder rows = new StringBuilder();
+        String place = "";
+        for (int i = 0; i < anchors.size(); i++) {
+            Account a = anchors.get(i);
+            String row = PayApi.escape(a.nick) + " " + a.room.income;
+            rows.append(a.userId == id ? "<li class=\"me\">" : "<li>").append(row).append("</li>");
+            place = a.userId == id ? "No." + (i + 1) + " " + row : place;
+        }
+        return page(games ? "游戏榜" : "主播榜", "<ol>" + rows + "</ol><p>" + place + "</p>");
+    }
+
+    private static Response page(String title, String body) {
+        return Response.text("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + body + "</body></html>", "text/html; charset=utf-8");
     }
 
     /**

@@ -2,10 +2,11 @@
  * Stand-in for the platform's room server (a stand-in, not the product's server), spoken to by
  * the kernel stand-ins under stubs/norvitec (norvitec.jroom.KernelLink). TCP on 127.0.0.1, port
  * below 32768 (the app keeps it in a short), UTF-8, one JSON object per line:
- *   client -> server  {"op": name, ...}: login {room, token, anchor, user}, owner {room, token,
+ *   client -> server  {"op": name, ...}: login {room, token, anchor, user}, owner {room, token, streamMode,
+ *     streamFlag, streamTag (a game streamed, sent as 5677 to viewers),
  *     title, city, user}, logout, data (GetLiveShowData), req {cmd, json} (sendCommonReq), chat
- *     {type, to, head, text, style}, like, manage {uid, action, code, reason}, hermit {hermit};
- *     insertMic, manageMic, applyMic are accepted and only logged for now. req commands: 5555 chat
+ *     {type, to, head, text, style}, like, manage {uid, action, code, reason}, hermit {hermit},
+ *     insertMic {uid, minutes}, manageMic {uid, index, state}; applyMic is only logged. req commands: 5555 chat
  *     and danmu, 5681/5683 red packet send/grab, 5693 custom note, 5695 SuperUtil relay.
  *   server -> client  {"p": process, "cb": callback, "args": [...]}: a callback of a process
  *     singleton (RoomMsgCallback / UserLoginRoomCallback names); JSON notifies go as
@@ -66,6 +67,9 @@ public final class RoomServer {
         final Set<Long> gagged = new LinkedHashSet<>();
         final Map<Long, Long> kickedUntil = new HashMap<>();
         final Map<Long, RedPacket> redPackets = new HashMap<>();
+        final Set<Long> hidden = new LinkedHashSet<>();
+        final Map<Integer, Long> mics = new HashMap<>();
+        final Map<Long, Long> insertedUntil = new HashMap<>();
 
         Room(Account anchor) {
             this.id = anchor.room.roomId;
@@ -131,6 +135,8 @@ public final class RoomServer {
         onRequest(5690, this::gift);
         on("manage", this::manage);
         on("hermit", this::hermit);
+        on("manageMic", this::manageMic);
+        on("insertMic", this::insertMic);
         onRequest(5681, this::sendRedPacket);
         onRequest(5683, this::grabRedPacket);
         onRequest(5693, this::customNote);
@@ -194,6 +200,36 @@ public final class RoomServer {
             }
         }
         return ids;
+    }
+
+    /** The room's appointed admins. */
+    public synchronized Set<Long> admins(int roomId) {
+        Room r = rooms.get(roomId);
+        return r == null ? new LinkedHashSet<>() : new LinkedHashSet<>(r.admins);
+    }
+
+    /** Users hidden (hermit) in the room. */
+    public synchronized Set<Long> hidden(int roomId) {
+        Room r = rooms.get(roomId);
+        return r == null ? new LinkedHashSet<>() : new LinkedHashSet<>(r.hidden);
+    }
+
+    /** Held mics of the room: mic index to user. */
+    public synchronized Map<Integer, Long> mics(int roomId) {
+        Room r = rooms.get(roomId);
+        return r == null ? new HashMap<>() : new HashMap<>(r.mics);
+    }
+
+    /** Until when (ms) the user was put on the room's mic out of turn (insertMic), 0 when not. */
+    public synchronized long insertedUntil(int roomId, long uid) {
+        Room r = rooms.get(roomId);
+        return r == null ? 0 : r.insertedUntil.getOrDefault(uid, 0L);
+    }
+
+    /** Whether the user is barred from the room (kicked) now. */
+    public synchronized boolean kicked(int roomId, long uid) {
+        Room r = rooms.get(roomId);
+        return r != null && r.kickedUntil.getOrDefault(uid, 0L) > System.currentTimeMillis();
     }
 
     /** Likes in the room's current show. */
@@ -298,6 +334,11 @@ public final class RoomServer {
             return;
         }
         Room r = enter(c, acc, u, acc, true);
+        int gameBefore = gameBits(acc.room);
+        synchronized (state) { // streamMode 1: the Live Assistant streams a game (screen type, game name)
+            acc.room.game = num(m, "streamMode") == 1 ? str(m, "streamTag") : "";
+            acc.room.screenType = num(m, "streamMode") == 1 ? (int) num(m, "streamFlag") : acc.room.screenType;
+        }
         r.showStart = System.currentTimeMillis();
         r.incomeAtStart = acc.room.income;
         r.fansAtStart = state.fans(uid).size();
@@ -314,6 +355,13 @@ public final class RoomServer {
         c.send(ev("base", "OnLiveShowOwnerLogin", uid, 0, RANDOM.nextInt(Integer.MAX_VALUE), "ok"));
         c.send(ev("base", "onLiveShowGetVideoPushURL", "rtmp://" + state.net().ingest + "/live/" + r.id, 0));
         welcome(c);
+        if (gameBits(acc.room) != gameBefore) { // the viewers already in learn of the game (or its end)
+            for (Client x : r.members) {
+                if (x != c) {
+                    x.send(crs(5677, gameState(r)));
+                }
+            }
+        }
     }
 
     /** Puts the client in the anchor's room (leaving any other room first) and tells the others. */
@@ -353,7 +401,7 @@ public final class RoomServer {
         return r;
     }
 
-    /** After a login: the user list, server time, count (to all) and the anchor's income. */
+    /** After a login: the user list, server time, count (to all), the game state (to a viewer) and the anchor's income. */
     private void welcome(Client c) {
         Room r = c.room;
         JsonArray users = users(r);
@@ -363,6 +411,9 @@ public final class RoomServer {
         time.addProperty("timestamp", System.currentTimeMillis() / 1000);
         c.send(crs(5692, time));
         sendCount(r);
+        if (!c.owner) {
+            c.send(crs(5677, gameState(r)));
+        }
         c.send(ev("value", "onLiveShowMoneyChangeNotify", String.valueOf(r.anchor.room.income)));
     }
 
@@ -374,6 +425,7 @@ public final class RoomServer {
         }
         r.members.remove(c);
         c.room = null;
+        r.mics.values().remove(c.uid());
         if (r.owner == c) {
             r.owner = null;
             if (!r.showEnded) {
@@ -585,6 +637,7 @@ public final class RoomServer {
                 r.kickedUntil.put(target, System.currentTimeMillis() + Math.max(1, num(m, "code")) * 60000L);
                 r.members.remove(t);
                 t.room = null;
+                r.mics.values().remove(target);
                 sendCount(r);
                 return;
             case 10:
@@ -605,12 +658,49 @@ public final class RoomServer {
         }
     }
 
-    /** hermit {hermit}: everyone in the room hears it (302). */
+    /** hermit {hermit}: held for the user list (state bit 2); everyone in the room hears it (302). */
     private void hermit(Client c, JsonObject m) {
         boolean hidden = "true".equals(str(m, "hermit")) || num(m, "hermit") != 0;
+        if (hidden) {
+            c.room.hidden.add(c.uid());
+        } else {
+            c.room.hidden.remove(c.uid());
+        }
         for (Client x : c.room.members) {
             x.send(ev("base", "onUserHermitStateChanged", c.uid(), hidden));
         }
+    }
+
+    /**
+     * manageMic {uid, index, state}: the anchor or an admin holds mic index for a member (state 1)
+     * or frees it (0). A user given a mic: onUserBeOperatedNotify op 41 (give mic) to the room.
+     */
+    private void manageMic(Client c, JsonObject m) {
+        Room r = c.room;
+        long target = num(m, "uid");
+        int index = (int) num(m, "index");
+        if (c.uid() != r.anchor.userId && !r.admins.contains(c.uid()) || member(r, target) == null) {
+            StubServer.log("room: manageMic refused for " + c.uid());
+            return;
+        }
+        if (num(m, "state") == 0) {
+            r.mics.remove(index, target);
+            return;
+        }
+        r.mics.put(index, target);
+        notifyOperated(r, c.uid(), target, 41, "");
+    }
+
+    /** insertMic {uid, minutes}: the anchor or an admin puts a member on the mic out of turn for minutes (op 41 to the room). */
+    private void insertMic(Client c, JsonObject m) {
+        Room r = c.room;
+        long target = num(m, "uid");
+        if (c.uid() != r.anchor.userId && !r.admins.contains(c.uid()) || member(r, target) == null) {
+            StubServer.log("room: insertMic refused for " + c.uid());
+            return;
+        }
+        r.insertedUntil.put(target, System.currentTimeMillis() + Math.max(1, num(m, "minutes")) * 60000L);
+        notifyOperated(r, c.uid(), target, 41, "");
     }
 
     /** One red packet: shares still to grab, grabbers, money grabbed; open five minutes. */
@@ -776,7 +866,7 @@ public final class RoomServer {
     /**
      * 5690 gift {uid, destUid (0 = the anchor), propid, propName, useCount, usePacket}: price x count
      * moves from the sender's balance to the receiver (no backpack here, usePacket is paid the same);
-     * a gift to the anchor adds to the income. Sender: 380, then 266 onSendGiftResult(0, uid, gift
+     * a gift to the anchor adds to the income and to the sender's total in its givers. Sender: 380, then 266 onSendGiftResult(0, uid, gift
      * property, "", balance). Room: 262 onGiftNotifyEx, 272 income when the anchor got it, 5589 for
      * property 2 (big) or 50 (No1); the show's owner also 5671 (source 1), which its screen shows. Unknown gift or receiver, or too little balance: 380 and
      * 266(1, uid, -1 = ZhiboGiftDialog.SEND_NO_BALANCE, ...), nothing charged.
@@ -805,6 +895,7 @@ public final class RoomServer {
         if (toAnchor) {
             synchronized (state) {
                 r.anchor.room.income += g.price * count;
+                r.anchor.room.givers.merge(a.userId, g.price * count, Long::sum);
             }
         }
         JsonObject big = new JsonObject();
@@ -869,6 +960,27 @@ public final class RoomServer {
         return d;
     }
 
+    /** CrsGameState bits of a room: 8 a phone game streamed (as the anchor lists' anchorState). */
+    private static int gameBits(StubState.Room room) {
+        return room.game.isEmpty() ? 0 : 1 << 8;
+    }
+
+    /** 5677 {anchorid, state, screenType, gtype (the game's id in the game list, 0 if not listed)}. */
+    private JsonObject gameState(Room r) {
+        JsonObject g = new JsonObject();
+        g.addProperty("anchorid", r.anchor.userId);
+        g.addProperty("state", gameBits(r.anchor.room));
+        g.addProperty("screenType", r.anchor.room.screenType);
+        int gtype = 0;
+        for (StubState.Game x : state.games()) {
+            if (x.gameName.equals(r.anchor.room.game)) {
+                gtype = x.gameid;
+            }
+        }
+        g.addProperty("gtype", gtype);
+        return g;
+    }
+
     private void sendCount(Room r) {
         JsonObject count = new JsonObject();
         count.addProperty("anchorid", r.anchor.userId);
@@ -903,9 +1015,9 @@ public final class RoomServer {
         u.addProperty("ulevel", a.consumeLevel);
         u.addProperty("abase", a.incomeBase);
         u.addProperty("alevel", a.incomeLevel);
-        u.addProperty("state", 0);
+        u.addProperty("state", (r.gagged.contains(a.userId) ? 1 : 0) | (r.hidden.contains(a.userId) ? 2 : 0));
         u.addProperty("sex", "0".equals(a.sex) ? 0 : 1);
-        u.addProperty("manage", a.userId == r.anchor.userId ? 90 : 0);
+        u.addProperty("manage", a.userId == r.anchor.userId ? 90 : a.manageLevel != 0 ? a.manageLevel : r.admins.contains(a.userId) ? 80 : 0);
         return u;
     }
 

@@ -91,6 +91,8 @@ public final class StubState {
         /** Aristocrat (identity type 9) level 10..70 and its end, epoch seconds; 0 = none. */
         public int guizuLevel;
         public long guizuEnd;
+        /** Platform room-management level shown in every room (220 patrol, 230 official, 240 super admin); 0 = none. */
+        public int manageLevel;
         /** Real-name check: 0 none, 1 sent to Zhima (waiting), 2 passed; the name and card last sent. */
         public int realState;
         public String realName = "";
@@ -118,6 +120,8 @@ public final class StubState {
         public String tag = "";
         /** The anchor's income, running total (room notify 272). */
         public long income;
+        /** Coins each user has given the anchor in gifts (user id -> total), credited with the income. */
+        public Map<Long, Long> givers = new HashMap<>();
     }
 
     /** A home tab as PageTabEntityConfig reads it; "tag" picks the anchors of a custom-URL tab. */
@@ -565,6 +569,20 @@ public final class StubState {
     /** The stream URL of the room with the ingest address filled in. */
     public synchronized String streamUrl(Room room) {
         return room.streamUrl.replace("${ingest}", seed.net.ingest);
+    }
+
+    /** The users who gave the anchor gifts, most coins first (ties: lower user id first). */
+    public synchronized List<Map.Entry<Long, Long>> givers(Account anchor) {
+        List<Map.Entry<Long, Long>> list = new ArrayList<>(anchor.room == null
+                ? Collections.<Long, Long>emptyMap().entrySet() : anchor.room.givers.entrySet());
+        Collections.sort(list, new Comparator<Map.Entry<Long, Long>>() {
+            @Override
+            public int compare(Map.Entry<Long, Long> x, Map.Entry<Long, Long> y) {
+                int c = Long.compare(y.getValue(), x.getValue());
+                return c != 0 ? c : Long.compare(x.getKey(), y.getKey());
+            }
+        });
+        return list;
     }
 
     /** Moves coins from one account to another; false when the sender lacks them. */

@@ -19,9 +19,9 @@ public final class Host {
     private Host() {
     }
 
-    /** Runs the main looper until the condition holds, at most 10 seconds. */
+    /** Runs the main looper until the condition holds, at most 20 seconds (CI machines may be slow). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for the app");

@@ -43,8 +43,9 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
 
     static
     {
-        actionIds = new int[] {};
-        labelResIds = new int[] {};
+        actionIds = new int[] {0, 10, 11, 12, 13, 36, 50, 29};
+        labelResIds = new int[] {0, R.string.lbl_renming, R.string.admin_unrenming, R.string.userpop_forbid,
+                R.string.userpop_unforbid, R.string.lbl_tiren, R.string.admin_sendmsg, R.string.admin_forbit_ip};
     }
 
     public UserManagerWrap(Context context, FrameLayout clickTarget)

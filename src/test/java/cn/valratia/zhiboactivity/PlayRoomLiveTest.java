@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import apphost.HostRunner;
 import cn.valratia.activity.custom.MyApplication;
 import apptest.Host;
+import stubserver.RoomServer;
 import stubserver.StubState;
 import stubserver.StubState.Account;
 
@@ -119,6 +122,54 @@ public class PlayRoomLiveTest {
         await(() -> ShadowToast.getLatestToast() != null
                 && app.getString(R.string.msg_guolv1).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(anchor.room == null || !anchor.room.live);
+    }
+
+    /** On a viewer's card the anchor appoints him, holds and inserts him on the mic, then kicks him: the server holds each, the viewer hears each, the room shows the kick. */
+    @Test
+    public void theCardAppointsHoldsTheMicAndKicksAViewer() throws Exception {
+        PlayRoomActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_showtitle)).setText("t11 管理");
+        activity.findViewById(R.id.bt_start).performClick();
+        await(() -> anchor.room != null && anchor.room.live);
+        int roomId = anchor.room.roomId;
+        RoomServer rooms = HostRunner.server().roomServer();
+        Account viewer = state.register(String.format("135%08d", System.nanoTime() % 100000000L), "pw", "");
+        viewer.nick = "T11观众" + viewer.userId;
+        List<String> events = viewerLogin(viewer);
+        await(() -> layerView(R.id.recyclerview_tou) != null);
+        RecyclerView audience = (RecyclerView) layerView(R.id.recyclerview_tou);
+        await(() -> audience.getAdapter().getItemCount() == 1 && audience.findViewHolderForAdapterPosition(0) != null);
+        audience.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.circle_tou).performClick();
+        Host.await(() -> activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") != null);
+        Dialog card = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG")).getDialog();
+
+        card.findViewById(R.id.renming).performClick();
+        Host.await(() -> app.getString(R.string.renming_suc).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rooms.admins(roomId).contains(viewer.userId));
+        assertTrue(events.stream().anyMatch(e -> e.contains("onUserBeOperatedNotify") && e.contains(viewer.userId + ",10,")));
+
+        card.findViewById(R.id.baomai).performClick();
+        card.findViewById(R.id.chamai).performClick();
+        Host.await(() -> rooms.insertedUntil(roomId, viewer.userId) > System.currentTimeMillis());
+        assertEquals(Long.valueOf(viewer.userId), rooms.mics(roomId).get(3));
+        Host.await(() -> events.stream().filter(e -> e.contains(viewer.userId + ",41,")).count() == 2);
+
+        card.findViewById(R.id.tiren).performClick();
+        await(() -> rooms.kicked(roomId, viewer.userId) && audience.getAdapter().getItemCount() == 0);
+        assertFalse(rooms.usersIn(roomId).contains(viewer.userId));
+        assertTrue(rooms.mics(roomId).isEmpty());
+        assertTrue(chatRows().contains(viewer.nick + app.getString(R.string.beiti1)));
+        assertTrue(events.stream().anyMatch(e -> e.contains(viewer.userId + ",15,\"" + app.getString(R.string.beiti2))));
+    }
+
+    /** The view with the id in the room layer the activity shows. */
+    private static View layerView(int id) {
+        for (Dialog layer : ShadowDialog.getShownDialogs()) {
+            if (layer.findViewById(id) != null) {
+                return layer.findViewById(id);
+            }
+        }
+        return null;
     }
 
     /** Host.await, with the main looper's clock moving on as the app's delayed steps need. */

@@ -70,10 +70,18 @@ final class RoomPair {
     LookRoomActivity activity;
 
     RoomPair(long viewerBalance) throws Exception {
+        this(viewerBalance, op("owner"));
+    }
+
+    /** The anchor goes live with the owner login's further fields (the Live Assistant's streamMode 1 and its game). */
+    RoomPair(long viewerBalance, JsonObject owner) throws Exception {
         anchor = account("T10主播");
         state.roomOf(anchor, "t10 room");
         anchorLine = new Line(anchor);
-        anchorLine.send(op("owner", "room", anchor.room.roomId, "token", state.issueToken(anchor), "title", "t10 room"));
+        owner.addProperty("room", anchor.room.roomId);
+        owner.addProperty("token", state.issueToken(anchor));
+        owner.addProperty("title", "t10 room");
+        anchorLine.send(owner);
         anchorLine.await("OnLiveShowOwnerLogin");
         viewer = account("T10观众");
         viewer.balance = viewerBalance;
@@ -100,6 +108,12 @@ final class RoomPair {
         Host.await(() -> ACache.get(context).getAsString(MainBaseActivity.GIFTCACHE) != null);
         Host.await(() -> UtilSwitch.getInstance().isInitSuccess());
         Host.await(() -> String.valueOf(viewer.balance).equals(UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(context, null, false)));
+        return open();
+    }
+
+    /** The local user (whoever is logged in) opens the anchor's room from its card; returns once in the room's user list. */
+    LookRoomActivity open() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         Host.RawAnswer answer = new Host.RawAnswer();
         ZhiboContext.request(context, "http://external.live.example:2080/cgi-bin/anchor_detail.fcgi?anchorid="
                 + anchor.userId, new RequestParams(), false, answer);
@@ -107,7 +121,7 @@ final class RoomPair {
         Intent intent = new Intent(context, LookRoomActivity.class).putExtra("roominfo", info);
         controller = Robolectric.buildActivity(LookRoomActivity.class, intent).setup();
         activity = controller.get();
-        Host.await(() -> AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(viewer.userId));
+        Host.await(() -> AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(AppKernelManager.localUser.getAiUserId()));
         return activity;
     }
 

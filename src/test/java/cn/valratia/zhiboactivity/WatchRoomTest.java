@@ -249,7 +249,8 @@ public class WatchRoomTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.await(() -> home.findViewById(R.id.rlv_maincontent) != null);
         RecyclerView list = home.findViewById(R.id.rlv_maincontent);
-        Host.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Host.await(() -> list.findViewHolderForAdapterPosition(1) != null // the loaded row, not a placeholder
+                && RoomPair.find(list.findViewHolderForAdapterPosition(1).itemView, anchors[0].nick) != null);
         shadowOf(app).clearNextStartedActivities();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         LookRoomActivity look = start(shadowOf(app).getNextStartedActivity());

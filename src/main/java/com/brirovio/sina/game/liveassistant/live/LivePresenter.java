@@ -294,7 +294,6 @@ public class LivePresenter implements LiveContract.IPresenter {
     @Override
     public void leaveRoom() {
         // quitting is set so that the network-loss callback stops reconnecting during teardown.
-        LogicCenter.getInstance().leaveRoom();
         quitting = true;
         Handler handler = new Handler();
         // Listener 5644 delivers a CrsAnchorLiveData. It cancels the 2000 ms fallback, stops
@@ -336,6 +335,8 @@ public class LivePresenter implements LiveContract.IPresenter {
                 }
             }
         }, 2000);
+        // Leaves only once the 5644 listener is in place: the room server's answer may come at once.
+        LogicCenter.getInstance().leaveRoom();
     }
 
     @Override

@@ -1,0 +1,114 @@
+package cn.valratia.zhiboactivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.valratia.activity.SplashScreenActivity;
+import cn.valratia.activity.custom.MyApplication;
+import cn.valratia.main.MainActivity;
+
+import com.brirovio.sina.libcommon.dao.DaoManager;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
+import com.pink.live.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apphost.HostRunner;
+import apptest.Host;
+import stubserver.StubState;
+
+/** P27: the register prompt a guest meets in a room, and a room whose anchor streams a game. */
+@RunWith(HostRunner.class)
+public class RoomGuestGameTest {
+    private final StubState state = HostRunner.server().state();
+    private Application app;
+    private RoomPair room;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MyApplication.application.init();
+    }
+
+    @After
+    public void leave() {
+        if (room != null) {
+            room.close();
+        }
+    }
+
+    /** A guest (first start, no account) taps talk in a room: the register prompt, whose phone entry opens the login screen. */
+    @Test
+    public void guestTappingTalkIsAskedToRegister() throws Exception {
+        room = new RoomPair(0);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppKernelManager.localUser = null; // a device no one has logged in on
+        DaoManager.getInstance().localUserDao = null;
+        DaoManager.getInstance().init(app);
+        DaoManager.getInstance().localUserDao.deleteAllUsers();
+        SplashScreenActivity.mainClass = MainActivity.class;
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Host.await(() -> AppKernelManager.localUser != null);
+        assertTrue(state.account(AppKernelManager.localUser.getAiUserId()).guest);
+
+        room.open();
+        room.view(R.id.iv_zhibo_talk).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(app.getString(R.string.guest_title1), ((TextView) tip.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(app.getString(R.string.guest_content_tip4), ((TextView) tip.findViewById(R.id.tv_tip_content)).getText().toString());
+        assertEquals(View.VISIBLE, tip.findViewById(R.id.ll_visitor_content).getVisibility());
+        assertTrue(room.view(R.id.chatview_ed_content) == null || !room.view(R.id.chatview_ed_content).isShown()); // no send panel
+
+        shadowOf(app).clearNextStartedActivities();
+        tip.findViewById(R.id.ll_phone_login).performClick();
+        assertEquals(ZhiboLoginActivity.class.getName(), shadowOf(room.activity).getNextStartedActivity().getComponent().getClassName());
+        Host.await(() -> !tip.isShowing());
+    }
+
+    /**
+     * The anchor goes live streaming a landscape game (as the Live Assistant logs in): a viewer entering gets the game
+     * state, the video becomes a 16:9 strip with the rotate button, chat takes the game's danmu prices, and the
+     * button turns the screen to watch the game.
+     */
+    @Test
+    public void viewerOfAGameRoomGetsTheGameLayout() throws Exception {
+        StubState.Game game = null;
+        for (StubState.Game g : state.games()) {
+            if (g.screenType == 1) {
+                game = g;
+            }
+        }
+        room = new RoomPair(0, RoomPair.op("owner", "streamMode", 1, "streamFlag", game.screenType,
+                "streamTag", game.gameName, "streamLevel", game.gameid));
+        assertEquals(game.gameName, room.anchor.room.game);
+        LookRoomActivity look = room.enter();
+        Host.await(() -> look.getLookFloat().getChatView().isFrozen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the strip's position is read 200 ms later
+        assertEquals(ZhiboUIUtils.getScreenWidth(look) * 9 / 16, look.getmVideoView().getLayoutParams().height);
+        View rotate = room.view(R.id.btn_rotate);
+        assertEquals(View.VISIBLE, rotate.getVisibility());
+        rotate.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, look.getRequestedOrientation());
+    }
+}
