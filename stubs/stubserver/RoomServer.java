@@ -7,7 +7,7 @@
  *     title, city, user}, logout, data (GetLiveShowData), req {cmd, json} (sendCommonReq), chat
  *     {type, to, head, text, style}, like, manage {uid, action, code, reason}, hermit {hermit},
  *     insertMic {uid, minutes}, manageMic {uid, index, state}; applyMic is only logged. req commands: 5555 chat
- *     and danmu, 5681/5683 red packet send/grab, 5693 custom note, 5695 SuperUtil relay.
+ *     and danmu, 5681/5683 red packet send/grab, 5693 custom note, 5695 SuperUtil relay, 5675 game chat.
  *   server -> client  {"p": process, "cb": callback, "args": [...]}: a callback of a process
  *     singleton (RoomMsgCallback / UserLoginRoomCallback names); JSON notifies go as
  *     onLiveShowCommonMsgJson(type, json).
@@ -141,6 +141,7 @@ public final class RoomServer {
         onRequest(5683, this::grabRedPacket);
         onRequest(5693, this::customNote);
         onRequest(5695, this::superUtil);
+        onRequest(5675, this::gameChat);
     }
 
     /** Listens on the state's room port (or the next free one below 32768) and records it there. */
@@ -413,6 +414,17 @@ public final class RoomServer {
         sendCount(r);
         if (!c.owner) {
             c.send(crs(5677, gameState(r)));
+        }
+        if (r.anchor.room.fish) { // the fishing game's players
+            JsonObject list = new JsonObject();
+            JsonArray ulist = new JsonArray();
+            synchronized (state) {
+                for (long uid : r.anchor.room.fishPlayers) {
+                    ulist.add(seat(uid));
+                }
+            }
+            list.add("ulist", ulist);
+            c.send(crs(5674, list));
         }
         c.send(ev("value", "onLiveShowMoneyChangeNotify", String.valueOf(r.anchor.room.income)));
     }
@@ -960,9 +972,51 @@ public final class RoomServer {
         return d;
     }
 
-    /** CrsGameState bits of a room: 8 a phone game streamed (as the anchor lists' anchorState). */
+    /** CrsGameState bits of a room: 8 a phone game streamed (as the anchor lists' anchorState), 0 the fishing game open. */
     private static int gameBits(StubState.Room room) {
-        return room.game.isEmpty() ? 0 : 1 << 8;
+        return (room.game.isEmpty() ? 0 : 1 << 8) | (room.fish ? 1 : 0);
+    }
+
+    private static JsonObject seat(long uid) {
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", uid);
+        return u;
+    }
+
+    /**
+     * A player joined the room's fishing game (the game engine, which this stand-in does not run,
+     * reports it): seated while fewer than 6 play, then 5673 to the room. False when no seat.
+     */
+    public synchronized boolean fishJoin(int roomId, long uid) {
+        Room r = rooms.get(roomId);
+        synchronized (state) {
+            if (r == null || !r.anchor.room.fish || r.anchor.room.fishPlayers.size() >= 6) {
+                return false;
+            }
+            r.anchor.room.fishPlayers.remove(uid);
+            r.anchor.room.fishPlayers.add(uid);
+        }
+        for (Client x : r.members) {
+            x.send(crs(5673, seat(uid)));
+        }
+        return true;
+    }
+
+    /** 5675 game chat {content, gtype}: to everyone in the room, from the sender. */
+    private void gameChat(Client c, JsonObject j) {
+        Room r = c.room;
+        if (r == null || !r.anchor.room.fish) {
+            return;
+        }
+        JsonObject chat = new JsonObject();
+        chat.addProperty("anchorid", r.anchor.userId);
+        chat.addProperty("uid", c.uid());
+        chat.addProperty("gtype", num(j, "gtype"));
+        chat.addProperty("content", str(j, "content"));
+        chat.addProperty("nickname", c.account.nick);
+        for (Client x : r.members) {
+            x.send(crs(5675, chat));
+        }
     }
 
     /** 5677 {anchorid, state, screenType, gtype (the game's id in the game list, 0 if not listed)}. */

@@ -122,6 +122,9 @@ public final class StubState {
         public long income;
         /** Coins each user has given the anchor in gifts (user id -> total), credited with the income. */
         public Map<Long, Long> givers = new HashMap<>();
+        /** The in-room fishing game is open (5677 bit 0); its players' user ids (6 seats). */
+        public boolean fish;
+        public List<Long> fishPlayers = new ArrayList<>();
     }
 
     /** A home tab as PageTabEntityConfig reads it; "tag" picks the anchors of a custom-URL tab. */

@@ -3,7 +3,8 @@
  * (com.limpoxe.fairy.manager.PluginManagerHelper). The framework (which runs plugin APKs
  * without installing them in the system) is not served by any registry; this plain stand-in
  * keeps a per-process list of "installed" plugins: installing reads the APK's package name and
- * version and reports a result code, nothing is loaded or run.
+ * version and reports a result code, nothing is loaded or run. The framework's PackageManager hook
+ * (an installed plugin's launch intent from getLaunchIntentForPackage) is not stood in.
  * The app called these members by ProGuard short names; the callers now use these names:
  * a() -> getPlugins, c(apkPath) -> installPlugin.
  */

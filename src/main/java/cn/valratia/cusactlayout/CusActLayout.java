@@ -49,7 +49,6 @@ public class CusActLayout extends RelativeLayout {
 
     private static final int TAB_NONE = 0;
     private static final int TAB_TUIJIAN = 1;
-    private static final int TAB_BUYU = 2;
     private static final int TAB_DUOBAO = 3;
     /** Duobao progress refresh period while the timer runs. */
     private static final long DB_PERIOD_MS = 30000;
@@ -120,7 +119,7 @@ public class CusActLayout extends RelativeLayout {
         buyuPanel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleTab(TAB_BUYU);
+                getmGameLogic().showLookFloat();
             }
         });
         column.addView(buyuPanel);

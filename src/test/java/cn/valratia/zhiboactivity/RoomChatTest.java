@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,6 +62,26 @@ public class RoomChatTest {
         assertEquals("第二句", room.anchorLine.await("onChatMessage").get(5).getAsString());
         assertEquals(1, room.anchorLine.events.stream().filter(e -> e.get("cb").getAsString().equals("onChatMessage")).count());
         assertFalse(room.chatRows().contains(longLine));
+    }
+
+    /** "Talk to him" on the anchor's card opens the send panel quoting "@nick:"; the line reaches the anchor addressed to him. */
+    @Test
+    public void mentionFromTheCardAddressesTheLine() throws Exception {
+        room = new RoomPair(0);
+        room.enter();
+        Host.await(() -> {
+            room.view(R.id.iv_mtou).performClick();
+            return room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") != null;
+        });
+        ((DialogFragment) room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG")).getDialog()
+                .findViewById(R.id.ll_talktohe).performClick();
+        EditText input = (EditText) room.view(R.id.chatview_ed_content);
+        assertEquals("@" + room.anchor.nick + ":", input.getText().toString());
+        input.append("你好");
+        room.view(R.id.chatview_btn_send).performClick();
+        JsonArray line = room.anchorLine.await("onChatMessage");
+        assertEquals(room.anchor.userId, line.get(2).getAsLong());
+        assertEquals("@" + room.anchor.nick + ":你好", line.get(5).getAsString());
     }
 
     /** A room danmu costs its listed price on the server and shows to the anchor and the viewer. */

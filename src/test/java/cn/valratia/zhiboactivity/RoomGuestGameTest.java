@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import cn.valratia.activity.SplashScreenActivity;
 import cn.valratia.activity.custom.MyApplication;
+import cn.valratia.game.GameManagerEx;
 import cn.valratia.main.MainActivity;
 
 import com.brirovio.sina.libcommon.dao.DaoManager;
@@ -23,6 +27,8 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.pink.live.R;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,5 +116,51 @@ public class RoomGuestGameTest {
         assertEquals(View.VISIBLE, rotate.getVisibility());
         rotate.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, look.getRequestedOrientation());
+    }
+
+    /**
+     * A room whose fishing game is open: the viewer sees the fish entry with its seats, taps it, the game
+     * plugin (extracted from R.raw.fish4, installed by the plugin framework) starts with the room's extras;
+     * a player joining takes a seat, and chat typed in the game goes to the room and back to the game.
+     */
+    @Test
+    public void viewerOpensTheRoomsFishingGame() throws Exception {
+        room = new RoomPair(0);
+        room.anchor.room.fish = true;
+        room.anchor.room.fishPlayers.add(room.anchor.userId);
+        // what the plugin framework's package-manager hook does for an installed plugin: its launcher resolves
+        ComponentName game = new ComponentName("cn.valratia.fish", "cn.valratia.fish.GameActivity");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+
+        LookRoomActivity look = room.enter();
+        TextView seats = look.getLookFloat().getGameLayout().findViewById(R.id.tv_buyu_num);
+        Host.await(() -> "1/6".equals(seats.getText().toString()));
+        assertTrue(((View) seats.getParent()).isShown());
+
+        shadowOf(app).clearNextStartedActivities();
+        ((View) seats.getParent()).performClick();
+        Host.await(() -> look.getGameManager().isGameStarted());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(game, started.getComponent());
+        assertEquals(room.viewer.userId, started.getLongExtra("uid", 0));
+        assertEquals(AppKernelManager.localUser.getToken(), started.getStringExtra("token"));
+        assertEquals(room.anchor.userId, started.getLongExtra("luid", 0));
+        assertEquals(room.anchor.room.roomId, started.getLongExtra("roomid", 0));
+        assertEquals(0, started.getIntExtra("isanchor", -1));
+        assertEquals("cn.valratia.fish", GameManagerEx.loadSavedPackage(look)); // installed from R.raw.fish4
+
+        assertTrue(HostRunner.server().roomServer().fishJoin(room.anchor.room.roomId, room.viewer.userId));
+        Host.await(() -> "2/6".equals(seats.getText().toString()));
+        assertEquals(Arrays.asList(room.anchor.userId, room.viewer.userId), room.anchor.room.fishPlayers);
+
+        app.sendBroadcast(new Intent("cn.valratia.fish").putExtra("msg", "打中了")); // typed in the game
+        Host.await(() -> {
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            Intent last = sent.get(sent.size() - 1);
+            return "cn.valratia.fish.re".equals(last.getAction()) && last.getStringExtra("msg").contains("打中了");
+        });
     }
 }
