@@ -20,6 +20,7 @@ import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;
+import com.brirovio.sina.libcommon.utils.MsgCheckUtil;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.zhiboentity.AnchorListInfo;
@@ -101,6 +102,8 @@ final class RoomPair {
     LookRoomActivity enter() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         MyApplication.application.init(); // as the splash does
+        MsgCheckUtil.getInstance().setMaxCount(0); // the process-wide send counters, as a fresh start has them
+        MsgCheckUtil.getInstance().setTimeWindow(0);
         LogicCenter.loginAndEnter(context, viewer.password, Host.loginPhone(context, viewer.phone, viewer.password), false, 0);
         ACache.get(context).remove(MainBaseActivity.GIFTCACHE);
         home = Robolectric.buildActivity(MainActivity.class).setup();

@@ -46,7 +46,7 @@ public class LiveService extends Service {
 
     public static void setRecord(StreamReocordWrap record) {
         if (activeRecord != null && activeRecord != record) {
-            record.stop(false);
+            activeRecord.stop(false);
         }
         activeRecord = record;
     }
