@@ -925,7 +925,7 @@ public final class RoomServer {
         big.addProperty("gcount", count);
         for (Client x : r.members) {
             x.send(ev("value", "onGiftNotifyEx", a.userId, to, g.giftId, g.name, count, (int) g.price, 1,
-                    a.consumeLevel, 0, fromNick, toNick, 0, ""));
+                    a.consumeLevel, count, fromNick, toNick, 0, "")); // the 9th is what the rooms show as the count received
             if (toAnchor) {
                 x.send(ev("value", "onLiveShowMoneyChangeNotify", String.valueOf(r.anchor.room.income)));
             }

@@ -110,7 +110,7 @@ public class RoomManageTest {
         room.anchorLine.request(5683, grab);
         for (int i = 0; i < 9; i++) {
             StubState.Account other = HostRunner.server().state().register(String.format("134%08d", (System.nanoTime() + i) % 100000000L), "pw", "");
-            RoomPair.Line line = room.new Line(other);
+            RoomPair.Line line = new RoomPair.Line(other);
             others.add(line);
             line.send(RoomPair.op("login", "room", room.anchor.room.roomId, "token", HostRunner.server().state().issueToken(other),
                     "anchor", room.anchor.userId));
@@ -167,7 +167,7 @@ public class RoomManageTest {
 
         StubState.Account other = HostRunner.server().state().register(String.format("133%08d", System.nanoTime() % 100000000L), "pw", "");
         other.nick = "T10其他" + other.userId;
-        RoomPair.Line line = room.new Line(other);
+        RoomPair.Line line = new RoomPair.Line(other);
         others.add(line);
         line.send(RoomPair.op("login", "room", roomId, "token", HostRunner.server().state().issueToken(other), "anchor", room.anchor.userId));
         openCard(other.userId).findViewById(R.id.ll_more).performClick();

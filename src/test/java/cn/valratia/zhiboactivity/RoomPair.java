@@ -59,7 +59,7 @@ import stubserver.StubState.Account;
  * protocol, and a viewer who logs in to Pink Live and enters the anchor's room in LookRoomActivity
  * as the anchor lists do (the "roominfo" extra, read from anchor_detail.fcgi). Fresh accounts each time.
  */
-final class RoomPair {
+public final class RoomPair {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 100000));
 
     final StubState state = HostRunner.server().state();
@@ -215,7 +215,7 @@ final class RoomPair {
         }
     }
 
-    static JsonObject op(String op, Object... kv) {
+    public static JsonObject op(String op, Object... kv) {
         JsonObject o = new JsonObject();
         o.addProperty("op", op);
         for (int i = 0; i + 1 < kv.length; i += 2) {
@@ -232,12 +232,12 @@ final class RoomPair {
     }
 
     /** A room client over RoomServer's line protocol; keeps every event line it gets. */
-    final class Line {
+    public static final class Line {
         final Socket socket;
         final OutputStream out;
         final List<JsonObject> events = new CopyOnWriteArrayList<>();
 
-        Line(Account who) throws Exception {
+        public Line(Account who) throws Exception {
             socket = new Socket(Proxy.NO_PROXY);
             socket.connect(new java.net.InetSocketAddress("127.0.0.1", HostRunner.server().roomServer().port()));
             out = socket.getOutputStream();
@@ -262,7 +262,7 @@ final class RoomPair {
 
         final JsonObject user;
 
-        void send(JsonObject msg) throws Exception {
+        public void send(JsonObject msg) throws Exception {
             if (!msg.has("user")) {
                 msg.add("user", user);
             }
@@ -271,12 +271,12 @@ final class RoomPair {
         }
 
         /** A sendCommonReq as the kernel sends it. */
-        void request(int cmd, JsonObject json) throws Exception {
+        public void request(int cmd, JsonObject json) throws Exception {
             send(op("req", "cmd", cmd, "json", json.toString()));
         }
 
         /** The arguments of the first event with the callback name (and, for JSON notifies, the type) that arrives. */
-        JsonArray await(String callback) throws Exception {
+        public JsonArray await(String callback) throws Exception {
             return await(callback, -1);
         }
 
@@ -300,7 +300,7 @@ final class RoomPair {
             return JsonParser.parseString(await("onLiveShowCommonMsgJson", type).get(1).getAsString()).getAsJsonObject();
         }
 
-        void close() {
+        public void close() {
             try {
                 socket.close();
             } catch (Exception ignored) {

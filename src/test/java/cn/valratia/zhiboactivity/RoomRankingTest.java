@@ -77,7 +77,7 @@ public class RoomRankingTest {
 
     /** The viewer sends roses from another connection (as the kernel does) and leaves again before the app enters. */
     private void giveRosesBeforeEntering(int count) throws Exception {
-        RoomPair.Line giver = room.new Line(room.viewer);
+        RoomPair.Line giver = new RoomPair.Line(room.viewer);
         giver.send(RoomPair.op("login", "room", room.anchor.room.roomId, "token", room.state.issueToken(room.viewer),
                 "anchor", room.anchor.userId));
         giver.await("onLoginSucc");

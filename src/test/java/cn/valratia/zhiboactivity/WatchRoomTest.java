@@ -155,7 +155,7 @@ public class WatchRoomTest {
 
         Account second = state.register(String.format("138%08d", System.nanoTime() % 100000000L), "pw2", "");
         second.nick = "second" + second.userId;
-        other = room.new Line(second);
+        other = new RoomPair.Line(second);
         other.send(RoomPair.op("login", "room", room.anchor.room.roomId, "token", state.issueToken(second),
                 "anchor", room.anchor.userId));
         other.await("onLoginSucc");

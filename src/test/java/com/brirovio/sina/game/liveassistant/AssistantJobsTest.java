@@ -17,6 +17,7 @@ import android.media.projection.IMediaProjectionCallback;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,6 +49,7 @@ import com.brirovio.sina.libcommon.widget.ShareDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.dravonia.game.liveassistant.wxapi.WXEntryActivity;
 import com.dravonia.livebase.rtmp.GamePublisher;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -83,6 +85,7 @@ import org.robolectric.shadows.ShadowToast;
 import apphost.HostRunner;
 import apptest.Host;
 import cn.valratia.activity.LoginAuthorizationActivity;
+import cn.valratia.zhiboactivity.RoomPair;
 import stubserver.StubState;
 import stubserver.StubState.Account;
 
@@ -129,6 +132,18 @@ public class AssistantJobsTest {
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The texts of the rows in the live room's message list. */
+    private static List<String> roomRows(LiveActivity live) {
+        RecyclerView list = live.findViewById(R.id.rcyv_main);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            list.getAdapter().bindViewHolder(row, i);
+            rows.addAll(texts(row.itemView));
+        }
+        return rows;
     }
 
     private static String name(Intent intent) {
@@ -305,6 +320,29 @@ public class AssistantJobsTest {
         Host.await(() -> a.room != null && a.room.live
                 && HostRunner.server().ingest().activePushes(a.room.roomId) > 0);
         assertEquals("t11 王者上分", a.room.title);
+
+        Account fan = account("T11观众");
+        fan.balance = 100;
+        RoomPair.Line viewer = new RoomPair.Line(fan);
+        try {
+            viewer.send(RoomPair.op("login", "room", a.room.roomId, "anchor", a.userId, "token", HostRunner.server().state().issueToken(fan)));
+            viewer.await("onLoginSucc");
+            JsonObject chat = new JsonObject();
+            chat.addProperty("chatmsg", "主播好");
+            chat.addProperty("type", 0);
+            chat.addProperty("destUid", 0);
+            chat.addProperty("control", "");
+            viewer.request(5555, chat);
+            JsonObject gift = new JsonObject();
+            gift.addProperty("propid", 2);
+            gift.addProperty("useCount", 1);
+            gift.addProperty("destUid", 0);
+            viewer.request(5690, gift);
+            Host.await(() -> roomRows(live).stream().anyMatch(r -> r.endsWith(fan.nick + ":主播好"))
+                    && roomRows(live).stream().anyMatch(r -> r.contains(fan.nick + "对" + a.nick + "送出1个棒棒糖，收到1个")));
+        } finally {
+            viewer.close();
+        }
 
         live.findViewById(R.id.btn_stop_live).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.brirovio.sina.libcommon.R.id.confirm_btn).performClick();
