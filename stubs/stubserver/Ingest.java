@@ -20,6 +20,8 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 public final class Ingest {
 
@@ -45,18 +47,7 @@ public final class Ingest {
         }
         final Ingest ingest = new Ingest(bindLow(preferred));
         state.setIngest("127.0.0.1:" + ingest.port());
-        daemon(() -> {
-            while (ingest.running) {
-                try {
-                    final Socket s = ingest.serverSocket.accept();
-                    daemon(() -> ingest.serve(s), "stub-ingest-conn");
-                } catch (IOException e) {
-                    if (ingest.running) {
-                        StubServer.log("ingest accept: " + e);
-                    }
-                }
-            }
-        }, "stub-ingest-accept");
+        acceptAll(ingest.serverSocket, () -> ingest.running, ingest::serve, "ingest");
         return ingest;
     }
 
@@ -168,6 +159,22 @@ public final class Ingest {
             }
         }
         throw last != null ? last : new IOException("no free port below 32768");
+    }
+
+    /** Serves each connection to the socket on a daemon thread of its own while running holds (threads stub-NAME-accept, -conn). */
+    static void acceptAll(ServerSocket serverSocket, BooleanSupplier running, Consumer<Socket> serve, String name) {
+        daemon(() -> {
+            while (running.getAsBoolean()) {
+                try {
+                    final Socket s = serverSocket.accept();
+                    daemon(() -> serve.accept(s), "stub-" + name + "-conn");
+                } catch (IOException e) {
+                    if (running.getAsBoolean()) {
+                        StubServer.log(name + " accept: " + e);
+                    }
+                }
+            }
+        }, "stub-" + name + "-accept");
     }
 
     static void daemon(Runnable r, String name) {

@@ -143,18 +143,7 @@ public final class QuizServer {
         final QuizServer quiz = new QuizServer(http.state(), new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")));
         http.route("trivia.example/cgi-bin/get_trivia_reward_time.fcgi", quiz::rewardTime);
         http.route("trivia.example/cgi-bin/get_trivia_proxy_ip_port.fcgi", quiz::proxyAddress);
-        Ingest.daemon(() -> {
-            while (quiz.running) {
-                try {
-                    final Socket s = quiz.serverSocket.accept();
-                    Ingest.daemon(() -> quiz.serve(s), "stub-quiz-conn");
-                } catch (IOException e) {
-                    if (quiz.running) {
-                        StubServer.log("quiz accept: " + e);
-                    }
-                }
-            }
-        }, "stub-quiz-accept");
+        Ingest.acceptAll(quiz.serverSocket, () -> quiz.running, quiz::serve, "quiz");
         Ingest.daemon(() -> {
             while (quiz.running) {
                 try {

@@ -148,18 +148,7 @@ public final class RoomServer {
     static RoomServer start(StubState state, Ingest ingest) throws IOException {
         final RoomServer server = new RoomServer(state, ingest, Ingest.bindLow(state.net().roomPort));
         state.setRoomServer("127.0.0.1", server.port());
-        Ingest.daemon(() -> {
-            while (server.running) {
-                try {
-                    final Socket s = server.serverSocket.accept();
-                    Ingest.daemon(() -> server.serve(s), "stub-room-conn");
-                } catch (IOException e) {
-                    if (server.running) {
-                        StubServer.log("room accept: " + e);
-                    }
-                }
-            }
-        }, "stub-room-accept");
+        Ingest.acceptAll(server.serverSocket, () -> server.running, server::serve, "room");
         return server;
     }
 
@@ -691,8 +680,7 @@ public final class RoomServer {
         Room r = c.room;
         long target = num(m, "uid");
         int index = (int) num(m, "index");
-        if (c.uid() != r.anchor.userId && !r.admins.contains(c.uid()) || member(r, target) == null) {
-            StubServer.log("room: manageMic refused for " + c.uid());
+        if (!mayHandleMic(c, target, "manageMic")) {
             return;
         }
         if (num(m, "state") == 0) {
@@ -703,12 +691,21 @@ public final class RoomServer {
         notifyOperated(r, c.uid(), target, 41, "");
     }
 
+    /** Only the anchor or an admin handles the mic, and only for a member of the room; a refusal is logged. */
+    private boolean mayHandleMic(Client c, long target, String op) {
+        Room r = c.room;
+        if (c.uid() != r.anchor.userId && !r.admins.contains(c.uid()) || member(r, target) == null) {
+            StubServer.log("room: " + op + " refused for " + c.uid());
+            return false;
+        }
+        return true;
+    }
+
     /** insertMic {uid, minutes}: the anchor or an admin puts a member on the mic out of turn for minutes (op 41 to the room). */
     private void insertMic(Client c, JsonObject m) {
         Room r = c.room;
         long target = num(m, "uid");
-        if (c.uid() != r.anchor.userId && !r.admins.contains(c.uid()) || member(r, target) == null) {
-            StubServer.log("room: insertMic refused for " + c.uid());
+        if (!mayHandleMic(c, target, "insertMic")) {
             return;
         }
         r.insertedUntil.put(target, System.currentTimeMillis() + Math.max(1, num(m, "minutes")) * 60000L);

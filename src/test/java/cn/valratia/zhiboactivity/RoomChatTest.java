@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -69,12 +68,7 @@ public class RoomChatTest {
     public void mentionFromTheCardAddressesTheLine() throws Exception {
         room = new RoomPair(0);
         room.enter();
-        Host.await(() -> {
-            room.view(R.id.iv_mtou).performClick();
-            return room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") != null;
-        });
-        ((DialogFragment) room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG")).getDialog()
-                .findViewById(R.id.ll_talktohe).performClick();
+        room.anchorCard().findViewById(R.id.ll_talktohe).performClick();
         EditText input = (EditText) room.view(R.id.chatview_ed_content);
         assertEquals("@" + room.anchor.nick + ":", input.getText().toString());
         input.append("你好");

@@ -221,12 +221,7 @@ public class RoomManageTest {
     public void reportReachesTheServer() throws Exception {
         room = new RoomPair(0);
         room.enter();
-        Host.await(() -> {
-            room.view(R.id.iv_mtou).performClick();
-            return room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") != null;
-        });
-        DialogFragment card = (DialogFragment) room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG");
-        card.getDialog().findViewById(R.id.ll_report).performClick();
+        room.anchorCard().findViewById(R.id.ll_report).performClick();
         ReportDialog report = (ReportDialog) ShadowDialog.getLatestDialog();
         report.findViewById(R.id.rl_1).performClick();
         report.findViewById(R.id.tv_report_view).performClick();

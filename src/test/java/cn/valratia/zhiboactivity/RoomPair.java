@@ -3,6 +3,8 @@ package cn.valratia.zhiboactivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -171,6 +173,15 @@ public final class RoomPair {
 
     static boolean shows(View v, String text) {
         return find(v, text) != null;
+    }
+
+    /** The viewer taps the anchor's avatar until the anchor's user card opens; returns the card. */
+    Dialog anchorCard() throws Exception {
+        Host.await(() -> {
+            view(R.id.iv_mtou).performClick();
+            return activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") != null;
+        });
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG")).getDialog();
     }
 
     /** The viewer types the line into the room's send panel and taps send. */
