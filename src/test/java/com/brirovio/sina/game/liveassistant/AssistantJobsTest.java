@@ -17,7 +17,9 @@ import android.media.projection.IMediaProjectionCallback;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,6 +42,7 @@ import com.brirovio.sina.game.liveassistant.web.WebActivity;
 import com.brirovio.sina.game.liveassistant.weibo.WeiboShareResponseActivity;
 import com.brirovio.sina.libcommon.dao.DaoManager;
 import com.brirovio.sina.libcommon.info.InfoBaseResp;
+import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;
@@ -70,6 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +88,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apphost.HostRunner;
 import apptest.Host;
+import apptest.ScreenCheck;
 import cn.valratia.activity.LoginAuthorizationActivity;
 import cn.valratia.zhiboactivity.RoomPair;
 import stubserver.StubState;
@@ -204,6 +209,10 @@ public class AssistantJobsTest {
         for (StubState.Game g : state.games()) {
             assertTrue(shown.contains(g.gameName));
         }
+        assertEquals("[]", ScreenCheck.problems(main.getWindow().getDecorView(), 1080, 1920).toString());
+        main.findViewById(R.id.tv_video_select).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView().getRootView();
+        assertEquals("[]", ScreenCheck.problems(popup, 1080, 1920).toString());
     }
 
     @Test
@@ -270,6 +279,9 @@ public class AssistantJobsTest {
                 off += in.read(body, off, body.length - off);
             }
             assertTrue(new String(body, StandardCharsets.UTF_8).contains("width"));
+            LocalActivity projection = Robolectric.buildActivity(LocalActivity.class, local).setup().get();
+            assertEquals("[]", ScreenCheck.problems(projection.getWindow().getDecorView(), 1080, 1920).toString());
+            assertFalse(((TextView) projection.findViewById(R.id.btn_start_local)).getText().toString().isEmpty()); // a word before the first tap
             game.close();
         }
     }
@@ -340,6 +352,7 @@ public class AssistantJobsTest {
             viewer.request(5690, gift);
             Host.await(() -> roomRows(live).stream().anyMatch(r -> r.endsWith(fan.nick + ":主播好"))
                     && roomRows(live).stream().anyMatch(r -> r.contains(fan.nick + "对" + a.nick + "送出1个棒棒糖，收到1个")));
+            assertEquals("[]", ScreenCheck.problems(live.getWindow().getDecorView(), 1080, 1920).toString());
         } finally {
             viewer.close();
         }
@@ -351,6 +364,8 @@ public class AssistantJobsTest {
         assertEquals(QuitActivity.class.getName(), name(quit));
         assertFalse(a.room.live);
         assertEquals(a.nick, quit.getStringExtra("s"));
+        QuitActivity summary = Robolectric.buildActivity(QuitActivity.class, quit).setup().get();
+        assertEquals("[]", ScreenCheck.problems(summary.getWindow().getDecorView(), 1080, 1920).toString());
     }
 
     /** What the system's capture dialog hands back when the user allows it: a projection token. */
@@ -396,8 +411,14 @@ public class AssistantJobsTest {
     @Test
     public void overlayButtonsDoWhatTheirBroadcastsSay() throws Exception {
         loggedIn();
-        FloatingService overlay = Robolectric.buildService(FloatingService.class).create().startCommand(0, 1).get();
-        View root = overlayRoot(overlay);
+        Robolectric.buildService(FloatingService.class).create().startCommand(0, 1);
+        View root = overlayRoot(R.id.float_ll_exit);
+        long now = SystemClock.uptimeMillis(); // the user taps the overlay's icon: its tools open
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.float_main_content).getVisibility());
+        assertEquals("[]", ScreenCheck.problems(root, 1080, 1920).toString());
         shadowOf(app).clearNextStartedActivities();
 
         root.findViewById(R.id.float_ll_room).performClick();
@@ -419,13 +440,27 @@ public class AssistantJobsTest {
         Intent chat = shadowOf(app).getNextStartedService();
         assertNotNull(chat);
         assertEquals(FloatingChatService.class.getName(), chat.getComponent().getClassName());
+
+        // The chat overlay as the live room starts it, with a line of the room's chat; the user opens its full window.
+        FloatingChatService chatOverlay = Robolectric.buildService(FloatingChatService.class).create().startCommand(0, 1).get();
+        chatOverlay.onStartCommand(new Intent(app, FloatingChatService.class).putExtra(FloatingChatService.ACTION, FloatingChatService.ACTION_SHOW), 0, 2);
+        InfoMsg line = new InfoMsg((byte) 0, 20190001L, 0L, "", "", "主播好");
+        line.setStrNickName("T11观众");
+        EventBus.getDefault().post(line);
+        View expanded = overlayRoot(R.id.et_main_content);
+        View collapsed = overlayRoot(R.id.tv_last_msg);
+        assertEquals("[]", ScreenCheck.problems(collapsed, 1080, 1920).toString());
+        collapsed.findViewById(R.id.btn_show_more).performClick();
+        assertEquals(View.VISIBLE, expanded.getVisibility());
+        assertEquals("[]", ScreenCheck.problems(expanded, 1080, 1920).toString());
     }
 
-    private View overlayRoot(FloatingService overlay) {
+    /** The overlay window that holds the view. */
+    private View overlayRoot(int id) {
         AtomicReference<View> found = new AtomicReference<>();
-        ShadowWindowManagerImpl wm = Shadow.extract(overlay.getSystemService(android.content.Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
         for (View v : wm.getViews()) {
-            if (v.findViewById(R.id.float_ll_exit) != null) {
+            if (v.findViewById(id) != null) {
                 found.set(v);
             }
         }
