@@ -87,6 +87,8 @@ public class PlayRoomLiveTest {
     @Test
     public void goesLiveShowsViewerChatAndGiftAndQuitsWithTheSummary() throws Exception {
         PlayRoomActivity activity = controller.get();
+        assertEquals("[]", RoomPair.problems(activity.getWindow().getDecorView()));
+        activity.findViewById(R.id.et_showtitle).requestFocus(); // the anchor taps the title field
         ((EditText) activity.findViewById(R.id.et_showtitle)).setText("t11 今晚开播");
         activity.findViewById(R.id.bt_start).performClick();
         await(() -> anchor.room != null && anchor.room.live
@@ -101,6 +103,8 @@ public class PlayRoomLiveTest {
         send("{\"op\":\"req\",\"cmd\":5555,\"json\":\"{\\\"chatmsg\\\":\\\"主播好\\\",\\\"type\\\":0,\\\"destUid\\\":0,\\\"control\\\":\\\"\\\"}\"}");
         send("{\"op\":\"req\",\"cmd\":5690,\"json\":\"{\\\"propid\\\":2,\\\"useCount\\\":1,\\\"destUid\\\":0}\"}");
         await(() -> chatRows().contains("主播好") && chatRows().stream().anyMatch(r -> r.contains("棒棒糖")));
+        assertEquals("[][]", RoomPair.problems(activity.getWindow().getDecorView())
+                + RoomPair.problems(layerView(R.id.zhibo_listview_chatmsg).getRootView()));
 
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
@@ -109,6 +113,7 @@ public class PlayRoomLiveTest {
         assertEquals(ZhiboQuitActivity.class.getName(), quit.getComponent().getClassName());
         assertFalse(anchor.room.live);
         ZhiboQuitActivity summary = Robolectric.buildActivity(ZhiboQuitActivity.class, quit).setup().get();
+        assertEquals("[]", RoomPair.problems(summary.getWindow().getDecorView()));
         assertEquals("1", ((TextView) summary.findViewById(R.id.tv_guankan_num_over)).getText().toString());
         assertEquals("50", ((TextView) summary.findViewById(R.id.tv_qinmi_num_over)).getText().toString());
     }
@@ -142,6 +147,8 @@ public class PlayRoomLiveTest {
         audience.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.circle_tou).performClick();
         Host.await(() -> activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") != null);
         Dialog card = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG")).getDialog();
+        Host.await(() -> RoomPair.shows(card.getWindow().getDecorView(), viewer.nick));
+        assertEquals("[]", RoomPair.problems(card.getWindow().getDecorView()));
 
         card.findViewById(R.id.renming).performClick();
         Host.await(() -> app.getString(R.string.renming_suc).equals(ShadowToast.getTextOfLatestToast()));

@@ -47,6 +47,7 @@ public class RoomChatTest {
         assertEquals(room.viewer.userId, line.get(1).getAsLong());
         assertEquals("大家好", line.get(5).getAsString());
         assertTrue(room.chatRows().contains("大家好"));
+        assertEquals("[][]", room.roomProblems()); // the room with its send panel and the line
 
         room.anchorLine.request(5555, chat("欢迎欢迎", 0));
         Host.await(() -> room.chatRows().contains("欢迎欢迎"));

@@ -48,6 +48,7 @@ public class RoomGiftTest {
         View decor = panel.getWindow().getDecorView();
         String unit = RuntimeEnvironment.getApplication().getString(R.string.roomgift_txt_value);
         Host.await(() -> RoomPair.shows(decor, "150 " + unit)); // the panel has loaded the balance
+        assertEquals("[]", RoomPair.problems(decor));
         View cell = gifts.getGiftAdapter().getView(gifts.getGiftIndex(1), null, new GridView(room.activity)); // the rose, shown first and picked
         cell.findViewById(R.id.rela_giftcontent).performClick(); // x1 -> x11
         assertTrue(RoomPair.shows(decor, "11"));

@@ -114,6 +114,7 @@ public class RoomGuestGameTest {
         assertEquals(ZhiboUIUtils.getScreenWidth(look) * 9 / 16, look.getmVideoView().getLayoutParams().height);
         View rotate = room.view(R.id.btn_rotate);
         assertEquals(View.VISIBLE, rotate.getVisibility());
+        assertEquals("[][]", room.roomProblems());
         rotate.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, look.getRequestedOrientation());
     }

@@ -140,6 +140,7 @@ public class RoomManageTest {
         Dialog card = openCard(room.viewer.userId);
         card.findViewById(R.id.ll_more).performClick();
         assertEquals(app.getString(R.string.admin_hideself), menuItem(0));
+        assertEquals("[]", RoomPair.problems(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         Host.await(() -> HostRunner.server().roomServer().hidden(room.anchor.room.roomId).contains(room.viewer.userId));
@@ -175,6 +176,7 @@ public class RoomManageTest {
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
         TiRenDialog reasons = (TiRenDialog) ShadowDialog.getLatestDialog();
+        assertEquals("[]", RoomPair.problems(reasons.getWindow().getDecorView()));
         reasons.findViewById(R.id.rl_2).performClick();
         reasons.findViewById(R.id.tv_report_view).performClick();
         Host.await(() -> HostRunner.server().roomServer().kicked(roomId, other.userId)
@@ -221,8 +223,12 @@ public class RoomManageTest {
     public void reportReachesTheServer() throws Exception {
         room = new RoomPair(0);
         room.enter();
-        room.anchorCard().findViewById(R.id.ll_report).performClick();
+        Dialog card = room.anchorCard();
+        Host.await(() -> RoomPair.shows(card.getWindow().getDecorView(), room.anchor.nick));
+        assertEquals("[]", RoomPair.problems(card.getWindow().getDecorView()));
+        card.findViewById(R.id.ll_report).performClick();
         ReportDialog report = (ReportDialog) ShadowDialog.getLatestDialog();
+        assertEquals("[]", RoomPair.problems(report.getWindow().getDecorView()));
         report.findViewById(R.id.rl_1).performClick();
         report.findViewById(R.id.tv_report_view).performClick();
         Host.await(() -> app.getString(R.string.livingmain_str_jubao_suc).equals(ShadowToast.getTextOfLatestToast()));

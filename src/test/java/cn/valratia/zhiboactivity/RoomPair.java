@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import apphost.HostRunner;
 import apptest.Host;
+import apptest.ScreenCheck;
 import stubserver.StubState;
 import stubserver.StubState.Account;
 
@@ -173,6 +174,17 @@ public final class RoomPair {
 
     static boolean shows(View v, String text) {
         return find(v, text) != null;
+    }
+
+    /** What ScreenCheck finds on the window at 1080x1920 ("[]": nothing). */
+    static String problems(View decor) {
+        shadowOf(Looper.getMainLooper()).idle(); // a dialog just shown is attached to its window
+        return ScreenCheck.problems(decor, 1080, 1920).toString();
+    }
+
+    /** What ScreenCheck finds on the room: the activity's window with the video and the room layer over it. */
+    String roomProblems() {
+        return problems(activity.getWindow().getDecorView()) + problems(activity.getLookFloat().getRootView().getRootView());
     }
 
     /** The viewer taps the anchor's avatar until the anchor's user card opens; returns the card. */

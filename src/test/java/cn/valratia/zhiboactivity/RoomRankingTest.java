@@ -46,6 +46,7 @@ public class RoomRankingTest {
         room.view(R.id.ll_look_gongxian).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GongxianbangDialog && dialog.isShowing());
+        assertEquals("[]", RoomPair.problems(dialog.getWindow().getDecorView()));
         WebView web = dialog.findViewById(R.id.banner_web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://rank.example/frontend/web/index.php?r=rankinglist/contribution&user_id="
@@ -69,6 +70,7 @@ public class RoomRankingTest {
         room.view(R.id.iv_zhibo_charts_in).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RoomHuoDongDialog && dialog.isShowing());
+        assertEquals("[]", RoomPair.problems(dialog.getWindow().getDecorView()));
         String url = shadowOf((WebView) dialog.findViewById(R.id.wv_room_huodong)).getLastLoadedUrl();
         assertEquals("http://app.live.example/frontend/web/index.php?r=list/contribution&user_id=" + room.anchor.userId, url);
         String page = load(url);

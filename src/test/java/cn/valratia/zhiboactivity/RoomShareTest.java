@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brirovio.sina.libcommon.widget.ShareDialog;
@@ -31,5 +32,6 @@ public class RoomShareTest {
         room.view(R.id.iv_zhibo_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("[]", RoomPair.problems(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 }

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apphost.HostRunner;
 import apptest.Host;
+import apptest.ScreenCheck;
 import stubserver.RoomServer;
 import stubserver.StubState;
 import stubserver.StubState.Account;
@@ -152,6 +153,8 @@ public class WatchRoomTest {
         assertTrue(look.getmVideoView().isPlaying());
         assertEquals(String.valueOf(room.anchor.userId), look.tvUserId.getText().toString());
         assertFalse(shownUsers(look).contains(room.anchor.userId));
+        assertEquals("[][]", RoomPair.problems(look.getWindow().getDecorView())
+                + RoomPair.problems(look.getLookFloat().getRootView().getRootView()));
 
         Account second = state.register(String.format("138%08d", System.nanoTime() % 100000000L), "pw2", "");
         second.nick = "second" + second.userId;
@@ -216,6 +219,7 @@ public class WatchRoomTest {
         TextView nick = page.findViewById(R.id.tv_nickname_over);
         Host.await(() -> room.anchor.nick.equals(nick.getText().toString()));
         assertEquals(data.get("audience").getAsString(), ((TextView) page.findViewById(R.id.tv_renshu_over)).getText().toString());
+        assertEquals("[]", RoomPair.problems(page.getWindow().getDecorView()));
     }
 
     /** Rotating to landscape swaps in the landscape window with the room's users. */
@@ -229,6 +233,8 @@ public class WatchRoomTest {
         Host.await(() -> true); // the layout work the rotation posts
         assertTrue(controller.get().getLookFloat() instanceof LookRoomFloatWndLand);
         assertTrue(shownUsers(controller.get()).contains(room.viewer.userId));
+        assertEquals("[][]", ScreenCheck.problems(controller.get().getWindow().getDecorView(), 1920, 1080).toString()
+                + ScreenCheck.problems(controller.get().getLookFloat().getRootView().getRootView(), 1920, 1080));
         RuntimeEnvironment.setQualifiers("+port");
     }
 
