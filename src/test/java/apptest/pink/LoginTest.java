@@ -205,6 +205,8 @@ public class LoginTest {
     public void p8AuthorizationAnswersSignedCallerOnly() throws Exception {
         StubState.Account me = account("p8pass123", "p8nick");
         Host.loginPhone(app, me.phone, "p8pass123");
+        AppKernelManager.localUser = null; // Pink Live is not running: a new process, only the stored row is left
+        DaoManager.getInstance().localUserDao = null;
         long time = System.currentTimeMillis();
         String pkg = "com.brirovio.sina.game.liveassistant";
         String sign = MD5.getMD5String((pkg + time + "SIGN_SECRET_PLACEHOLDER").getBytes());

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -32,9 +34,13 @@ import cn.valratia.zhibofragment.ZhiboNiNameFragment;
 import cn.valratia.zhiboshimingrz.RZActivity;
 import cn.valratia.zhiboshimingrz.RZContentFragment;
 
+import com.brirovio.sina.game.liveassistant.AssistantJobsTest;
+import com.brirovio.sina.game.liveassistant.localpush.LocalActivity;
+import com.brirovio.sina.game.liveassistant.rqcode.RQCodeActivity;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.dravonia.livebase.rtmp.GamePublisher;
 import com.nordetia.jubaosdk.common.core.OnPayResultListener;
 import com.nordetia.jubaosdk.common.entity.OrderEntity;
 import com.nordetia.jubaosdk.shell.CashierActivity;
@@ -42,10 +48,16 @@ import com.nordetia.jubaosdk.shell.FWPay;
 import com.nordetia.jubaosdk.shell.PayOrder;
 import com.nordetia.jubaosdk.shell.WapPayActivity;
 import com.pink.live.R;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import java.io.File;
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import apphost.HostRunner;
@@ -224,6 +237,14 @@ public class WalletProfileTest {
                 ((TextView) profile.findViewById(R.id.tv_setmain_sex)).getText().toString());
         assertEquals(nick, me.nick);
 
+        profile.findViewById(R.id.ll_setmain_age).performClick();
+        DatePickerDialog birth = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birth.updateDate(2000, 0, 1);
+        birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> "2000-01-01".equals(me.birth));
+        String age = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2000);
+        Host.await(() -> age.equals(((TextView) profile.findViewById(R.id.tv_setmain_age)).getText().toString()));
+
         profile.findViewById(R.id.ll_setmain_qian).performClick();
         Intent qianIntent = nextStarted();
         assertEquals(ZhiboQianActivity.class.getName(), qianIntent.getComponent().getClassName());
@@ -251,6 +272,35 @@ public class WalletProfileTest {
         Host.await(() -> "0.0MB".equals(((TextView) settings.findViewById(R.id.tv_zhibo_set_m)).getText().toString()));
         String[] left = app.getCacheDir().list();
         assertTrue(left == null || left.length == 0);
+
+        // QR scan → local push: the stream reaches the receiver the code names
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        try (ServerSocket receiver = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            receiver.setSoTimeout(10000);
+            settings.findViewById(R.id.rl_scan).performClick();
+            Intent open = shadowOf(settings).getNextStartedActivityForResult().intent;
+            RQCodeActivity scanner = Robolectric.buildActivity(RQCodeActivity.class, open).setup().get();
+            ((CaptureFragment) scanner.getSupportFragmentManager().findFragmentById(com.brirovio.sina.game.liveassistant.R.id.fl_my_container))
+                    .analyzeBitmap(AssistantJobsTest.qr("{\"HTTP_IP\":\"127.0.0.1\",\"HTTP_HOST\":\"" + receiver.getLocalPort() + "\",\"DIRECTION\":1}"));
+            shadowOf(settings).receiveResult(open, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+            ActivityController<LocalActivity> local = Robolectric.buildActivity(LocalActivity.class, nextStarted()).setup();
+            local.get().findViewById(com.brirovio.sina.game.liveassistant.R.id.btn_start_local).performClick();
+            Intent capture = shadowOf(local.get()).getNextStartedActivityForResult().intent;
+            shadowOf(local.get()).receiveResult(capture, Activity.RESULT_OK, AssistantJobsTest.captureGrant());
+            try (Socket pushed = receiver.accept()) {
+                pushed.setSoTimeout(10000);
+                DataInputStream in = new DataInputStream(pushed.getInputStream());
+                byte[] frame;
+                do { // frames: length, then kind and payload; the video size and the FLV stream
+                    frame = new byte[in.readInt()];
+                    in.readFully(frame);
+                } while (frame[0] != GamePublisher.KIND_FLV);
+                assertEquals("FLV", new String(frame, 1, 3, "US-ASCII"));
+            }
+            local.get().findViewById(com.brirovio.sina.game.liveassistant.R.id.rl_back).performClick();
+            local.pause().stop().destroy();
+        }
 
         settings.findViewById(R.id.zhibo_set_tui).performClick();
         Intent start = nextStarted();

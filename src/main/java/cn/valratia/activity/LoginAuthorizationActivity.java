@@ -89,6 +89,7 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
     }
 
     public void LoginFromLocalInfo() {
+        MyApplication.application.init(); // as the splash does: the database is open before the local user is read
         boolean isLoadLocalUser = LogicCenter.getInstance().loadLocalUser(MyApplication.application);
         if (isLoadLocalUser) {
             final InfoLocalUser mUser = AppKernelManager.localUser;

@@ -662,6 +662,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         if (requestCode == 102
                 && resultCode == 106
                 && curAnchor != null) {
+            mhandler.cancelIdleTimer(); // logged in: no longer a guest's idle room
             allocRoom = new AllocRoomBin.alloc_room_rs(curAnchor);
             // switchRoom waits for notify 204, which logout posts once the current room is left.
             LogicCenter.getInstance().switchRoom(allocRoom, true, false, loginResult);

@@ -159,7 +159,12 @@ public class ZhiboSetActivity extends FragmentActivityEx implements
 				.getString(R.string.qianming2) : AppKernelManager.localUser
 				.getQianMing();
 		UserSet.editUserInfo(UserSet.getGender(sex), nickName, birthday,
-				userIntro, this, token);
+				userIntro, this, new UserSet.IOnEditSuc() {
+					@Override
+					public void onSuc() {
+						ZhiboSetMainFragment.refresh(); // the profile page shows the saved values (the age too)
+					}
+				}, token);
 
 	}
 

@@ -59,6 +59,13 @@ public class StreamReocordWrap {
     }
 
     /**
+     * Streams to the LAN receiver ("ip:port") instead of an RTMP server; call before prepare().
+     */
+    public void setLocalMode(boolean localMode) {
+        config.setLocalMode(localMode);
+    }
+
+    /**
      * 设置推流地址
      */
     public void setUrl(String rtmpUrl) {

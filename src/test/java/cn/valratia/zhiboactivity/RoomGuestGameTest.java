@@ -62,10 +62,15 @@ public class RoomGuestGameTest {
         }
     }
 
-    /** A guest (first start, no account) taps talk in a room: the register prompt, whose phone entry opens the login screen. */
+    /**
+     * A guest (first start, no account) taps talk in a game room: the register prompt, whose phone entry opens the login
+     * screen; logged in there, the user stays in the room past the guest's idle timer and the first danmu is paid.
+     */
     @Test
     public void guestTappingTalkIsAskedToRegister() throws Exception {
-        room = new RoomPair(0);
+        StubState.Game game = state.games().get(0); // a game room: a guest there gets the idle timer
+        room = new RoomPair(1000, RoomPair.op("owner", "streamMode", 1, "streamFlag", game.screenType,
+                "streamTag", game.gameName, "streamLevel", game.gameid));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppKernelManager.localUser = null; // a device no one has logged in on
         DaoManager.getInstance().localUserDao = null;
@@ -75,6 +80,7 @@ public class RoomGuestGameTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Host.await(() -> AppKernelManager.localUser != null);
         assertTrue(state.account(AppKernelManager.localUser.getAiUserId()).guest);
+        room.home = Robolectric.buildActivity(MainActivity.class).setup(); // the guest's home loads the guest's balance
 
         room.open();
         room.view(R.id.iv_zhibo_talk).performClick();
@@ -90,6 +96,23 @@ public class RoomGuestGameTest {
         tip.findViewById(R.id.ll_phone_login).performClick();
         assertEquals(ZhiboLoginActivity.class.getName(), shadowOf(room.activity).getNextStartedActivity().getComponent().getClassName());
         Host.await(() -> !tip.isShowing());
+
+        // the guest logs in there (an account holding 1000 on the server) and comes back to the room
+        Intent ask = shadowOf(room.activity).getNextStartedActivityForResult().intent;
+        ZhiboLoginActivity login = Robolectric.buildActivity(ZhiboLoginActivity.class, ask).setup().get();
+        ((TextView) login.findViewById(R.id.et_zhibo_name)).setText(room.viewer.phone);
+        ((TextView) login.findViewById(R.id.et_zhibo_pass)).setText(room.viewer.password);
+        login.findViewById(R.id.btn_zhibo_log).performClick();
+        Host.await(login::isFinishing);
+        shadowOf(room.activity).receiveResult(ask, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Host.await(() -> AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(room.viewer.userId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)); // past the guest's idle timer
+        assertFalse(room.activity.isFinishing());
+        room.view(R.id.iv_zhibo_talk).performClick();
+        ((com.kyleduo.switchbutton.SwitchButton) room.view(R.id.chat_send_switch_btn)).setChecked(true);
+        room.say("登录后的弹幕"); // the first danmu is paid from the account's balance, no recharge prompt
+        assertEquals("登录后的弹幕", room.anchorLine.awaitJson(5661).get("gcontent").getAsString());
+        assertTrue(room.viewer.balance < 1000);
     }
 
     /**

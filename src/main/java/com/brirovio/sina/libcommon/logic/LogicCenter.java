@@ -8,6 +8,7 @@ import com.brirovio.sina.libcommon.bin.InitBin;
 import com.brirovio.sina.libcommon.dao.DaoManager;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.info.InfoRoomLocal;
+import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AcacheCustomLocal;
 import com.brirovio.sina.libcommon.utils.IllegalCheck;
@@ -438,6 +439,7 @@ public class LogicCenter {
     public static void loginAndEnter(Context context,String password,
                                      ShowLoginInfo showLoginInfo, boolean autoLogin , int signType) {
         LogicCenter.saveLoginState(context,password, showLoginInfo, autoLogin,  signType);
+        UserSet.instatnce().loadAcount(context); // the balance is now the logged-in account's
         initServices(context);
     }
 

@@ -175,6 +175,10 @@ public class AssistantJobsTest {
         shadowOf(app).clearNextStartedActivities();
 
         Host.loginPhone(app, pinkUser.phone, pinkUser.password); // Pink Live's side has its user logged in
+        cn.valratia.activity.custom.MyApplication pink = new cn.valratia.activity.custom.MyApplication(); // and its own Application
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, pink, "attach",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app.getBaseContext()));
+        pink.onCreate();
         LoginAuthorizationActivity auth = Robolectric.buildActivity(LoginAuthorizationActivity.class, new Intent(ask)).setup().get();
         auth.findViewById(com.pink.live.R.id.btn_sure_author).performClick();
         assertEquals(501, shadowOf(auth).getResultCode());
@@ -271,11 +275,36 @@ public class AssistantJobsTest {
             }
             assertTrue(new String(body, StandardCharsets.UTF_8).contains("width"));
             game.close();
+
+            // leaving the projection screen brings up the overlay and its chat window; the system runs one instance of each
+            org.robolectric.util.ReflectionHelpers.setStaticField(FloatingService.class, "shown", false); // as a new process has them
+            org.robolectric.util.ReflectionHelpers.setStaticField(FloatingService.class, "chatEnabled", true);
+            org.robolectric.util.ReflectionHelpers.setStaticField(FloatingChatService.class, "shown", false);
+            shadowOf(app).clearStartedServices();
+            Robolectric.buildActivity(LocalActivity.class, local).setup().pause();
+            org.robolectric.android.controller.ServiceController<FloatingService> overlay = null;
+            org.robolectric.android.controller.ServiceController<FloatingChatService> chat = null;
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+                if (FloatingService.class.getName().equals(name(s))) {
+                    overlay = (overlay == null ? Robolectric.buildService(FloatingService.class, s).create() : overlay.withIntent(s)).startCommand(0, 1);
+                } else if (FloatingChatService.class.getName().equals(name(s))) {
+                    chat = (chat == null ? Robolectric.buildService(FloatingChatService.class, s).create() : chat.withIntent(s)).startCommand(0, 1);
+                }
+            }
+            ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+            assertTrue(wm.getViews().stream().anyMatch(v -> v.findViewById(R.id.tv_last_msg) != null && v.getVisibility() == View.VISIBLE));
+            overlay.destroy();
+            chat.destroy();
+
+            loggedIn(); // the home's 扫一扫 takes the same code to the same receiver
+            scan(Robolectric.buildActivity(MainActivity.class).setup().get(), "{\"HTTP_IP\":\"127.0.0.1\",\"HTTP_HOST\":\"" + receiver.getLocalPort() + "\",\"DIRECTION\":1}");
+            receiver.accept().close();
+            assertEquals("127.0.0.1:" + receiver.getLocalPort(), nextStarted().getBundleExtra("data").getString("url"));
         }
     }
 
-    /** btn_scan → RQCodeActivity; the camera sees a QR code holding the text; its result goes back to the sign-in screen. */
-    private void scan(SignInActivity signIn, String text) throws Exception {
+    /** btn_scan → RQCodeActivity; the camera sees a QR code holding the text; its result goes back to the screen (sign-in or home). */
+    private void scan(Activity signIn, String text) throws Exception {
         signIn.findViewById(R.id.btn_scan).performClick();
         Intent open = shadowOf(signIn).getNextStartedActivityForResult().intent;
         assertEquals(RQCodeActivity.class.getName(), name(open));
@@ -288,7 +317,7 @@ public class AssistantJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Bitmap qr(String text) throws Exception {
+    public static Bitmap qr(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < m.getWidth(); x++) {
@@ -354,7 +383,7 @@ public class AssistantJobsTest {
     }
 
     /** What the system's capture dialog hands back when the user allows it: a projection token. */
-    private static Intent captureGrant() {
+    public static Intent captureGrant() {
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new IMediaProjection.Stub() {
             @Override public void start(IMediaProjectionCallback callback) { }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.brirovio.sina.game.liveassistant.R;
 import com.brirovio.sina.game.liveassistant.live.LiveService;
 import com.brirovio.sina.game.liveassistant.live.services.FloatingService;
+import com.brirovio.sina.game.liveassistant.live.services.FloatingChatService;
 import com.brirovio.sina.game.liveassistant.manager.BaseActivity;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.dravonia.livebase.StreamReocordWrap;
@@ -113,6 +114,7 @@ public class LocalActivity
         projecting = false;
         initVar();
         LiveService.intentToStart(this);
+        FloatingChatService.start(this); // as LiveActivity does: the overlay shown in onPause brings up the chat window
     }
 
     @Override

@@ -43,6 +43,7 @@ public class LocalPresenter implements LocalContract.IPresenter {
         recordType = data.getInt("type", recordType);
         boolean isLocal = data.getBoolean("local", true);
         this.recordWrap = new StreamReocordWrap(handler, isLocal, recordType);
+        recordWrap.setLocalMode(isLocal);
         // The view is also used as a Context and an Activity, so it must be an Activity.
         recordWrap.prepare((Context)this.view);
     }

@@ -1,12 +1,17 @@
 package com.brirovio.sina.game.liveassistant.main;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.brirovio.sina.game.liveassistant.GameApplication;
 import com.brirovio.sina.game.liveassistant.common.IBaseView;
+import com.brirovio.sina.game.liveassistant.localpush.LocalActivity;
 import com.brirovio.sina.game.liveassistant.main.bean.GameBean;
+import com.brirovio.sina.game.liveassistant.sign.SignContract;
+import com.brirovio.sina.game.liveassistant.sign.SignPresenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.MD5;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
@@ -20,8 +25,26 @@ public class MainPresenter implements MainContract.IPresenter {
         view.setPresenter(this);
     }
 
+    /** The scanner's result (request 1 of startRQScan) takes the sign-in screen's parse-and-connect. */
     public boolean handleActivityResult(int i, int i1, Intent intent) {
-        return false;
+        if (i != 1) {
+            return false;
+        }
+        final Activity home = (Activity) view;
+        SignPresenter scan = new SignPresenter();
+        scan.setView(new SignContract.IView() {
+            public void setPresenter(SignContract.IPresenter presenter) {}
+            public void longToast(String message) { view.longToast(message); }
+            public void shortToast(String message) { view.shortToast(message); }
+            public void startActivity(int requestCode, Bundle options) {}
+            public void showMainActivity() {}
+            public void run(Runnable runnable) { home.runOnUiThread(runnable); }
+            public void showLocalActivity(Bundle bundle) {
+                home.startActivityForResult(new Intent(home, LocalActivity.class).putExtra("data", bundle), 0);
+            }
+        });
+        scan.handleScanResult(intent);
+        return true;
     }
 
     public void loadGameList(){

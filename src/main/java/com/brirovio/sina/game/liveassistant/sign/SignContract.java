@@ -6,7 +6,7 @@ import com.brirovio.sina.game.liveassistant.common.IBasePresenter;
 import com.brirovio.sina.game.liveassistant.common.IBaseView;
 
 public class SignContract {
-    interface IView extends IBaseView<IPresenter> {
+    public interface IView extends IBaseView<IPresenter> {
 
         void showLocalActivity(Bundle bundle);
 
@@ -16,7 +16,7 @@ public class SignContract {
 
     }
 
-    interface IPresenter extends IBasePresenter {
+    public interface IPresenter extends IBasePresenter {
 
     }
 }
