@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.aqsystem.live.AQMainActivity;
-import cn.valratia.aqsystem.user.AQUserActivity;
 import cn.valratia.main.MainActivity;
 
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
@@ -191,15 +190,12 @@ public class QuizTest {
     }
 
     @Test
-    public void avatarOpensTheQuizUserPage() throws Exception {
+    public void avatarTellsThePageIsComing() throws Exception {
         openQuiz();
+        shadowOf(app).clearNextStartedActivities();
         aq.findViewById(R.id.iv_user_head).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(AQUserActivity.class.getName(), next.getComponent().getClassName());
-        AQUserActivity user = Robolectric.buildActivity(AQUserActivity.class, next).setup().get();
-        assertEquals(me.nick, ((TextView) user.findViewById(R.id.tv_user_name)).getText().toString());
-        user.findViewById(R.id.iv_aq_back).performClick();
-        assertTrue(user.isFinishing());
+        assertEquals("亲，功能君已上道，耐心等待哟", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -27,7 +26,6 @@ import cn.valratia.main.MainActivity;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboMoneyActivity;
 import cn.valratia.zhiboservice.BootService;
-import cn.valratia.zhiboservice.BroadcastReceiverMgr;
 import cn.valratia.zhiboui.JiGuangNoMsgDialog;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -44,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,11 +137,14 @@ public class ReceiversTest {
         Host.await(() -> pager.getCurrentItem() == 2);
     }
 
+    /** A call rings while a room (opened from a push) plays: the room's phone-state receiver silences the audio until hang-up. */
     @Test
     public void phoneRingingSilencesAudioUntilHangUp() throws Exception {
         ReflectionHelpers.setStaticField(AudioControl.class, "instance", null); // a fresh process
-        BroadcastReceiverMgr receiver = new BroadcastReceiverMgr(true);
-        app.registerReceiver(receiver, new IntentFilter("android.intent.action.PHONE_STATE"));
+        homeInFront();
+        app.sendBroadcast(pushOpened(10001));
+        ActivityController<LookRoomActivity> room =
+                Robolectric.buildActivity(LookRoomActivity.class, nextStarted(LookRoomActivity.class)).setup();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         try {
@@ -155,7 +157,8 @@ public class ReceiversTest {
             Host.await(() -> true);
             assertTrue(!audio.isStreamMute(AudioManager.STREAM_MUSIC));
         } finally {
-            app.unregisterReceiver(receiver);
+            room.get().finish();
+            room.pause().stop().destroy();
         }
     }
 

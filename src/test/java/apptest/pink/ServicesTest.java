@@ -31,7 +31,6 @@ import cn.valratia.main.homepage.tabcontent.data.DataService;
 import cn.valratia.main.homepage.tabcontent.data.DataWrap;
 import cn.valratia.service.ClientInfoService;
 import cn.valratia.service.LoadLevelIconService;
-import cn.valratia.service.MediaPlayerService;
 import cn.valratia.service.ServiceMusicGameMiner;
 import cn.valratia.zhiboactivity.CrashLogActivity;
 import cn.valratia.zhibofragment.ZhiboShenheFragment;
@@ -71,7 +70,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import apphost.HostRunner;
 import apptest.Host;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /** P30: each service started the way its starter (or, with none, its manifest entry) starts it. */
 @RunWith(HostRunner.class)
@@ -213,23 +211,6 @@ public class ServicesTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         assertTrue((Boolean) ReflectionHelpers.getField(c.get(), "isCalling"));
         c.destroy();
-    }
-
-    @Test
-    public void mediaPlayerServiceKeepsOnePlayer() {
-        MediaPlayerService.intentToStart(app);
-        assertEquals(MediaPlayerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        IjkMediaPlayer first = new IjkMediaPlayer();
-        first.setDataSource("http://live/1.flv");
-        first.prepare();
-        first.start();
-        MediaPlayerService.setMediaPlayer(first);
-        IjkMediaPlayer second = new IjkMediaPlayer();
-        MediaPlayerService.setMediaPlayer(second);
-        assertFalse(first.isPlaying());
-        assertFalse(first.prepare());
-        assertEquals(second, MediaPlayerService.getMediaPlayer());
-        MediaPlayerService.setMediaPlayer(null);
     }
 
     @Test

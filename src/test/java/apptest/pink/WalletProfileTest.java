@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,12 +23,14 @@ import android.widget.TextView;
 
 import cn.valratia.activity.SplashScreenActivity;
 import cn.valratia.activity.custom.MyApplication;
+import cn.valratia.cusactlayout.CusActLayout;
 import cn.valratia.main.MainActivity;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboMoneyActivity;
 import cn.valratia.zhiboactivity.ZhiboQianActivity;
 import cn.valratia.zhiboactivity.ZhiboSetActivity;
 import cn.valratia.zhiboactivity.ZhiboWebActivity;
+import cn.valratia.zhiboactivity.ZhiboWebLandActivity;
 import cn.valratia.zhibofragment.ZhiboNiNameFragment;
 import cn.valratia.zhiboshimingrz.RZActivity;
 import cn.valratia.zhiboshimingrz.RZContentFragment;
@@ -42,6 +45,7 @@ import com.nordetia.jubaosdk.shell.FWPay;
 import com.nordetia.jubaosdk.shell.PayOrder;
 import com.nordetia.jubaosdk.shell.WapPayActivity;
 import com.pink.live.R;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -92,7 +96,10 @@ public class WalletProfileTest {
         ActivityManagerEx.finishAll();
     }
 
-    /** P18: the recharge page shows the server's balance and the packages; a package opens the cashier for its price. */
+    /**
+     * P18: the recharge page shows the server's balance and the packages; a package opens the cashier for its price;
+     * the H5 pay page hears the WeChat pay callback's result.
+     */
     @Test
     public void p18RechargeOpensTheCashierForThePackageAndEndsUnpaid() throws Exception {
         FragmentActivity money = Robolectric.buildActivity(ZhiboMoneyActivity.class,
@@ -123,6 +130,39 @@ public class WalletProfileTest {
         assertTrue(desk.isFinishing());
         assertEquals(1234, me.balance);
         assertEquals("1234", ((TextView) page.findViewById(R.id.tv_zhibo_monnum)).getText().toString());
+
+        // H5 pay (pay.json's other pay types): the pay page opens as the recharge page opens it, and the WeChat pay
+        // callback at stage 1 hands each result to that open page
+        String payUrl = "http://pay.streamsite.example/userinfo/site/payh5.html?user_id=" + me.userId + "&u=10&point=100000&pay_type=1";
+        ActivityController<ZhiboWebActivity> payPage = Robolectric.buildActivity(ZhiboWebActivity.class,
+                new Intent(money, ZhiboWebActivity.class).putExtra("href", payUrl).putExtra("type", 1)).setup();
+        WebView payWeb = payPage.get().findViewById(R.id.banner_web);
+        assertEquals(payUrl, shadowOf(payWeb).getLastLoadedUrl());
+        int[] codes = {PayResp.ErrCode.ERR_OK, PayResp.ErrCode.ERR_USER_CANCEL, PayResp.ErrCode.ERR_COMM};
+        CusActLayout.duobaoStage = 1;
+        try {
+            for (int i = 0; i < codes.length; i++) {
+                PayResp resp = new PayResp();
+                resp.errCode = codes[i];
+                shadowOf(app).clearNextStartedActivities();
+                if (i == 0) {
+                    Robolectric.buildActivity(com.talnevia.live.wxapi.WXPayEntryActivity.class).setup().get().onResp(resp);
+                } else {
+                    Robolectric.buildActivity(com.dravonia.live.wxapi.WXPayEntryActivity.class).setup().get().onResp(resp);
+                }
+                Intent back = nextStarted();
+                assertEquals(ZhiboWebActivity.class.getName(), back.getComponent().getClassName());
+                // the system, by the page's manifest launch mode: the open page gets the intent, or a second page opens
+                if (app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    payPage.newIntent(back);
+                } else {
+                    Robolectric.buildActivity(ZhiboWebActivity.class, back).setup();
+                }
+                assertEquals("javascript:payResult(" + (i + 1) + ")", shadowOf(payWeb).getLastLoadedUrl());
+            }
+        } finally {
+            CusActLayout.duobaoStage = 0;
+        }
     }
 
     /** L1: the cashier lists the channels the gateway offers for the order; the WAP page left unpaid reports the order unpaid. */
@@ -189,6 +229,16 @@ public class WalletProfileTest {
         assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(10003L, ((ZhuboInfo.AnchorInfo) room.getSerializableExtra("roominfo")).id);
         assertEquals(3, room.getIntExtra("src", -1));
+
+        String landHref = href + "&island=1"; // a landscape page
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, landHref));
+        Intent land = nextStarted();
+        assertEquals(ZhiboWebLandActivity.class.getName(), land.getComponent().getClassName());
+        Activity landPage = Robolectric.buildActivity(ZhiboWebLandActivity.class, land).setup().get();
+        assertEquals(landHref, shadowOf((WebView) landPage.findViewById(R.id.banner_web)).getLastLoadedUrl());
+        // the orientation the system opens the started page in (its manifest entry)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+                app.getPackageManager().getActivityInfo(land.getComponent(), 0).screenOrientation);
     }
 
     /** P20: nickname (empty and too long refused), sex and signature change on the server and on My page. */

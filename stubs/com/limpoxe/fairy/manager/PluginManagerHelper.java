@@ -2,25 +2,33 @@
  * Stand-in for the limpoxe plugin framework's manager facade
  * (com.limpoxe.fairy.manager.PluginManagerHelper). The framework (which runs plugin APKs
  * without installing them in the system) is not served by any registry; this plain stand-in
- * keeps a per-process list of "installed" plugins: installing reads the APK's package name and
- * version and reports a result code, nothing is loaded or run. The framework's PackageManager hook
- * (an installed plugin's launch intent from getLaunchIntentForPackage) is not stood in.
+ * keeps a per-process list of "installed" plugins: installing reads the APK's package name,
+ * version and launcher activity and reports a result code, nothing is loaded or run. As the
+ * framework's PackageManager hook does, an installed plugin's launcher resolves
+ * (getLaunchIntentForPackage): here the host's package manager (Robolectric's) is told of it.
  * The app called these members by ProGuard short names; the callers now use these names:
  * a() -> getPlugins, c(apkPath) -> installPlugin.
  */
 package com.limpoxe.fairy.manager;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
 import android.util.Log;
 
 import com.limpoxe.fairy.content.PluginDescriptor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class PluginManagerHelper {
 
@@ -32,6 +40,8 @@ public class PluginManagerHelper {
     private static final int INSTALL_FAIL = 7;
 
     private static final List<PluginDescriptor> plugins = new ArrayList<>();
+    /** The installed plugins' launcher activities and their MAIN/LAUNCHER filters. */
+    private static final Map<ComponentName, IntentFilter> launchers = new HashMap<>();
 
     private PluginManagerHelper() {
     }
@@ -39,6 +49,7 @@ public class PluginManagerHelper {
     /** The installed plugins, as a copy. */
     public static List<PluginDescriptor> getPlugins() {
         synchronized (plugins) {
+            hookLaunchers(currentApplication());
             return new ArrayList<>(plugins);
         }
     }
@@ -69,9 +80,47 @@ public class PluginManagerHelper {
                 }
             }
             plugins.add(descriptor);
+            launchers.keySet().removeIf(c -> c.getPackageName().equals(info.packageName));
+            try {
+                for (PackageParser.Activity a : new PackageParser().parsePackage(new File(apkPath), 0).activities) {
+                    for (IntentFilter filter : a.intents) {
+                        if (filter.hasAction(Intent.ACTION_MAIN) && filter.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                            launchers.put(a.getComponentName(), filter);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                Log.w(TAG, "no launcher read from " + apkPath, e);
+            }
+            hookLaunchers(context);
         }
         Log.d(TAG, "installed " + info.packageName + " " + descriptor.getVersion());
         return SUCCESS;
+    }
+
+    /**
+     * The framework's PackageManager hook: each installed plugin's launcher resolves. The host's
+     * package manager forgets it when the host resets (a new test), so it is told again when asked.
+     */
+    private static void hookLaunchers(Context context) {
+        if (context == null) {
+            return;
+        }
+        PackageManager pm = context.getPackageManager();
+        for (Map.Entry<ComponentName, IntentFilter> e : launchers.entrySet()) {
+            if (pm.getLaunchIntentForPackage(e.getKey().getPackageName()) != null) {
+                continue;
+            }
+            try {
+                Object host = Class.forName("org.robolectric.shadow.api.Shadow")
+                        .getMethod("extract", Object.class).invoke(null, pm);
+                host.getClass().getMethod("addActivityIfNotPresent", ComponentName.class).invoke(host, e.getKey());
+                host.getClass().getMethod("addIntentFilterForActivity", ComponentName.class, IntentFilter.class)
+                        .invoke(host, e.getKey(), e.getValue());
+            } catch (Exception ex) {
+                Log.w(TAG, "the host's package manager takes no plugin launcher", ex);
+            }
+        }
     }
 
     /** The framework is initialised with the Application; here it is looked up when needed. */

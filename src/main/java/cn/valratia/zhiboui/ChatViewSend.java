@@ -720,7 +720,7 @@ public class ChatViewSend {
             {
                 result = true;
                     if (lastInterval > sendIntervalMillis) {
-                        if (!SignInOut.getInstance().isPhoneLogin() && isHighLevelUser()) {
+                        if (!SignInOut.getInstance().isSignTypeUnset() && isHighLevelUser()) {
                             // sendIntervalMillis is static, so this growth is shared by every
                             // instance and lasts for the life of the process. For example, 3000
                             // becomes 5000 after one reset and 7000 after two.

@@ -8,11 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import cn.valratia.zhiboui.ChatViewSend;
+
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.MsgCheckUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.pink.live.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,10 +42,14 @@ public class RoomChatTest {
         }
     }
 
-    /** A line sent from the talk panel reaches the anchor and the anchor's line shows in the viewer's chat; empty and over-long ones are not sent. */
+    /**
+     * A line sent from the talk panel reaches the anchor and the anchor's line shows in the viewer's chat; empty and over-long
+     * ones are not sent; a logged-in high-level user's refused burst after a pause lengthens the send interval by 2 s.
+     */
     @Test
     public void chatLinesReachTheOtherSideAndBadOnesAreRefused() throws Exception {
         room = new RoomPair(0);
+        room.viewer.consumeBase = 3; // high-level: isHighLevelUser
         room.enter();
         room.say("大家好");
         JsonArray line = room.anchorLine.await("onChatMessage");
@@ -61,6 +70,17 @@ public class RoomChatTest {
         assertEquals("第二句", room.anchorLine.await("onChatMessage").get(5).getAsString());
         assertEquals(1, room.anchorLine.events.stream().filter(e -> e.get("cb").getAsString().equals("onChatMessage")).count());
         assertFalse(room.chatRows().contains(longLine));
+
+        Host.await(() -> AppKernelManager.localUser.getUserLevelInfo() != null);
+        Field interval = ChatViewSend.class.getDeclaredField("sendIntervalMillis");
+        interval.setAccessible(true);
+        int before = interval.getInt(null);
+        MsgCheckUtil.getInstance().setMaxCount(3); // three quick sends, then a pause
+        MsgCheckUtil.getInstance().setTimeWindow(0);
+        room.say("第三句");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_maxcount_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 2000, interval.getInt(null));
+        interval.setInt(null, before); // the interval is process-wide
     }
 
     /** "Talk to him" on the anchor's card opens the send panel quoting "@nick:"; the line reaches the anchor addressed to him. */

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import apphost.HostRunner;
@@ -66,8 +67,12 @@ public class RoomGiftTest {
         assertEquals(40, room.viewer.balance);
     }
 
-    /** A tap on the room sends a like the anchor gets; the anchor's like shows in the viewer's chat. */
+    /**
+     * A tap on the room sends a like the anchor gets; the anchor's like shows in the viewer's chat. The room draws
+     * with the graphics scripts/start.sh uses (opening, it decodes the like pictures' files).
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void likesReachTheOtherSide() throws Exception {
         room = new RoomPair(0);
         room.enter();

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
@@ -128,13 +127,6 @@ public class RoomGuestGameTest {
         room = new RoomPair(0);
         room.anchor.room.fish = true;
         room.anchor.room.fishPlayers.add(room.anchor.userId);
-        // what the plugin framework's package-manager hook does for an installed plugin: its launcher resolves
-        ComponentName game = new ComponentName("cn.valratia.fish", "cn.valratia.fish.GameActivity");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
-
         LookRoomActivity look = room.enter();
         TextView seats = look.getLookFloat().getGameLayout().findViewById(R.id.tv_buyu_num);
         Host.await(() -> "1/6".equals(seats.getText().toString()));
@@ -144,7 +136,7 @@ public class RoomGuestGameTest {
         ((View) seats.getParent()).performClick();
         Host.await(() -> look.getGameManager().isGameStarted());
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(game, started.getComponent());
+        assertEquals(new ComponentName("cn.valratia.fish", "cn.valratia.fish.GameActivity"), started.getComponent());
         assertEquals(room.viewer.userId, started.getLongExtra("uid", 0));
         assertEquals(AppKernelManager.localUser.getToken(), started.getStringExtra("token"));
         assertEquals(room.anchor.userId, started.getLongExtra("luid", 0));

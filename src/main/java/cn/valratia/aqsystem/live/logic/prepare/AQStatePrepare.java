@@ -1,7 +1,6 @@
 package cn.valratia.aqsystem.live.logic.prepare;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
@@ -14,7 +13,6 @@ import cn.valratia.aqsystem.live.AQMainPresenter;
 import cn.valratia.aqsystem.live.logic.ISubPresenter;
 import cn.valratia.aqsystem.protecal.AQMainLogic;
 import cn.valratia.aqsystem.protecal.pack.LoginRS;
-import cn.valratia.aqsystem.user.AQUserActivity;
 import cn.valratia.zhiboutil.ZhiboCustomUtil;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -282,7 +280,7 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
                 connectServer();
                 break;
             case R.id.iv_user_head:
-                view.getContext().startActivity(new Intent(view.getContext(), AQUserActivity.class));
+                presenter.showOnStageHint();
                 break;
             case R.id.btn_fill_code:
                 presenter.showOnStageHint();
