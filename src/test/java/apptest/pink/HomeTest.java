@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apphost.HostRunner;
 import apptest.Host;
+import apptest.ScreenCheck;
 import stubserver.StubState;
 
 /** P10-P12: the home shell, its anchor-list tabs and the watchword. */
@@ -93,6 +94,7 @@ public class HomeTest {
         for (StubState.Tab tab : HostRunner.server().state().tabs()) {
             assertTrue(tab.tab_name + " in " + shown, shown.contains(tab.tab_name));
         }
+        usable(home.getWindow().getDecorView());
         home.findViewById(R.id.iv_zhibo_me).performClick();
         Host.await(() -> home.getSupportFragmentManager().findFragmentByTag("TAG2") != null
                 && home.getSupportFragmentManager().findFragmentByTag("TAG2").isVisible());
@@ -119,6 +121,8 @@ public class HomeTest {
         Banner banner = (Banner) findFirst(list, Banner.class);
         assertEquals(2, ((ViewPager) findFirst(banner, ViewPager.class)).getAdapter().getCount());
         assertTrue(texts(list).contains(state.liveAnchors().get(0).nick));
+        usable(home.getWindow().getDecorView());
+        assertTrue(list.getHeight() > 1920 / 2); // the list fills the page under the tabs
 
         list.scrollBy(0, 100000);
         Host.await(() -> list.getAdapter().getItemCount() == 1 + live + 1);
@@ -126,6 +130,7 @@ public class HomeTest {
         list.scrollToPosition(1);
         Host.await(() -> list.findViewHolderForAdapterPosition(1) != null);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(1080, row.findViewById(R.id.iv_main_photo).getHeight()); // the cover fills its square frame
         // the anchor's picture is drawn by Fresco
         assertNotNull(((SimpleDraweeView) row.findViewById(R.id.iv_main_photo)).getController());
         row.performClick();
@@ -145,6 +150,7 @@ public class HomeTest {
         Host.await(() -> ShadowDialog.getLatestDialog() instanceof WatchwordPassedDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
+        usable(offer.getWindow().getDecorView());
         assertEquals("口令主播", ((TextView) offer.findViewById(R.id.tv_watchword_anchor)).getText().toString());
         offer.findViewById(R.id.btn_watchword_sure).performClick();
         Intent room = shadowOf(app).getNextStartedActivity();
@@ -156,6 +162,12 @@ public class HomeTest {
         c.pause().resume();
         Host.await(() -> ShadowDialog.getLatestDialog() instanceof JiGuangNoMsgDialog);
         assertEquals("口令主播", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_jiguang_msg)).getText().toString());
+        usable(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** A user can use the screen a job opened: apptest.ScreenCheck finds nothing on it (a 1080x1920 phone). */
+    static void usable(View screen) {
+        assertEquals("[]", ScreenCheck.problems(screen, 1080, 1920).toString());
     }
 
     static View findFirst(View v, Class<?> type) {

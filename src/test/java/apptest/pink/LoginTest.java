@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
 import com.brirovio.sina.libcommon.utils.MD5;
 import com.pink.live.R;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +76,9 @@ public class LoginTest {
         LogicCenter.saveUserToDatabase();
         AppKernelManager.localUser = null;
 
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        HomeTest.usable(splash.getWindow().getDecorView());
         assertEquals(me.userId, AppKernelManager.localUser.getAiUserId());
         assertTrue(state.tokenMatches(me.userId, AppKernelManager.localUser.getToken()));
         assertTrue(System.currentTimeMillis() - AppKernelManager.localUser.getLoginTime() < 60000);
@@ -92,6 +96,9 @@ public class LoginTest {
     @Test
     public void p3ThirdPartySignInsEndWithoutSignIn() throws Exception {
         Activity chooser = Robolectric.buildActivity(ZhiboWelcomeActivity.class).setup().get();
+        HomeTest.usable(chooser.getWindow().getDecorView());
+        // one row for the phone login, another for the user-id login
+        assertEquals(1, Collections.frequency(HomeTest.texts(chooser.getWindow().getDecorView()), "手机登录"));
         chooser.findViewById(R.id.zhibo_wei_log).performClick();
         assertEquals(app.getString(R.string.weixin_no), ShadowToast.getTextOfLatestToast());
         chooser.findViewById(R.id.zhibo_qq_log).performClick();
@@ -108,7 +115,13 @@ public class LoginTest {
         StubState.Account me = account("p4pass123", "");
         FragmentActivity login = Robolectric.buildActivity(ZhiboLoginActivity.class,
                 new Intent(app, ZhiboLoginActivity.class).putExtra("AUTHORIZATION", false)).setup().get();
+        HomeTest.usable(login.getWindow().getDecorView());
+        assertTrue(((TextView) login.findViewById(R.id.et_zhibo_pass)).getTransformationMethod()
+                instanceof PasswordTransformationMethod); // the password is not shown
         text(login, R.id.et_zhibo_name, me.phone);
+        text(login, R.id.et_zhibo_pass, "p4pass1");
+        login.findViewById(R.id.btn_zhibo_log).performClick();
+        assertEquals("密码长度为8到16位", ShadowToast.getTextOfLatestToast()); // the length the login checks
         text(login, R.id.et_zhibo_pass, "wrong1234");
         login.findViewById(R.id.btn_zhibo_log).performClick();
         Host.await(() -> app.getString(R.string.login_error1).equals(ShadowToast.getTextOfLatestToast()));
@@ -118,6 +131,7 @@ public class LoginTest {
         text(login, R.id.et_zhibo_pass, "p4pass123");
         login.findViewById(R.id.btn_zhibo_log).performClick();
         Host.await(() -> current(login) instanceof OnleFragment);
+        HomeTest.usable(login.getWindow().getDecorView());
         text(login, R.id.et_zhibo_nicheng, "p4nick");
         login.findViewById(R.id.btn_onle_set).performClick();
         Host.await(login::isFinishing);
@@ -148,6 +162,7 @@ public class LoginTest {
         FragmentActivity reg = Robolectric.buildActivity(ZhiboLoginActivity.class).setup().get();
         reg.findViewById(R.id.tv_zhibo_register).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        HomeTest.usable(reg.getWindow().getDecorView());
         text(reg, R.id.et_zhibo_phonenum, phone);
         reg.findViewById(R.id.tv_zhibo_r_yan).performClick();
         Host.await(() -> HostRunner.server().smsCode(phone) != null);
@@ -178,6 +193,8 @@ public class LoginTest {
         login.findViewById(R.id.tv_zhibo_forget).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View page = current(login).getView();
+        assertEquals("修改密码", ((TextView) login.findViewById(R.id.tv_zhibo_log_title)).getText().toString());
+        HomeTest.usable(login.getWindow().getDecorView());
         ((TextView) page.findViewById(R.id.et_zhibo_phonenum)).setText(me.phone);
         page.findViewById(R.id.tv_zhibo_r_yan).performClick();
         Host.await(() -> HostRunner.server().smsCode(me.phone) != null);
@@ -193,6 +210,7 @@ public class LoginTest {
         StubState.Account me = account("p7pass123", "p7nick");
         Activity show = Robolectric.buildActivity(ZhiboShowActivity.class,
                 new Intent(app, ZhiboShowActivity.class).putExtra("AUTHORIZATION", false)).setup().get();
+        HomeTest.usable(show.getWindow().getDecorView());
         ((TextView) show.findViewById(R.id.zhibo_login_edt_username)).setText(String.valueOf(me.userId));
         ((TextView) show.findViewById(R.id.zhibo_login_edt_password)).setText("p7pass123");
         show.findViewById(R.id.zhibo_login_btn_login).performClick();
@@ -210,6 +228,7 @@ public class LoginTest {
         String sign = MD5.getMD5String((pkg + time + "SIGN_SECRET_PLACEHOLDER").getBytes());
 
         Activity signed = Robolectric.buildActivity(LoginAuthorizationActivity.class, authIntent(pkg, time, sign)).setup().get();
+        HomeTest.usable(signed.getWindow().getDecorView());
         signed.findViewById(R.id.btn_sure_author).performClick();
         assertTrue(signed.isFinishing());
         assertEquals(501, shadowOf(signed).getResultCode());
@@ -230,6 +249,7 @@ public class LoginTest {
         assertEquals(FuwutiaokuanFragment.class.getName(), next.getComponent().getClassName());
         Activity terms = Robolectric.buildActivity(FuwutiaokuanFragment.class, next).setup().get();
         WebView web = terms.findViewById(R.id.wv_guanzhu);
+        HomeTest.usable(terms.getWindow().getDecorView());
         assertEquals("http://portal.example/service_provision.html", shadowOf(web).getLastLoadedUrl());
     }
 

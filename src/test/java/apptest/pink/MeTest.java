@@ -66,6 +66,7 @@ public class MeTest {
         TextView follows = home.findViewById(R.id.tv_zhibo_me_guanzhu);
         TextView fans = home.findViewById(R.id.tv_zhibo_me_fance);
         Host.await(() -> "2".equals(follows.getText().toString()) && "1".equals(fans.getText().toString()));
+        HomeTest.usable(home.getWindow().getDecorView());
 
         // avatar: album → crop → upload
         int photoBefore = me.photoNum;
@@ -74,6 +75,7 @@ public class MeTest {
             return ShadowDialog.getLatestDialog() instanceof PhotoDialog;
         });
         Dialog photo = ShadowDialog.getLatestDialog();
+        HomeTest.usable(photo.getWindow().getDecorView());
         photo.findViewById(R.id.ll_dia_album).performClick();
         Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
@@ -104,9 +106,11 @@ public class MeTest {
         ZhiboGuanzhuActivity page = Robolectric.buildActivity(ZhiboGuanzhuActivity.class, next).setup().get();
         ViewPager pager = page.findViewById(R.id.viewpager_guanzhu);
         Host.await(() -> HomeTest.texts(pager).contains(followed.nick));
+        HomeTest.usable(page.getWindow().getDecorView());
 
         page.findViewById(R.id.tv_tab_shoucang).performClick();
         Host.await(() -> HomeTest.texts(pager).contains("唱歌聊天"));
+        HomeTest.usable(page.getWindow().getDecorView());
         ListView rooms = (ListView) pager.getChildAt(1).findViewById(R.id.list_sp);
         if (!HomeTest.texts(rooms).contains("唱歌聊天")) {
             rooms = (ListView) pager.getChildAt(0).findViewById(R.id.list_sp);
@@ -132,6 +136,7 @@ public class MeTest {
         ZhiboFansActivity page = Robolectric.buildActivity(ZhiboFansActivity.class, next).setup().get();
         ListView list = page.findViewById(R.id.lv_guanzhu);
         Host.await(() -> HomeTest.texts(list).contains(fan.nick));
+        HomeTest.usable(page.getWindow().getDecorView());
     }
 
     /** P17: the contribution list and the gift record pages load their pages for the user. */
@@ -146,6 +151,7 @@ public class MeTest {
         Activity ranking = Robolectric.buildActivity(ZhiboGongxianbangActivity.class, next).setup().get();
         String url = shadowOf((WebView) HomeTest.findFirst(ranking.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("r=rankinglist/contribution&user_id=" + me.userId + "&uid=" + me.userId));
+        HomeTest.usable(ranking.getWindow().getDecorView());
 
         home.findViewById(R.id.zhibo_rl_grade).performClick();
         next = shadowOf(app).getNextStartedActivity();
@@ -153,6 +159,7 @@ public class MeTest {
         Activity grade = Robolectric.buildActivity(ZhiboMyGradeActivity.class, next).setup().get();
         url = shadowOf((WebView) HomeTest.findFirst(grade.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("r=giftrec/index&user_id=" + me.userId));
+        HomeTest.usable(grade.getWindow().getDecorView());
     }
 
     private static void writeJpeg(File file) throws Exception {

@@ -96,6 +96,7 @@ public class QuizTest {
     public void quizButtonShowsNextScenesRewardAndStart() throws Exception {
         openQuiz();
         assertEquals("5.0万", text(R.id.tv_aq_money));
+        HomeTest.usable(aq.getWindow().getDecorView());
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(start * 1000)), text(R.id.tv_aq_time));
     }
 
@@ -107,6 +108,7 @@ public class QuizTest {
         assertTrue(text(R.id.tv_aq_countdown).matches("0[12]:[0-5]\\d:[0-5]\\d"));
         Host.await(() -> chat().contains(":欢迎" + me.nick + "来到答题直播间，本场奖金50000元"));
         Host.await(() -> text(R.id.tv_aq_user_online).endsWith("人"));
+        HomeTest.usable(aq.getWindow().getDecorView());
     }
 
     @Test
@@ -129,6 +131,7 @@ public class QuizTest {
         quiz.endQuestion();
         Host.await(() -> text(R.id.tv_aq_question_state).startsWith("回答正确！"));
         assertEquals("回答正确！正确答案：B，共2人作答", text(R.id.tv_aq_question_state));
+        HomeTest.usable(aq.getWindow().getDecorView());
         assertEquals("[A. 上海    1人, B. 北京    1人, C. 广州    0人]", texts(aq.findViewById(R.id.ll_aq_options)).toString());
         assertEquals(Integer.valueOf(1), quiz.scene().question().answers.get(peer.account.userId));
     }
@@ -166,6 +169,7 @@ public class QuizTest {
         assertEquals("恭喜你全部答对，获得奖金5.0万！\n本场答题结束，1人全部答对，每人获得奖金5.0万",
                 text(R.id.tv_aq_scene_result));
         assertEquals("获奖名单：" + me.nick, text(R.id.tv_aq_scene_winners));
+        HomeTest.usable(aq.getWindow().getDecorView());
         assertEquals("[" + me.userId + "]", quiz.scene().winners.toString());
         JsonObject end = peer.await(0x1908, 1);
         assertEquals(REWARD, end.get("money").getAsLong());
@@ -188,6 +192,7 @@ public class QuizTest {
         msg.addProperty("chat_msg", "北京是首都");
         peer.send(0x190C, msg);
         Host.await(() -> chat().contains(peer.account.nick + ":北京是首都"));
+        HomeTest.usable(aq.getWindow().getDecorView());
     }
 
     @Test

@@ -114,6 +114,7 @@ public class ReceiversTest {
         Dialog noShow = ShadowDialog.getLatestDialog();
         assertTrue(noShow.isShowing());
         assertEquals("老王", ((TextView) noShow.findViewById(R.id.tv_jiguang_msg)).getText().toString());
+        HomeTest.usable(noShow.getWindow().getDecorView());
     }
 
     @Test

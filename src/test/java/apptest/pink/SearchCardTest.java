@@ -54,12 +54,15 @@ public class SearchCardTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("nobody" + key);
         search.findViewById(R.id.iv_search).performClick();
         Host.await(() -> none.getVisibility() == View.VISIBLE);
+        HomeTest.usable(search.getWindow().getDecorView());
 
         ((EditText) search.findViewById(R.id.et_search)).setText(key);
         search.findViewById(R.id.iv_search).performClick();
         Host.await(() -> rows(list).contains(second.nick));
         assertTrue(rows(list).contains(first.nick));
+        assertTrue(rows(list).contains("+ 关注")); // the follow button of a user not followed
         assertEquals(View.GONE, none.getVisibility());
+        HomeTest.usable(search.getWindow().getDecorView());
 
         // the card of the first match (row 1, under the list's pull header)
         list.performItemClick(list.getChildAt(1), 1, 0);

@@ -160,6 +160,7 @@ public class ServicesTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_ad).getVisibility());
+        HomeTest.usable(ad.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(ad.isShowing());
     }
@@ -252,6 +253,7 @@ public class ServicesTest {
         Intent show = new Intent(app, CrashLogActivity.class).putExtra("currentCrashFile", crash.getPath());
         CrashLogActivity page = Robolectric.buildActivity(CrashLogActivity.class, show).setup().get();
         assertEquals("java.lang.IllegalStateException: boom", ((TextView) page.findViewById(R.id.crashlog)).getText().toString());
+        HomeTest.usable(page.getWindow().getDecorView());
     }
 
     @Test
@@ -267,6 +269,7 @@ public class ServicesTest {
         assertEquals("A1001", ((TextView) fragment.getView().findViewById(R.id.tv_shen_dan)).getText().toString());
         assertEquals("2019-01-02 10:00:00", ((TextView) fragment.getView().findViewById(R.id.tv_shen_time)).getText().toString());
         assertEquals(app.getString(R.string.shenhe_chenggong), ((TextView) fragment.getView().findViewById(R.id.tv_shen_content)).getText().toString());
+        HomeTest.usable(host.getWindow().getDecorView());
     }
 
     @Test

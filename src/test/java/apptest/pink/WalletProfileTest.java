@@ -3,6 +3,7 @@ package apptest.pink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.valratia.activity.SplashScreenActivity;
@@ -45,6 +47,7 @@ import com.pink.live.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -99,6 +102,7 @@ public class WalletProfileTest {
                 new Intent(app, ZhiboMoneyActivity.class).putExtra("door", 1)).setup().get();
         TextView balance = money.findViewById(R.id.tv_user_acount);
         Host.await(() -> "1234".equals(balance.getText().toString()));
+        HomeTest.usable(money.getWindow().getDecorView());
 
         money.findViewById(R.id.ll_pay_main).performClick();
         Host.await(() -> money.getSupportFragmentManager().findFragmentByTag("U") != null
@@ -107,6 +111,8 @@ public class WalletProfileTest {
         Host.await(() -> "1234".equals(((TextView) page.findViewById(R.id.tv_zhibo_monnum)).getText().toString()));
         ListView packages = page.findViewById(R.id.lv_zhibo_chong);
         assertEquals(5, packages.getAdapter().getCount());
+        HomeTest.usable(money.getWindow().getDecorView());
+        assertNotNull(page.getBackground()); // the package page hides the recharge page it is added over
         View row = packages.getAdapter().getView(1, null, packages);
         assertEquals("￥100", ((TextView) row.findViewById(R.id.tv_zhibo_zhi2)).getText().toString());
         packages.performItemClick(row, 1, 1);
@@ -119,6 +125,7 @@ public class WalletProfileTest {
         Activity desk = Robolectric.buildActivity(CashierActivity.class, cashier).setup().get();
         ListView channels = desk.findViewById(R.id.pay_method_list);
         Host.await(() -> channels.getAdapter().getCount() > 0);
+        HomeTest.usable(desk.getWindow().getDecorView());
         desk.onBackPressed();
         assertTrue(desk.isFinishing());
         assertEquals(1234, me.balance);
@@ -168,6 +175,7 @@ public class WalletProfileTest {
         ActivityController<WapPayActivity> page = Robolectric.buildActivity(WapPayActivity.class, wap).setup();
         WebView web = page.get().findViewById(com.nordetia.jubaosdk.shell.R.id.yeewap_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://sdk.paygate.example/pay/wap.htm?orderNo="));
+        HomeTest.usable(page.get().getWindow().getDecorView());
         page.get().onBackPressed();
         page.pause().stop();
         Host.await(() -> result[0] != null);
@@ -183,6 +191,9 @@ public class WalletProfileTest {
                 new Intent(app, ZhiboWebActivity.class).putExtra("href", href)).setup().get();
         WebView web = page.findViewById(R.id.banner_web);
         assertEquals(href, shadowOf(web).getLastLoadedUrl());
+        HomeTest.usable(page.getWindow().getDecorView());
+        assertTrue(web.getMeasuredHeight() > 1920 * 3 / 4); // the page fills the screen under its bar
+        assertNull(page.findViewById(R.id.fly_back)); // and has none of the Live Assistant's controls
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "liveroom://id=10003"));
         Intent room = nextStarted();
@@ -200,10 +211,12 @@ public class WalletProfileTest {
         Intent profileIntent = nextStarted();
         assertEquals(0, profileIntent.getIntExtra("setTpye", -1));
         ZhiboSetActivity profile = Robolectric.buildActivity(ZhiboSetActivity.class, profileIntent).setup().get();
+        HomeTest.usable(profile.getWindow().getDecorView());
 
         profile.findViewById(R.id.ll_setmain_nick).performClick();
         Host.await(() -> current(profile) instanceof ZhiboNiNameFragment);
         TextView name = profile.findViewById(R.id.et_name);
+        HomeTest.usable(profile.getWindow().getDecorView());
         name.setText("  ");
         profile.findViewById(R.id.tv_baocun).performClick();
         assertEquals(app.getString(R.string.niname1), ShadowToast.getTextOfLatestToast());
@@ -218,6 +231,7 @@ public class WalletProfileTest {
         Host.await(() -> nick.equals(((TextView) profile.findViewById(R.id.tv_setmain_nick)).getText().toString()));
 
         profile.findViewById(R.id.ll_setmain_sex).performClick();
+        HomeTest.usable(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_sex_nv).performClick();
         Host.await(() -> "1".equals(me.sex));
         assertEquals(app.getString(R.string.moresettingmydataupdate_txt_sex_female),
@@ -228,6 +242,7 @@ public class WalletProfileTest {
         Intent qianIntent = nextStarted();
         assertEquals(ZhiboQianActivity.class.getName(), qianIntent.getComponent().getClassName());
         Activity qian = Robolectric.buildActivity(ZhiboQianActivity.class, qianIntent).setup().get();
+        HomeTest.usable(qian.getWindow().getDecorView());
         ((TextView) qian.findViewById(R.id.et_qian)).setText("天天开心");
         qian.findViewById(R.id.tv_qian_commit).performClick();
         Host.await(qian::isFinishing);
@@ -239,7 +254,7 @@ public class WalletProfileTest {
         assertEquals("天天开心", ((TextView) mePage.getView().findViewById(R.id.tv_qianming)).getText().toString());
     }
 
-    /** P20: clear cache empties the cache dir; logout returns to the start. */
+    /** P20: clear cache empties the cache dir; logout returns to the start, which brings the guest home with the register tip. */
     @Test
     public void p20ClearCacheAndLogout() throws Exception {
         File junk = new File(app.getCacheDir(), "junk/old.bin");
@@ -249,17 +264,35 @@ public class WalletProfileTest {
                 new Intent(app, ZhiboSetActivity.class).putExtra("setTpye", 1)).setup().get();
         settings.findViewById(R.id.zhibo_set_huan).performClick();
         Host.await(() -> "0.0MB".equals(((TextView) settings.findViewById(R.id.tv_zhibo_set_m)).getText().toString()));
+        HomeTest.usable(settings.getWindow().getDecorView());
+        assertEquals("[清除缓存, 0.0MB]", HomeTest.texts(settings.findViewById(R.id.zhibo_set_huan)).toString());
         String[] left = app.getCacheDir().list();
         assertTrue(left == null || left.length == 0);
 
-        settings.findViewById(R.id.zhibo_set_tui).performClick();
+        // back home, then to the settings again to log out
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentActivity again = Robolectric.buildActivity(ZhiboSetActivity.class,
+                new Intent(app, ZhiboSetActivity.class).putExtra("setTpye", 1)).setup().get();
+        again.findViewById(R.id.zhibo_set_tui).performClick();
         Intent start = nextStarted();
         assertEquals(SplashScreenActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 start.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        assertTrue(settings.isFinishing());
+        assertTrue(again.isFinishing());
         assertEquals(0L, AppKernelManager.localUser.getAiUserId());
         assertEquals("", AppKernelManager.localUser.getToken());
+
+        Robolectric.buildActivity(SplashScreenActivity.class, start).setup();
+        Intent home = nextStarted();
+        while (!MainActivity.class.getName().equals(home.getComponent().getClassName())) {
+            home = nextStarted();
+        }
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the guest's register tip comes a second later
+        PopupWindow tip = shadowOf(app).getLatestPopupWindow();
+        assertTrue(tip.isShowing());
+        String said = ((TextView) tip.getContentView().findViewById(R.id.tv_register_tip)).getText().toString();
+        assertTrue(said, said.endsWith("注册")); // its last two characters, marked in orange, say what it asks for
     }
 
     /** P21: the real-name form, reached from the profile page, sends name and card and shows the server's verdict. */
@@ -271,8 +304,10 @@ public class WalletProfileTest {
         Intent rzIntent = nextStarted();
         assertEquals(RZActivity.class.getName(), rzIntent.getComponent().getClassName());
         FragmentActivity rz = Robolectric.buildActivity(RZActivity.class, rzIntent).setup().get();
+        HomeTest.usable(rz.getWindow().getDecorView());
         rz.findViewById(R.id.btn_ok).performClick();
         Host.await(() -> rz.getSupportFragmentManager().findFragmentById(R.id.fl_zhibo_set) instanceof RZContentFragment);
+        HomeTest.usable(rz.getWindow().getDecorView());
 
         ((TextView) rz.findViewById(R.id.et_rz_name)).setText("张三");
         ((TextView) rz.findViewById(R.id.et_rz_card)).setText("110101199003071234");
@@ -298,6 +333,7 @@ public class WalletProfileTest {
         mePage.getView().findViewById(R.id.ll_sign).performClick();
         Host.await(() -> signDialog() != null);
         Dialog sign = signDialog();
+        HomeTest.usable(sign.getWindow().getDecorView());
         TextView button = sign.findViewById(R.id.tv_sign_button);
         assertEquals(app.getString(R.string.sign_button), button.getText().toString());
         sign.findViewById(R.id.fl_button).performClick();
@@ -324,6 +360,9 @@ public class WalletProfileTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         Host.await(() -> (app.getString(R.string.guizu) + "3" + app.getString(R.string.day1) + app.getString(R.string.daoqi)
                 + "\n" + app.getString(R.string.guizuzhu)).equals(dialogText(R.id.xitong)));
+        Dialog notice = dialogWith(R.id.xitong);
+        HomeTest.usable(notice.getWindow().getDecorView());
+        assertFalse(((TextView) notice.findViewById(R.id.btn_ubb)).getText().toString().isEmpty());
 
         me.guizuEnd = System.currentTimeMillis() / 1000 - 60;
         // back at home: the home fetches the user again (the notice reads the user as last fetched)
@@ -351,11 +390,17 @@ public class WalletProfileTest {
 
     /** The text of the view in the latest showing dialog that has it, or null. */
     private static String dialogText(int id) {
+        Dialog d = dialogWith(id);
+        return d == null ? null : ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The latest showing dialog with a text view of the id, or null. */
+    private static Dialog dialogWith(int id) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
             if (v instanceof TextView) {
-                return ((TextView) v).getText().toString();
+                return shown.get(i);
             }
         }
         return null;

@@ -86,7 +86,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 
 		ImmerseStatusBar.setStatusBarColor(this, R.color.title);
 
-		setContentView(R.layout.activity_web);
+		setContentView(R.layout.activity_zhibo_web);
 		
 		topTitleLayout = (RelativeLayout) findViewById(R.id.rela_top_title);
 		

@@ -217,6 +217,7 @@ public class AssistantJobsTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         WebView view = (WebView) page.findViewById(R.id.download_webview);
         assertEquals(ZhiboContext.URL_LIVE_STUDY, shadowOf(view).getLastLoadedUrl());
+        assertEquals("[]", apptest.ScreenCheck.problems(page.getWindow().getDecorView(), 1080, 1920).toString());
     }
 
     @Test
