@@ -158,6 +158,7 @@ public class ServicesTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_ad).getVisibility());
+        HomeTest.usable(ad.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(ad.isShowing());
     }
@@ -233,6 +234,7 @@ public class ServicesTest {
         Intent show = new Intent(app, CrashLogActivity.class).putExtra("currentCrashFile", crash.getPath());
         CrashLogActivity page = Robolectric.buildActivity(CrashLogActivity.class, show).setup().get();
         assertEquals("java.lang.IllegalStateException: boom", ((TextView) page.findViewById(R.id.crashlog)).getText().toString());
+        HomeTest.usable(page.getWindow().getDecorView());
     }
 
     @Test
@@ -248,6 +250,7 @@ public class ServicesTest {
         assertEquals("A1001", ((TextView) fragment.getView().findViewById(R.id.tv_shen_dan)).getText().toString());
         assertEquals("2019-01-02 10:00:00", ((TextView) fragment.getView().findViewById(R.id.tv_shen_time)).getText().toString());
         assertEquals(app.getString(R.string.shenhe_chenggong), ((TextView) fragment.getView().findViewById(R.id.tv_shen_content)).getText().toString());
+        HomeTest.usable(host.getWindow().getDecorView());
     }
 
     @Test
