@@ -210,7 +210,9 @@ final class ListApi {
 
     /** UtilSwitch.refresh: Switchs {s:[...], c:[...]} as the state holds them. */
     private Response switches(Request r) {
-        return Response.json(state.switches());
+        synchronized (state) {
+            return Response.json(state.switches());
+        }
     }
 
     /** UtilSwitch / AuthenticateUtil: {code:200, data:{state, startDt, nowDt, endDt}} around now. */

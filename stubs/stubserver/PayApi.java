@@ -5,9 +5,10 @@
  * puts the host into the stand-in certificate's names). Gateway: the
  * channel list is computed from the order (amount and mode), orders are kept in a map here, and
  * the order query answers "unpaid" until something pays; nothing does (billing stand-ins answer
- * unpaid), so every order stays unpaid. Recharge side: pay.json names pay type 3 (the cashier)
- * and payh5.html, asked with pay_type 3, hands out the signed order PayCallBack reads; with any
- * other pay type it is a plain "waiting for payment" page.
+ * unpaid), so every order stays unpaid. Recharge side: pay.json names the state's pay type (the
+ * seed's 3: the cashier; another takes the recharge to the H5 pay page) and payh5.html, asked
+ * with pay_type 3, hands out the signed order PayCallBack reads; with any other pay type it is a
+ * plain "waiting for payment" page.
  */
 package stubserver;
 
@@ -83,7 +84,7 @@ final class PayApi {
         server.route(GATEWAY + "/api/queryOrder.do", api::queryOrder);
         server.route(GATEWAY + "/pay/wap.htm", api::wapPage);
         server.route(GATEWAY + "/pay/success.htm", api::wapPage);
-        server.route("/list/json/pay.json", r -> Response.json(payConfig()));
+        server.route("/list/json/pay.json", r -> Response.json(payConfig(server.state().payType())));
         server.route("/userinfo/site/payh5.html", api::payH5);
     }
 
@@ -302,9 +303,9 @@ final class PayApi {
 
     // ---------------------------------------------------------------- recharge side
 
-    private static JsonObject payConfig() {
+    private static JsonObject payConfig(int payType) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", CASHIER_PAY_TYPE);
+        o.addProperty("code", payType);
         return o;
     }
 

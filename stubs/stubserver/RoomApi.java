@@ -91,7 +91,8 @@ final class RoomApi {
         return page(games ? "游戏榜" : "主播榜", "<ol>" + rows + "</ol><p>" + place + "</p>");
     }
 
-    private static Response page(String title, String body) {
+    /** A plain HTML page with the title and body. */
+    static Response page(String title, String body) {
         return Response.text("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
                 + body + "</body></html>", "text/html; charset=utf-8");
     }

@@ -598,11 +598,13 @@ public final class RoomServer {
     }
 
     /**
-     * manage {uid, action, code, reason}. The anchor and appointed admins may gag (12/13) and kick
-     * (15, 36, 29 IP ban; code = minutes barred from the room); only the anchor appoints (10/11).
-     * Operator: onManageUserResult 14 ok (373) / 15 failed (374) for kicks, 12 (376) for a failed
-     * gag, the op itself (2001) otherwise. Room: onUserBeOperatedNotify (375/377, 255 to the
-     * kicked, 249 + 254 to the rest, 2002 for other ops).
+     * manage {uid, action, code, reason}. Rights by manage level, as the app's user card offers them
+     * (UserManagerWrap): the anchor (90) and a super admin (240) appoint (10/11), gag (12/13) and kick
+     * (15, 36, 29 IP ban; code = minutes barred from the room); appointed admins (80) gag and kick; an
+     * official (230) appoints and gags; a patrol (220) nothing. Only the anchor kicks a user of the
+     * operator's level or above. Operator: onManageUserResult 14 ok (373) / 15 failed (374) for
+     * kicks, 12 (376) for a failed gag, the op itself (2001) otherwise. Room: onUserBeOperatedNotify
+     * (375/377, 255 to the kicked, 249 + 254 to the rest, 2002 for other ops).
      */
     private void manage(Client c, JsonObject m) {
         Room r = c.room;
@@ -610,8 +612,9 @@ public final class RoomServer {
         int op = (int) num(m, "action");
         String reason = str(m, "reason");
         boolean isAnchor = c.uid() == r.anchor.userId;
+        int level = manageLevel(c.account, r);
         Client t = member(r, target);
-        boolean ok = (isAnchor || r.admins.contains(c.uid())) && t != null && target != r.anchor.userId && target != c.uid();
+        boolean ok = mayManage(level, op) && t != null && target != r.anchor.userId && target != c.uid();
         switch (op) {
             case 12:
             case 13:
@@ -629,7 +632,7 @@ public final class RoomServer {
             case 15:
             case 36:
             case 29:
-                if (!ok || r.admins.contains(target) && !isAnchor) {
+                if (!ok || !isAnchor && manageLevel(t.account, r) >= level) {
                     c.send(ev("base", "onManageUserResult", target, 15, 0, "踢出失败"));
                     return;
                 }
@@ -641,10 +644,6 @@ public final class RoomServer {
                 r.mics.values().remove(target);
                 sendCount(r);
                 return;
-            case 10:
-            case 11:
-                ok = isAnchor && t != null && target != c.uid();
-                break;
             default:
                 break;
         }
@@ -656,6 +655,25 @@ public final class RoomServer {
                 r.admins.remove(target);
             }
             notifyOperated(r, c.uid(), target, op, reason);
+        }
+    }
+
+    /** The user's manage level in the room: 90 the anchor, else the account's platform level, else 80 for an appointed admin. */
+    private static int manageLevel(Account a, Room r) {
+        return a.userId == r.anchor.userId ? 90 : a.manageLevel != 0 ? a.manageLevel : r.admins.contains(a.userId) ? 80 : 0;
+    }
+
+    private static boolean mayManage(int level, int op) {
+        switch (level) {
+            case 90:
+            case 240:
+                return true;
+            case 80:
+                return op != 10 && op != 11;
+            case 230:
+                return op >= 10 && op <= 13;
+            default:
+                return false;
         }
     }
 
@@ -902,10 +920,7 @@ public final class RoomServer {
         String fromNick = nick(a, c.user);
         boolean toAnchor = to == r.anchor.userId;
         if (toAnchor) {
-            synchronized (state) {
-                r.anchor.room.income += g.price * count;
-                r.anchor.room.givers.merge(a.userId, g.price * count, Long::sum);
-            }
+            state.credit(r.anchor, a.userId, g.price * count);
         }
         JsonObject big = new JsonObject();
         big.addProperty("gid", g.giftId);
@@ -1068,7 +1083,7 @@ public final class RoomServer {
         u.addProperty("alevel", a.incomeLevel);
         u.addProperty("state", (r.gagged.contains(a.userId) ? 1 : 0) | (r.hidden.contains(a.userId) ? 2 : 0));
         u.addProperty("sex", "0".equals(a.sex) ? 0 : 1);
-        u.addProperty("manage", a.userId == r.anchor.userId ? 90 : a.manageLevel != 0 ? a.manageLevel : r.admins.contains(a.userId) ? 80 : 0);
+        u.addProperty("manage", manageLevel(a, r));
         return u;
     }
 

@@ -5,9 +5,10 @@
  * (see pointJvmAt); plain HTTP arrives in absolute form, HTTPS as CONNECT host:443, which is
  * answered with a TLS server socket over the certificate the build makes with keytool
  * (target/stub-server.jks). State lives in StubState, seeded from stubs/stubserver/seed.json;
- * the endpoint handlers are in AccountApi, ListApi, UserApi, ProfileApi, PayApi and RoomApi and are
- * looked up in a plain route map (route(key, handler) adds more). It also starts the room server
- * (RoomServer), the quiz server (QuizServer) and the stream ingest (Ingest).
+ * the endpoint handlers are in AccountApi, ListApi, UserApi, ProfileApi, PayApi, RoomApi,
+ * PictureApi and PageApi and are looked up in a plain route map (route(key, handler) adds more).
+ * It also starts the room server (RoomServer), the quiz server (QuizServer) and the stream ingest
+ * (Ingest).
  *
  * Standalone: java -cp <main class path>:<classes> stubserver.StubServer [port]
  */
@@ -77,6 +78,8 @@ public final class StubServer {
         PayApi.register(this);
         RoomApi.register(this);
         ProfileApi.register(this);
+        PictureApi.register(this);
+        PageApi.register(this);
     }
 
     /** Starts a server on the port (0 = any free port) with state from the seed file. */
@@ -130,8 +133,9 @@ public final class StubServer {
     }
 
     /**
-     * Registers an endpoint. Keys: "/path", "host/path", or either with "?r=route" for the
-     * index.php?r=... style endpoints. Lookup goes from the most to the least specific.
+     * Registers an endpoint. Keys: "/path", "host/path", either with "?r=route" for the
+     * index.php?r=... style endpoints, or "/folder/*" for every path under the folder. Lookup goes
+     * from the most to the least specific.
      */
     public void route(String key, Handler handler) {
         routes.put(key, handler);
@@ -582,13 +586,21 @@ public final class StubServer {
             }
         }
         Handler h = routes.get(r.host + r.path);
-        return h != null ? h : routes.get(r.path);
+        h = h != null ? h : routes.get(r.path);
+        // "/folder/*" answers every path under the folder
+        for (String dir = r.path; h == null && dir.lastIndexOf('/') > 0; ) {
+            dir = dir.substring(0, dir.lastIndexOf('/'));
+            h = routes.get(dir + "/*");
+        }
+        return h;
     }
 
     private static String reason(int status) {
         switch (status) {
             case 200:
                 return "OK";
+            case 302:
+                return "Found";
             case 400:
                 return "Bad Request";
             case 404:

@@ -45,6 +45,18 @@ public final class StubState {
         public List<String> words = new ArrayList<>();
         /** The games an anchor can stream (get_anchor_game_info.fcgi). */
         public List<Game> games = new ArrayList<>();
+        /** The newest release (version.json). */
+        public Release release = new Release();
+        /** pay.json's pay type: 3 pays in the cashier (PayCallBack), others on the H5 pay page. */
+        public int payType = 3;
+    }
+
+    /** The newest Pink Live release: its version name, APK file name, notes, and whether it is forced. */
+    public static final class Release {
+        public String version = "1.0";
+        public String file = "";
+        public String info = "";
+        public boolean forced;
     }
 
     /** One streamable game: id, name, logo id, screen type (1 landscape). */
@@ -70,6 +82,9 @@ public final class StubState {
         public String nick = "";
         public String sex = "1";
         public int photoNum;
+        /** The avatar's review state as the app reads it: 0 or 1 refused (with the remark), 2 passed, 3 under review. */
+        public int avatarState = 2;
+        public String avatarRemark = "";
         public long balance;
         public int consumeLevel = 1;
         public int consumeBase;
@@ -120,6 +135,9 @@ public final class StubState {
         public String tag = "";
         /** The anchor's income, running total (room notify 272). */
         public long income;
+        /** The income of the week named by week (yyyy-ww), for the week list. */
+        public long weekIncome;
+        public String week = "";
         /** Coins each user has given the anchor in gifts (user id -> total), credited with the income. */
         public Map<Long, Long> givers = new HashMap<>();
         /** The in-room fishing game is open (5677 bit 0); its players' user ids (6 seats). */
@@ -148,6 +166,7 @@ public final class StubState {
         public int giftId;
         public String name = "";
         public long price;
+        /** gift_image: the folder URL of the gift's pictures (<id>_a_t.png, <id>_a_p.gif). */
         public String image = "";
         public int property;
         public int category = 1;
@@ -254,6 +273,15 @@ public final class StubState {
         return seed.switches;
     }
 
+    /** Turns the switch (an "s" entry of switch_android.json) on ("1") or off ("0"). */
+    public synchronized void setSwitch(String id, String on) {
+        for (com.google.gson.JsonElement e : seed.switches.getAsJsonArray("s")) {
+            if (id.equals(e.getAsJsonObject().get("i").getAsString())) {
+                e.getAsJsonObject().addProperty("o", on);
+            }
+        }
+    }
+
     public Realver realver() {
         return seed.realver;
     }
@@ -272,6 +300,18 @@ public final class StubState {
 
     public List<Game> games() {
         return seed.games;
+    }
+
+    public Release release() {
+        return seed.release;
+    }
+
+    public synchronized int payType() {
+        return seed.payType;
+    }
+
+    public synchronized void setPayType(int payType) {
+        seed.payType = payType;
     }
 
     /**
@@ -586,6 +626,24 @@ public final class StubState {
             }
         });
         return list;
+    }
+
+    /** Adds a gift's coins to the anchor's income, its giver's total and this week's income. */
+    public synchronized void credit(Account anchor, long giver, long coins) {
+        Room room = anchor.room;
+        room.income += coins;
+        room.givers.merge(giver, coins, Long::sum);
+        room.weekIncome = weekIncome(room) + coins;
+        room.week = thisWeek();
+    }
+
+    /** The room's income in this week (0 when its last gift came in an earlier week). */
+    public synchronized long weekIncome(Room room) {
+        return thisWeek().equals(room.week) ? room.weekIncome : 0;
+    }
+
+    private static String thisWeek() {
+        return new java.text.SimpleDateFormat("YYYY-ww", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
     /** Moves coins from one account to another; false when the sender lacks them. */

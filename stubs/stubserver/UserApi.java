@@ -99,12 +99,12 @@ final class UserApi {
         return Response.json(StubServer.result(200, "ok", data));
     }
 
-    /** UserFollow.checkFollowed: a follows b → {ret:1, con:1|0}. */
+    /** UserFollow.checkFollowed: a follows b → {ret:0, con:1|0} (its callers take ret 0 as the answer). */
     private Response isFollow(Request r) throws StubServer.TokenError {
         server.tokenUser(r);
         boolean follows = state.follows(r.longParam("a", -1)).contains(r.longParam("b", -1));
         JsonObject o = new JsonObject();
-        o.addProperty("ret", 1);
+        o.addProperty("ret", 0);
         o.addProperty("con", follows ? 1 : 0);
         return Response.json(o);
     }
@@ -149,7 +149,7 @@ final class UserApi {
 
     /**
      * PhotoDialog.uploadAvatar: multipart token, reg_mac, large and small images for user_id → the
-     * account's next photo number, {code:"1", data:{photo_num}}.
+     * account's next photo number, {code:"1", data:{photo_num}}; the new avatar passes (no reviewer here).
      */
     private Response uploadAvatar(Request r) throws StubServer.TokenError {
         Account me = server.tokenUser(r);
@@ -165,6 +165,8 @@ final class UserApi {
         synchronized (state) {
             // 1 is the default picture; an uploaded picture takes the next number
             me.photoNum = Math.max(me.photoNum, 1) + 1;
+            me.avatarState = 2;
+            me.avatarRemark = "";
             data.addProperty("photo_num", String.valueOf(me.photoNum));
         }
         JsonObject o = new JsonObject();
@@ -231,6 +233,8 @@ final class UserApi {
         u.addProperty("phone_num", a.phone);
         u.addProperty("photo_num", String.valueOf(a.photoNum));
         u.addProperty("use_selfdefine_photo", a.photoNum > 0 ? "1" : "0");
+        u.addProperty("avatar", a.avatarState);
+        u.addProperty("avatarremark", a.avatarRemark);
         u.addProperty("user_sex", a.sex);
         u.addProperty("user_birth", a.birth);
         u.addProperty("user_intro", a.intro);

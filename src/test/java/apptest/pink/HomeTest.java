@@ -1,6 +1,7 @@
 package apptest.pink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,12 +26,15 @@ import cn.valratia.zhiboactivity.ZhiboWebActivity;
 import cn.valratia.zhiboui.JiGuangNoMsgDialog;
 import cn.valratia.zhiboui.WatchwordPassedDialog;
 
+import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
+import com.brirovio.sina.libcommon.widget.CustomDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.pink.live.R;
 import com.youth.banner.Banner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,11 +86,14 @@ public class HomeTest {
             state.setLive(a.userId, false);
         }
         state.setLive(WATCHWORD_ANCHOR, false);
+        state.release().version = "1.0"; // the seed's release
     }
 
     /** P10: the home shows the server's tabs, and the me tab opens My page. */
     @Test
     public void homeShowsServerTabs() throws Exception {
+        HostRunner.server().state().release().version = "9.9"; // newer than the installed 1.0
+        CustomDialogUtil.setShowing(false); // a fresh process has no dialog up
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = home.findViewById(R.id.vp);
         Host.await(() -> pager.getAdapter() != null);
@@ -96,6 +104,17 @@ public class HomeTest {
         home.findViewById(R.id.iv_zhibo_me).performClick();
         Host.await(() -> home.getSupportFragmentManager().findFragmentByTag("TAG2") != null
                 && home.getSupportFragmentManager().findFragmentByTag("TAG2").isVisible());
+
+        // a second after the start the home asks the version file and offers the newer release
+        Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(texts(update.getWindow().getDecorView()).contains(app.getString(R.string.update_title) + " 9.9"));
+        update.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dismissal is heard: the next prompt may show
+        assertFalse(update.isShowing());
     }
 
     /** P11: the first tab lists the live anchors with the banner, loads page 2 on scrolling, a row opens the room. */

@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.valratia.activity.LoginAuthorizationActivity;
@@ -29,9 +32,14 @@ import cn.valratia.zhibofragment.OnleFragment;
 import com.brirovio.sina.libcommon.dao.DaoManager;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
 import com.brirovio.sina.libcommon.utils.MD5;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.lidroid.xutils.http.RequestParams;
 import com.pink.live.R;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +86,19 @@ public class LoginTest {
         assertEquals(me.userId, AppKernelManager.localUser.getAiUserId());
         assertTrue(state.tokenMatches(me.userId, AppKernelManager.localUser.getToken()));
         assertTrue(System.currentTimeMillis() - AppKernelManager.localUser.getLoginTime() < 60000);
+
+        // the home caches the start ad; the next start shows its picture, counts down and goes home
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Host.await(() -> !TextUtils.isEmpty(ACache.get(app).getAsString(SplashScreenActivity.AD_INFO_CACHE)));
+        shadowOf(app).clearNextStartedActivities();
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Host.await(() -> splash.findViewById(R.id.tv_ad_time).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) splash.findViewById(R.id.iv_main_splash)).getDrawable());
+        Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -231,6 +252,9 @@ public class LoginTest {
         Activity terms = Robolectric.buildActivity(FuwutiaokuanFragment.class, next).setup().get();
         WebView web = terms.findViewById(R.id.wv_guanzhu);
         assertEquals("http://portal.example/service_provision.html", shadowOf(web).getLastLoadedUrl());
+        Host.RawAnswer page = new Host.RawAnswer(); // the page as the web view gets it
+        ZhiboContext.request(app, "http://portal.example/service_provision.html", new RequestParams(), false, page);
+        assertTrue(page.await().body, page.body.contains("<title>服务条款</title>"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -21,9 +21,12 @@ import cn.valratia.zhiboactivity.ZhiboFansActivity;
 import cn.valratia.zhiboactivity.ZhiboGongxianbangActivity;
 import cn.valratia.zhiboactivity.ZhiboGuanzhuActivity;
 import cn.valratia.zhiboactivity.ZhiboMyGradeActivity;
+import cn.valratia.zhiboui.SystemUBB_Dialog;
 
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.lidroid.xutils.http.RequestParams;
 import com.pink.live.R;
 
 import java.io.File;
@@ -58,6 +61,8 @@ public class MeTest {
         StubState state = HostRunner.server().state();
         StubState.Account me = HomeTest.newAccount("me");
         StubState.Account fan = HomeTest.newAccount("fan");
+        me.avatarState = 0; // the last avatar was refused, with the reviewer's remark
+        me.avatarRemark = "看不清";
         state.setFollow(me.userId, 10001, true);
         state.setFollow(me.userId, 10002, true);
         state.setFollow(fan.userId, me.userId, true);
@@ -66,6 +71,11 @@ public class MeTest {
         TextView follows = home.findViewById(R.id.tv_zhibo_me_guanzhu);
         TextView fans = home.findViewById(R.id.tv_zhibo_me_fance);
         Host.await(() -> "2".equals(follows.getText().toString()) && "1".equals(fans.getText().toString()));
+        Host.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SystemUBB_Dialog && d.isShowing()));
+        Dialog refused = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SystemUBB_Dialog).findFirst().get();
+        assertTrue(HomeTest.texts(refused.getWindow().getDecorView()).contains(
+                app.getString(R.string.shenhe5) + "看不清" + app.getString(R.string.shenhe6)));
+        refused.dismiss();
 
         // avatar: album → crop → upload
         int photoBefore = me.photoNum;
@@ -138,6 +148,9 @@ public class MeTest {
     @Test
     public void contributionAndGiftRecordPages() throws Exception {
         StubState.Account me = HomeTest.newAccount("pages");
+        StubState.Account star = HomeTest.newAccount("star");
+        HostRunner.server().state().roomOf(star, "");
+        HostRunner.server().state().credit(star, me.userId, 30); // three roses the user gave
         HomeTest.login(me);
         MainActivity home = myPage();
         home.findViewById(R.id.zhibo_rl_gongxianbang).performClick();
@@ -153,6 +166,9 @@ public class MeTest {
         Activity grade = Robolectric.buildActivity(ZhiboMyGradeActivity.class, next).setup().get();
         url = shadowOf((WebView) HomeTest.findFirst(grade.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("r=giftrec/index&user_id=" + me.userId));
+        Host.RawAnswer record = new Host.RawAnswer(); // the page as the web view gets it
+        ZhiboContext.request(app, url, new RequestParams(), false, record);
+        assertTrue(record.await().body, record.body.contains("<li>" + star.nick + " 30</li>"));
     }
 
     private static void writeJpeg(File file) throws Exception {

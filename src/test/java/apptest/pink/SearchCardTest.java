@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.valratia.zhiboactivity.SearchActivity;
 
+import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.pink.live.R;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import apphost.HostRunner;
 import stubserver.StubState;
@@ -60,6 +62,15 @@ public class SearchCardTest {
         Host.await(() -> rows(list).contains(second.nick));
         assertTrue(rows(list).contains(first.nick));
         assertEquals(View.GONE, none.getVisibility());
+        // once every row's follow state is in, the list shows the rows and the progress dialog goes
+        Host.await(() -> HomeTest.texts(list).contains(second.nick) && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof LiveProgressDialog && d.isShowing()));
+        ((EditText) search.findViewById(R.id.et_search)).setText(second.nick);
+        search.findViewById(R.id.iv_search).performClick();
+        Host.await(() -> !HomeTest.texts(list).contains(first.nick) && HomeTest.texts(list).contains(second.nick));
+        ((EditText) search.findViewById(R.id.et_search)).setText(key);
+        search.findViewById(R.id.iv_search).performClick();
+        Host.await(() -> HomeTest.texts(list).contains(first.nick));
 
         // the card of the first match (row 1, under the list's pull header)
         list.performItemClick(list.getChildAt(1), 1, 0);
@@ -67,11 +78,14 @@ public class SearchCardTest {
                 && search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG").getView() != null);
         View card = search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG").getView();
         TextView fans = card.findViewById(R.id.tv_fensi);
+        TextView follow = card.findViewById(R.id.tv_attention);
+        Host.await(() -> search.getString(R.string.ZhiBo_User_Follow).equals(follow.getText().toString()));
         assertEquals(first.nick, ((TextView) card.findViewById(R.id.tv_nickname)).getText().toString());
         Host.await(() -> "0".equals(fans.getText().toString())
                 && card.findViewById(R.id.iv_anchor_status).getBackground() != null);
         card.findViewById(R.id.ll_follow).performClick();
         Host.await(() -> "1".equals(fans.getText().toString()));
+        assertEquals(search.getString(R.string.ZhiBo_User_Following), follow.getText().toString());
         assertEquals(java.util.Collections.singletonList(first.userId), state.follows(me.userId));
     }
 

@@ -34,7 +34,9 @@ import cn.valratia.zhiboshimingrz.RZContentFragment;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.lidroid.xutils.http.RequestParams;
 import com.nordetia.jubaosdk.common.core.OnPayResultListener;
 import com.nordetia.jubaosdk.common.entity.OrderEntity;
 import com.nordetia.jubaosdk.shell.CashierActivity;
@@ -123,6 +125,28 @@ public class WalletProfileTest {
         assertTrue(desk.isFinishing());
         assertEquals(1234, me.balance);
         assertEquals("1234", ((TextView) page.findViewById(R.id.tv_zhibo_monnum)).getText().toString());
+
+        state.setPayType(1); // the server names another pay type: the package opens the H5 pay page
+        try {
+            FragmentActivity again = Robolectric.buildActivity(ZhiboMoneyActivity.class,
+                    new Intent(app, ZhiboMoneyActivity.class).putExtra("door", 1)).setup().get();
+            again.findViewById(R.id.ll_pay_main).performClick();
+            Host.await(() -> again.getSupportFragmentManager().findFragmentByTag("U") != null
+                    && again.getSupportFragmentManager().findFragmentByTag("U").isResumed());
+            ListView list = again.getSupportFragmentManager().findFragmentByTag("U").getView().findViewById(R.id.lv_zhibo_chong);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            Intent h5 = nextStarted();
+            assertEquals(ZhiboWebActivity.class.getName(), h5.getComponent().getClassName());
+            String href = h5.getStringExtra("href");
+            assertTrue(href, href.startsWith("http://pay.streamsite.example/userinfo/site/payh5.html?user_id=" + me.userId + "&u=20&point=100&"));
+            Activity pay = Robolectric.buildActivity(ZhiboWebActivity.class, h5).setup().get();
+            assertEquals(href, shadowOf((WebView) pay.findViewById(R.id.banner_web)).getLastLoadedUrl());
+            Host.RawAnswer shown = new Host.RawAnswer();
+            ZhiboContext.request(app, href, new RequestParams(), false, shown);
+            assertTrue(shown.await().body, shown.body.contains("200000 U点 ¥100 — 等待支付"));
+        } finally {
+            state.setPayType(3);
+        }
     }
 
     /** L1: the cashier lists the channels the gateway offers for the order; the WAP page left unpaid reports the order unpaid. */
@@ -189,6 +213,15 @@ public class WalletProfileTest {
         assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(10003L, ((ZhuboInfo.AnchorInfo) room.getSerializableExtra("roominfo")).id);
         assertEquals(3, room.getIntExtra("src", -1));
+
+        // the week list the home's banner and charts open: gifts this week put the anchor on it
+        StubState.Account star = state.register("133" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L), "x", "");
+        star.nick = "周榜" + star.userId;
+        state.roomOf(star, "");
+        state.credit(star, me.userId, 700);
+        Host.RawAnswer week = new Host.RawAnswer();
+        ZhiboContext.request(app, "http://live.streamsite.example/weeklist/index.html", new RequestParams(), false, week);
+        assertTrue(week.await().body, week.body.contains("<li>" + star.nick + " 700</li>"));
     }
 
     /** P20: nickname (empty and too long refused), sex and signature change on the server and on My page. */

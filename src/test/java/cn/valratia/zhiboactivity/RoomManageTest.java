@@ -131,11 +131,14 @@ public class RoomManageTest {
         assertEquals(0, room.viewer.balance);
     }
 
-    /** A platform admin hides himself from his own card: the server holds it, the anchor hears it, his avatar dims and his card then offers to show him again. */
+    /**
+     * A platform admin hides himself from his own card: the server holds it, the anchor hears it, his avatar dims and his card then
+     * offers to show him again. As a super admin he bars another user's IP from that user's card.
+     */
     @Test
     public void anAdminHidesHimselfFromHisCard() throws Exception {
         room = new RoomPair(0);
-        room.viewer.manageLevel = 230;
+        room.viewer.manageLevel = 240;
         room.enter();
         Dialog card = openCard(room.viewer.userId);
         card.findViewById(R.id.ll_more).performClick();
@@ -150,6 +153,20 @@ public class RoomManageTest {
         assertEquals(0.3f, avatarOf(room.viewer.userId).getAlpha(), 0.001f);
         openCard(room.viewer.userId).findViewById(R.id.ll_more).performClick();
         assertEquals(app.getString(R.string.admin_showself), menuItem(0));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((DialogFragment) room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG")).dismiss();
+        Host.await(() -> room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") == null);
+
+        StubState.Account other = HostRunner.server().state().register(String.format("132%08d", System.nanoTime() % 100000000L), "pw", "");
+        RoomPair.Line line = new RoomPair.Line(other);
+        others.add(line);
+        line.send(RoomPair.op("login", "room", room.anchor.room.roomId, "token", HostRunner.server().state().issueToken(other),
+                "anchor", room.anchor.userId));
+        openCard(other.userId).findViewById(R.id.ll_more).performClick();
+        assertEquals(app.getString(R.string.admin_forbit_ip), menuItem(4)); // after appoint, gag, kick, message
+        ListView userMenu = ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
+        userMenu.performItemClick(userMenu.getAdapter().getView(4, null, userMenu), 4, 4);
+        Host.await(() -> HostRunner.server().roomServer().kicked(room.anchor.room.roomId, other.userId));
     }
 
     /**

@@ -44,12 +44,15 @@ import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
+import com.brirovio.sina.libcommon.utils.GifUtil;
 import com.brirovio.sina.libcommon.utils.Settings;
+import com.brirovio.sina.libcommon.utils.UtilSwitch;
 import com.brirovio.sina.libcommon.widget.ShareDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.dravonia.game.liveassistant.wxapi.WXEntryActivity;
 import com.dravonia.livebase.rtmp.GamePublisher;
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.http.RequestParams;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -156,6 +159,9 @@ public class AssistantJobsTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertEquals(SignInActivity.class.getName(), name(nextStarted()));
         Host.await(() -> String.valueOf(ACache.get(app).getAsString("GIFTCACHE")).contains(state.gifts().get(0).name));
+        for (StubState.Gift g : state.gifts()) { // each gift's pictures are preloaded into the gift cache
+            Host.await(() -> new File(GifUtil.getPngPath(g.giftId)).length() > 0 && new File(GifUtil.getGifPath(g.giftId)).length() > 0);
+        }
 
         Account a = loggedIn();
         AppKernelManager.localUser = null; // a new process: only the stored row is left
@@ -217,6 +223,9 @@ public class AssistantJobsTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, open).setup().get();
         WebView view = (WebView) page.findViewById(R.id.download_webview);
         assertEquals(ZhiboContext.URL_LIVE_STUDY, shadowOf(view).getLastLoadedUrl());
+        Host.RawAnswer help = new Host.RawAnswer(); // the page as the web view gets it
+        ZhiboContext.request(app, ZhiboContext.URL_LIVE_STUDY, new RequestParams(), false, help);
+        assertTrue(help.await().body, help.body.contains("<title>直播帮助</title>"));
     }
 
     @Test
@@ -377,7 +386,33 @@ public class AssistantJobsTest {
 
     @Test
     public void settingsClearTheCacheAndLogOutBackToSignIn() throws Exception {
-        loggedIn();
+        Account me = loggedIn();
+        realNameSwitch("1"); // the platform asks anchors for the real-name check: the row shows the user's state
+        try {
+            SettingActivity withCheck = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            TextView check = withCheck.findViewById(R.id.tv_auth_status);
+            Host.await(() -> app.getString(R.string.moresetting_txt_auth_un).equals(check.getText().toString()));
+            withCheck.findViewById(R.id.set_auth).performClick();
+            Host.await(() -> withCheck.getSupportFragmentManager().findFragmentByTag("AUTHENTICATE.DIALOG") != null
+                    && withCheck.getSupportFragmentManager().findFragmentByTag("AUTHENTICATE.DIALOG").getView() != null);
+            WebView form = (WebView) withCheck.getSupportFragmentManager().findFragmentByTag("AUTHENTICATE.DIALOG").getView()
+                    .findViewById(com.brirovio.sina.libcommon.R.id.webview_auth);
+            String url = shadowOf(form).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://app.live.example/frontend/web/index.php?r=examine/index&user_id=" + me.userId + "&"));
+            Host.RawAnswer page = new Host.RawAnswer(); // the form as the web view gets it, sent as the user fills it in
+            ZhiboContext.request(app, url, new RequestParams(), false, page);
+            String action = page.await().body.replaceAll("(?s).*<form method=\"post\" action=\"([^\"]*)\".*", "$1").replace("&amp;", "&");
+            RequestParams filled = new RequestParams();
+            filled.addBodyParameter("name", "李四");
+            filled.addBodyParameter("cardid", "110101199003071233");
+            ZhiboContext.request(app, "http://app.live.example" + action, filled, true, new Host.RawAnswer()); // answered onauthsuc://
+            Host.await(() -> me.realState == 1);
+            shadowOf(form).getWebViewClient().shouldOverrideUrlLoading(form, "onauthsuc://");
+            Host.await(() -> app.getString(R.string.moresetting_txt_auth_ing).equals(check.getText().toString()));
+        } finally {
+            realNameSwitch("0");
+        }
+
         File junk = new File(app.getCacheDir(), "t11-cache.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[4096]);
@@ -391,6 +426,23 @@ public class AssistantJobsTest {
         assertEquals("", AppKernelManager.localUser.getToken());
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertEquals(SignInActivity.class.getName(), name(nextStarted()));
+    }
+
+    /** Sets the server's real-name switch; the app reads the switches again (it asks at most every 5 s). */
+    private void realNameSwitch(String on) throws Exception {
+        state.setSwitch("SETTING_AUTH_STATUS", on);
+        AtomicReference<Boolean> fetched = new AtomicReference<>(false);
+        UtilSwitch.OnDataGetedListener listener = () -> fetched.set(true);
+        UtilSwitch.getInstance().addListener(listener);
+        long[] askAt = {0};
+        Host.await(() -> {
+            if (System.currentTimeMillis() >= askAt[0]) { // a refresh within 5 s of the last answer asks nothing
+                UtilSwitch.getInstance().refresh(app);
+                askAt[0] = System.currentTimeMillis() + 2000;
+            }
+            return fetched.get();
+        });
+        UtilSwitch.getInstance().removeListener(listener);
     }
 
     @Test
