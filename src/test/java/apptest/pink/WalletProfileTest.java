@@ -44,8 +44,10 @@ import com.brirovio.sina.game.liveassistant.localpush.LocalActivity;
 import com.brirovio.sina.game.liveassistant.rqcode.RQCodeActivity;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.dravonia.livebase.rtmp.GamePublisher;
+import com.lidroid.xutils.http.RequestParams;
 import com.nordetia.jubaosdk.common.core.OnPayResultListener;
 import com.nordetia.jubaosdk.common.entity.OrderEntity;
 import com.nordetia.jubaosdk.shell.CashierActivity;
@@ -151,16 +153,28 @@ public class WalletProfileTest {
         assertEquals(1234, me.balance);
         assertEquals("1234", ((TextView) page.findViewById(R.id.tv_zhibo_monnum)).getText().toString());
 
-        // H5 pay (pay.json's other pay types): the pay page opens as the recharge page opens it, and the WeChat pay
-        // callback at stage 1 hands each result to that open page
-        String payUrl = "http://pay.streamsite.example/userinfo/site/payh5.html?user_id=" + me.userId + "&u=10&point=100000&pay_type=1";
-        ActivityController<ZhiboWebActivity> payPage = Robolectric.buildActivity(ZhiboWebActivity.class,
-                new Intent(money, ZhiboWebActivity.class).putExtra("href", payUrl).putExtra("type", 1)).setup();
-        WebView payWeb = payPage.get().findViewById(R.id.banner_web);
-        assertEquals(payUrl, shadowOf(payWeb).getLastLoadedUrl());
-        int[] codes = {PayResp.ErrCode.ERR_OK, PayResp.ErrCode.ERR_USER_CANCEL, PayResp.ErrCode.ERR_COMM};
+        state.setPayType(1); // the server names another pay type: the package opens the H5 pay page
         CusActLayout.duobaoStage = 1;
         try {
+            FragmentActivity again = Robolectric.buildActivity(ZhiboMoneyActivity.class,
+                    new Intent(app, ZhiboMoneyActivity.class).putExtra("door", 1)).setup().get();
+            again.findViewById(R.id.ll_pay_main).performClick();
+            Host.await(() -> again.getSupportFragmentManager().findFragmentByTag("U") != null
+                    && again.getSupportFragmentManager().findFragmentByTag("U").isResumed());
+            ListView list = again.getSupportFragmentManager().findFragmentByTag("U").getView().findViewById(R.id.lv_zhibo_chong);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            Intent h5 = nextStarted();
+            assertEquals(ZhiboWebActivity.class.getName(), h5.getComponent().getClassName());
+            String href = h5.getStringExtra("href");
+            assertTrue(href, href.startsWith("http://pay.streamsite.example/userinfo/site/payh5.html?user_id=" + me.userId + "&u=20&point=100&"));
+            ActivityController<ZhiboWebActivity> payPage = Robolectric.buildActivity(ZhiboWebActivity.class, h5).setup();
+            WebView payWeb = payPage.get().findViewById(R.id.banner_web);
+            assertEquals(href, shadowOf(payWeb).getLastLoadedUrl());
+            Host.RawAnswer shown = new Host.RawAnswer();
+            ZhiboContext.request(app, href, new RequestParams(), false, shown);
+            assertTrue(shown.await().body, shown.body.contains("200000 U点 ¥100 — 等待支付"));
+            // the WeChat pay callback at stage 1 hands each result to that open page
+            int[] codes = {PayResp.ErrCode.ERR_OK, PayResp.ErrCode.ERR_USER_CANCEL, PayResp.ErrCode.ERR_COMM};
             for (int i = 0; i < codes.length; i++) {
                 PayResp resp = new PayResp();
                 resp.errCode = codes[i];
@@ -182,6 +196,7 @@ public class WalletProfileTest {
             }
         } finally {
             CusActLayout.duobaoStage = 0;
+            state.setPayType(3);
         }
     }
 
@@ -263,6 +278,14 @@ public class WalletProfileTest {
         // the orientation the system opens the started page in (its manifest entry)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
                 app.getPackageManager().getActivityInfo(land.getComponent(), 0).screenOrientation);
+        // the week list the home's banner and charts open: gifts this week put the anchor on it
+        StubState.Account star = state.register("133" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L), "x", "");
+        star.nick = "周榜" + star.userId;
+        state.roomOf(star, "");
+        state.credit(star, me.userId, 700);
+        Host.RawAnswer week = new Host.RawAnswer();
+        ZhiboContext.request(app, "http://live.streamsite.example/weeklist/index.html", new RequestParams(), false, week);
+        assertTrue(week.await().body, week.body.contains("<li>" + star.nick + " 700</li>"));
     }
 
     /** P20: nickname (empty and too long refused), sex and signature change on the server and on My page. */
