@@ -12,6 +12,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.google.gson.Gson;
 
+import java.net.URLDecoder;
 import java.util.concurrent.Callable;
 
 /** What tests do as the host: run the main looper while the app waits for its server. */
@@ -72,6 +73,8 @@ public final class Host {
         Answer answer = new Answer();
         SignInOut.getInstance().loginPhone(context, phone, password, answer);
         ShowLoginInfo info = new Gson().fromJson(answer.await().body, ShowLoginInfo.class);
+        info.data.info.nick_nm = URLDecoder.decode(info.data.info.nick_nm, "utf8"); // as ZhiboLogFragment does
+        info.data.info.user_intro = URLDecoder.decode(info.data.info.user_intro, "utf8");
         LogicCenter.saveLoginState(context, password, info, false, 0);
         return info;
     }

@@ -13,10 +13,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.valratia.activity.custom.MyApplication;
@@ -26,6 +28,7 @@ import cn.valratia.zhiboactivity.ZhiboWebActivity;
 import cn.valratia.zhiboui.JiGuangNoMsgDialog;
 import cn.valratia.zhiboui.WatchwordPassedDialog;
 
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
 import com.brirovio.sina.libcommon.widget.CustomDialog;
@@ -106,6 +109,17 @@ public class HomeTest {
         home.findViewById(R.id.iv_zhibo_me).performClick();
         Host.await(() -> home.getSupportFragmentManager().findFragmentByTag("TAG2") != null
                 && home.getSupportFragmentManager().findFragmentByTag("TAG2").isVisible());
+        // the week list and gift record tabs open their web pages
+        home.findViewById(R.id.rl_anchor_order).performClick();
+        home.findViewById(R.id.ll_user_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://live.streamsite.example/weeklist/index.html", shadowOf((WebView) home.getSupportFragmentManager()
+                .findFragmentByTag("anchor").getView().findViewById(R.id.wb_main)).getLastLoadedUrl());
+        Fragment record = home.getSupportFragmentManager().findFragmentByTag("userorder");
+        assertTrue(record.isVisible());
+        assertTrue(shadowOf((WebView) record.getView().findViewById(R.id.wb_main)).getLastLoadedUrl()
+                .endsWith("r=giftrec/index&user_id=" + AppKernelManager.localUser.getAiUserId()));
+        usable(home.getWindow().getDecorView());
 
         // a second after the start the home asks the version file and offers the newer release
         Host.await(() -> {

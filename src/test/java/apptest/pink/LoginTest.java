@@ -94,9 +94,11 @@ public class LoginTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.await(() -> !TextUtils.isEmpty(ACache.get(app).getAsString(SplashScreenActivity.AD_INFO_CACHE)));
         shadowOf(app).clearNextStartedActivities();
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Host.await(() -> splash.findViewById(R.id.tv_ad_time).getVisibility() == View.VISIBLE);
-        assertNotNull(((ImageView) splash.findViewById(R.id.iv_main_splash)).getDrawable());
+        Activity adSplash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Host.await(() -> adSplash.findViewById(R.id.tv_ad_time).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) adSplash.findViewById(R.id.iv_main_splash)).getDrawable());
+        HomeTest.usable(adSplash.getWindow().getDecorView());
+        assertTrue(adSplash.findViewById(R.id.iv_main_splash).getHeight() > 960); // the ad fills the start screen
         Host.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(app).peekNextStartedActivity() != null;

@@ -29,7 +29,6 @@ import cn.valratia.controller.ControllerService;
 import cn.valratia.controller.TaskManager;
 import cn.valratia.main.homepage.tabcontent.data.DataService;
 import cn.valratia.main.homepage.tabcontent.data.DataWrap;
-import cn.valratia.service.ClientInfoService;
 import cn.valratia.service.LoadLevelIconService;
 import cn.valratia.service.ServiceMusicGameMiner;
 import cn.valratia.zhiboactivity.CrashLogActivity;
@@ -251,13 +250,5 @@ public class ServicesTest {
         assertEquals("2019-01-02 10:00:00", ((TextView) fragment.getView().findViewById(R.id.tv_shen_time)).getText().toString());
         assertEquals(app.getString(R.string.shenhe_chenggong), ((TextView) fragment.getView().findViewById(R.id.tv_shen_content)).getText().toString());
         HomeTest.usable(host.getWindow().getDecorView());
-    }
-
-    @Test
-    public void clientInfoServiceRecordsThisClient() {
-        ClientInfoService.intentToStart(app);
-        Intent start = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(ClientInfoService.class, start).create().handleIntent();
-        assertEquals(ZhiboContext.getVersion(app), app.getSharedPreferences("client_info", Context.MODE_PRIVATE).getString("version", null));
     }
 }

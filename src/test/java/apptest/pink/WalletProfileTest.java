@@ -407,10 +407,14 @@ public class WalletProfileTest {
         assertEquals("", AppKernelManager.localUser.getToken());
 
         Robolectric.buildActivity(SplashScreenActivity.class, start).setup();
-        Intent home = nextStarted();
-        while (!MainActivity.class.getName().equals(home.getComponent().getClassName())) {
+        Intent home;
+        do {
+            Host.await(() -> { // the start ad, when it shows, counts down first
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return shadowOf(app).peekNextStartedActivity() != null;
+            });
             home = nextStarted();
-        }
+        } while (!MainActivity.class.getName().equals(home.getComponent().getClassName()));
         Robolectric.buildActivity(MainActivity.class, home).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the guest's register tip comes a second later
         PopupWindow tip = shadowOf(app).getLatestPopupWindow();
