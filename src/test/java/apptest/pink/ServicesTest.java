@@ -3,6 +3,7 @@ package apptest.pink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,13 @@ public class ServicesTest {
         Robolectric.buildService(NotifiService.class).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(110));
+    }
+
+    @Test
+    public void notifiServiceRemovesItsNotificationWhenDestroyed() {
+        Robolectric.buildService(NotifiService.class).create().startCommand(0, 1).destroy();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(110));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class NotifiService extends Service {
 
 	@Override
 	public void onDestroy() {
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(notificationId);
 		super.onDestroy();
 	}
 }
