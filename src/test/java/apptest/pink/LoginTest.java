@@ -116,6 +116,22 @@ public class LoginTest {
     }
 
     @Test
+    public void p2TappingTheStartAdAfterLogoutLogsInAsGuest() throws Exception {
+        StubState.Account me = account("p2pass123", "p2nick");
+        Host.loginPhone(app, me.phone, "p2pass123");
+        Robolectric.buildActivity(MainActivity.class).setup(); // the home caches the start ad
+        Host.await(() -> !TextUtils.isEmpty(ACache.get(app).getAsString(SplashScreenActivity.AD_INFO_CACHE)));
+        LogicCenter.getInstance().logout(app);
+        AppKernelManager.localUser = null; // the next start
+        shadowOf(app).clearNextStartedActivities();
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Host.await(() -> splash.findViewById(R.id.tv_ad_time).getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.iv_main_splash).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(state.account(AppKernelManager.localUser.getAiUserId()).guest);
+    }
+
+    @Test
     public void p3ThirdPartySignInsEndWithoutSignIn() throws Exception {
         Activity chooser = Robolectric.buildActivity(ZhiboWelcomeActivity.class).setup().get();
         HomeTest.usable(chooser.getWindow().getDecorView());

@@ -171,6 +171,10 @@ public class SplashScreenActivity extends ActivityEx {
                                         if (handler != null && handler.hasMessages(8000)) {
                                             handler.removeMessages(8000);
                                         }
+                                        if (intent == null) {
+                                            jumpTo(target);
+                                            return;
+                                        }
                                         switch (Integer.parseInt(adBean.getType())) {
                                             case 3: {
                                                 //跳转网页页面
@@ -566,6 +570,7 @@ public class SplashScreenActivity extends ActivityEx {
         if (requestCode == 102) {
             if (resultCode == 106) {
                 ZhiboUIUtils.startActivity(this, new Intent(this, mainClass));
+                finish();
             } else if (resultCode == 107) {
                 finish();
             }
