@@ -146,7 +146,8 @@ public class AQMainActivity extends AQBaseActivity implements View.OnClickListen
                 startPlayback();
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            videoUrl = null;
         }
     }
 
