@@ -300,6 +300,7 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
      * Undoes bindView. The EventBus registration made there is removed last, after the disconnect.
      */
     public void release(){
+        mHandler.removeCallbacksAndMessages(null);
         AQMainLogic.getInstance().disconnect();
         prepareState.resetState();
         playingState.release();
