@@ -97,7 +97,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * An inflate failure is printed and yields null.
+     * An inflate failure is printed and rethrown.
      */
     public MyViewHoder createHolder(ViewGroup parent, int viewType) {
         MyViewHoder holder = null;
@@ -107,6 +107,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             holder = new MyViewHoder(view);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return holder;
