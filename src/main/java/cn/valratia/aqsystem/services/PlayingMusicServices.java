@@ -45,6 +45,11 @@ public class PlayingMusicServices extends Service {
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+            stopped = true;
+        }
         super.onDestroy();
     }
 
