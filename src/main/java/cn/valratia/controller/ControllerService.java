@@ -33,7 +33,7 @@ public class ControllerService extends Service implements Serializable{
 	 * holding lock.
 	 */
 	private static ConcurrentLinkedQueue<InfoTask> taskQuene = new ConcurrentLinkedQueue<>();
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	/**
 	 * Monitor on which the worker waits for work and on which addTask wakes it.
 	 */
@@ -64,6 +64,10 @@ public class ControllerService extends Service implements Serializable{
 	public void onDestroy() {
 		super.onDestroy();
 		UtilLog.info(TAG, "ControllerService onDestroy");
+		this.isRunning = false;
+		synchronized (lock) {
+			lock.notifyAll();
+		}
 	}
 
 	@Override
@@ -177,7 +181,7 @@ public class ControllerService extends Service implements Serializable{
 						try {
 							synchronized (lock) {
 								// 持锁后再确认队列为空，避免漏掉 addTask 的通知
-								if (taskQuene.isEmpty()) {
+								if (taskQuene.isEmpty() && isRunning) {
 									lock.wait();
 								}
 							}
@@ -232,7 +236,7 @@ public class ControllerService extends Service implements Serializable{
 			// pairs with the worker's check-then-wait.
 			taskQuene.add(info);
 			synchronized (lock) {
-				lock.notify();
+				lock.notifyAll();
 			}
 
 			break;
