@@ -96,9 +96,9 @@ public class GameLogic {
                 removeUserByUid(info.getUid());
             }
             users.addAll(list.getUlist());
-            // The check uses the incoming list's size, not the total, so a list of 5 still gets a
-            // placeholder.
-            if(list.getUlist().size() < 6)
+            // The check uses the total after merging, so a placeholder is added only while a seat
+            // is free.
+            if(this.users.size() < 6)
             {
                 this.users.add(new CrsUserInfo());
             }
