@@ -97,6 +97,9 @@ public class FatherAdapter extends BaseAdapter {
         ImageView poster = (ImageView) convertView.findViewById(R.id.iv_cusact_poster);
         if (!TextUtils.isEmpty(showUrl)) {
             ImageLoader.getInstance().displayImage(showUrl, poster);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(poster);
+            poster.setImageDrawable(null);
         }
         final String link = linkUrl;
         final String type = openType;
