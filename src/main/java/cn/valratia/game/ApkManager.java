@@ -36,9 +36,16 @@ public class ApkManager {
 
         File gameFolder = new File(Settings.gameDir);
         PackageManager pm = a.getPackageManager();
-        for (File file : gameFolder.listFiles()) {
+        File[] files = gameFolder.listFiles();
+        if (files == null) {
+            return items;
+        }
+        for (File file : files) {
             if (file.exists() && file.getPath().toLowerCase().endsWith(".apk")) {
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(file.getPath(), 0);
+                if (packageInfo == null) {
+                    continue;
+                }
                 ApkItem item = new ApkItem(pm, packageInfo, file.getPath());
                 items.add(item);
             }
