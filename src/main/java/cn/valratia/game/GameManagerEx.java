@@ -214,6 +214,17 @@ public class GameManagerEx {
         } catch (IOException e) {
             Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
