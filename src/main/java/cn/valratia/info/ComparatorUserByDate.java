@@ -16,8 +16,10 @@ public class ComparatorUserByDate implements Comparator {
 		user2 = (UserInfo) user02;
 		if (user2.getLastChat() - user1.getLastChat() > 0) {
 			flag = 1;
-		} else {
+		} else if (user2.getLastChat() - user1.getLastChat() < 0) {
 			flag = -1;
+		} else {
+			flag = 0;
 		}
 		return flag;
 	}
