@@ -62,7 +62,13 @@ public class InfoGift
 	@Override
 	public boolean equals(Object obj)
 	{			
-		return gift_id == ((InfoGift) obj).gift_id;
+		return obj instanceof InfoGift && gift_id == ((InfoGift) obj).gift_id;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return (int) (gift_id ^ (gift_id >>> 32));
 	}
 
 	public String getAp_pic_md5()
