@@ -42,6 +42,10 @@ public class InfoUserTask implements Comparable{
 		// bonus.
 		return this.taskId==u.getTaskId();
 	}
+	@Override
+	public int hashCode(){
+		return taskId;
+	}
 	public int getBonus() {
 		return bonus;
 	}
