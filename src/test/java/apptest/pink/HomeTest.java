@@ -133,6 +133,22 @@ public class HomeTest {
         assertFalse(update.isShowing());
     }
 
+    /** P10: after another user logs in on the home, the gift record tab shows that user's records. */
+    @Test
+    public void giftRecordFollowsTheLoggedInUser() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.ll_user_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StubState.Account other = newAccount("other");
+        Host.loginPhone(MyApplication.application, other.phone, other.password);
+        home.findViewById(R.id.ll_user_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment record = home.getSupportFragmentManager().findFragmentByTag("userorder");
+        assertTrue(record.isVisible());
+        assertTrue(shadowOf((WebView) record.getView().findViewById(R.id.wb_main)).getLastLoadedUrl()
+                .endsWith("&user_id=" + other.userId));
+    }
+
     /** P11: the first tab lists the live anchors with the banner, loads page 2 on scrolling, a row opens the room. */
     @Test
     public void firstTabListsAnchorsPagesAndOpensRoom() throws Exception {

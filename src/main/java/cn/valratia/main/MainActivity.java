@@ -52,16 +52,20 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
 
 
     /**
-     * Reuses the fragment already registered under customkey, so each key gets one instance and
-     * url is read only when that instance is first created.
+     * Reuses the fragment already registered under customkey while it was made for the same url;
+     * a fragment made for another url is replaced.
      */
     protected WebFragment showWebFragment(String customkey, String url) {
         super.setDarkStatusBar();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         WebFragment fragment = (WebFragment) fragmentManager.findFragmentByTag(customkey);
-        // hideFragments reaches only fragments held in fields; a web fragment is held only after
-        // the caller stores the returned value.
+        // hideFragments reaches fragments held in fields, and loads restored order fragments into
+        // their fields by tag when those fields are still empty.
         hideFragments(transaction);
+        if (fragment != null && !url.equals(fragment.getArguments().getString("href"))) {
+            transaction.remove(fragment);
+            fragment = null;
+        }
         if (fragment != null) {
             transaction.show(fragment);
         } else {
@@ -121,6 +125,10 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
             transaction.hide(mainFragment);
         if (zhiboMeFragment != null)
             transaction.hide(zhiboMeFragment);
+        if (anchorOrderFragment == null)
+            anchorOrderFragment = (WebFragment) fragmentManager.findFragmentByTag("anchor");
+        if (userOrderFragment == null)
+            userOrderFragment = (WebFragment) fragmentManager.findFragmentByTag("userorder");
         if (anchorOrderFragment != null) {
             transaction.hide(anchorOrderFragment);
 
@@ -186,8 +194,8 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 anchorOrderFragment = showWebFragment("anchor", "http://live.streamsite.example/weeklist/index.html");
                 break;
             case R.id.ll_user_order:
-                // The page carries the local user id in its query, and because the fragment is
-                // created once per key, a later change of user does not change its url.
+                // The page carries the local user id in its query, so a change of user replaces
+                // the fragment with one on the new url.
                 userOrderFragment = showWebFragment("userorder", "http://app.live.streamsite.example/frontend/web/index.php?r=giftrec/index&user_id=" + AppKernelManager.localUser.getAiUserId());
                 break;
             default:
