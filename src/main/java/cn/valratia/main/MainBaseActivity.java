@@ -105,6 +105,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -573,6 +574,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
      * 定时注册提示
      */
     private void scheduleRegisterTip() {
+        if (handler == null) return;
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -677,7 +679,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                     QueryUCoin queryUCoin = gson.fromJson(responseInfo.result,QueryUCoin.class);
                     //注册游客才有弹出访客弹框
                     if(SignInOut.getInstance().isSignTypeUnset()){
-                        UtilLog.info("threadLog", queryUCoin.msg);
+                        if (queryUCoin != null) UtilLog.info("threadLog", queryUCoin.msg);
                         if(queryUCoin!=null&& queryUCoin.code==1){
                             visitorCoinDialog=new VisitorCoinDialog(MainBaseActivity.this);
                             visitorCoinDialog.show();
@@ -986,6 +988,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
 
             @Override
             public void onSuc(UserInfo obj) {
+                if (handler == null) return;
                 Message msg = handler.obtainMessage(2);
                 msg.obj = obj;
                 handler.sendMessage(msg);
@@ -1111,7 +1114,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                         JSONObject jsonObject2 = jsonObject.getJSONObject("data");
 
                         //类型 161信息
-                        if (jsonObject2.has("161")) {
+                        if (jsonObject2.has("161") && new JSONArray(jsonObject2.getString("161")).length() > 0) {
                             String cacheTab = Cache.getAsString("CACHE_TAB");
                             if (TextUtils.isEmpty(cacheTab) || !(cacheTab.equals(jsonObject2.getString("161")))) {
                                 Cache.put("CACHE_TAB", jsonObject2.getString("161"));
