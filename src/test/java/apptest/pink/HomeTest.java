@@ -149,6 +149,24 @@ public class HomeTest {
                 .endsWith("&user_id=" + other.userId));
     }
 
+    /** P10/P11: an empty tab list from the server is not kept, so the next start shows the server's tabs. */
+    @Test
+    public void emptyTabListIsNotKeptForTheNextStart() throws Exception {
+        List<StubState.Tab> tabs = HostRunner.server().state().tabs();
+        List<StubState.Tab> saved = new ArrayList<>(tabs);
+        tabs.clear();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            long answered = System.currentTimeMillis() + 3000; // the home's two tab requests
+            Host.await(() -> System.currentTimeMillis() > answered);
+        } finally {
+            tabs.addAll(saved);
+        }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = home.findViewById(R.id.vp);
+        Host.await(() -> pager.getAdapter() != null);
+    }
+
     /** P11: the first tab lists the live anchors with the banner, loads page 2 on scrolling, a row opens the room. */
     @Test
     public void firstTabListsAnchorsPagesAndOpensRoom() throws Exception {

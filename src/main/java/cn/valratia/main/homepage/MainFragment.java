@@ -101,12 +101,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         int code = jsonObject.optInt("code");
                         if (code == 200) {
                             JSONObject data = jsonObject.getJSONObject("data");
-                            // The tab list is cached before setTabs parses it, so whatever is
-                            // stored is exactly what later starts will read.
+                            // The tab list is cached only after setTabs has built tabs from it,
+                            // so later starts read only a list that worked.
                             if (data.has("161")) {
-                                cache.put("CACHE_TAB", data.getString("161"));
-                                UtilLog.info("MainTab", "========cache=========" + data.getString("161"));
+                                MainViewPagerAdapter previousAdapter = pagerAdapter;
                                 setTabs(data.getString("161"));
+                                if (pagerAdapter != previousAdapter) {
+                                    cache.put("CACHE_TAB", data.getString("161"));
+                                    UtilLog.info("MainTab", "========cache=========" + data.getString("161"));
+                                }
                                 isDone=true;
                             }
                         }
