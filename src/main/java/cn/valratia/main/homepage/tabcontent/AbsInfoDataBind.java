@@ -55,6 +55,7 @@ public abstract class AbsInfoDataBind {
         Uri imgUri2 = Uri.parse(BitmapUtil.getSmallAvatarUrl(userid, phot_num));
         final View view = holder.getView(infoViewID);
         final Context context = view.getContext();
+        view.setTag(userid);
         if (phot_num == 1) {
             // no photo: use the bundled default image resource
             imgUri2 = imgUri = Uri.parse("res://" + AppUtils.getAppPackageName(MyApplication.application) + "/2130837641");
@@ -96,6 +97,9 @@ public abstract class AbsInfoDataBind {
 
                 @Override
                 public void onSuc(UserInfo userinfo) {
+                    if (!Long.valueOf(userid).equals(view.getTag())) {
+                        return;
+                    }
                     // Compared as strings so that a record still holding 0 or 32000 does not
                     // trigger a reload.
                     if (userinfo.data.photo_num.compareToIgnoreCase("0") != 0
@@ -192,14 +196,18 @@ public abstract class AbsInfoDataBind {
     }
 
     /**
-     * Only a null pos falls back to the default; an empty pos shows empty text. The
+     * A null or malformed pos falls back to the default; an empty pos shows empty text. The
      * single-argument decode uses the platform default charset.
      */
     protected void bindLocation(BaseViewHolder holder, int textviewID, int defaultResID) {
 
         ZhuboInfo.AnchorInfo mInfo = ((ZhuboInfo.AnchorInfo) info);
         if (mInfo.pos != null) {
-            holder.setText(textviewID, URLDecoder.decode(mInfo.pos));
+            try {
+                holder.setText(textviewID, URLDecoder.decode(mInfo.pos));
+            } catch (IllegalArgumentException e) {
+                holder.setText(textviewID, defaultResID);
+            }
         } else {
             holder.setText(textviewID, defaultResID);
         }
