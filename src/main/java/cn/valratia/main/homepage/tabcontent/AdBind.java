@@ -51,7 +51,8 @@ public class AdBind extends AbsInfoDataBind {
     }
 
     /**
-     * Type 2 or 8 opens to_address in the named browser activity, and type 3 passes it to
+     * Type 2 or 8 opens to_address in the named browser activity, or in any viewer when that
+     * activity is absent, and type 3 passes it to
      * ZhiboWebActivity as "href". Type 4 caches it, then opens the room only when the context is
      * MainActivity. Type 6 broadcasts it unless empty. Other types do nothing. A non-numeric type
      * or a failed start is caught and printed.
@@ -69,6 +70,9 @@ public class AdBind extends AbsInfoDataBind {
                     mintent.setAction("android.intent.action.VIEW");
                     mintent.setData(uri);
                     mintent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    if (mintent.resolveActivity(mContext.getPackageManager()) == null) {
+                        mintent.setComponent(null);
+                    }
                     mContext.startActivity(mintent);
                     break;
                 case 3:
