@@ -70,8 +70,9 @@ public class BigIconBind extends AbsInfoDataBind {
             }
 
             // Cached level info is bound immediately. Otherwise bindLevel runs later from the
-            // callback on the holder captured here.
+            // callback on the holder captured here, if it still shows this anchor.
             UserLevelInfo levelInfo = mInfo.getLevelInfo();
+            holder.getView(R.id.tv_receive).setTag(R.id.tv_receive, mInfo);
 
             if (levelInfo != null) {
                 bindLevel(holder, levelInfo);
@@ -81,6 +82,9 @@ public class BigIconBind extends AbsInfoDataBind {
 
                     @Override
                     public void onSuc(UserLevelInfo userlevelinfo) {
+                        if (holder.getView(R.id.tv_receive).getTag(R.id.tv_receive) != mInfo) {
+                            return;
+                        }
                         bindLevel(holder, userlevelinfo);
                     }
                 }, false);
