@@ -1,5 +1,6 @@
 package cn.valratia.main.homepage.tabcontent;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -203,12 +204,12 @@ public class VarListFragment extends TabFragment {
         }
     }
     /**
-     * A banner is built only when is_banner is 1. headerCount is raised here because the banner
+     * A banner is built only when is_banner is 1. headerCount is set here because the banner
      * becomes the header.
      */
     private void initBanner() {
         if (tabConfig.getIs_banner() == 1){
-            headerCount ++;
+            headerCount = 1;
 
             XmlPullParser parser = getResources().getLayout(R.layout.banner_attr_layout);
             AttributeSet attr = Xml.asAttributeSet(parser);
@@ -349,10 +350,15 @@ public class VarListFragment extends TabFragment {
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        // Pins the intent to the com.android.browser component instead of letting the system
-        // choose.
+        // Prefers the com.android.browser component, and lets the system choose when it is
+        // missing.
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            context.startActivity(intent);
+        }
     }
     private void initViews(View view) {
 
@@ -460,7 +466,8 @@ public class VarListFragment extends TabFragment {
         if (anchors != null)
             setLayoutManagerByType();
         anchorInfos.clear();
-        anchorInfos.addAll(anchors);
+        if (anchors != null)
+            anchorInfos.addAll(anchors);
         anchorAdapter.notifyDataSetChanged();
     }
 
@@ -470,7 +477,7 @@ public class VarListFragment extends TabFragment {
             // An empty result ensures the footer is attached and sets its container to 120 dp
             // tall.
             if (anchors == null || anchors.size()<=0){
-                if(anchorAdapter.getFooterLayoutCount()<0) {
+                if(anchorAdapter.getFooterLayoutCount()<=0) {
                     anchorAdapter.addFooterView(footer);
                 }
                 FrameLayout nullFooters = (FrameLayout) anchorAdapter.getEmptyView();
