@@ -87,6 +87,11 @@ public class OkClient extends IHttpClient {
 
         @Override
         public void onResponse(final Call call, Response response) throws IOException {
+            if (!response.isSuccessful()) {
+                response.close();
+                onFailure(call, new IOException("Unexpected code " + response.code()));
+                return;
+            }
             final String body = response.body().string();
             handler.post(new Runnable() {
                 @Override
