@@ -169,7 +169,9 @@ public  class OkGsonSurport<T> extends IDataSurport{
             dataResponse.onResponse(anchorsNew, loadType, isLastPageParam);
 
         } catch (Exception e) {
-
+            if (dataResponse != null) {
+                dataResponse.onResponse(null,  2, true);
+            }
         }
     }
 
@@ -262,6 +264,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
             @Override
             public void onSuccess(IHttpRequest request, String string) {
                 firstLoading = false;
+                loadType = 0;
                 handleResponse(string);
             }
         }).send();
@@ -274,12 +277,16 @@ public  class OkGsonSurport<T> extends IDataSurport{
         }
         loadType = 1;
         page++;
+        final int requestedPage = page;
         moreLoading = true;
 
         IHttpClient.getInstance().setUrl(buildPageUrl()).setListener(new IHttpClient.URLListner() {
             @Override
             public void onFailure(IHttpRequest call, IOException e) {
                 moreLoading = false;
+                if (page == requestedPage) {
+                    page--;
+                }
                 if (dataResponse != null) {
                     dataResponse.onResponse(null,  2, true);
                 }
@@ -289,6 +296,7 @@ public  class OkGsonSurport<T> extends IDataSurport{
             @Override
             public void onSuccess(IHttpRequest call, String string) {
                 moreLoading = false;
+                loadType = 1;
                 handleResponse(string);
             }
         }).send();
