@@ -233,6 +233,13 @@ public class ServicesTest {
     }
 
     @Test
+    public void minerServicePlaysItsMusic() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ServiceMusicGameMiner miner = Robolectric.buildService(ServiceMusicGameMiner.class).create().get();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(miner, "mediaPlayer")).isPlaying());
+    }
+
+    @Test
     public void crashLogActivityShowsTheCrashFile() throws Exception {
         File crash = new File(app.getCacheDir(), "crash-t14.log");
         try (FileOutputStream out = new FileOutputStream(crash)) {

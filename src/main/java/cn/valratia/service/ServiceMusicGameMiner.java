@@ -24,10 +24,11 @@ public class ServiceMusicGameMiner extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // create returns a prepared player. Nothing here starts playback, and it loops until
+        // create returns a prepared player. Playback starts here, and it loops until
         // onDestroy releases it.
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.sound_miner_bg);
         mediaPlayer.setLooping(true); // 设置循环
+        mediaPlayer.start();
     }
 
     public class MyBinder extends Binder{
