@@ -25,6 +25,14 @@ public class CustomViewPager extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (scanScrollEnabled) {
+            return super.onTouchEvent(ev);
+        }
+        return false;
+    }
+
     public void setScanScroll(boolean scanScrollEnable) {
         scanScrollEnabled = scanScrollEnable;
     }
