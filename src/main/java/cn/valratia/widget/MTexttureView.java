@@ -99,7 +99,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 		 * post=false draws one frame and schedules nothing. stopped takes post's value only after
 		 * a frame draws, so once a loop is running startMarquee refuses to start another.
 		 */
-		private void drawFrame(boolean post) {
+		private synchronized void drawFrame(boolean post) {
 			if (textureRef.get() != null) {
 				Canvas c = null;
 				try {
@@ -285,6 +285,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 		surfaceReady = true;
 		viewHeight = height;
 		viewWidth = width;
+		if (thread != null) thread.quit();
 		thread = new MyThread(this,"MarqueeTextSurfaceView", this);
 		thread.start();
 		thread.createHandler();
@@ -296,10 +297,12 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		surfaceReady = false;
-		thread.quit();
-		thread.stopped = false;
+		if (thread != null) {
+			thread.quit();
+			thread.stopped = false;
+		}
 		thread = null;
-		return false;
+		return true;
 	}
 
 	@Override
@@ -336,12 +339,13 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 
 	public void setMpAlpha(int alpha) {
 		this.alpha = alpha;
+		paint.setAlpha(alpha);
 	}
 
-	public void setMyShadowLayer(int i, float dx, float dy,
-			float radius, int color) {
+	public void setMyShadowLayer(int i, float radius, float dx,
+			float dy, int color) {
 		this.getPaint().setColor(i);
-		this.getPaint().setShadowLayer(dx, dy, radius, color);
+		this.getPaint().setShadowLayer(radius, dx, dy, color);
 	}
 
 	public void setOnMarqueeCompleteListener(OnMarqueeCompleteListener onMarqueeCompleteListener) {
