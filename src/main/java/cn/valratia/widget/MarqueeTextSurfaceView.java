@@ -84,7 +84,8 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 		}
 
 		/**
-		 * Every frame schedules the next, so the loop runs until quit() nulls the handler.
+		 * Every frame schedules the next while active, so the loop runs until quit() nulls the
+		 * handler or the marquee completes.
 		 */
 		private void drawFrame() {
 			Canvas c = null;
@@ -101,7 +102,7 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 
 				}
 			}
-			if (handler != null) {
+			if (handler != null && active) {
 				// pause at the start position, then scroll one pixel per tick
 				handler.sendEmptyMessageDelayed(1, offsetX == 0 ? 2000 : timeFactor);
 			}
@@ -125,11 +126,11 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 		}
 
 		/**
-		 * Queued frames are not cleared; each successful call starts one more self-rescheduling
-		 * chain.
+		 * Queued frames are cleared first, so only one self-rescheduling chain runs.
 		 */
 		public boolean postRedraw() {
 			if (handler != null) {
+				handler.removeMessages(1);
 				handler.sendEmptyMessage(1);
 				return true;
 			} else {
@@ -170,6 +171,9 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 				if (!this.isForever()) {
 					this.repeatLimit--;
 					if (this.repeatLimit <= 0) {
+						if (thread != null) {
+							thread.active = false;
+						}
 						if (marqueeCompleteListener != null) {
 							marqueeCompleteListener.onMarqueeComplete();
 						}
@@ -308,9 +312,9 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 		this.alpha = alpha;
 	}
 
-	public void setMyShadowLayer(int i, float dx, float dy, float radius, int color) {
+	public void setMyShadowLayer(int i, float radius, float dx, float dy, int color) {
 		this.getPaint().setColor(i);
-		this.getPaint().setShadowLayer(dx, dy, radius, color);
+		this.getPaint().setShadowLayer(radius, dx, dy, color);
 	}
 
 	public void setOnMarqueeCompleteListener(OnMarqueeCompleteListener onMarqueeCompleteListener) {
