@@ -54,7 +54,7 @@ public class BitmapCache {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = inSampleSize;
             Bitmap bitmap = BitmapFactory.decodeResource(context .getResources(), resId, options);
-            if (isCircleCrop) {
+            if (isCircleCrop && bitmap != null) {
                 // The radius is half the shorter side, so the crop keeps the full short dimension:
                 // 200x300 gives radius 100 and a 200x200 result.
                 bitmap = circleCrop(bitmap, (bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth()) / 2);
