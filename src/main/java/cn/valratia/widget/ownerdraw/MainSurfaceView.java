@@ -31,10 +31,10 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private MyThread renderThread;
 
     private int state = 0;
-    private boolean surfaceReady = false;
+    private volatile boolean surfaceReady = false;
     /**
      * Holds tasks given to post2 before the render thread exists; surfaceCreated replays them. The
-     * list is never cleared, so every later surfaceCreated posts them again.
+     * list is cleared once they are posted, so each task runs only once.
      */
     private List<Runnable> pendingTasks = new ArrayList<>();
 
@@ -174,6 +174,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void pause() {
         if (renderThread != null) {
             renderThread.quit();
+            renderThread = null;
         }
     }
 
@@ -229,6 +230,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         {
             renderThread.getHandler().post(task);
         }
+        pendingTasks.clear();
         Log.i("MarqueeTextSurfaceView", "surfaceCreated + ");
         startDrawing();
     }
@@ -242,7 +244,14 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Cleared first, so a frame already running draws nothing onto the closing surface.
         surfaceReady = false;
-        renderThread.quit();
+        if (renderThread != null) {
+            renderThread.quit();
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         renderThread = null;
         Log.i("MarqueeTextSurfaceView", "surfaceDestroyed");
     }
