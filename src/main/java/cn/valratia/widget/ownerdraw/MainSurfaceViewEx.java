@@ -52,6 +52,7 @@ public class MainSurfaceViewEx extends SurfaceView implements
             this.holder = holder;
             running = true;
             lock = new Object();
+            pendingTasks = new ArrayList<Runnable>();
         }
 
         private void drawFrame()
@@ -66,6 +67,7 @@ public class MainSurfaceViewEx extends SurfaceView implements
             }
             catch (Exception e)
             {
+                Log.e("MarqueeTextSurfaceView", "drawFrame failed", e);
             }
             finally
             {
@@ -84,14 +86,15 @@ public class MainSurfaceViewEx extends SurfaceView implements
         }
 
         /**
-         * run checks running only at the start of each loop, so the current task and frame finish
-         * first.
+         * run checks running at the start of each loop and while waiting for a task, so the current
+         * task and frame finish first.
          */
         public void stopThread()
         {
             synchronized(lock)
             {
                 running = false;
+                lock.notifyAll();
             }
         }
 
@@ -115,8 +118,20 @@ public class MainSurfaceViewEx extends SurfaceView implements
                     {
                         return;
                     }
-                    while (pendingTasks.size() <= 0)
+                    while (running && pendingTasks.size() <= 0)
                     {
+                        try
+                        {
+                            lock.wait();
+                        }
+                        catch (InterruptedException e)
+                        {
+                            return;
+                        }
+                    }
+                    if (!running)
+                    {
+                        return;
                     }
                     pendingTasks.remove(0).run();
                 }
