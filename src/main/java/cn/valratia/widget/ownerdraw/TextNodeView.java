@@ -226,7 +226,7 @@ public class TextNodeView extends BaseView {
         canvas.save();
         canvas.clipRect(getBounds());
         // Full own alpha means follow the parent's alpha; any lower own alpha overrides it.
-        if (getAlpha() == 1) {
+        if (getAlpha() == 1 && getParent() != null) {
             paint.setAlpha((int)(255 * getParent().getAlpha()));
         } else {
             paint.setAlpha((int)(255 * getAlpha()));
