@@ -315,7 +315,7 @@ public class GiftEffect {
                         pendingGifts.add(currentInfo);
                         Log.i("GiftEffect", scaleAnim + "__NEW");
                     }
-                } else {
+                } else if (!exiting) {
                     pendingGifts.add(currentInfo);
                     // Cutting the hold short makes endListener pop the new gift at once.
                     if (idleAnimator.isRunning()) {
@@ -469,6 +469,7 @@ public class GiftEffect {
                 // Cleared before ending the animators, so end callbacks fired by end() find
                 // nothing to pop.
                 pendingGifts.clear();
+                background.setAlpha(0);
 
                 popAnimator.end();
                 slideAnimator.end();
@@ -477,6 +478,7 @@ public class GiftEffect {
                 if (currentInfo != null) {
                     currentInfo.animator.end();
                 }
+                idleAnimator.end();
 
                 idle = true;
                 exiting = false;
