@@ -20,7 +20,7 @@ public class AudioGet {
     private int bufferSizeInBytes;
     private byte[] buffer;
 
-    private boolean bRecord = false;
+    private volatile boolean bRecord = false;
     FileOutputStream outStream = null;
 
     private Handler hanlder;
@@ -31,6 +31,22 @@ public class AudioGet {
     }
 
     public void BeginSpeak() {
+        if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
+                    AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT,
+                    bufferSizeInBytes);
+        }
+        try {
+            audioRecord.startRecording();
+            // Set only after startRecording returns, so a failed start leaves isRunning() false
+            // and the reader loop stops.
+            bRecord = true;
+        } catch (IllegalStateException e) {
+            UtilLog.info("AudioGet", e.toString());
+        } catch (Exception e) {
+            UtilLog.info("AudioGet", e.toString());
+        }
+
         new Thread(new Runnable() {
             public void run() {
                 while (bRecord) {
@@ -45,17 +61,6 @@ public class AudioGet {
                 }
             }
         }).start();
-
-        try {
-            audioRecord.startRecording();
-            // Set only after startRecording returns, so a failed start leaves isRunning() false
-            // and the reader loop stops.
-            bRecord = true;
-        } catch (IllegalStateException e) {
-            UtilLog.info("AudioGet", e.toString());
-        } catch (Exception e) {
-            UtilLog.info("AudioGet", e.toString());
-        }
     }
 
     public void StopSpeak() {
@@ -69,6 +74,7 @@ public class AudioGet {
             } catch (Exception e) {
                 UtilLog.info("AudioGet", e.toString());
             }
+            audioRecord.release();
         }
     }
 
