@@ -74,9 +74,9 @@ public class ColorConvert {
         for(int i = 0; i < totalCount; i++)
         {
             int rgbaIndex = (i << 2);
-            byte r = inPixels[rgbaIndex];
-            byte g = inPixels[rgbaIndex + 1];
-            byte b = inPixels[rgbaIndex + 2];
+            int r = inPixels[rgbaIndex] & 0xff;
+            int g = inPixels[rgbaIndex + 1] & 0xff;
+            int b = inPixels[rgbaIndex + 2] & 0xff;
 
             int yIndex = (i << 1);
             int uIndex = yIndex + 1;
