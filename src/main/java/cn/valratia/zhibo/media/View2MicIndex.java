@@ -76,8 +76,8 @@ public class View2MicIndex {
             getBgView(micIndex).setImageBitmap(bitmap);
              setVisibility(micIndex, View.VISIBLE);
         }
-        // Stored by view slot, not by mic number.
-        mBitmaps[viewIdex[micIndex - 1]] = bitmap;
+        // Stored by mic number, not by view slot.
+        mBitmaps[micIndex - 1] = bitmap;
     }
 
     public void setVisibility(int micIndex, int state) {
