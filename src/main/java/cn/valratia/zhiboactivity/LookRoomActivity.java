@@ -664,6 +664,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                 && curAnchor != null) {
             mhandler.cancelIdleTimer(); // logged in: no longer a guest's idle room
             allocRoom = new AllocRoomBin.alloc_room_rs(curAnchor);
+            timeout.start();
             // switchRoom waits for notify 204, which logout posts once the current room is left.
             LogicCenter.getInstance().switchRoom(allocRoom, true, false, loginResult);
             LogicCenter.getInstance().getJniAdapter().logout();
@@ -701,7 +702,8 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
         XunfeiUtil.init(getApplicationContext());
         if (curAnchor == null) {
-            finish();
+            super.finish();
+            return;
         }
 
         bigImage = (ImageView) findViewById(R.id.mv_main);
@@ -1132,7 +1134,10 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         public void onFailure(int result, Object obj) {
             if (result == 0
                     || result == 3) {
-                roomActivityWeakReference.get().mhandler.sendEnterRoomResult(obj);
+                LookRoomActivity activity = roomActivityWeakReference.get();
+                if (activity != null && activity.mhandler != null) {
+                    activity.mhandler.sendEnterRoomResult(obj);
+                }
             }
         }
 
@@ -1233,12 +1238,14 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        cocosActivity.runOnGLThread(new Runnable() {
-            @Override
-            public void run() {
-                Cocos2dxHelper.getInstance().releaseEx();
-            }
-        });
+        if (cocosActivity != null) {
+            cocosActivity.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    Cocos2dxHelper.getInstance().releaseEx();
+                }
+            });
+        }
         floatWnd.hideHide();
         floatWnd.stopTimers();
         floatWnd.getBigGiftWrap().detach(this);
