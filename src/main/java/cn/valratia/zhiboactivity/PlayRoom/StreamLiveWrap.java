@@ -3,6 +3,7 @@ package cn.valratia.zhiboactivity.PlayRoom;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -67,13 +68,13 @@ public class StreamLiveWrap {
      */
     public void restartStream(final String newUrl) {
         streamer.stopStream();
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 streamer.setUrl(newUrl);
                 streamer.startStream();
             }
-        },500);
+        }, this, SystemClock.uptimeMillis() + 500);
     }
 
     public void setFrontCameraMirror(boolean frontCameraMirror) {
@@ -130,12 +131,12 @@ public class StreamLiveWrap {
                         Log.d(TAG, "KSY_STREAMER_CAMERA_ERROR_SERVER_DIED");
                         // 释放相机，稍后重新开始预览
                         streamer.stopCameraPreview();
-                        handler.postDelayed(new Runnable() {
+                        handler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 streamer.startCameraPreview();
                             }
-                        },3000);
+                        }, StreamLiveWrap.this, SystemClock.uptimeMillis() + 3000);
                         break;
                     case StreamerConstants.KSY_STREAMER_AUDIO_RECORDER_ERROR_UNKNOWN:
                         Log.d(TAG, "KSY_STREAMER_AUDIO_RECORDER_ERROR_UNKNOWN");
@@ -189,13 +190,13 @@ public class StreamLiveWrap {
                         streamer.stopStream();
                         // Reconnects to this.url, the address last passed to startStream. A retry
                         // follows every such error, with no limit on their number.
-                        handler.postDelayed(new Runnable() {
+                        handler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 streamer.setUrl(url);
                                 streamer.startStream();
                             }
-                        },1000);
+                        }, StreamLiveWrap.this, SystemClock.uptimeMillis() + 1000);
                         break;
                 }
 
@@ -265,6 +266,7 @@ public class StreamLiveWrap {
         streamer.setOnInfoListener(null);
         streamer.setOnErrorListener(null);
         streamer.release();
+        handler.removeCallbacksAndMessages(this);
         handler = null;
     }
 
