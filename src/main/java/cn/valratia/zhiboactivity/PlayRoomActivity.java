@@ -184,7 +184,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 				getString(R.string.cancel), new CustomDialogUtil.CustomDlgOnClick() {
 					@Override
 					public void OnClick(boolean buttonOk) {
-						// Only the non-OK button opens the authentication dialog.
+						// OnClick gets false for the confirm button, so only confirm opens the authentication dialog.
 						if (!buttonOk) {
 							showAuthDialog();
 						}
@@ -264,9 +264,12 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		}
 	}
 
+	private MyPhoneListener phoneListener;
+
 	private void registerPhoneListener() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		phoneListener = new MyPhoneListener();
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	private int loginState;
@@ -352,8 +355,10 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 				// focus is first gained, so it exists before any later blur with empty text.
 				if(!hasFocus && TextUtils.isEmpty(view.getText().toString())) {
 					view.setHint(view.getTag().toString());
-				} else {
-					view.setTag(view.getHint().toString());
+				} else if (hasFocus) {
+					if (view.getTag() == null) {
+						view.setTag(view.getHint().toString());
+					}
 					view.setHint("");
 				}
 			}
@@ -611,6 +616,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		SNetworkInfo.getInstance().unregister(this);
 		UserLikeInfo.getInst().clear();
 		EventBus.getDefault().unregister(this);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**
