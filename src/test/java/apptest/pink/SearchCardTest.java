@@ -1,6 +1,7 @@
 package apptest.pink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valratia.zhiboactivity.SearchActivity;
+import cn.valratia.zhiboui.MyPullListView;
 
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.pink.live.R;
@@ -90,6 +92,30 @@ public class SearchCardTest {
         Host.await(() -> "1".equals(fans.getText().toString()));
         assertEquals(search.getString(R.string.ZhiBo_User_Following), follow.getText().toString());
         assertEquals(java.util.Collections.singletonList(first.userId), state.follows(me.userId));
+    }
+
+    /** A new search after the list has paged on starts again from its first page. */
+    @Test
+    public void newSearchAfterPagingStartsAtTheFirstPage() throws Exception {
+        String key = "pg" + (System.nanoTime() % 1000000L);
+        StubState.Account first = HomeTest.newAccount("c" + key + "x");
+        StubState.Account second = HomeTest.newAccount("d" + key + "y");
+        HomeTest.login(HomeTest.newAccount("pager"));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        MyPullListView list = search.findViewById(R.id.lv_main_search);
+        ((EditText) search.findViewById(R.id.et_search)).setText(first.nick);
+        search.findViewById(R.id.iv_search).performClick();
+        Host.await(() -> rows(list).contains(first.nick) && !loading());
+        list.getmFooterView().performClick(); // the pull-up at the list's end: the next page, empty
+        Host.await(() -> !loading());
+        ((EditText) search.findViewById(R.id.et_search)).setText(second.nick);
+        search.findViewById(R.id.iv_search).performClick();
+        Host.await(() -> rows(list).contains(second.nick) && !loading());
+        assertFalse(rows(list).contains(first.nick));
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LiveProgressDialog && d.isShowing());
     }
 
     /** The texts of every row, as scrolling the list would show them. */

@@ -70,8 +70,12 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 			switch (msg.what) {
 			case 0:
                 searchInfo = (SearchInfo) msg.getData().get("info");
+                if (searchInfo == null) {
+                    progressDialog.dismiss();
+                    break;
+                }
 				//set the user list
-                if (searchInfo != null & searchInfo.list.size() != 0) {
+                if (searchInfo != null && searchInfo.list.size() != 0) {
                     listView.setVisibility(View.VISIBLE);
                     emptyText.setVisibility(View.GONE);
 
@@ -181,8 +185,8 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 					Object[] objs = (Object[]) o;
 					if ((Integer) objs[0] == 0) {
                         userInfo.setFollowed(((Integer) objs[1]) != 0);//0 代表没关注
-                        userInfo.decrementPending();
                     }
+                    userInfo.decrementPending();
                     if (userInfo.getPendingCount() == 0) {
                         mlstNeadGet.remove(user_id);
                         notifyIfDone();
@@ -208,6 +212,9 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 				@Override
 				public void onSuc(UserInfo info) {
 					UserInfoSearch headinfo = findUserInfo(Long.valueOf(info.data.user_id));
+					if (headinfo == null) {
+						return;
+					}
 					if (info.data.identity != null && info.data.identity.size() != 0) {
 						Drawable drawable = GuizuUtil.getInstance(SearchActivity.this).getBigTopDrawableByList(info.data.identity);
 						if (drawable != null) {
@@ -272,6 +279,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					keyword = searchEdit.getText().toString();
+					page = 1;
 					if (keyword.length() == 0) {
 						ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.search_info));
 					} else {
@@ -292,6 +300,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 			break;
 		case R.id.iv_search:
 			keyword = searchEdit.getText().toString();
+			page = 1;
 			if (keyword.length() == 0) {
 				ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.search_info));
 			} else {
@@ -342,6 +351,9 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 			public void onFailure(HttpException arg0, String arg1) {
 				requestReady = true;
 				UtilLog.info("search", arg1.toString());
+				progressDialog.dismiss();
+				listView.stopLoadMore();
+				listView.stopRefresh();
 			}
 			@Override
 			public void onStart() {
@@ -356,6 +368,7 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 				try {
 					searchInfo = gson.fromJson(arg0.result, SearchInfo.class);
 				} catch (JsonSyntaxException ex) {
+					searchInfo = null;
 					UtilLog.error("URL_data_error",ex.getMessage().toString());
 				}
 				Bundle bundle = new Bundle();
