@@ -120,6 +120,10 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
     private void loadNextPage() {
         pageIds.clear();
         loadedIds.clear();
+        if (userIds == null) {
+            finishLoading();
+            return;
+        }
         int end = (userIds.size() - offset) >= pageSize ? (offset + pageSize) : (offset + userIds.size() - offset);
         if (offset < userIds.size() ) {
             for (int i = offset; i  < end; i++) {
@@ -139,7 +143,8 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                     case "-1":
                         break;
                 }
-
+                loadedIds.clear();
+                notifyListLoaded();
             }
 
             @Override
@@ -179,6 +184,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
             public void onRefresh() {
                 progressDialog.show();
                 fansList.clear();
+                adapter.notifyDataSetChanged();
                 offset = 0;
                 sendHttp(url, 1);
             }
@@ -264,6 +270,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                     @Override
                     public void onFailure(HttpException e, String s) {
                         UtilLog.info("follow", s.toString());
+                        finishLoading();
                     }
                 });
     }
@@ -295,6 +302,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        finishLoading();
                     }
                     break;
                 case 2:
