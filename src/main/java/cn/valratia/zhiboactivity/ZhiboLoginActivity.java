@@ -1,5 +1,7 @@
 package cn.valratia.zhiboactivity;
 
+import java.util.Arrays;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -99,6 +101,9 @@ public class ZhiboLoginActivity extends FragmentActivityEx implements View.OnCli
         setTitle(title);
 
         stackIndex++;
+        if (stackIndex >= titleStack.length) {
+            titleStack = Arrays.copyOf(titleStack, titleStack.length * 2);
+        }
         titleStack[stackIndex] = title;
         if (fragmentAdded) {
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_zhibo_log, fragment).addToBackStack((String) null).commit();
