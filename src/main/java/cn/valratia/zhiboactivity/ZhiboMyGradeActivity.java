@@ -1,6 +1,7 @@
 package cn.valratia.zhiboactivity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -49,7 +50,9 @@ public class ZhiboMyGradeActivity extends ActivityEx implements View.OnClickList
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if ("app.streaming.example".equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 
