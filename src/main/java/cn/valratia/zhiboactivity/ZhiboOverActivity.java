@@ -61,6 +61,7 @@ public class ZhiboOverActivity extends ActivityEx implements View.OnClickListene
         Bundle bundle = getIntent().getExtras();
         String followercount = bundle.getString("a");
         String bitmapurl = bundle.getString("bitmapuri");
+        userId = LogicCenter.getInstance().getRoomId();
         bundle.getString("s");
         followerCountView.setText("" + followercount);
 
@@ -113,14 +114,15 @@ public class ZhiboOverActivity extends ActivityEx implements View.OnClickListene
                 finish();
                 break;
             case R.id.rela_add_guanzhu:
-                followed = !followed;
-                UserFollow.setFollow(this, userId, followed, new ZhiboContext.ICallBack() {
+                final boolean follow = !followed;
+                UserFollow.setFollow(this, userId, follow, new ZhiboContext.ICallBack() {
 
                     @Override
                     public void OnCallback(Object obj) {
                         Object[] o = (Object[]) obj;
                         int resultCode = (Integer) o[0];
                         if (resultCode == 0) {
+                            followed = follow;
                             if (followed) {
                                 followState = 1;
                             } else {
