@@ -117,9 +117,15 @@ public class ZhiboShowActivity extends ActivityEx implements View.OnClickListene
                                 loginInfo.data.info.user_intro = URLDecoder.decode(loginInfo.data.info.user_intro, "utf8");
                             }catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
+                                ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error));
+                                return;
                             } catch (IllegalArgumentException e) {
+                                ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error));
+                                return;
                             } catch (JsonSyntaxException e) {
-                                UtilLog.error("URL_data_error", e.getMessage().toString());
+                                UtilLog.error("URL_data_error", String.valueOf(e.getMessage()));
+                                ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.login_error));
+                                return;
                             }
 							LogicCenter.loginAndEnter(context, password, loginInfo,isActiveUser, 1);
 							if(authorized){
