@@ -58,12 +58,17 @@ public class FavRoomAdapter extends BaseAdapter {
 	 * The room leaves the list and the view refreshes only when the callback reports success and
 	 * result 1. Any other outcome leaves the row as it is.
 	 */
-	private void removeFavRoom(Context context,long roomId,final int position){
+	private void removeFavRoom(Context context,final long roomId,final int position){
 		FavRoom.collectRoom(context, roomId, new FavRoom.ICallBack() {
 			@Override
 			public void onResult(boolean success, int result, int count) {
 				if(success && result==1){
-					anchors.remove(position);
+					for (int i = 0; i < anchors.size(); i++) {
+						if (anchors.get(i) != null && anchors.get(i).roomid == roomId) {
+							anchors.remove(i);
+							break;
+						}
+					}
 					notifyDataSetChanged();
 				}
 			}
@@ -159,8 +164,8 @@ public class FavRoomAdapter extends BaseAdapter {
 		final ZhuboInfo.AnchorInfo anchorInfo = (ZhuboInfo.AnchorInfo) getItem(position);
 
 		if (anchorInfo != null) {
-			// The topic is URL-decoded as GBK. If decoding fails, the name text keeps whatever a
-			// recycled row last showed.
+			// The topic is URL-decoded as GBK. If the topic is not valid URL encoding, the raw
+			// topic is shown.
 			holder.idText.setText(""+anchorInfo.roomid);
 
 			try {
@@ -169,7 +174,7 @@ public class FavRoomAdapter extends BaseAdapter {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}catch (IllegalArgumentException e) {
-
+				holder.nameText.setText(anchorInfo.topic);
 			}
 
 			// Rows always show the added layout and hide the add layout. Both layouts open the
