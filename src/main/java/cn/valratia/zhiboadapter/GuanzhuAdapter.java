@@ -107,7 +107,7 @@ public class GuanzhuAdapter extends BaseAdapter {
 	
 	/**
 	 * The result must be an Object[] whose first element is an Integer, and 0 means success. On
-	 * success the entry at the captured position is removed. If the list then becomes empty inside
+	 * success the entry holding this user is removed. If the list then becomes empty inside
 	 * a MyPullListView, an empty view is installed: the fans layout when hosted by
 	 * ZhiboFansActivity, otherwise the other layout. Refreshing then stops.
 	 */
@@ -120,7 +120,12 @@ public class GuanzhuAdapter extends BaseAdapter {
 			public void OnCallback(Object result) {
 				if ((Integer) ((Object[]) result)[0] == 0) {
 					user.data.setIsGuan(0);
-					fans.remove(position);
+					for (int i = 0; i < fans.size(); i++) {
+						if (fans.get(i).getInfo() == user) {
+							fans.remove(i);
+							break;
+						}
+					}
 					notifyDataSetChanged();
 					if(fans.size()==0&&listView instanceof MyPullListView){
 						if(context instanceof ZhiboFansActivity){
