@@ -410,6 +410,8 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
         // Property 61 hides the price with INVISIBLE, so the cell keeps the price's space.
         if (gift.getGift_property() == 61) {
             boundHolder.giftPrice.setVisibility(View.INVISIBLE);
+        } else {
+            boundHolder.giftPrice.setVisibility(View.VISIBLE);
         }
         // The owned-count badge appears only for a positive count.
         if (gift.getBeibaoNum() > 0) {
