@@ -243,6 +243,26 @@ public class LoginTest {
         assertEquals("p6new1234", me.password);
     }
 
+    /** Back from the reset page before the server answers: the password changes and the app goes on. */
+    @Test
+    public void p6BackBeforeTheAnswer() throws Exception {
+        StubState.Account me = account("p6old1234", "p6back");
+        FragmentActivity login = Robolectric.buildActivity(ZhiboLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_zhibo_forget).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View page = current(login).getView();
+        ((TextView) page.findViewById(R.id.et_zhibo_phonenum)).setText(me.phone);
+        page.findViewById(R.id.tv_zhibo_r_yan).performClick();
+        Host.await(() -> HostRunner.server().smsCode(me.phone) != null);
+        ((TextView) page.findViewById(R.id.et_zhibo_yanzheng)).setText(HostRunner.server().smsCode(me.phone));
+        ((TextView) page.findViewById(R.id.et_zhibo_r_pass)).setText("p6new1234");
+        page.findViewById(R.id.btn_zhibo_register).performClick();
+        login.onBackPressed();
+        login.getSupportFragmentManager().executePendingTransactions();
+        Host.await(() -> app.getString(R.string.genggai_ok).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("p6new1234", me.password);
+    }
+
     @Test
     public void p7UserIdAndPasswordLogin() throws Exception {
         StubState.Account me = account("p7pass123", "p7nick");

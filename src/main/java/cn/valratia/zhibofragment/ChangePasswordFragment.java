@@ -183,8 +183,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 				public void onSuc(boolean isRight, String isok, String msg_error) {
 
 					if (isRight) {
-						ZhiboUIUtils.showShortToast(MyApplication.application, getActivity().getResources().getString(R.string.genggai_ok));
-						((ZhiboLoginActivity)getActivity()).back();
+						ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getResources().getString(R.string.genggai_ok));
+						if (getActivity() != null) {
+							((ZhiboLoginActivity)getActivity()).back();
+						}
 					}else{
 						// A rejected request shows the server's message. onFailed only logs and
 						// shows no toast.
@@ -243,6 +245,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 							public void run()
 							{
 								timer.cancel();
+								if (getActivity() == null) return;
 								tv_yanzheng.setEnabled(false);
 								tv_yanzheng.setText(getActivity().getResources().getString(R.string.yan_huo));
 								tv_yanzheng.setTextColor(getResources().getColor(R.color.weak_gray));
