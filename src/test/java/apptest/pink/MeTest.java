@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import cn.valratia.zhiboactivity.ZhiboFansActivity;
 import cn.valratia.zhiboactivity.ZhiboGongxianbangActivity;
 import cn.valratia.zhiboactivity.ZhiboGuanzhuActivity;
 import cn.valratia.zhiboactivity.ZhiboMyGradeActivity;
+import cn.valratia.zhiboui.MyPullListView;
 import cn.valratia.zhiboui.SystemUBB_Dialog;
 
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
@@ -129,6 +132,23 @@ public class MeTest {
         Intent room = shadowOf(app).getNextStartedActivity();
         assertEquals(LookRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(10001L, ((ZhuboInfo.AnchorInfo) room.getSerializableExtra("roominfo")).id);
+    }
+
+    /** P15: a user who follows no one sees the empty page; after a follow, pulling the list down shows the user. */
+    @Test
+    public void followedUsersRefreshAfterAnEmptyList() throws Exception {
+        StubState.Account me = HomeTest.newAccount("loner");
+        StubState.Account followed = HomeTest.newAccount("later");
+        HomeTest.login(me);
+        ZhiboGuanzhuActivity page = Robolectric.buildActivity(ZhiboGuanzhuActivity.class).setup().get();
+        MyPullListView list = page.findViewById(R.id.viewpager_guanzhu).findViewById(R.id.list_sp);
+        Host.await(list::isEmptyShown);
+        HostRunner.server().state().setFollow(me.userId, followed.userId, true);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+        Host.await(() -> HomeTest.texts(list).contains(followed.nick));
     }
 
     /** P16: the followed user's fans list shows the follower. */

@@ -83,6 +83,7 @@ public class GuanzhuFragment extends Fragment {
                         } else {
                             //关注列表为空，加载空页面
                             listView.setEmptyAdapter(View.inflate(getActivity(), R.layout.empty_guanzhu_view, null));
+                            idle = true;
                             listView.stopRefresh();
                             if (mDialog != null && mDialog.isShowing()) {
                                 mDialog.dismiss();
@@ -91,6 +92,11 @@ public class GuanzhuFragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        idle = true;
+                        listView.stopRefresh();
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
                     }
                     break;
                 case 2:
@@ -317,6 +323,11 @@ public class GuanzhuFragment extends Fragment {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             UtilLog.info("follow", msg.toString());
+                            idle = true;
+                            listView.stopRefresh();
+                            if (mDialog != null && mDialog.isShowing()) {
+                                mDialog.dismiss();
+                            }
                         }
 
                         @Override
