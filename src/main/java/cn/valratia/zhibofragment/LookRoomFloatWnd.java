@@ -209,6 +209,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private LinearLayout guanTubiaoLayout;
     private TextView uidText;
     private ImageView luckyNumberCircle;
+    private ObjectAnimator luckyRotation;
     private TextView contributionText;
     private TextView audienceCountText;
     private ImageView closeView;
@@ -1668,11 +1669,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             ZhiboUIUtils.showShortToast(MyApplication.application, name);
                             activityRef.get().finish();
                         } else {
-
-                            String s = userLiveInfo.getUserNickName() + appContext.getResources().getString(
-                                    R.string.beiti);
-                            InfoMsg msg = new InfoMsg((byte) -2, 0L, 0L, "", "", s);
-                            chatView.appendChatMsg(msg);
+                            if (userLiveInfo != null) {
+                                String s = userLiveInfo.getUserNickName() + appContext.getResources().getString(
+                                        R.string.beiti);
+                                InfoMsg msg = new InfoMsg((byte) -2, 0L, 0L, "", "", s);
+                                chatView.appendChatMsg(msg);
+                            }
                             chatView.removeMsgsFromUser(targetUserId);
                         }
                         break;
@@ -2057,7 +2059,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                                 buffer.append(content.substring(start + 1, content.length()));
                             }
                         }
-                        broadcast.setContent(buffer.toString());
+                        broadcast.setContent(emojiIndexes.size() > 0 ? buffer.toString() : content);
                     } else {
                         broadcast.setContent(content);
                     }
@@ -2641,13 +2643,15 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 if (show && activityRef.get() instanceof LookRoomActivity && !activityRef.get().isFinishing()) {
                     luckyNumberCircle.setVisibility(View.VISIBLE);
                     //转动动画
-                    ObjectAnimator rotation = ObjectAnimator.ofFloat(luckyNumberCircle, "rotation", new float[]{0.0F, 360.0F});
-                    // One full turn every 6000 ms at constant speed, repeated without end, which
-                    // is 60 degrees per second.
-                    rotation.setInterpolator(new LinearInterpolator());
-                    rotation.setDuration(6000L);
-                    rotation.setRepeatCount(ObjectAnimator.INFINITE);
-                    rotation.start();
+                    if (luckyRotation == null || !luckyRotation.isStarted()) {
+                        luckyRotation = ObjectAnimator.ofFloat(luckyNumberCircle, "rotation", new float[]{0.0F, 360.0F});
+                        // One full turn every 6000 ms at constant speed, repeated without end,
+                        // which is 60 degrees per second.
+                        luckyRotation.setInterpolator(new LinearInterpolator());
+                        luckyRotation.setDuration(6000L);
+                        luckyRotation.setRepeatCount(ObjectAnimator.INFINITE);
+                        luckyRotation.start();
+                    }
                 } else {
                     luckyNumberCircle.setVisibility(View.GONE);
                 }
