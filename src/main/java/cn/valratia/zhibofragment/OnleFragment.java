@@ -38,6 +38,8 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  *头像昵称界面
@@ -78,10 +80,20 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
     private Bitmap  loadBitmap(Uri uri)
     {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap =  BitmapFactory.decodeStream((getActivity().getContentResolver().openInputStream(uri)));
+            in = getActivity().getContentResolver().openInputStream(uri);
+            bitmap =  BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -188,8 +200,8 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                     if (null != bitmap) {
                         if (null!=photoDialog) {
                             photoDialog.dismiss();
+                            photoDialog.uploadAvatar(avatarView, bitmap, userId, token);
                         }
-                        photoDialog.uploadAvatar(avatarView, bitmap, userId, token);
                     }
                 }
                 break;
@@ -249,6 +261,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onSuc() {
                             FragmentActivity activity = OnleFragment.this.getActivity();
+                            if (activity == null) return;
 
                             if(authorization){
                                 activity.setResult(501);
