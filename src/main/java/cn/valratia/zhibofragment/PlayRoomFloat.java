@@ -227,8 +227,9 @@ public class PlayRoomFloat implements View.OnClickListener {
             public void onCallback(boolean bResult, Object data) {
                 Object[] infos = (Object[]) data;
                 // infos[1] is the room-map key of the user named in the notice. A user missing
-                // from the map makes getUserNickName throw.
+                // from the map adds no message.
                 UserLiveInRoom user = (UserLiveInRoom) (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(infos[1]));
+                if (user == null) return;
                 InfoMsg msg = new InfoMsg((byte) -1, 0L, 0L, "", "", String.format(activityRef.get().getResources().getString(R.string.talk_back), user.getUserNickName()));
                 chatView.appendChatMsg(msg);
             }
@@ -238,7 +239,8 @@ public class PlayRoomFloat implements View.OnClickListener {
             public void onCallback(boolean bResult, Object data) {
                 Object[] infos = (Object[]) data;
                 UserLiveInRoom user = (UserLiveInRoom) (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(infos[1]));
-                InfoMsg msg = new InfoMsg((byte) -1, 0L, 0L, "", "", String.format(String.format(activityRef.get().getResources().getString(R.string.talk_forother), user.getUserNickName())));
+                if (user == null) return;
+                InfoMsg msg = new InfoMsg((byte) -1, 0L, 0L, "", "", String.format(activityRef.get().getResources().getString(R.string.talk_forother), user.getUserNickName()));
                 chatView.appendChatMsg(msg);
             }
         });
@@ -866,9 +868,11 @@ public class PlayRoomFloat implements View.OnClickListener {
                                     ctx.getResources().getString(R.string.beiti));
                             activityRef.get().finish();
                         }else{
-                            String message = luir.getUserNickName() + ctx.getResources().getString(R.string.beiti);
-                            InfoMsg msg = new InfoMsg((byte) -2, 0l, 0l, "", "", message);
-                            chatView.appendChatMsg(msg);
+                            if (luir != null) {
+                                String message = luir.getUserNickName() + ctx.getResources().getString(R.string.beiti);
+                                InfoMsg msg = new InfoMsg((byte) -2, 0l, 0l, "", "", message);
+                                chatView.appendChatMsg(msg);
+                            }
                             chatView.removeMsgsFromUser(remming);
                         }
                         break;
@@ -1778,7 +1782,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                         }
                     }
 
-                    ret.setContent(result.toString());
+                    ret.setContent(result.length() > 0 ? result.toString() : strValue);
                 } else {
                     ret.setContent(strValue);
                 }
