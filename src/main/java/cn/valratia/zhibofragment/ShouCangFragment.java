@@ -77,7 +77,7 @@ public class ShouCangFragment extends Fragment{
                     }
                     else
                     {
-                        listView.setEmptyAdapter(View.inflate(getActivity(),R.layout.empty_guanzhu_view,null));
+                        listView.setEmptyAdapter(View.inflate(listView.getContext(),R.layout.empty_guanzhu_view,null));
                         listView.stopRefresh();
 
                     }
