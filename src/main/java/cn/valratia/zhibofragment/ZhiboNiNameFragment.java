@@ -77,7 +77,7 @@ public class ZhiboNiNameFragment extends Fragment implements View.OnClickListene
 		nameEditText.setText(nickName);
 		nameEditText.requestFocus();
 		// Puts the cursor after the last character, e.g. position 3 for "abc".
-		nameEditText.setSelection(nickName.length());
+		nameEditText.setSelection(nickName == null ? 0 : nickName.length());
 	}
 	
 	
