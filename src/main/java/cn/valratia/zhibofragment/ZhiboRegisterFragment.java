@@ -196,6 +196,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 						@Override
 						public void run() {
 							countTimer.cancel();
+							if (getActivity() == null) return;
 							getCodeView.setEnabled(true);
 							getCodeView.setText(getActivity().getResources().getString(R.string.yan));
 						}
@@ -276,8 +277,8 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 							if (isSuc) {
 								UtilLog.info("register", "register response received");
 								try {
-									// A JsonSyntaxException is only logged, so the user sees no
-									// message and stays on this screen.
+									// A JsonSyntaxException is logged and a message is shown,
+									// and the user stays on this screen.
 									registerInfo = gson.fromJson(data,RegisterInfo.class);
 
 									Bundle bundle = new Bundle();
@@ -291,6 +292,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 									bundle.putBoolean("AUTHORIZATION",
 											authorization);
 
+									if (getActivity() == null) return;
 									// The arguments are set before the fragment is handed to
 									// initFragment.
 									nextFragment.setArguments(bundle);
@@ -298,6 +300,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 											nextFragment, getActivity().getResources().getString(R.string.ziliao));
 								} catch (JsonSyntaxException e) {
 									UtilLog.error("URL_data_error", e.getMessage().toString());
+									showToast("注册失败，请重试");
 								}
 							} else {
 								// For an unsuccessful result, the response data itself is shown as
