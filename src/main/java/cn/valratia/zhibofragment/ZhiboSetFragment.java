@@ -197,6 +197,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void run() {
 						cleanDialog.dismiss();
+						timer.cancel();
 					}
 				}, 1000);
 
