@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import cn.valratia.zhiboservice.BootService;
 import cn.valratia.zhiboui.JiGuangNoMsgDialog;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.ActivityManagerEx;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.pink.live.R;
 import com.player.AudioControl;
@@ -114,6 +116,17 @@ public class ReceiversTest {
         assertTrue(noShow.isShowing());
         assertEquals("老王", ((TextView) noShow.findViewById(R.id.tv_jiguang_msg)).getText().toString());
         HomeTest.usable(noShow.getWindow().getDecorView());
+    }
+
+    /** A push that arrives while no screen is open is kept; opened later, it takes the user into the room. */
+    @Test
+    public void jiGuangPushArrivingWithNoScreenOpen() throws Exception {
+        ActivityManagerEx.clearActivities();
+        app.sendBroadcast(pushOpened(10001).setAction(JPushInterface.ACTION_NOTIFICATION_RECEIVED));
+        shadowOf(Looper.getMainLooper()).idle();
+        homeInFront();
+        app.sendBroadcast(pushOpened(10001));
+        assertEquals(10001, ((ZhuboInfo.AnchorInfo) nextStarted(LookRoomActivity.class).getSerializableExtra("roominfo")).id);
     }
 
     @Test

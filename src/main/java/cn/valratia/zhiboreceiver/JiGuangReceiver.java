@@ -46,8 +46,7 @@ public class JiGuangReceiver extends BroadcastReceiver {
     long lastRequestTime = 0;
 	/**
 	 * Static, so entries outlive this receiver instance. Each received notification appends one,
-	 * duplicates included; entries are removed only when a notification is opened in the
-	 * foreground.
+	 * duplicates included; entries are removed only when a notification is opened.
 	 */
 	static List<AnchorInfNotify> notifyList = new ArrayList<>();
 
@@ -128,7 +127,7 @@ public class JiGuangReceiver extends BroadcastReceiver {
 		currentActivity = ActivityManagerEx.findActivity(currentActivityName);
 		if (AppKernelManager.localUser != null) {
 			gson = new Gson();
-			UserSet.instatnce().getUserInfo(currentActivity.getApplicationContext(), anchorId, false, new UserSet.IUserlisnter() {
+			UserSet.instatnce().getUserInfo(MyApplication.application.getApplicationContext(), anchorId, false, new UserSet.IUserlisnter() {
 
 				@Override
 				public void onSuc(UserInfo userinfo) {
@@ -214,9 +213,12 @@ public class JiGuangReceiver extends BroadcastReceiver {
 		ProgressDialog dialog = null;
 		if (openRoom) {
 			if (mLogState == 0) {
-				Intent changeIntent = new Intent(roomContext, SplashScreenActivity.class);
+				Context startContext = roomContext != null ? roomContext : currentActivity;
+				if (startContext == null) startContext = MyApplication.application.getApplicationContext();
+				Intent changeIntent = new Intent(startContext, SplashScreenActivity.class);
 				changeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				roomContext.startActivity(changeIntent);
+				if (!(startContext instanceof Activity)) changeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startContext.startActivity(changeIntent);
 				return;
 			}
 
@@ -303,9 +305,12 @@ public class JiGuangReceiver extends BroadcastReceiver {
 
 						AnchorInfNotify anchorInfNotify = findNotifyById(Long.valueOf(anchorId));
 						if (anchorInfNotify != null) {
-							// In this path the entry stays in notifyList.
+							// In this path too the entry is removed from notifyList once used.
 							if (!isNotifyExpired(anchorInfNotify.getReceiveTime()) && anchorInfNotify.getAnchorInfo() != null)
 								openRoom(anchorInfNotify.getAnchorInfo());
+							else
+								requestAnchorStatus(anchorId, true);
+							notifyList.remove(anchorInfNotify);
 						} else {
 							requestAnchorStatus(anchorId, true);
 						}
