@@ -38,8 +38,8 @@ public class ZhiboGetCodeService extends Service {
     public static final int END_RUNNING = 1002;
 
     /**
-     * Held weakly so the service does not keep the caller's handler alive. A collected handler
-     * makes a tick throw, and the catch below swallows it.
+     * Held weakly so the service does not keep the caller's handler alive. A missing or collected
+     * handler is skipped, and the countdown still runs to its end.
      */
     private static WeakReference<Handler> handlerRef;
 
@@ -98,16 +98,21 @@ public class ZhiboGetCodeService extends Service {
             @Override
             public void run() {
                 try {
+                    Handler handler = getHandler();
                     // The remaining milliseconds travel as the message object.
-                    handlerRef.get().obtainMessage(IN_RUNNING, // what
-                            remainingTime).sendToTarget();
+                    if (handler != null) {
+                        handler.obtainMessage(IN_RUNNING, // what
+                                remainingTime).sendToTarget();
+                    }
                     if (remainingTime <= DEFAULT && remainingTime >= 0) {
                         remainingTime = remainingTime - 100;
                     }
                     if (remainingTime < 0) {
-                        Message message = handlerRef.get().obtainMessage(END_RUNNING);
-                        message.arg1 = messageArg;
-                        message.sendToTarget();
+                        if (handler != null) {
+                            Message message = handler.obtainMessage(END_RUNNING);
+                            message.arg1 = messageArg;
+                            message.sendToTarget();
+                        }
                         stopTimer();
                     }
                 } catch (Exception e) {
