@@ -113,6 +113,7 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										RedPacketUtil.showToast("验证失败", getActivity());
 									}
 								}
 							});
