@@ -138,7 +138,7 @@ public class BarrageView extends RelativeLayout {
                 }
                 item.itemView.clearAnimation();
                 BarrageView.this.removeView(item.itemView);
-                activeItems.remove(0);
+                activeItems.remove(item);
             }
 
             @Override
@@ -234,10 +234,10 @@ public class BarrageView extends RelativeLayout {
             lineHeight = getLineHeight();
             rowCount = viewHeight / lineHeight;
         }
-        // nextInt needs a positive bound, so rowCount must be at least 3 (a measured height of at
-        // least 150 px), or this throws. Example: a height of 600 gives 12 rows and offsets from 0
-        // to 450 in steps of 50; the last two rows are never used.
-        item.topOffset = random.nextInt(rowCount-2) * lineHeight;
+        // nextInt needs a positive bound, so with fewer than 3 rows (a measured height under
+        // 150 px) the item is placed on the top row. Example: a height of 600 gives 12 rows and
+        // offsets from 0 to 450 in steps of 50; the last two rows are never used.
+        item.topOffset = random.nextInt(Math.max(1, rowCount - 2)) * lineHeight;
         addItemView(item);
         // activeCount is raised only here, after the view is added, and lowered in onAnimationEnd.
         activeCount++;
@@ -274,7 +274,9 @@ public class BarrageView extends RelativeLayout {
                     }
                     break;
                 case MSG_START_SHOW:
-                    showNext();
+                    if(activeCount < maxActive) {
+                        showNext();
+                    }
                     break;
             }
         }
