@@ -183,7 +183,7 @@ public class ChatViewSend {
 
     /**
      * Reposts itself before deleting, so it removes one character every 100 ms until the ACTION_UP
-     * branch in ImageViewListener removes the callback.
+     * or ACTION_CANCEL branch in ImageViewListener removes the callback.
      */
     private Runnable deleteRunnable = new Runnable() {
         @Override
@@ -706,12 +706,15 @@ public class ChatViewSend {
         // itself.
         if(lastInterval < 1500) {
             MsgCheckUtil.getInstance().setMaxCount(++nCount);
+        } else if (nCount < maxRepeatCount) {
+            nCount = 0;
+            MsgCheckUtil.getInstance().setMaxCount(nCount);
         }
         UserLevelInfo uli = AppKernelManager.localUser.getUserLevelInfo();
 
         boolean isGuizu = GuizuUtil.getInstance(MyApplication.application).getGuiVcDrawable(AppKernelManager.localUser.getIdentity()) != null;
 
-        // While blocked, every refused attempt moves the last-send time to now. The counter resets
+        // While blocked, every refused attempt moves the last-send time to now. A blocked counter resets
         // to 0 only after a pause longer than sendIntervalMillis with no attempts, and the attempt
         // that triggers the reset is itself still refused.
         if(nCount >= maxRepeatCount) {
@@ -941,13 +944,13 @@ public class ChatViewSend {
 
         /**
          * Returns false so the view's own touch handling still detects clicks and long presses;
-         * only ACTION_UP stops the repeat.
+         * only ACTION_UP or ACTION_CANCEL stops the repeat.
          */
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if(view.getId() == R.id.tv_back)
             {
-                if(motionEvent.getAction() == MotionEvent.ACTION_UP)
+                if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
                 {
                     handler.removeCallbacks(deleteRunnable);
                 }

@@ -84,6 +84,22 @@ public class RoomChatTest {
         interval.setInt(null, before); // the interval is process-wide
     }
 
+    /** Quick pairs spread over time add up to no burst: after a pause a line and a quick second one are both sent. */
+    @Test
+    public void quickPairsAfterAPauseAreNoBurst() throws Exception {
+        room = new RoomPair(0);
+        room.viewer.consumeBase = 3; // high-level: no per-line wait
+        room.enter();
+        Host.await(() -> AppKernelManager.localUser.getUserLevelInfo() != null);
+        MsgCheckUtil.getInstance().setMaxCount(2); // two quick pairs earlier, then a pause
+        MsgCheckUtil.getInstance().setTimeWindow(0);
+        room.anchorLine.events.clear();
+        room.say("第一句");
+        room.say("第二句");
+        assertFalse(RuntimeEnvironment.getApplication().getString(R.string.msg_maxcount_limit).equals(ShadowToast.getTextOfLatestToast()));
+        Host.await(() -> room.anchorLine.events.stream().filter(e -> e.get("cb").getAsString().equals("onChatMessage")).count() == 2);
+    }
+
     /** "Talk to him" on the anchor's card opens the send panel quoting "@nick:"; the line reaches the anchor addressed to him. */
     @Test
     public void mentionFromTheCardAddressesTheLine() throws Exception {
