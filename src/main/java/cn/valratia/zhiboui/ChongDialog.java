@@ -44,7 +44,7 @@ public class ChongDialog extends Dialog implements View.OnClickListener{
         Window window = this.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
-        Display d = ((Activity)context).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
+        Display d = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
         WindowManager.LayoutParams lp = window.getAttributes();
         // Only the width is set; the height stays as the theme defines it.
         lp.width = d.getWidth(); // 宽度为屏幕宽度
