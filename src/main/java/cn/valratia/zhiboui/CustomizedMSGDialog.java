@@ -47,6 +47,7 @@ public class CustomizedMSGDialog extends Dialog {
 
     private Gson gson;
     private int msgTypeNo = 0;
+    private TextWatcher textWatcher;
 
 
     /**
@@ -126,7 +127,10 @@ public class CustomizedMSGDialog extends Dialog {
                 selectTab(3);
             }
         });
-        etContent.addTextChangedListener(new TextWatcher() {
+        if (textWatcher != null) {
+            etContent.removeTextChangedListener(textWatcher);
+        }
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -142,7 +146,8 @@ public class CustomizedMSGDialog extends Dialog {
                 countText.setText(etContent.getText().length() + context.getString(R.string.zishu_100));//已输入字数
                 content = etContent.getText().toString();
             }
-        });
+        };
+        etContent.addTextChangedListener(textWatcher);
         dismissBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
