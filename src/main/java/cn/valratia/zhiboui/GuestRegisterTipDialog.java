@@ -29,7 +29,7 @@ public class GuestRegisterTipDialog extends DialogFragment implements View.OnCli
     private TextView tipContentView,titleView;
     private LinearLayout visitorContentLayout;
     private boolean isGuest;
-    private int loginButtonIds[]={R.id.zhibo_wei_log,R.id.zhibo_qq_log,R.id.zhibo_weibo_log};
+    private int loginButtonIds[]={R.id.ll_weixin_login,R.id.ll_qq_login,R.id.ll_weibo_login};
     private OnDismissListener dismissListener;
 
     ThreedLoginUtil loginUtil;
@@ -100,7 +100,7 @@ public class GuestRegisterTipDialog extends DialogFragment implements View.OnCli
         super.onCreate(savedInstanceState);
         loginUtil=new ThreedLoginUtil(getActivity());
         loginUtil.setRefCode("2");
-        loadingDialog = new LiveProgressDialog(getActivity(), getActivity().getString(R.string.loading_getauchor));
+        loadingDialog = loginUtil.progressDialog; // the login util dismisses it when a login ends or fails
     }
 
     @Override
