@@ -370,7 +370,7 @@ public class MyPullListView extends ListView implements AbsListView.OnScrollList
                 // Any other action, such as up or cancel, ends the gesture.
                 lastY = -1; // 手离开了，重新置位
                 if (getFirstVisiblePosition() == 0) { //释放了就能帮助刷新了，如果当前状态符合的话，处理下
-                    if (pullRefreshEnabled
+                    if (pullRefreshEnabled && !refreshing
                             && headerView.getVisiableHeight() > headerHeight) {
                         refreshing = true;
                         headerView.setState(2);
@@ -381,7 +381,7 @@ public class MyPullListView extends ListView implements AbsListView.OnScrollList
                     resetHeader(); //头顶生成弹性的飞回来
                 }
                 if (getLastVisiblePosition() == totalItems - 1) {	//底部同理
-                    if (pullLoadEnabled
+                    if (pullLoadEnabled && !loading
                             && footerView.getBottomMargin() > 50) {
                         invokeLoadMore();
                     }
@@ -454,7 +454,9 @@ public class MyPullListView extends ListView implements AbsListView.OnScrollList
 				@Override
 				public void onClick(View v) {
 
-					invokeLoadMore();
+					if (!loading) {
+						invokeLoadMore();
+					}
 				}
 			});
 		}
