@@ -29,6 +29,7 @@ import com.brirovio.sina.libcommon.info.ZanImageUpdate;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.Settings;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -294,9 +295,10 @@ public class PeriscopeLayout extends RelativeLayout {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    URLConnection con = null;
                     try {
                         URL url = new URL("http://www.baidu.com");
-                        URLConnection con = url.openConnection();
+                        con = url.openConnection();
                         con.connect();
                         long time = con.getDate();
                         Message msg = new Message();
@@ -305,6 +307,10 @@ public class PeriscopeLayout extends RelativeLayout {
                         dateHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (con instanceof HttpURLConnection) {
+                            ((HttpURLConnection) con).disconnect();
+                        }
                     }
                 }
             }).start();
