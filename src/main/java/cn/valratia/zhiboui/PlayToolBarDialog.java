@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -125,7 +126,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener{
 
             }
         }catch (Exception e){
-
+            Log.e("PlayToolBarDialog", "toolbar action failed", e);
         }
     }
 }
