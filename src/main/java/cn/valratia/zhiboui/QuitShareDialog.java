@@ -296,7 +296,7 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 			return false;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		(shareBitmap != null ? shareBitmap : defaultBitmap).compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		UtilWeixin.shareImage(baos.toByteArray(), title);
 		return true;
 	}
