@@ -48,7 +48,9 @@ public class RedShakeDialog extends Dialog {
 	public void dismiss() {
 		// Clears the animation on dismiss so it does not keep running while hidden.
 		super.dismiss();
-		shakeImage.clearAnimation();
+		if (shakeImage != null) {
+			shakeImage.clearAnimation();
+		}
 	}
 
 	@Override
