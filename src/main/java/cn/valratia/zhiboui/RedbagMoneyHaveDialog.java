@@ -131,10 +131,11 @@ public class RedbagMoneyHaveDialog extends Dialog implements View.OnClickListene
 	public void setResult(CrsRedPacketResultRS endResult) {
 		this.endResult = endResult;
 		// 没有发送者信息时去服务器获取
-		if (endResult.redPacketSenderId != 0l || !"".equals(endResult.senderHeaderImage)) {
+		if (endResult.redPacketSenderId != 0l && !"".equals(endResult.senderHeaderImage)) {
 			avatarUrl = "http://avatar.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(endResult.redPacketSenderId, Integer.valueOf(endResult.senderHeaderImage));
 			senderName = endResult.redPacketSenderName;
 		} else {
+			senderId = endResult.redPacketSenderId;
 			loadUserInfo(String.valueOf(endResult.redPacketSenderId));
 		}
 	}
