@@ -23,7 +23,7 @@ import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
 
 /**
  * Shows the sender's avatar and nickname for a red packet result. Sender data comes from the
- * packet, or from a user lookup when the packet carries neither avatar nor name.
+ * packet, or from a user lookup when the packet carries no avatar.
  */
 public class RedbagMoneyNoDialog extends Dialog {
 
@@ -92,7 +92,7 @@ public class RedbagMoneyNoDialog extends Dialog {
             switch (msg.what) {
                 case 0:
                     // avatarUrl and nickName must be set before refreshView reads them.
-                    avatarUrl = "http://img.live.dravonia.com/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(16843850L, Integer.valueOf(userInfo.data.photo_num));
+                    avatarUrl = "http://img.live.dravonia.com/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(packetResult.redPacketSenderId, Integer.valueOf(userInfo.data.photo_num));
                     nickName = userInfo.data.nick_nm;
                     refreshView();
                     break;
@@ -131,13 +131,13 @@ public class RedbagMoneyNoDialog extends Dialog {
     }
 
     /**
-     * A lookup runs only when both avatar and name are empty. Otherwise senderHeaderImage is
-     * parsed with Integer.valueOf, so it must hold digits.
+     * A lookup runs only when the avatar is empty. Otherwise senderHeaderImage is parsed with
+     * Integer.valueOf, so it must hold digits.
      */
     public void setPacketResult(CrsRedPacketResultRS packetResult) {
         this.packetResult = packetResult;
 
-        if ((packetResult.senderHeaderImage == null || packetResult.senderHeaderImage.equals("")) && packetResult.redPacketSenderName.equals("")) {
+        if (packetResult.senderHeaderImage == null || packetResult.senderHeaderImage.equals("")) {
             loadSenderInfo(String.valueOf(packetResult.redPacketSenderId));
         } else {
             avatarUrl = "http://img.live.dravonia.com/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(packetResult.redPacketSenderId, Integer.valueOf(packetResult.senderHeaderImage));
