@@ -90,9 +90,9 @@ public class RedbagSendDialog extends Dialog implements View.OnClickListener {
                                     money.price = propsList.getJSONObject(i).getString("price");
                                     list.add(money);
                                 }
-                                // This uses the first entry's full price, without the 0.7 factor
+                                // This uses the first entry's price with the same 0.7 factor
                                 // that initViews applies.
-                                baseMoney = Integer.valueOf(list.get(0).price);
+                                baseMoney = (int) (Integer.valueOf(list.get(0).price) * 0.7);
                             } catch (JsonSyntaxException e) {
                                 UtilLog.error("URL_data_error", e.getMessage().toString());
                             } catch (JSONException e) {
@@ -114,8 +114,8 @@ public class RedbagSendDialog extends Dialog implements View.OnClickListener {
         tvJdyPrice = (TextView) findViewById(R.id.tv_jdy);
 
         danmuMoneyList = AppKernelManager.localUser.getDanmuList();
-        // get(0) requires a non-empty list. The null check below covers only a null first element.
-        firstMoney = danmuMoneyList.get(0);
+        // An empty list or a null first element both lead to the fetch below.
+        firstMoney = danmuMoneyList.isEmpty() ? null : danmuMoneyList.get(0);
         if (firstMoney != null) {
             // This is 70% of the first price, truncated. A price of "100" gives 70, and "15" gives
             // 10 (10.5 truncated).
