@@ -42,6 +42,7 @@ public class ReportDialog extends Dialog{
     private String[] reasons;
     private OnDismissListener dismissListener;
     private View contentView;
+    private TextWatcher textWatcher;
 
     public ReportDialog(Context context, int theme, UserInfo userInfo) {
         super(context, theme);
@@ -130,7 +131,10 @@ public class ReportDialog extends Dialog{
                 selectReason(6);
             }
         });
-        reportEdit.addTextChangedListener(new TextWatcher() {
+        if (textWatcher != null) {
+            reportEdit.removeTextChangedListener(textWatcher);
+        }
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -147,12 +151,15 @@ public class ReportDialog extends Dialog{
                 countText.setText(reportEdit.getText().length() + context.getString(R.string.zishu));
                 reportContent = reportEdit.getText().toString();
             }
-        });
+        };
+        reportEdit.addTextChangedListener(textWatcher);
 
 
         TextView tvGovReport = (TextView) view.findViewById(R.id.tv_gov_report);
         final WebView webView = (WebView) view.findViewById(R.id.wb_12308_view);
         final FrameLayout flContent = (FrameLayout) view.findViewById(R.id.fl_main);
+        flContent.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.GONE);
         // The government report link is visible only when the switch enables it.
         if (!UtilSwitch.getInstance().isReportImageShow()) {
             tvGovReport.setVisibility(View.GONE);
@@ -202,8 +209,9 @@ public class ReportDialog extends Dialog{
 
     /**
      * Does nothing while already showing. The content view is inflated once and reused, but
-     * initViews runs on every call and sets listeners and the title margin again. Typed text and
-     * the selected reason carry over from the previous time.
+     * initViews runs on every call and sets listeners and the title margin again (the text
+     * watcher is replaced, not added). Typed text and the selected reason carry over from the
+     * previous time.
      */
     public void showReport(){
         if (!isShowing()) {
