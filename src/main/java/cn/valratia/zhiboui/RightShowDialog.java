@@ -84,7 +84,9 @@ public class RightShowDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        addAudienceFragment();
+        if (getChildFragmentManager().findFragmentByTag("HOMEPAGE.FRAGMENT") == null) {
+            addAudienceFragment();
+        }
     }
 
     public void setDismissListener(OnDismissListener dismissListener) {
@@ -118,7 +120,7 @@ public class RightShowDialog extends DialogFragment implements View.OnClickListe
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         // The dialog height is set to the full display height in pixels.
-        getDialog().getWindow().setLayout(getDialog().getWindow().getAttributes().height, dm.heightPixels);
+        getDialog().getWindow().setLayout(getDialog().getWindow().getAttributes().width, dm.heightPixels);
     }
 
     @Override
