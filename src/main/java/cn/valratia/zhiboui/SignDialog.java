@@ -268,6 +268,7 @@ public class SignDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         UtilLog.info("signed", arg1);
+                        ZhiboUIUtils.showShortToast(MyApplication.application, "签到失败");
                     }
 
                     @Override
