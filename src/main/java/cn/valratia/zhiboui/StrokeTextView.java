@@ -20,7 +20,7 @@ public class StrokeTextView extends TextView {
 
 	public StrokeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		paint = new Paint();
+		paint = this.getPaint();
 	}
 
 	public StrokeTextView(Context context) {
