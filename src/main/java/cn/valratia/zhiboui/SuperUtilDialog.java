@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -142,7 +144,11 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSuc(boolean isCache, String result_json, String other) {
                 UtilLog.info("superutil",result_json);
-                statusData = gson.fromJson(result_json, SuperUtilData.class);
+                try {
+                    statusData = gson.fromJson(result_json, SuperUtilData.class);
+                } catch (Exception e) {
+                    statusData = null;
+                }
                 Message msg = new Message();
                 msg.what = 0;
                 messageHandler.sendMessage(msg);
@@ -153,7 +159,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
     private void requestIspInfo() {
         String url = null;
         // With no status entries the lookup is sent with an empty ip parameter.
-        if(statusData.dataValue.size()>0){
+        if(statusData != null && statusData.dataValue != null && statusData.dataValue.size()>0){
              url = "https://external.live.example/cgi-bin/query_isp.fcgi?ip=" + statusData.dataValue.get(0).inaddress+"&rtype=1";
         }else{
              url = "https://external.live.example/cgi-bin/query_isp.fcgi?ip=";
@@ -193,7 +199,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
                     ispLocation = ipData.country + " " + ipData.province + " " + ipData.city + " " + ispDes;
                 }
                 catch (Exception e){
-
+                    ispLocation = null;
                 }
                 Message msg = new Message();
                 msg.what = 1;
@@ -205,7 +211,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
     private void buildItems() {
         items.clear();
         SuperUtilData.DataResult dataResult = null;
-        if (statusData != null && statusData.dataValue.size() > 0) {
+        if (statusData != null && statusData.dataValue != null && statusData.dataValue.size() > 0) {
             dataResult = statusData.dataValue.get(0);
         }
         // Only a subset of itemLabels is shown (indices 2, 7, 12, 13 and 16 are skipped), and a
@@ -383,7 +389,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
                 String rtmp = url.substring(7);
                 UtilLog.info("superutil","rtmp===="+rtmp);
                 domain = rtmp.substring(0, rtmp.indexOf("/"));
-                channel = rtmp.substring(0, rtmp.indexOf("?"));
+                channel = rtmp.indexOf("?") >= 0 ? rtmp.substring(0, rtmp.indexOf("?")) : rtmp;
                 requestStreamStatus();
             } else if (firstResult.type == 4) {
                 // This does not rebuild the list; the rows read updateResult on the next
@@ -481,6 +487,8 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
                         convertView = inflater.inflate(R.layout.item_for_superutil2, null);
                         holder2 = new viewHolder2();
                         holder2.functionText = (TextView) convertView.findViewById(R.id.tv_gongneng);
+                        holder2.defaultBackground = holder2.functionText.getBackground();
+                        holder2.defaultTextColors = holder2.functionText.getTextColors();
                         convertView.setTag(holder2);
                         break;
                     default:
@@ -511,6 +519,9 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
                     if (position == getCount() - 1) {
                         holder2.functionText.setBackgroundResource(R.drawable.bg_fro_super2);
                         holder2.functionText.setTextColor(getContext().getResources().getColor(R.color.title));
+                    } else {
+                        holder2.functionText.setBackgroundDrawable(holder2.defaultBackground);
+                        holder2.functionText.setTextColor(holder2.defaultTextColors);
                     }
                     break;
                 default:
@@ -527,6 +538,8 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
 
         class viewHolder2 {
             private TextView functionText;
+            private Drawable defaultBackground;
+            private ColorStateList defaultTextColors;
         }
     }
 }
