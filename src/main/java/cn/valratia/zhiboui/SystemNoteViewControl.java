@@ -78,8 +78,8 @@ public class SystemNoteViewControl{
     }
 
     /**
-     * The idle flags are cleared only when a handler takes a note. A GET_NOTE message is posted
-     * only while the matching queue is idle.
+     * The idle flags are cleared when a GET_NOTE message is posted and when a handler takes a
+     * note. A GET_NOTE message is posted only while the matching queue is idle.
      */
     public synchronized void addNote(CrsSystemNoteBase note) {
         // Types 4 and 6 are treated as super danmu only while the fish message switch is on.
@@ -94,6 +94,7 @@ public class SystemNoteViewControl{
             // The cast requires type 0 notes to be CrsSystemNote instances.
             normalNotes.add((CrsSystemNote) note);
             if (normalIdle) {
+                normalIdle = false;
                 Message msg = new Message();
                 msg.what = MSG_NORMAL_NOTE_GET_NOTE;
                normalNoteHandler.sendMessage(msg);
@@ -102,6 +103,7 @@ public class SystemNoteViewControl{
             // The cast requires type 1 notes to be CrsSystemNoteNew instances.
             dialogNotes.add((CrsSystemNoteNew) note);
             if (dialogIdle) {
+                dialogIdle = false;
                 Message msg = new Message();
                 msg.what = MSG_DIALOG_NOTE_GET_NOTE;
                 dialogNoteHandler.sendMessage(msg);
@@ -155,6 +157,9 @@ public class SystemNoteViewControl{
                                 marqueeView.setOnMarqueeCompleteListener(new MarqueeTextSurfaceView.OnMarqueeCompleteListener() {
                                     @Override
                                     public void onMarqueeComplete() {
+                                        // Left set by a long note, it ignores the end of a later
+                                        // short note, which hides on its own timer.
+                                        if (marqueeView.getShowingTimeOnce() <= NormalNoteshowTimeOnce) return;
                                         Message msg = normalNoteHandler.obtainMessage();
                                         msg.what = MSG_NORMAL_NOTE_CHECK_SHOW_COMPLETE;
                                         normalNoteHandler.sendMessageDelayed(msg, 0);
