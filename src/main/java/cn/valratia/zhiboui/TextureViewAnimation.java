@@ -106,10 +106,12 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
             try {
                 is = assetManager.open(name);
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
                 Log.e(TAG, "IOException, animation stop");
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
+                frameHandler.sendEmptyMessage(loadFrame);
             }
         } else {
             bitmap = BitmapFactory.decodeFile(name);
@@ -132,27 +134,39 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
                     break;
                 }
 
-                bitmapCache.put(i, decodeBitmap(pathList.get(i)));
+                Bitmap bitmap = decodeBitmap(pathList.get(i));
+                synchronized (bitmapCache) {
+                    bitmapCache.put(i, bitmap);
+                }
             }
 
             startAnimationThread();
         }else if(what==loadFrame){
-            // stop() posts another loadFrame, and the quit() that follows discards it.
+            // stop() also quits this looper, so nothing queued after it is handled.
             stop();
         }else if (playMode==1){
             if (preloadCount + what > frameCount - 1) {//超出动画设定参数
                 return;
             } else {
-                bitmapCache.remove(what);
-                bitmapCache.put(preloadCount + what, decodeBitmap(pathList.get(preloadCount + what)));//加载动画需要展示的图片,移除已经展示过的图片
+                Bitmap bitmap = decodeBitmap(pathList.get(preloadCount + what));
+                synchronized (bitmapCache) {
+                    bitmapCache.remove(what);
+                    bitmapCache.put(preloadCount + what, bitmap);//加载动画需要展示的图片,移除已经展示过的图片
+                }
             }
         }else if(playMode==2){
             if (preloadCount + what > frameCount - 1) {
-                bitmapCache.remove(what);
-                bitmapCache.put((preloadCount + what) % frameCount, decodeBitmap(pathList.get((preloadCount + what) % frameCount)));
+                Bitmap bitmap = decodeBitmap(pathList.get((preloadCount + what) % frameCount));
+                synchronized (bitmapCache) {
+                    bitmapCache.remove(what);
+                    bitmapCache.put((preloadCount + what) % frameCount, bitmap);
+                }
             } else {
-                bitmapCache.remove(what);
-                bitmapCache.put(preloadCount + what, decodeBitmap(pathList.get(preloadCount + what)));//加载动画需要展示的图片
+                Bitmap bitmap = decodeBitmap(pathList.get(preloadCount + what));
+                synchronized (bitmapCache) {
+                    bitmapCache.remove(what);
+                    bitmapCache.put(preloadCount + what, bitmap);//加载动画需要展示的图片
+                }
             }
         }
     }
@@ -210,6 +224,14 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
                         sleep(frameDelay-(System.currentTimeMillis()-ct)>0?frameDelay-(System.currentTimeMillis()-ct):0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        try {
+                            surface.unlockCanvasAndPost(canvas);
+                        } catch (Exception ignored) {
+                        }
+                        try {
+                            sleep(frameDelay);
+                        } catch (InterruptedException ignored) {
+                        }
                     }
                 }
                 clearCanvas();//清理画布
@@ -235,10 +257,14 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
         }else{
             // The frame is not decoded yet. currentFrame does not advance, so the same frame is
             // retried on the next tick rather than skipped.
-            if(bitmapCache.get(currentFrame,null)==null){
+            Bitmap cached;
+            synchronized (bitmapCache) {
+                cached = bitmapCache.get(currentFrame, null);
+            }
+            if(cached==null){
                 clearCanvas();
             }else{
-                currentBitmap = bitmapCache.get(currentFrame);
+                currentBitmap = cached;
                 frameHandler.sendEmptyMessage(currentFrame);
                 canvas = surface.lockCanvas(clipRect);
                 if (canvas != null) {//画布
@@ -270,7 +296,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
                     //文本居中显示，计算基线位置
                     float baselineY=textMaskStartY+(point.y-fontMetrics.top-fontMetrics.bottom)/2;
 
-                    int centerOffset=(textAreaWidth-point.x)/2;
+                    int centerOffset=(int)((point.x-textAreaWidth*scale)/2);
 
                     int animOffset=0;
 
@@ -433,10 +459,12 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
         currentFrame = 0;
         // Preloaded frames are discarded and the index is reset, so the next start2 begins from
         // frame 0.
-        bitmapCache.clear();
+        synchronized (bitmapCache) {
+            bitmapCache.clear();
+        }
 
         if (frameHandler != null) {
-            frameHandler.sendEmptyMessage(loadFrame);
+            frameHandler.getLooper().quit();
         }
 
         if (animThread != null) {
@@ -470,6 +498,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         stop();
+        this.surface.release();
         return false;
     }
 
