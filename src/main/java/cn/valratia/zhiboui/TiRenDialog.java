@@ -135,11 +135,15 @@ public class TiRenDialog extends Dialog {
             }
         });
         etReport.addTextChangedListener(new TextWatcher() {
-            // Keeps reportContent in step with the field. The counter shows the current length
-            // followed by the zishu string, so 12 characters show "12" plus that suffix.
+            // Keeps reportContent in step with the field, and selects the field's entry once text
+            // is typed. The counter shows the current length followed by the zishu string, so 12
+            // characters show "12" plus that suffix.
             public void afterTextChanged(Editable editable) {
                 tvCount.setText(etReport.getText().length()+TiRenDialog.this.context.getString(R.string.zishu));
                 TiRenDialog.this.reportContent = etReport.getText().toString();
+                if (editable.length() > 0) {
+                    TiRenDialog.this.selectReason(6);
+                }
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.content.Context;
 import android.widget.ListView;
@@ -204,6 +205,27 @@ public class RoomManageTest {
         Host.await(() -> room.activity.isFinishing());
         assertEquals(app.getString(R.string.beiti) + "刷屏", ShadowToast.getTextOfLatestToast());
         assertTrue(HostRunner.server().roomServer().kicked(roomId, room.viewer.userId));
+    }
+
+    /** A kick reason typed into the reason form, with no preset tapped, is the reason the kicked user gets. */
+    @Test
+    public void aTypedKickReasonIsSent() throws Exception {
+        room = new RoomPair(0);
+        room.enter();
+        int roomId = room.anchor.room.roomId;
+        room.anchorLine.send(RoomPair.op("manage", "uid", room.viewer.userId, "action", 10, "code", 0, "reason", ""));
+        Host.await(() -> app.getString(R.string.beirenming).equals(ShadowToast.getTextOfLatestToast()));
+        StubState.Account other = HostRunner.server().state().register(String.format("134%08d", System.nanoTime() % 100000000L), "pw", "");
+        RoomPair.Line line = new RoomPair.Line(other);
+        others.add(line);
+        line.send(RoomPair.op("login", "room", roomId, "token", HostRunner.server().state().issueToken(other), "anchor", room.anchor.userId));
+        openCard(other.userId).findViewById(R.id.ll_more).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        TiRenDialog reasons = (TiRenDialog) ShadowDialog.getLatestDialog();
+        ((EditText) reasons.findViewById(R.id.et_report)).setText("刷广告");
+        reasons.findViewById(R.id.tv_report_view).performClick();
+        assertEquals("刷广告", line.await("onUserBeOperatedNotify").get(3).getAsString());
     }
 
     /** The user's avatar in the room's audience row, as the row binds it. */
