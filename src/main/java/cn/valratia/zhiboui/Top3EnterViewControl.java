@@ -318,7 +318,9 @@ public class Top3EnterViewControl {
                         getOwner().isIdle = false;
                         // The queue is non-empty here, because message 0 is only posted right
                         // after an add or after a size check.
-                        getOwner().currentUser = getOwner().pendingQueue.removeFirst();
+                        synchronized (getOwner()) {
+                            getOwner().currentUser = getOwner().pendingQueue.removeFirst();
+                        }
 
                         // Guizu users get a 35 dp banner with their own background, icon and liang
                         // drawables. Others get a 25 dp banner with the plain top3 background.
@@ -331,10 +333,12 @@ public class Top3EnterViewControl {
                             getOwner().backgroundLayout.setLayoutParams(params);
 
                             Drawable drawable=GuizuUtil.getInstance(getOwner().appContext).getRoomGzjcDrawable(getOwner().currentUser.getUserId());
-                            // With no background drawable, guizuBgImage keeps the background set
-                            // for an earlier user.
+                            // With no background drawable, guizuBgImage falls back to the plain
+                            // top3 background.
                             if(drawable!=null){
                                 getOwner().guizuBgImage.setBackground(drawable);
+                            }else{
+                                getOwner().guizuBgImage.setBackgroundResource(R.mipmap.top3_bg);
                             }
 
                             Drawable drawable2=GuizuUtil.getInstance(getOwner().appContext).getRoomGuiDrawable(getOwner().currentUser.getUserId());
@@ -404,15 +408,17 @@ public class Top3EnterViewControl {
                         getOwner().setPanelVisibility(View.GONE);
                         // The next user is shown 1000 ms after this one hides. An empty queue
                         // returns to idle, so the next enqueueUser starts a new chain.
-                        if (getOwner().pendingQueue.size() > 0) {
-                            getOwner().isIdle = false;
+                        synchronized (getOwner()) {
                             if (getOwner().pendingQueue.size() > 0) {
-                                Message msg4 = getOwner().handler.obtainMessage();
-                                msg4.what = 0;
-                                getOwner().handler.sendMessageDelayed(msg4, 1000);
+                                getOwner().isIdle = false;
+                                if (getOwner().pendingQueue.size() > 0) {
+                                    Message msg4 = getOwner().handler.obtainMessage();
+                                    msg4.what = 0;
+                                    getOwner().handler.sendMessageDelayed(msg4, 1000);
+                                }
+                            } else {
+                                getOwner().isIdle = true;
                             }
-                        } else {
-                            getOwner().isIdle = true;
                         }
                     }
                     break;
