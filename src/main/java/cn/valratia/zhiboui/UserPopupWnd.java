@@ -672,7 +672,7 @@ public class UserPopupWnd extends UserDialog {
 				// At level 80 the local user may manage neither self nor the anchor, whose uid is
 				// the room id. Other levels skip this check.
 				case 80:
-					if (AiUserId == destUid || AiUserId == roomId) {    //不能处理自己,和主播
+					if (AiUserId == destUid || destUid == roomId) {    //不能处理自己,和主播
 						ismanageBoolean = false;
 					} else {
 						ismanageBoolean = true;

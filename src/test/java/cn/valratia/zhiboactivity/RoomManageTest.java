@@ -207,6 +207,18 @@ public class RoomManageTest {
         assertTrue(HostRunner.server().roomServer().kicked(roomId, room.viewer.userId));
     }
 
+    /** An appointed admin opening the anchor's card gets no admin menu: the anchor cannot be managed. */
+    @Test
+    public void anAdminCannotManageTheAnchor() throws Exception {
+        room = new RoomPair(0);
+        room.enter();
+        room.anchorLine.send(RoomPair.op("manage", "uid", room.viewer.userId, "action", 10, "code", 0, "reason", ""));
+        Host.await(() -> app.getString(R.string.beirenming).equals(ShadowToast.getTextOfLatestToast()));
+        Dialog card = room.anchorCard();
+        Host.await(() -> RoomPair.shows(card.getWindow().getDecorView(), room.anchor.nick));
+        assertFalse(card.findViewById(R.id.ll_more).isClickable());
+    }
+
     /** A kick reason typed into the reason form, with no preset tapped, is the reason the kicked user gets. */
     @Test
     public void aTypedKickReasonIsSent() throws Exception {
