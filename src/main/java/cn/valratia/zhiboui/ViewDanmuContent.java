@@ -433,10 +433,10 @@ public class ViewDanmuContent {
     /**
      * A click switches room with anchor data already cached on the broadcast. Without it, the
      * click fetches the data first and switches when the reply arrives. The listener is attached
-     * only when the stored context is a LookRoomActivity.
+     * only when the container's context is a LookRoomActivity.
      */
     private void setAnchorClickListener(ImageView image, final CrsSuperDanmuBroadcast danmuBroadcast) {
-        if (this.context instanceof LookRoomActivity) {
+        if (container.getContext() instanceof LookRoomActivity) {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -526,6 +526,10 @@ public class ViewDanmuContent {
         int index = allocateShowInfo(danmuBroadcast);
         if (index != -1) {
             ShowInfo info = showInfos[index];
+            if (info.getView() == null) {
+                handler.sendEmptyMessage(2);
+                return true;
+            }
             int row = findFreeRow(index);
             if (row != -1) {
                 info.setBusy(true);
@@ -539,12 +543,13 @@ public class ViewDanmuContent {
     }
 
     /**
-     * getObjUserData must hold a ZhuboInfo.AnchorInfo, and the context must be a LookRoomActivity.
+     * getObjUserData must hold a ZhuboInfo.AnchorInfo, and the container's context must be a
+     * LookRoomActivity.
      */
     private boolean switchToAnchorRoom(CrsSuperDanmuBroadcast danmuBroadcast) {
         ZhuboInfo.AnchorInfo anchor = (ZhuboInfo.AnchorInfo) danmuBroadcast.getObjUserData();
         if (anchor != null && this.context != null) {
-            ((LookRoomActivity) this.context).switchRoom(anchor);
+            ((LookRoomActivity) container.getContext()).switchRoom(anchor);
             return true;
         }
         return false;
@@ -552,13 +557,13 @@ public class ViewDanmuContent {
 
     private void stopNotyAnimation(FrameLayout danmuFrame, CrsSuperDanmuBroadcast danmuBroadcast) {
         LinearLayout linearLayout = (LinearLayout) danmuFrame.findViewById(R.id.rela_noty_dong);
-        linearLayout.getAnimation().cancel();
+        ((AnimationDrawable) linearLayout.getBackground()).stop();
         linearLayout.clearAnimation();
     }
 
     private void stopUbbAnimation(FrameLayout danmuFrame, CrsSuperDanmuBroadcast danmuBroadcast) {
         ImageView image = (ImageView) danmuFrame.findViewById(R.id.zj_500_icon_ubb);
-        image.getAnimation().cancel();
+        ((AnimationDrawable) image.getBackground()).stop();
         image.clearAnimation();
     }
 
@@ -599,7 +604,7 @@ public class ViewDanmuContent {
         String avatarUrl = BitmapUtil.getSmallAvatarUrl(danmuBroadcast.getFid(), danmuBroadcast.getFpnum());
         File ff = ImageLoader.getInstance().getDiskCache().get(avatarUrl);
         // A null bitmap leaves the layout's default head image in place.
-        Bitmap head = BitmapFactory.decodeFile(ff.getAbsolutePath());
+        Bitmap head = ff != null ? BitmapFactory.decodeFile(ff.getAbsolutePath()) : null;
         if (head != null) {
             headImage.setImageBitmap(head);
         }
@@ -959,7 +964,7 @@ public class ViewDanmuContent {
             RoundImageView userHead = (RoundImageView) danmuFrame.findViewById(R.id.user_head_image);
             String avatarUrl = BitmapUtil.getSmallAvatarUrl(danmuBroadcast.getFid(), danmuBroadcast.getFpnum());
             File ff = ImageLoader.getInstance().getDiskCache().get(avatarUrl);
-            Bitmap head = BitmapFactory.decodeFile(ff.getAbsolutePath());
+            Bitmap head = ff != null ? BitmapFactory.decodeFile(ff.getAbsolutePath()) : null;
             if (head != null) {
                 userHead.setImageBitmap(head);
             }
