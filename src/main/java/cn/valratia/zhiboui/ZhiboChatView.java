@@ -85,6 +85,8 @@ public class ZhiboChatView {
     private boolean isAnchorRoom;
     private String roomId;
     private RedShakeDialog redShakeDialog = null;
+    private View layoutAnchor;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private WeakReference<Activity> activityRef;
 
@@ -610,12 +612,10 @@ public class ZhiboChatView {
                                 lastMsgReplaced = false;
                             }
 
-                            // While scrolled up, the adapter is only notified if rows were
-                            // trimmed, so the visible rows do not shift under the reader.
-                            if (isDeleteOldest || !isScrolledUp) {
-                                ChatAdapter adapter1 = (ChatAdapter) listView.getAdapter();
-                                adapter1.notifyDataSetChanged();
-                            }
+                            // The adapter is notified after every change; while scrolled up,
+                            // transcript mode is disabled so the list does not jump to the end.
+                            ChatAdapter adapter1 = (ChatAdapter) listView.getAdapter();
+                            adapter1.notifyDataSetChanged();
                         }
                         break;
                     default:
@@ -689,13 +689,20 @@ public class ZhiboChatView {
 
 	public void initSendView( View anchorView, ViewStub sendViewStub, String  roomId) {
 		if( chatSender == null ){
-            // A ViewStub inflates only once, so later calls reuse sendLayout. Each call still adds
-            // another layout listener.
+            // A ViewStub inflates only once, so later calls reuse sendLayout. Each call replaces
+            // the previous layout listener.
             sendLayout = sendViewStub.inflate();
 			chatSender = new ChatViewSend(activityRef, this, context, anchorView, sendLayout, this.roomId);
-            anchorView.getViewTreeObserver().addOnGlobalLayoutListener (new MyOnGlobalLayoutListener(anchorView, sendLayout));
+            layoutAnchor = anchorView;
+            layoutListener = new MyOnGlobalLayoutListener(anchorView, sendLayout);
+            anchorView.getViewTreeObserver().addOnGlobalLayoutListener (layoutListener);
 		}else{
-            anchorView.getViewTreeObserver().addOnGlobalLayoutListener (new MyOnGlobalLayoutListener(anchorView, sendLayout));
+            if (layoutAnchor != null && layoutListener != null) {
+                layoutAnchor.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            }
+            layoutAnchor = anchorView;
+            layoutListener = new MyOnGlobalLayoutListener(anchorView, sendLayout);
+            anchorView.getViewTreeObserver().addOnGlobalLayoutListener (layoutListener);
         }
 
         //恢复输入模式设置
