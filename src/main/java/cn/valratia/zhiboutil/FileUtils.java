@@ -3,6 +3,7 @@ package cn.valratia.zhiboutil;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class FileUtils {
@@ -14,9 +15,11 @@ public class FileUtils {
 	public static String readFileToString( String fileName , String encoding ){
 
 		StringBuffer resultBuffer = new StringBuffer("");
+		FileInputStream in = null;
 		try {
 			File file = new File(fileName);
-			InputStreamReader read = new InputStreamReader(new FileInputStream(file),encoding);
+			in = new FileInputStream(file);
+			InputStreamReader read = new InputStreamReader(in,encoding);
 			BufferedReader bf = new BufferedReader(read);
 			String lineTxt = null;
 			while ((lineTxt = bf.readLine()) != null) {
@@ -26,7 +29,15 @@ public class FileUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 
 		return resultBuffer.toString();
 	}
