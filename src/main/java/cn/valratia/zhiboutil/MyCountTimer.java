@@ -30,7 +30,7 @@ public class MyCountTimer extends CountDownTimer {
 	public void onFinish() {
 		// A color of 0, the default for the one-argument constructor, leaves the text color
 		// unchanged.
-		if ( finishColor > 0 ) {
+		if ( finishColor != 0 ) {
 			textView.setTextColor( finishColor );
 		}
 		
@@ -40,7 +40,7 @@ public class MyCountTimer extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		if ( tickColor > 0 ) {
+		if ( tickColor != 0 ) {
 			textView.setTextColor( tickColor );
 		}
 		
