@@ -31,16 +31,16 @@ import com.brirovio.sina.libcommon.utils.UtilLog;
 public class RedPacketUtil {
 
     /**
-     * Each show call overwrites these static fields. Listeners read the fields back, so they
-     * always act on the most recently created dialog of each kind.
+     * Each show call overwrites these static fields. The send listener reads its field back, so
+     * it acts on the most recent send dialog; the money listener keeps its own dialog.
      */
     public static RedbagSendDialog sendDialog=null;
     public static RedbagMoneyNoDialog moneyNoDialog=null;
     public static RedbagMoneyHaveDialog moneyHaveDialog=null;
     public static RedbagEndDialog  endDialog=null;
     /**
-     * Each 5684 callback overwrites this field. The thanks message reads robpoint from it at click
-     * time.
+     * Each 5684 callback overwrites this field. The thanks message uses the robpoint captured when
+     * its dialog was created.
      */
     public static CrsRedPacketResultRS redPacketResult;
     public static ToastTextDialog toastDialog=null;
@@ -196,6 +196,8 @@ public class RedPacketUtil {
                 }
 
                 redPacketResult = (CrsRedPacketResultRS) data;
+                final CrsRedPacketResultRS result = redPacketResult;
+                final RedbagMoneyHaveDialog[] dialogHolder = new RedbagMoneyHaveDialog[1];
                 // err_code 0 opens the money dialog. -311 and -315 each show their own toast. Any
                 // other code opens the no-money dialog.
                 if (redPacketResult.err_code==0){
@@ -207,9 +209,9 @@ public class RedPacketUtil {
                                         // The thanks text is built from string resources, the
                                         // sender name and robpoint.
                                         String msg = context.getString(R.string.red4)
-                                                + moneyHaveDialog.getSenderName()
+                                                + dialogHolder[0].getSenderName()
                                                 + context.getString(R.string.red5)
-                                                + redPacketResult.robpoint
+                                                + result.robpoint
                                                 + context.getString(R.string.red6);
 
                                         // The message is added to the local chat first and then
@@ -222,11 +224,11 @@ public class RedPacketUtil {
                                         }
 
                                         LogicCenter.getInstance().getJniAdapter().sendChatMessage((byte) 0, MyApplication.application.getResources().getString(R.string.talk_to), 0L, "", msg);
-                                        moneyHaveDialog.dismiss();
+                                        dialogHolder[0].dismiss();
                                       break;
 
                                 case R.id.tv_red_cancelhave:
-                                        moneyHaveDialog.dismiss();
+                                        dialogHolder[0].dismiss();
                                         break;
 
                                 default:
@@ -234,6 +236,7 @@ public class RedPacketUtil {
                             }
                         }
                     });
+                    dialogHolder[0] = moneyHaveDialog;
                     moneyHaveDialog.setResult(redPacketResult);
                     moneyHaveDialog.show();
 
