@@ -83,7 +83,7 @@ public class ShowBitmapUtil {
 		Canvas canvas = new Canvas(bitmap);                //创建一个canvas的画布，绘制
 		// White fills any area the view leaves transparent.
 		canvas.drawColor(Color.WHITE);
-		view.layout(0, 0, w, h);                           //将view布局在(0,0,w,h)的位置
+		view.layout(view.getLeft(), view.getTop(), view.getLeft() + w, view.getTop() + h); //将view布局在原位置，大小为(w,h)
 		view.draw(canvas);
 		return bitmap;
 	}
