@@ -353,6 +353,7 @@ public class ThreedLoginUtil {
                 }catch (JsonSyntaxException e)
                 {
                     UtilLog.error("URL_data_error", e.getMessage().toString());
+                    isRight = false;
                 }
 				catch (Exception e) {
 					isRight = false;
