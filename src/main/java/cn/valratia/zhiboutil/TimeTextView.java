@@ -29,7 +29,7 @@ public class TimeTextView extends TextView implements Runnable {
 
 	public TimeTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		paint = new Paint();
+		paint = this.getPaint();
 		styleAttrs = context.obtainStyledAttributes(attrs, R.styleable.TimeTextView);
 		styleAttrs.recycle();
 	}
@@ -56,10 +56,15 @@ public class TimeTextView extends TextView implements Runnable {
 				hours--;
 				minutes = 59;
 				if (hours < 0){
-					hours = 0;
-					minutes = 0;
-					seconds = 0;
-					stop();
+					days--;
+					hours = 23;
+					if (days < 0){
+						days = 0;
+						hours = 0;
+						minutes = 0;
+						seconds = 0;
+						stop();
+					}
 				}
 			}
 		}
@@ -109,9 +114,12 @@ public class TimeTextView extends TextView implements Runnable {
 	public void run() {
 		if (isRunning()){
 			tick();
+			if (!isRunning()) {
+				return;
+			}
 			if(!hideText) {
 				this.setVisibility(View.VISIBLE);
-				this.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
+				this.setText(String.format("%02d:%02d:%02d", days * 24 + hours, minutes, seconds));
 			}
 			else
 			{
