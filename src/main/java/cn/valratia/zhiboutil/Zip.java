@@ -14,37 +14,43 @@ public class Zip {
         String outPutPath="";
         File Fout=null;
         ZipEntry entry;
-        while((entry = Zin.getNextEntry())!=null){
-            outPutPath=entry.getName();
+        try {
+            while((entry = Zin.getNextEntry())!=null){
+                outPutPath=entry.getName();
 
-            // 防止条目路径越出解压目录
-            String entryPath = new File(descDir+File.separator+outPutPath).getCanonicalPath();
-            if (!entryPath.equals(destRoot) && !entryPath.startsWith(destRoot + File.separator)) {
-                Zin.close();
-                throw new IOException("Zip entry is outside of the target dir: " + outPutPath);
-            }
+                // 防止条目路径越出解压目录
+                String entryPath = new File(descDir+File.separator+outPutPath).getCanonicalPath();
+                if (!entryPath.equals(destRoot) && !entryPath.startsWith(destRoot + File.separator)) {
+                    Zin.close();
+                    throw new IOException("Zip entry is outside of the target dir: " + outPutPath);
+                }
 
-            //新建output文件夹
-            if(entry.isDirectory()){
-                outPutPath = outPutPath.substring(0,outPutPath.length()-1);
-                File file = new File(descDir+File.separator+outPutPath);
-                file.mkdirs();
-                continue;
-            }
+                //新建output文件夹
+                if(entry.isDirectory()){
+                    outPutPath = outPutPath.substring(0,outPutPath.length()-1);
+                    File file = new File(descDir+File.separator+outPutPath);
+                    file.mkdirs();
+                    continue;
+                }
 
-            //新建文件
-            Fout=new File(descDir+File.separator+outPutPath);//输出文件路径
-            Fout.createNewFile();
-            FileOutputStream out=new FileOutputStream(Fout);
-            byte[] buffer = new byte[1024];
-            int t;
-            while((t=Zin.read(buffer))!=-1){
-                out.write(buffer, 0, t);
-                out.flush();
+                //新建文件
+                Fout=new File(descDir+File.separator+outPutPath);//输出文件路径
+                Fout.createNewFile();
+                FileOutputStream out=new FileOutputStream(Fout);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int t;
+                    while((t=Zin.read(buffer))!=-1){
+                        out.write(buffer, 0, t);
+                        out.flush();
+                    }
+                } finally {
+                    out.close();//关闭文件流
+                }
             }
-            out.close();//关闭文件流
+        } finally {
+            Zin.close();
         }
-        Zin.close();
 
         return outPutPath;
     }
