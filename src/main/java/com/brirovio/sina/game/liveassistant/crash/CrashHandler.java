@@ -155,9 +155,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 //日志文件
                 final File logFile = new File(file, fileName);
                 final FileOutputStream stream = new FileOutputStream(logFile, true);
-                lastLogContent = sb.toString();
-                stream.write(sb.toString().getBytes());
-                stream.close();
+                try {
+                    lastLogContent = sb.toString();
+                    stream.write(sb.toString().getBytes());
+                } finally {
+                    stream.close();
+                }
             }
         } catch (Exception e) {
             Log.e(tag, "an error occured while writing file...", e);
