@@ -330,6 +330,7 @@ public class LivePresenter implements LiveContract.IPresenter {
                 // If the summary path already finished the activity, this does nothing. Otherwise
                 // the activity closes without a summary.
                 if (!activity.isFinishing()) {
+                    recordWrap.stop(true);
                     LogicCenter.getInstance().stopRoom();
                     activity.finish();
                 }
@@ -341,7 +342,7 @@ public class LivePresenter implements LiveContract.IPresenter {
 
     @Override
     public boolean isRecording() {
-        return recordWrap != null ? recordWrap.isStopped() : true;
+        return recordWrap != null && !recordWrap.isStopped();
     }
 
     @Override
