@@ -36,6 +36,9 @@ public class LiveService extends Service {
     public static void intentToStop(Context context) {
         if (serviceRunning) {
             context.stopService(LiveService.newIntent(context));
+            if (activeRecord != null) {
+                activeRecord.stop(false);
+            }
             activeRecord = null;
         }
     }
@@ -70,9 +73,11 @@ public class LiveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // EventBus rejects registering the same subscriber twice, so this relies on intentToStart
-        // starting each instance only once.
-        EventBus.getDefault().register(this);
+        // EventBus rejects registering the same subscriber twice, so this registers only once per
+        // instance.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return START_STICKY;
     }
 
