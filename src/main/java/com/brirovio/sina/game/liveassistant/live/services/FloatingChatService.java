@@ -334,6 +334,7 @@ public class FloatingChatService extends Service implements View.OnClickListener
         // windowManager is set whenever collapsedLayout is, since both come from ACTION_START.
         if (collapsedLayout != null) {
             windowManager.removeView(collapsedLayout);
+            windowManager.removeView(expandedLayout);
         }
 
         EventBus.getDefault().unregister(this);
@@ -341,8 +342,8 @@ public class FloatingChatService extends Service implements View.OnClickListener
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // An intent without the extra is treated as ACTION_START.
-        int action = intent.getIntExtra(ACTION, ACTION_START);
+        // A null intent, or one without the extra, is treated as ACTION_START.
+        int action = intent != null ? intent.getIntExtra(ACTION, ACTION_START) : ACTION_START;
 
         switch (action){
             case ACTION_START:
