@@ -501,6 +501,15 @@ public class AssistantJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, root.findViewById(R.id.float_main_content).getVisibility());
         assertEquals("[]", ScreenCheck.problems(root, 1080, 1920).toString());
+        now = SystemClock.uptimeMillis(); // the user drags the icon 40 px; the window follows the finger
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now + 50, action, 50, 50, 0);
+            e.offsetLocation(-40, -40); // in the moved window the finger is still on the icon's (10, 10)
+            root.dispatchTouchEvent(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.float_main_content).getVisibility()); // a drag is no tap
         shadowOf(app).clearNextStartedActivities();
 
         root.findViewById(R.id.float_ll_room).performClick();

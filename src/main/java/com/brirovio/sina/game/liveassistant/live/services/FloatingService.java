@@ -289,13 +289,13 @@ public class FloatingService extends Service implements View.OnClickListener{
                     dragged = false;
                     downRawX = (int) event.getRawX();
                     downRawY = (int) event.getRawY();
-                    downX = (int) event.getX();
-                    downY = (int) event.getY();
+                    downX = (int) event.getRawX();
+                    downY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    upX = (int) event.getX();
-                    upY = (int) event.getY();
-                    // Drag threshold of 20 px in view-local coordinates.
+                    upX = (int) event.getRawX();
+                    upY = (int) event.getRawY();
+                    // Drag threshold of 20 px in screen coordinates.
                     if(Math.abs(downX - upX) >= 20 || Math.abs(downY - upY) >= 20) {
                         dragged = true;
                     }
