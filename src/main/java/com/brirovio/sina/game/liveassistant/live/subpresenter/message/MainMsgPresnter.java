@@ -208,6 +208,9 @@ public class MainMsgPresnter {
                                 msgList.add(info);
                                 lastReplaced = false;
                             }
+                            while (msgList.size() > maxMsgCount) {
+                                msgList.removeFirst();
+                            }
                             EventBus.getDefault().post(info);
                             // While suspended, the list still grows but the view is neither
                             // refreshed nor scrolled.
