@@ -58,7 +58,11 @@ public class MsgConvert {
                                         info.setnLevelRes(leve1);
                                         info.setLevelIconType(2);
                                         info.setLevel(tempLevel);
-                                        info.setnColor(weakContext.get().getResources()
+                                        Context ctx = weakContext.get();
+                                        if (ctx == null) {
+                                            return;
+                                        }
+                                        info.setnColor(ctx.getResources()
                                                 .getColor(drawableId));
                                         // Type 16 is not posted, matching the handler, which also
                                         // skips it.
