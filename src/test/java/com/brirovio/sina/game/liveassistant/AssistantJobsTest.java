@@ -357,6 +357,8 @@ public class AssistantJobsTest {
         LogicCenter.getInstance().getJniCallBackManager().release(); // as in a fresh process: no room, nothing enabled
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TextView) main.findViewById(R.id.tv_room_name)).setText("t11 王者上分");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_protecal).getVisibility()); // a first go live asks for the agreement
+        main.findViewById(R.id.rl_protecal).performClick(); // the user ticks it
         Host.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             main.findViewById(R.id.btn_start).performClick();

@@ -47,8 +47,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements View.OnClickListener, MainContract.IView {
 
 	/**
-	 * Preference key for protocol acceptance. A missing value reads as accepted, because the read
-	 * in initProtocol defaults to true.
+	 * Preference key for protocol acceptance. A missing value reads as not accepted, because the read
+	 * in initProtocol defaults to false.
 	 */
 	private static final String KEY_ACCEPT_PROTOCAL = "game_accept_protecal_live";
 
@@ -105,9 +105,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * 初始化协议状态
 	 */
 	private void initProtocol() {
-		// With the default of true, a first launch with nothing stored hides the protocol row and
-		// shows the share row.
-		protocolAccepted = SharedPreferencedUtils.getPreferences(this).getBoolean(KEY_ACCEPT_PROTOCAL, true);
+		// With the default of false, a first launch with nothing stored shows the protocol row.
+		protocolAccepted = SharedPreferencedUtils.getPreferences(this).getBoolean(KEY_ACCEPT_PROTOCAL, false);
 		//是否同意协议；未同意时显示协议栏；已同意则隐藏协议栏，显示分享栏
 		if (!protocolAccepted) {
 			// firstLiveImage is assigned only on this branch. The rl_protecal click that uses it
