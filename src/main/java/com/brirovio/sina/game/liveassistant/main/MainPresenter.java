@@ -64,10 +64,10 @@ public class MainPresenter implements MainContract.IPresenter {
         ZhiboContext.request(GameApplication.application,
                 ZhiboContext.URL_GAMEINFO_LIST+sb.toString()
                 , null, false, new ZhiboContext.ISUrlLisnter() {
-                    // Failures are ignored, so the view never receives a list.
+                    // Failures are reported to the view as a message.
                     @Override
                     public void onFailed(String msg) {
-
+                        view.shortToast(msg);
                     }
 
                     @Override
