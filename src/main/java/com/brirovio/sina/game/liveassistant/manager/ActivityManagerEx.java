@@ -12,8 +12,8 @@ import java.util.List;
 public class ActivityManagerEx {
 
     /**
-     * Weak references let finished activities be collected. Entries are never removed one at a
-     * time, only cleared in bulk.
+     * Weak references let finished activities be collected. Entries whose activity has been
+     * collected are dropped when a new one is added; the list is otherwise cleared in bulk.
      */
     private static List<WeakReference<Activity>> activities = new ArrayList<>(20);
 
@@ -22,6 +22,11 @@ public class ActivityManagerEx {
     }
 
     public static void addActivity(Activity activity) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).get() == null) {
+                activities.remove(i);
+            }
+        }
         WeakReference<Activity> activityWeakReference = new WeakReference<Activity>(activity);
         activities.add(activityWeakReference);
     }
