@@ -15,13 +15,14 @@ public class RQCodeActivity extends BaseActivity{
 
     private CaptureFragment captureFragment;
     /**
-     * This flag is static, so the torch state is shared by every instance and kept after the
-     * screen closes.
+     * This flag is static, so the torch state is shared by every instance. onCreate clears it, as
+     * a newly opened camera starts with the torch off.
      */
     public static boolean isOpen = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isOpen = false;
         setContentView(R.layout.activity_rqcode);
         captureFragment = new CaptureFragment();
         // The arguments go on the fragment before the transaction commits it, since a fragment's
