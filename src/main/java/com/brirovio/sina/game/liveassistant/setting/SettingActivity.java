@@ -292,10 +292,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 cacheSizeText.setText("0.0MB");
                 // The timer fires on its own thread after 1000 ms. Dialog.dismiss hands the work
                 // back to the dialog's thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         clearCacheDialog.dismiss();
+                        timer.cancel();
                     }
                 }, 1000);
             }
@@ -332,6 +333,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     authLayout.setVisibility(View.VISIBLE);
 
                     authStatusText.setText(getResources().getString(R.string.moresetting_txt_auth_un));
+                    authStatusText.setCompoundDrawables(null, null, null, null);
                     authStatusText.setTextColor(getResources().getColor(R.color.base_text));
                     // Only the unverified state leaves the layout clickable. States 4 and 5
                     // disable it so the dialog cannot be reopened.
@@ -354,7 +356,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             .getDimensionPixelSize(R.dimen.auth_icon_margin));
 
                     authStatusText.setText(getResources().getString(R.string.moresetting_txt_auth_passed));
-                    // No other case removes this icon.
+                    // Only the unverified case removes this icon.
                     authStatusText.setCompoundDrawables(drawable, null, null, null);
                     authStatusText.setTextColor(getResources().getColor(R.color.auth_success));
                     break;
