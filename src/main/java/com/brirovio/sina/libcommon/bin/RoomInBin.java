@@ -593,7 +593,7 @@ public class RoomInBin implements RoomMsgCallback {
 
         ByteBuffer bb = (ByteBuffer)buf;
 
-        if(byteBuffer == null)
+        if(byteBuffer == null || byteBuffer.capacity() < bb.capacity())
         {
             byteBuffer = ByteBuffer.allocateDirect(bb.capacity());
         }
@@ -1261,7 +1261,8 @@ public class RoomInBin implements RoomMsgCallback {
 
         // 更新等级信息
         if (flag == 1) {
-            UserLiveInRoom mUser = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(i64UserID);
+            UserLiveInRoom mUser = AppKernelManager.localUser.getInfoRoom() == null ? null
+                    : (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(i64UserID);
             if (mUser != null)
             {
                 if (2 == enRoleType)
