@@ -53,6 +53,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE infolocaluser ADD COLUMN password varchar(50)");
 			db.execSQL("ALTER TABLE infolocaluser ADD COLUMN lasttime integer");
 		}
+		if(oldVersion <= 9){
+			db.execSQL("ALTER TABLE infolocaluser ADD COLUMN realname integer");
+		}
 
 		onCreate(db);
 
