@@ -46,9 +46,11 @@ public class DaoUser {
 				user.getMacCity(), user.getMacUserIntro(),
 				user.getMacUserEmotion(), user.getMacUserBloodType(),
 				user.getToken(),user.getSignType(),user.getPhone(),user.getPassword(),user.getLoginTime(),user.isBang()?1:0};
+		try {
 		db.execSQL(sql, args);
-
+		} finally {
 		db.close();
+		}
 	}
 
 	// 查询所有数据
@@ -59,6 +61,7 @@ public class DaoUser {
 		UtilLog.info(TAG, sql);
 
 		Cursor cursor = db.rawQuery(sql, null);
+		try {
 		while (cursor.moveToNext()) {
 			InfoLocalUser user = new InfoLocalUser();
 			user.setAiUserId(cursor.getLong(cursor.getColumnIndex("aiUserId")));
@@ -83,8 +86,10 @@ public class DaoUser {
 			user.setMbSex(cursor.getInt(cursor.getColumnIndex("mbSex")) == 1);
 			users.add(user);
 		}
+		} finally {
 		cursor.close();
 		db.close();
+		}
 		return users;
 	}
 
