@@ -23,6 +23,8 @@ public class UserAcountInfo {
 	private String totalVirtualRemain = "0";
 	private boolean loaded;
 	private boolean loading;
+	/** Advanced by clear(); replies to requests started before it are dropped. */
+	private int generation;
 	/** Run on the main thread after the next successful load. */
 	private final List<Runnable> pendingReloads = new ArrayList<Runnable>();
 
@@ -35,6 +37,7 @@ public class UserAcountInfo {
 		loaded = false;
 		loading = false;
 		pendingReloads.clear();
+		generation++;
 	}
 
 	/** Starts loading the balance from the server. */
@@ -74,6 +77,7 @@ public class UserAcountInfo {
 			return;
 		}
 		loading = true;
+		final int requestGeneration = generation;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", "" + user.getAiUserId());
 		params.addBodyParameter("token", user.getToken());
@@ -82,6 +86,9 @@ public class UserAcountInfo {
 		ZhiboContext.request(context, URL_VIRTUAL_BALANCE, params, true, new ZhiboContext.IUrlLisnter() {
 			@Override
 			public void onSuc(boolean ok, String body, String code) {
+				if (requestGeneration != generation) {
+					return;
+				}
 				loading = false;
 				if (!ok) {
 					UtilLog.error(TAG, "balance request refused: " + body);
@@ -105,6 +112,9 @@ public class UserAcountInfo {
 
 			@Override
 			public void onFailed(String error) {
+				if (requestGeneration != generation) {
+					return;
+				}
 				loading = false;
 				pendingReloads.clear();
 				UtilLog.error(TAG, "balance request failed: " + error);
