@@ -137,8 +137,14 @@ public class UserSet {
                             } catch (JsonSyntaxException e) {
                                 UtilLog.error("URL_data_error", e.getMessage()
                                         .toString());
+                                if (listener != null) {
+                                    listener.onStateError(datajson);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    listener.onStateError(datajson);
+                                }
                             }
 
                         } else {
@@ -177,7 +183,9 @@ public class UserSet {
         List<Long> nolist = new ArrayList<Long>();
         for (Long id : userlist) {
             if (mapUser.containsKey(id)) {
-                listener.onSuc(mapUser.get(id));
+                if (listener != null) {
+                    listener.onSuc(mapUser.get(id));
+                }
             } else
                 nolist.add(id);
         }
@@ -190,7 +198,9 @@ public class UserSet {
 
     private boolean onUserLevelCheck(long id, IUserLevellisnter listener) {
         if (mapUserLevel.containsKey(id)) {
-            listener.onSuc(mapUserLevel.get(id));
+            if (listener != null) {
+                listener.onSuc(mapUserLevel.get(id));
+            }
             return true;
         }
         return false;
@@ -388,6 +398,9 @@ public class UserSet {
     public static void editUserInfo(final String gender, final String nickname,
                                     final String birthday, final String intro, final Context context,
                                     final IOnEditSuc iOnEditSuc, String token) {
+        if (mLiveProgressDialog != null) {
+            ZhiboUIUtils.dismissDialogSafely(mLiveProgressDialog);
+        }
         mLiveProgressDialog = new LiveProgressDialog(context);
         ZhiboUIUtils.showDialogSafely(mLiveProgressDialog);
         RequestParams params = new RequestParams();
