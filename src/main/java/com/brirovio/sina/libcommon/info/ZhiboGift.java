@@ -36,7 +36,15 @@ public class ZhiboGift implements Serializable {
     private double div;
 
     public boolean equals(Object object) {
+        if (!(object instanceof ZhiboGift)) {
+            return false;
+        }
         return this.gift_id == ((ZhiboGift) object).gift_id;
+    }
+
+    @Override
+    public int hashCode() {
+        return gift_id;
     }
 
     public enum GiftCount {
@@ -244,7 +252,7 @@ public class ZhiboGift implements Serializable {
                 + "]";
     }
 
-    public static class BigGift {
+    public static class BigGift implements Serializable {
         private String mname;
         private String shead;
         private String rhead;
@@ -297,7 +305,7 @@ public class ZhiboGift implements Serializable {
             this.shead = shead;
         }
 
-        public static class AttrBean {
+        public static class AttrBean implements Serializable {
             private String contentLast;
             private String contentPrev;
             private String namePrev;
