@@ -258,8 +258,7 @@ public class AllocRoomBin {
                         roomResponse = new alloc_room_rs();
                     }
 
-                    roomResponse.parseResponse(obj);
-                    if (roomResponse.retCode == 0) {
+                    if (roomResponse.parseResponse(obj)) {
                         listner.onSuccess(roomResponse);
                     } else {
                         if (retryCount >= 3) {
@@ -272,6 +271,7 @@ public class AllocRoomBin {
                     }
                 } catch (JSONException e) {
                     UtilLog.info("AllocRoomBin", e.toString());
+                    listner.onFailure();
                 }
             }
 
