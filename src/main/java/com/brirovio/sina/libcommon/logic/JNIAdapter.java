@@ -39,6 +39,7 @@ public class JNIAdapter {
     int streamFlag;
     String streamTag;
     int streamLevel;
+    String streamTitle;
 
     public static JNIAdapter getInstance() {
         if (instance == null) {
@@ -160,6 +161,7 @@ public class JNIAdapter {
         this.streamFlag = modeArg2;
         this.streamTag = modeArg3;
         this.streamLevel = modeArg4;
+        this.streamTitle = title;
         postToWorker(new CurRun() {
              public void run() {
                  InfoLocalUser user = AppKernelManager.localUser;
@@ -226,7 +228,7 @@ public class JNIAdapter {
                                infoRoom.getPassword(), ZhiboContext.getMac(), user.getToken(), infoRoom.getAnchorId());
                    } else {
                        AppKernelManager.baseKernel.LiveShowOwnerLogin((int)infoRoom.getId(), infoRoom.getIp(), (short)infoRoom.getPort(),
-                               infoRoom.getPassword(), ZhiboContext.getMac(), user.getToken(), "rainbow", bangFlag, macCity, streamMode,
+                               infoRoom.getPassword(), ZhiboContext.getMac(), user.getToken(), streamTitle, bangFlag, macCity, streamMode,
                                streamFlag, streamTag, streamLevel);
                    }
                }
