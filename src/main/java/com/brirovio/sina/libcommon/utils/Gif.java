@@ -193,7 +193,13 @@ public class Gif {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = inputStream.read(c);
+			int count;
+			while (n < nbytes) {
+				count = inputStream.read(c, n, nbytes - n);
+				if (count == -1)
+					break;
+				n += count;
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -474,7 +480,9 @@ public class Gif {
 		if (hasGlobalColorTable && !err()) {
 			globalColorTable = readColorTable(globalColorTableSize);
 
-			backgroundColor = globalColorTable[backgroundIndex]; // backgroundColor
+			if (globalColorTable != null) {
+				backgroundColor = globalColorTable[backgroundIndex]; // backgroundColor
+			}
 
 		}
 	}
@@ -507,7 +515,7 @@ public class Gif {
 		}
 		int save = 0;
 
-		if (hasTransparency) {
+		if (hasTransparency && activeColorTable != null) {
 			save = activeColorTable[transparentIndex];
 			activeColorTable[transparentIndex] = 0; // set transparent color if
 													// specified
