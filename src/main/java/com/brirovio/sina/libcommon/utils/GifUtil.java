@@ -48,6 +48,7 @@ public class GifUtil {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         try {
@@ -66,7 +67,14 @@ public class GifUtil {
         downloadFile(gift.getGift_image() + gift.getGift_id() + "_a_t.png", getPngPath(gift.getGift_id())
                 , null);
         downloadFile(gift.getGift_image() + gift.getGift_id() + "_a_p.gif", getGifPath
-                (gift.getGift_id()), null);
+                (gift.getGift_id()), new Runnable() {
+            @Override
+            public void run() {
+                if (load != null) {
+                    load.onDownloaded(getGifPath(gift.getGift_id()));
+                }
+            }
+        });
     }
 
     public static void downloadFile(String url, final String path, final Runnable callback) {
@@ -101,7 +109,7 @@ public class GifUtil {
         if (outFile == null || !outFile.exists()) {
             Bitmap bm = BitmapFactory.decodeResource(context.getResources(), resId);
             if (bm != null) {
-                saveBitmap(outPath, bm);
+                result = saveBitmap(outPath, bm);
             } else {
                 result = false;
             }
@@ -116,9 +124,12 @@ public class GifUtil {
         }
         try {
             FileOutputStream os = new FileOutputStream(tmpFile);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, os);
-            os.flush();
-            os.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.PNG, 90, os);
+                os.flush();
+            } finally {
+                os.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -233,7 +244,9 @@ public class GifUtil {
                     } else {
                         bmp = BitmapFactory.decodeFile(gifPath);
                     }
-                    writeBitmap(bmp, pngPath);
+                    if (bmp != null) {
+                        writeBitmap(bmp, pngPath);
+                    }
                     return bmp;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
