@@ -3,8 +3,8 @@ package com.brirovio.sina.libcommon.utils;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 
 public class SafeCheck {
-	int emulatorState = -1; //-1：还未检测
-	boolean checked = false;
+	volatile int emulatorState = -1; //-1：还未检测
+	volatile boolean checked = false;
 	
 	private static SafeCheck instance =  new SafeCheck();
 	private SafeCheck(){
