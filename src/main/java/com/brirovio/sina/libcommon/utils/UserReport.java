@@ -14,8 +14,8 @@ import java.util.TimerTask;
  */
 public class UserReport {
     /**
-     * One shared Timer. Once cancelTimer has run, java.util.Timer rejects new schedules with
-     * IllegalStateException.
+     * One shared Timer. cancelTimer cancels and drops it; the next startPeriodicReport creates a
+     * new one.
      */
     private static Timer timer = new Timer();
     /**
@@ -38,6 +38,7 @@ public class UserReport {
     public static void cancelTimer() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
 
@@ -45,6 +46,9 @@ public class UserReport {
      * Sends state 1 at once, then every 60 000 ms on the timer thread, until cancelTimer.
      */
     public static void startPeriodicReport(final Context context) {
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(new TimerTask() {
 
             @Override
