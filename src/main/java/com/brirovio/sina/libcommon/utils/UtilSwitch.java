@@ -70,7 +70,9 @@ public class UtilSwitch {
     public static UtilSwitch getInstance() {
         if (instance == null) {
             synchronized (UtilSwitch.class) {
-                instance = new UtilSwitch();
+                if (instance == null) {
+                    instance = new UtilSwitch();
+                }
             }
         }
         return instance;
@@ -96,6 +98,27 @@ public class UtilSwitch {
             e.printStackTrace();
         }
         return sDefault;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                long nx = Long.parseLong(x);
+                long ny = Long.parseLong(y);
+                c = nx < ny ? -1 : (nx == ny ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -159,13 +182,13 @@ public class UtilSwitch {
                 public void onSuc(boolean fromCache, String obj,String url) {
                     UtilLog.info("UtilSwitch", "obj:" + obj);
                     try {
-                        // If parsing throws, initSuccess and lastRequestTime keep their old
-                        // values, but listeners are still notified below.
+                        // If parsing throws, initSuccess becomes false and lastRequestTime keeps
+                        // its old value, but listeners are still notified below.
                         switchConfig = new Gson().fromJson(obj, Switchs.class);
                         initSuccess = true;
                         lastRequestTime = System.currentTimeMillis() / 1000;//1000为1秒  代表一个十位数的秒然后去秒级的判断
                     } catch (Exception e) {
-
+                        initSuccess = false;
                     }
                     synchronized (UtilSwitch.this) {
                         for (OnDataGetedListener listener : listeners) {
@@ -257,18 +280,18 @@ public class UtilSwitch {
                     boolean channelCond = true;
                     // Rule codes: "1" means app version at or below ver, "2" equal, "3" at or
                     // above. Unknown codes leave the condition true. The comparison is
-                    // String.compareTo, character by character: "2.3.1" against "2.4" gives less
+                    // compareVersion, part by part numerically: "2.3.1" against "2.4" gives less
                     // than zero.
                     if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(ver) && !TextUtils.isEmpty(targetRule)) {
                         switch (targetRule) {
                             case "1":
-                                versionCond = version.compareTo(ver) <= 0;
+                                versionCond = compareVersion(version, ver) <= 0;
                                 break;
                             case "2":
-                                versionCond = version.compareTo(ver) == 0;
+                                versionCond = compareVersion(version, ver) == 0;
                                 break;
                             case "3":
-                                versionCond = version.compareTo(ver) >= 0;
+                                versionCond = compareVersion(version, ver) >= 0;
                                 break;
                         }
                     }
