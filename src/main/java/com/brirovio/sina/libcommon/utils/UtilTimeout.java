@@ -42,6 +42,7 @@ public class UtilTimeout {
                         // Set before dismiss, so the dismiss listener sees a state other than 1
                         // and does not also report onDismissed.
                         ownerRef.get().state = 4;
+                        ownerRef.get().timer.cancel();
                         if (ownerRef.get().progressDialog != null) {
                             ownerRef.get().progressDialog.dismiss();
                         }
@@ -88,6 +89,7 @@ public class UtilTimeout {
                         synchronized (state) {
                             if (state == 1) {//计时中dialog被关闭
                                 state = 5;
+                                timer.cancel();
                                 if (listenerRef != null && listenerRef.get() != null) {
                                     listenerRef.get().onDismissed(timeoutId);
                                 }
