@@ -166,11 +166,11 @@ public class ZhiboUIUtils {
 	}
 
 	/**
-	 * Dismisses the dialog when it shows and its activity is not finishing (a finishing activity
-	 * takes its windows down itself).
+	 * Dismisses the dialog when it shows, also while its activity is finishing (the system does
+	 * not take its windows down itself).
 	 */
 	public static void dismissDialogSafely(Dialog dialog) {
-		if (dialog == null || !dialog.isShowing() || isOwnerFinishing(dialog)) {
+		if (dialog == null || !dialog.isShowing()) {
 			return;
 		}
 		try {
