@@ -72,11 +72,12 @@ public class AnimationDrawablePlay implements Runnable {
     }
 
     /**
-     * Appends one frame per item tag. Duration defaults to 1000 ms. The animation-list oneshot
+     * Replaces the frame list with one frame per item tag. Duration defaults to 1000 ms. The animation-list oneshot
      * attribute sets loop to its negation; without it, loop keeps its current value, which starts
      * as false.
      */
     private void loadFrames(Context context, int rid) {
+        frames.clear();
         XmlResourceParser resourceParser = context.getResources().getXml(rid);
         try {
             int event_type = resourceParser.getEventType();
@@ -116,6 +117,8 @@ public class AnimationDrawablePlay implements Runnable {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            resourceParser.close();
         }
 
     }
@@ -194,7 +197,9 @@ public class AnimationDrawablePlay implements Runnable {
      */
     public void stopPlayback(){
         playing = false;
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
