@@ -66,9 +66,19 @@ public class AuthenticateDialog extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        if(dismissListener != null) {
+            dismissListener.onDismiss3();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        showAuthenticateFragment();
+        if (savedInstanceState == null) {
+            showAuthenticateFragment();
+        }
     }
 
     public void setDismissListener(AuthenticateDialog.OnDismissListener dismissListener) {

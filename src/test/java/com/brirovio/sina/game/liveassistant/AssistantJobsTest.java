@@ -475,6 +475,26 @@ public class AssistantJobsTest {
         assertEquals(SignInActivity.class.getName(), name(nextStarted()));
     }
 
+    /** A7: the real-name form closed with Back: the settings row shows the state the server now holds. */
+    @Test
+    public void closingTheRealNameFormWithBackShowsTheNewState() throws Exception {
+        Account me = loggedIn();
+        realNameSwitch("1");
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            TextView check = settings.findViewById(R.id.tv_auth_status);
+            Host.await(() -> app.getString(R.string.moresetting_txt_auth_un).equals(check.getText().toString()));
+            settings.findViewById(R.id.set_auth).performClick();
+            Host.await(() -> settings.getSupportFragmentManager().findFragmentByTag("AUTHENTICATE.DIALOG") != null);
+            me.realState = 1; // the form was sent
+            ((android.support.v4.app.DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("AUTHENTICATE.DIALOG"))
+                    .getDialog().onBackPressed();
+            Host.await(() -> app.getString(R.string.moresetting_txt_auth_ing).equals(check.getText().toString()));
+        } finally {
+            realNameSwitch("0");
+        }
+    }
+
     /** Sets the server's real-name switch; the app reads the switches again (it asks at most every 5 s). */
     private void realNameSwitch(String on) throws Exception {
         state.setSwitch("SETTING_AUTH_STATUS", on);
