@@ -39,6 +39,7 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
 	private boolean surfaceReady = false;
 	private boolean overflowing = true;
 	private boolean forever = true;
+	private boolean marqueeCompleted = false;
 	private int repeatLimit = 1;
 	float showingTimeOnce;
 	private OnMarqueeCompleteListener marqueeCompleteListener;
@@ -79,7 +80,7 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
 	/**
 	 * lockCanvas can return null, and drawing is skipped then or after the surface is destroyed.
 	 */
-	private void drawFrame(Canvas canvas) {
+	private synchronized void drawFrame(Canvas canvas) {
 		if (canvas == null) {
 			return;
 		}
@@ -111,7 +112,8 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
 				if (!isForever()) {
 					repeatLimit--;
 					if (repeatLimit <= 0) {
-						if (null != marqueeCompleteListener) {
+						if (null != marqueeCompleteListener && !marqueeCompleted) {
+							marqueeCompleted = true;
 							marqueeCompleteListener.onMarqueeComplete();
 						}
 					} else {
@@ -218,7 +220,7 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
 		UtilLog.info("MarqueeTexttrueView", "myThreadquit");
 		scrollThread = null;
 		UtilLog.info("MarqueeTextSurfaceView", "surfaceDestroyed");
-		return false;
+		return true;
 	}
 
 	@Override
@@ -249,6 +251,7 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
 
 	public void setMpAlpha(int alpha) {
 		this.alpha = alpha;
+		paint.setAlpha(alpha);
 	}
 
 	public void setMyShadowLayer(int shadowcolor, float sradius, float sdx, float sdy, int scolor) {
@@ -264,13 +267,14 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
 	 * Null or empty text becomes "". scrollX goes back to 0, so the first frame holds for 2 s.
 	 * Width is measured with the current paint, so set the size before the text.
 	 */
-	public void setText(String text) {
+	public synchronized void setText(String text) {
 		if (TextUtils.isEmpty(text)) {
 			text = "";
 		}
 
 		this.text = text;
 		scrollX = 0;
+		marqueeCompleted = false;
 		Rect bounds = new Rect();
 		paint.getTextBounds(this.text.toCharArray(), 0, this.text.length(), bounds);
 		this.textWidth = bounds.width();
