@@ -82,6 +82,11 @@ public class PermissionRequestDialog extends DialogFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getTargetFragment() instanceof OnDismissListener){
+            listener=(OnDismissListener) getTargetFragment();
+        }else if (getActivity() instanceof OnDismissListener){
+            listener=(OnDismissListener) getActivity();
+        }
         if (getArguments()!=null){
             permissions=getArguments().getStringArray("PARAMS_PERMISSION");
             // Missing keys default to true. With no arguments at all, both showRationale and
