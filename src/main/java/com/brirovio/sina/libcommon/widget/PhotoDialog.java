@@ -224,18 +224,31 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
                         });
                     }else{
                         UtilLog.info("OnleFragment", result);
+                        showUploadFailed(imageView);
                     }
                 } catch (JsonSyntaxException e) {
 
                     UtilLog.error("URL_data_error", e.getMessage().toString());
+                    showUploadFailed(imageView);
                 } catch (Exception e) {
 
                     UtilLog.info("OnleFragment", e.toString());
+                    showUploadFailed(imageView);
                 }
 
             }
         }).start();
     }
+    // 上传失败提示，在 imageView 所在线程显示
+    private void showUploadFailed(final ImageView imageView) {
+        imageView.post(new Runnable() {
+            @Override
+            public void run() {
+                ZhiboUIUtils.showShortToast(imageView.getContext().getApplicationContext(), "头像上传失败");
+            }
+        });
+    }
+
     @Override
     public void dismiss() {
         super.dismiss();
