@@ -218,9 +218,11 @@ public class AnchorGameOfficialList {
         switch (type) {
         case TYPE_GAME:
             gameRequest = null;
+            break;
             
         case TYPE_GAMEEX:
             gameRequesteX = null;
+            break;
             
         case TYPE_OFFICE:
             officialRequest = null;
@@ -400,7 +402,9 @@ public class AnchorGameOfficialList {
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     ZhuboInfo.AnchorInfo anchorInfo = paresAnchor(jsonArray.getJSONObject(i));
-                                    listInfo.add(anchorInfo);
+                                    if (anchorInfo != null) {
+                                        listInfo.add(anchorInfo);
+                                    }
                                 }
                             } else {
                                 listInfo.clear();
@@ -416,6 +420,7 @@ public class AnchorGameOfficialList {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onGetDatResult(DATA_ERROR);
                     }
                 }
             });
@@ -558,7 +563,9 @@ public class AnchorGameOfficialList {
                     listInfo = new ArrayList<ZhuboInfo.AnchorInfo>(jsonArray.length());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ZhuboInfo.AnchorInfo anchorInfo = paresAnchor(jsonArray.getJSONObject(i));
-                        listInfo.add(anchorInfo);
+                        if (anchorInfo != null) {
+                            listInfo.add(anchorInfo);
+                        }
                     }
                 }
 
