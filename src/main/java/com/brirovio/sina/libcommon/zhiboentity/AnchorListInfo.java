@@ -162,6 +162,10 @@ public class AnchorListInfo {
     }
 
     public static void filterWhiteList(List raw, Context context, boolean isRefresh, Handler handler, boolean isChangeTheme) {
+        filterWhiteList(raw, context, isRefresh, handler, isChangeTheme, false);
+    }
+
+    private static void filterWhiteList(List raw, Context context, boolean isRefresh, Handler handler, boolean isChangeTheme, boolean bGuanzhu) {
         List<Long> whiteList = AnchorListInfo.getInstance().getWhiteList();
         int size;
         if (UtilSwitch.getInstance().isFilterWhiteListOn()
@@ -185,8 +189,8 @@ public class AnchorListInfo {
             if (raw.size() == 0) {//如果过滤完后，list的size等于0，要再请求一条列表
                 {
                     if (isRefresh) {
-                        AnchorListInfo.getInstance().getAnchorByLoop(context, AnchorListInfo.mHotUrl,
-                                false, handler, false, true);
+                        AnchorListInfo.getInstance().getAnchorByLoop(context, bGuanzhu ? AnchorListInfo.mFlollowUrl : AnchorListInfo.mHotUrl,
+                                false, handler, bGuanzhu, true);
                     } else {
                         AnchorNewList.getInstance(context).initData(context, false,
                                 handler, true, null);
@@ -365,7 +369,10 @@ public class AnchorListInfo {
                     JSONArray arrayinfo = root.getJSONArray("info");
                     if (arrayinfo.length() > 0) {
                         for (int i = 0; i < arrayinfo.length(); i++) {
-                            parsed.add(paresAnchor(arrayinfo.getJSONObject(i)));
+                            AnchorInfo anchor = paresAnchor(arrayinfo.getJSONObject(i));
+                            if (anchor != null) {
+                                parsed.add(anchor);
+                            }
                         }
                     }
                 }
@@ -375,7 +382,7 @@ public class AnchorListInfo {
                         for (int i = 0; i < arrayAd.length(); i++) {
                             ADBean ad = parseAD(arrayAd.getJSONObject(i));
                             //只保留client为2的广告
-                            if (ad.getClient().equals("2")) {
+                            if (ad != null && "2".equals(ad.getClient())) {
                                 parsed.add(ad);
                             }
                         }
@@ -419,7 +426,9 @@ public class AnchorListInfo {
                     AnchorInfo info = null;
                     for (int i = 0; i < array.length(); i++) {
                         info = paresAnchor(array.getJSONObject(i));
-                        parsed.add(info);
+                        if (info != null) {
+                            parsed.add(info);
+                        }
                     }
                     listAnchor = parsed;
                 }
@@ -758,12 +767,12 @@ public class AnchorListInfo {
                     List<AnchorInfo> listAnchor = AnchorListInfo
                             .parseAnchorList(json);
                     //白名单
-                    filterWhiteList(listAnchor, this.context, true, this.handler, this.isThemeSelf);
+                    filterWhiteList(listAnchor, this.context, true, this.handler, this.isThemeSelf, bGuanzhu);
                     ref.get().addNoDuplicate(refName, listAnchor, false);
                     List<AbsInfo> listAnchorAds = AnchorListInfo
                             .parseAnchorAndAdsList(json);
                     //白名单
-                    filterWhiteList(listAnchorAds, this.context, true, this.handler, this.isThemeSelf);
+                    filterWhiteList(listAnchorAds, this.context, true, this.handler, this.isThemeSelf, bGuanzhu);
                     UtilLog.info("MyXRemenAdapter", "listAnchorAds1=" + listAnchorAds.size());
                     ref.get().addNoDuplicateWithAd(refAnchorAds, listAnchorAds, false);
                     UtilLog.info("MyXRemenAdapter", "listAnchorAds2=" + refAnchorAds.size());
@@ -786,6 +795,12 @@ public class AnchorListInfo {
                 }
 
             } catch (Exception e) {
+                UtilLog.error(TAG, e.toString());
+                if (handler != null) {
+                    Message msg = new Message();
+                    msg.what = 1;
+                    handler.sendMessage(msg);
+                }
             }
         }
     }
