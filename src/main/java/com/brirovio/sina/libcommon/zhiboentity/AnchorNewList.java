@@ -36,6 +36,7 @@ public class AnchorNewList {
 	private int nCurIndex = 0;
 	private String url;
 	private boolean isUpdatedate = false;
+	private boolean isLoadingNext = false;
 
 	private static final int SUCCESS = 0;
 	private static final int FAIL = -1;
@@ -72,12 +73,13 @@ public class AnchorNewList {
 		ZhuboInfo.AnchorInfo mAnchorInfo = null;
 
 		try {
-			mAnchorInfo = myList.get(nCurIndex + 1);
-
-			if (myList.size() - nCurIndex < 3) {
+			if (!isLoadingNext && myList.size() - nCurIndex < 3) {
+				isLoadingNext = true;
 				// refresh下一批数据
 				initData(c, false, null, updateIfDate, config);
 			}
+
+			mAnchorInfo = myList.get(nCurIndex + 1);
 		} catch (Exception e) {
 		}
 
@@ -140,6 +142,9 @@ public class AnchorNewList {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				UtilLog.info("MainNewFragment", msg);
+				if (!ifRefreshOrNext) {
+					isLoadingNext = false;
+				}
 				// 数据获取失败
 				if (h != null) {
 					h.obtainMessage(FAIL).sendToTarget();
@@ -149,6 +154,9 @@ public class AnchorNewList {
 			@Override
 			public void onSuccess(ResponseInfo<String> Re) {
 				UtilLog.info("MainNewFragment", Re.result);
+				if (!ifRefreshOrNext) {
+					isLoadingNext = false;
+				}
 				try {
 					JSONObject objTemp = new JSONObject(Re.result);
 					JSONArray info = objTemp.getJSONArray("info");
@@ -164,6 +172,9 @@ public class AnchorNewList {
 						List<ZhuboInfo.AnchorInfo> newList = new ArrayList<ZhuboInfo.AnchorInfo>(info.length());
 						for (int i = 0; i < info.length(); i++) {
 							ZhuboInfo.AnchorInfo m = AnchorListInfo.paresAnchor(info.getJSONObject(i));
+							if (m == null) {
+								continue;
+							}
 							if (ifRefreshOrNext) {
 								newList.add(m);
 							} else {
