@@ -54,6 +54,7 @@ public class FamilyAnchorList {
 			nLastPage += 1;
 		}
 
+		final int nRequestPage = nLastPage;
 		String url = "http://external.live.example:2080/cgi-bin/" + "get_anchor_list.fcgi?" + "limit=" + 50 + "&familyid=" + mFamilyID + "&page=" + nLastPage;
 		UtilLog.info("familylist", url);
 		ZhiboContext.request(context, url, null, false, new ZhiboContext.ISUrlLisnter() {
@@ -61,6 +62,9 @@ public class FamilyAnchorList {
 			@Override
 			public void onFailed(String info) {
 				UtilLog.info("familylist", info);
+				if (nLastPage == nRequestPage && nRequestPage > 1) {
+					nLastPage = nRequestPage - 1;
+				}
 				try {
 					if (mLisner.get() != null) {
 						mLisner.get().onFailed();
