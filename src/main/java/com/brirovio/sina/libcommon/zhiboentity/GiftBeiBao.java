@@ -72,7 +72,7 @@ public class GiftBeiBao implements Serializable{
 				'}';
 	}
 
-	public static class GiftsBean {
+	public static class GiftsBean implements Serializable {
 
 		private int gift_id;
 		private String gift_name;
