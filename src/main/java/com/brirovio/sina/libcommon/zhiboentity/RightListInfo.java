@@ -12,7 +12,7 @@ public class RightListInfo implements Serializable {
 	public String msg;// 通用错误信息
 	public List<DataResult> info;// 信息
 
-	public class DataResult {
+	public class DataResult implements Serializable {
 		public String RID;// 模块ID
 		public String bar_name;// jump_type属性对应值
 		public String Adddate;// 属性生成时间
@@ -26,7 +26,7 @@ public class RightListInfo implements Serializable {
 		public String disp_order;// 排序值
 		public List<ChildDataResult> data;
 
-		public class ChildDataResult {
+		public class ChildDataResult implements Serializable {
 			public String RID;// 模块ID
 			public String bar_name;// jump_type属性对应值
 			public String Adddate;// 属性生成时间
