@@ -15,13 +15,13 @@ public class ShowLoginInfo implements Serializable {
 	public String msg;// 通用错误信息
 	public Result data;
 
-	public class Result {
+	public class Result implements Serializable {
 		public String token;// 登录令牌
 		public String is_give;
 
 		public UserInfo info;// 用户信息
 
-		public class UserInfo {
+		public class UserInfo implements Serializable {
 			public String user_nm;// 用户名
 			public String user_id;// 用户id
 			public String photo_num;// 头像个数
