@@ -12,7 +12,7 @@ public class TouImageInfo implements Serializable {
      * This is a non-static inner class, so each instance keeps a reference to its enclosing
      * object.
      */
-    public class RegInfo {
+    public class RegInfo implements Serializable {
         public String photo_num;
     }
 }
