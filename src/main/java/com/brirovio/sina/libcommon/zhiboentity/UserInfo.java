@@ -19,7 +19,7 @@ public class UserInfo implements Serializable {
     public String debug_dt;
     public List<SearchUserInfo> list;
 
-    public class SearchUserInfo {
+    public class SearchUserInfo implements Serializable {
         public String nick_nm;
         public String user_id;
         public String photo_num;
