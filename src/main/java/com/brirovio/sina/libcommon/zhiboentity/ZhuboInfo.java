@@ -111,7 +111,7 @@ public class ZhuboInfo implements Serializable {
 
         @Override
         public int hashCode() {
-            return roomid;
+            return (int) (id ^ (id >>> 32));
         }
 
         /**
@@ -172,6 +172,9 @@ public class ZhuboInfo implements Serializable {
          */
         @Override
         public boolean equals(Object o) {
+            if (!(o instanceof AnchorInfo)) {
+                return false;
+            }
             AnchorInfo other = (AnchorInfo) o;
             return this.id == other.id;
         }
@@ -216,8 +219,8 @@ public class ZhuboInfo implements Serializable {
         public String toString() {
             return "AnchorInfo{" +
                     "familyid=" + familyid +
-                    "familyname=" + familyname +
-                    "id=" + id +
+                    ", familyname=" + familyname +
+                    ", id=" + id +
                     ", name='" + name + '\'' +
                     ", title='" + title + '\'' +
                     ", aud='" + aud + '\'' +
