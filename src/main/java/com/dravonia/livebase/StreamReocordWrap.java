@@ -94,8 +94,8 @@ public class StreamReocordWrap {
      */
     public boolean isStopped() {
         // Returns true when prepare() failed and dropped the client; otherwise it returns
-        // client.isStreaming().
-        return client != null ? client.isStreaming() : true;
+        // the inverse of client.isStreaming().
+        return client != null ? !client.isStreaming() : true;
     }
 
     /**
@@ -155,6 +155,7 @@ public class StreamReocordWrap {
         // Requires a successful prepare() and initProjection(); false selects the plain streaming
         // path rather than the ASX path.
         this.streaming = true;
+        client.setVideoMuted(false);
         client.startScreenCapture(projection,videoSize.getWidth(),videoSize.getHeight());
         client.startStreaming2(!true);
     }
