@@ -177,6 +177,7 @@ public class RESClient {
             if (!audioClient.prepare(resConfig)) {
                 LogTools.debug("!!!!!audioClient.prepare()failed");
                 LogTools.debug(coreParameters.toString());
+                videoClient.destroy();
                 return false;
             }
             if (!resConfig.isLocalMode()) {
