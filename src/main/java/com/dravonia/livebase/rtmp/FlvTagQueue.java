@@ -43,7 +43,7 @@ final class FlvTagQueue {
                 it.remove();
                 dropped++;
                 if (d.flvTagType == RESFlvData.FLV_RTMP_PACKET_TYPE_VIDEO) {
-                    waitForKeyFrame = true;
+                    dropUntilKeyFrame(it);
                 }
                 return;
             }
@@ -51,8 +51,22 @@ final class FlvTagQueue {
         RESFlvData d = tags.removeFirst();
         dropped++;
         if (d.flvTagType == RESFlvData.FLV_RTMP_PACKET_TYPE_VIDEO) {
-            waitForKeyFrame = true;
+            dropUntilKeyFrame(tags.iterator());
         }
+    }
+
+    private void dropUntilKeyFrame(Iterator<RESFlvData> it) {
+        while (it.hasNext()) {
+            RESFlvData d = it.next();
+            if (d.flvTagType == RESFlvData.FLV_RTMP_PACKET_TYPE_VIDEO && !d.sequenceHeader) {
+                if (d.isKeyframe()) {
+                    return;
+                }
+                it.remove();
+                dropped++;
+            }
+        }
+        waitForKeyFrame = true;
     }
 
     /** Waits up to timeoutMs for a tag; null when none came. */
