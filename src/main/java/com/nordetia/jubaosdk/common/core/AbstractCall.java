@@ -30,11 +30,14 @@ public abstract class AbstractCall {
         dispatcher.execute(new Runnable() {
             @Override
             public void run() {
+                Object value;
                 try {
-                    deliver(callback, execute(), null);
+                    value = execute();
                 } catch (Throwable e) {
                     deliver(callback, null, e);
+                    return;
                 }
+                deliver(callback, value, null);
             }
         });
     }
