@@ -44,7 +44,8 @@ public class DownloadCall extends AbstractCall {
                 throw new IOException("HTTP " + status + " from " + url);
             }
             InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file, append);
+            FileOutputStream out = new FileOutputStream(file,
+                    append && !(offset > 0 && status == HttpURLConnection.HTTP_OK));
             try {
                 byte[] b = new byte[8192];
                 int n;
