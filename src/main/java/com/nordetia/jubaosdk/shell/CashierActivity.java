@@ -2,6 +2,7 @@ package com.nordetia.jubaosdk.shell;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -171,7 +172,11 @@ public class CashierActivity extends Activity implements PayPageView {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     queryOrder(CashierActivity.this.orderEntity, sdkChannel.getCount(), sdkChannel.getTime());
                     DialogUtil.dismissProgress();
 
@@ -256,7 +261,7 @@ public class CashierActivity extends Activity implements PayPageView {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //取消按钮
@@ -447,10 +452,11 @@ public class CashierActivity extends Activity implements PayPageView {
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
             startActivity(intent);
+            payLaunched = true;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(this, "未安装支付宝客户端", Toast.LENGTH_SHORT);
         }
-        payLaunched = true;
     }
 
     /**
@@ -597,7 +603,7 @@ public class CashierActivity extends Activity implements PayPageView {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
