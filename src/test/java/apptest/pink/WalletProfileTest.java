@@ -251,6 +251,21 @@ public class WalletProfileTest {
         assertEquals(1234, me.balance);
     }
 
+    /** L1: a WAP pay page that hands a WeChat link to a phone without WeChat stays open instead of crashing. */
+    @Test
+    public void l1WapPageSurvivesAWeChatLinkWithoutWeChat() throws Exception {
+        OrderEntity order = new OrderEntity();
+        order.setAppId("1");
+        order.setPayId("L1W_" + me.userId);
+        Intent wap = new Intent(app, WapPayActivity.class).putExtra("payurl", "https://sdk.paygate.example/pay/wap.htm?orderNo=1")
+                .putExtra("successurl", "https://sdk.paygate.example/pay/ok.htm").putExtra("payparam", order);
+        WapPayActivity page = Robolectric.buildActivity(WapPayActivity.class, wap).setup().get();
+        WebView web = page.findViewById(com.nordetia.jubaosdk.shell.R.id.yeewap_webview);
+        shadowOf(app).checkActivities(true); // WeChat is not installed: nothing takes weixin:// links
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertFalse(page.isFinishing());
+    }
+
     /** P19: a web page loads its URL; a liveroom:// link opens that anchor's room. */
     @Test
     public void p19WebPageLoadsAndLiveroomLinkOpensTheRoom() throws Exception {

@@ -3,6 +3,7 @@ package com.nordetia.jubaosdk.shell;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,9 +88,9 @@ public class WapPayActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         //添加供 JavaScript 使用时用于和 JavaScript 交互的对象名
         webView.addJavascriptInterface(new JsBridge(), "fwExtention");
-        //支持https和http混合模式
+        //以兼容模式处理https和http混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         backImg.setOnClickListener(new View.OnClickListener() {
@@ -110,10 +111,11 @@ public class WapPayActivity extends Activity {
                 intent.setSelector(null);
             }
             startActivity(intent);
+            alipayStarted = true;
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(this, "未安装支付宝客户端", Toast.LENGTH_SHORT);
         }
-        alipayStarted = true;
     }
 
     /**
@@ -336,7 +338,9 @@ public class WapPayActivity extends Activity {
         timeParam = getIntent().getStringExtra("timeparam");
         useHistory = getIntent().getIntExtra("usehistoryparam", 0);
         if (CommonUtils.isEmpty(url) || CommonUtils.isEmpty(successUrl) || orderEntity == null || CommonUtils.isEmpty(orderEntity.getAppId()) || CommonUtils.isEmpty(orderEntity.getPayId())) {
+            payFinished = true;
             finish();
+            return;
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -355,7 +359,12 @@ public class WapPayActivity extends Activity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        return true;
+                    }
                     if (!payFinished && url.startsWith("weixin:")) {
                         payFinished = true;
                         queryPayResult();
