@@ -47,13 +47,13 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public MyViewHoder inflateHolder(ViewGroup viewGroup, int viewType) {
         try {
             // floatStyle picks between the float and the main item layout. On an inflation
-            // exception, the stack trace is printed and null is returned.
+            // exception, the stack trace is printed and the exception rethrown.
             MyViewHoder holder = new MyViewHoder(LayoutInflater.from(context).inflate(floatStyle ? R.layout.item_recyler_msg_float : R.layout.item_recyler_msg, viewGroup, false));
             return holder;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     @Override
