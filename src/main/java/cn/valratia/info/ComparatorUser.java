@@ -17,7 +17,9 @@ public class ComparatorUser implements Comparator {
 		user1 = (UserInfo) user01;
 		user2 = (UserInfo) user02;
 
-		if (user1.getM_i64UserID() == AppKernelManager.localUser.getAiUserId()) {
+		if (user1.getM_i64UserID() == user2.getM_i64UserID()) {
+			flag = 0;
+		} else if (user1.getM_i64UserID() == AppKernelManager.localUser.getAiUserId()) {
 			flag = -1;
 		} else if (user2.getM_i64UserID() == AppKernelManager.localUser.getAiUserId()) {
 			flag = 1;
