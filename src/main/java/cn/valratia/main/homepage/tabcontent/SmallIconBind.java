@@ -61,6 +61,7 @@ public class SmallIconBind extends AbsInfoDataBind {
         {
             // Non-anchors get a fixed packaged resource instead of a photo.
             SimpleDraweeView imageView = holder.getView(R.id.iv_new);
+            imageView.setTag(null);
             imageView.setImageURI(Uri.parse("res://"+AppUtils.getAppPackageName(MyApplication.application) + "/2130837906"));
         }
 
