@@ -286,10 +286,14 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 								} catch (JsonSyntaxException e) {
 									UtilLog.error("URL_data_error",
 											e.getMessage().toString());
+									ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.login_error));
+									return;
 								} catch (UnsupportedEncodingException e) {
 
 									e.printStackTrace();
 								} catch (IllegalArgumentException e) {
+									ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.login_error));
+									return;
 								}
 								LogicCenter.loginAndEnter(context, password,
 										loginInfo, firstLogin, 0);
