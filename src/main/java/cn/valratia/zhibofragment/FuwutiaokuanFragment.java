@@ -1,6 +1,7 @@
 package cn.valratia.zhibofragment;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -53,7 +54,9 @@ public class FuwutiaokuanFragment extends ActivityEx implements View.OnClickList
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if ("portal.example".equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
