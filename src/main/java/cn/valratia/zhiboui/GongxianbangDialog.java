@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.Display;
@@ -179,7 +180,7 @@ public class GongxianbangDialog extends Dialog implements  DialogInterface.OnDis
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http://") || url.startsWith("https://")) {
+                if ("rank.example".equals(Uri.parse(url).getHost())) {
                     view.loadUrl(url);
                 }else if(url.startsWith("showuserinfo://")){
                     String a= url.split("://")[1];
