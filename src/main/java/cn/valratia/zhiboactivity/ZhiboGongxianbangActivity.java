@@ -2,6 +2,7 @@ package cn.valratia.zhiboactivity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -127,7 +128,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http://") || url.startsWith("https://")) {
+                if ("app.live.example".equals(Uri.parse(url).getHost())) {
                     view.loadUrl(url);
                 } else if (url.startsWith("showuserinfo://")) {
                     String[] parts = url.split("://");
