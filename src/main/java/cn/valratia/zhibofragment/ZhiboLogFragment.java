@@ -329,12 +329,12 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 										|| "-500".equals(resultCode)) {
 									ZhiboUIUtils
 											.showShortToast(MyApplication.application,
-													getActivity().getResources().getString(
+													MyApplication.application.getResources().getString(
 															R.string.login_error1));
 								} else {
 									ZhiboUIUtils
 											.showShortToast(MyApplication.application,
-													getActivity().getResources().getString(
+													MyApplication.application.getResources().getString(
 															R.string.login_error3));
 								}
 							}
@@ -345,7 +345,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 							UtilLog.info("log", errorMsg);
 							ZhiboUIUtils.dismissDialogSafely(progressDialog);
 							ZhiboUIUtils
-							.showShortToast(MyApplication.application,getActivity().getResources().getString(
+							.showShortToast(MyApplication.application,MyApplication.application.getResources().getString(
 												R.string.login_error));
 						}
 					});
