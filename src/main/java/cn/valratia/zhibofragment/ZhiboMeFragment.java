@@ -68,7 +68,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -161,8 +161,8 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
             ContentResolver cr = getActivity().getContentResolver();
             InputStream ins = cr.openInputStream(uri);
             bmp = BitmapFactory.decodeStream(ins);
-
-        } catch (FileNotFoundException e) {
+            if (ins != null) ins.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
