@@ -325,9 +325,11 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 
 				if (user != null && (user.isLiangHao() || user.isExperiLiangHao())) {
 					holder.luckyNumberImage.setVisibility(View.VISIBLE);
-					// A new infinite 6000 ms linear rotation is started on every bind that shows
-					// the LiangHao icon.
+					// An infinite 6000 ms linear rotation; the holder's earlier one is ended first so
+					// a rebound holder never runs two.
+					if (holder.rotateAnimator != null) holder.rotateAnimator.end();
 					ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(holder.luckyNumberImage, "rotation", 0.0F, 360.0F);
+					holder.rotateAnimator = rotateAnimator;
 					rotateAnimator.setInterpolator(new LinearInterpolator());
 					rotateAnimator.setDuration(6000);
 					rotateAnimator.setRepeatCount(-1);
@@ -362,6 +364,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 		private ImageView topRankImage;
 		private TextView levelText;
 		private ImageView luckyNumberImage;
+		private ObjectAnimator rotateAnimator;
 		private View rootView;
 		private ImageView shouImage;
 		private ImageView guizuImage;
