@@ -48,8 +48,9 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
      * The counter and time window live in the MsgCheckUtil singleton. Each attempt within 1500 ms
      * of the previous one, blocked ones included, adds one, and at 3 sends are blocked. For
      * example, starting from count 0, sends at 0, 1000, 2000 and 2500 ms give counts 0, 1, 2 and
-     * 3, so the fourth is blocked. A send after a pause longer than chatLimitMs resets the count
-     * to 0 but is still blocked itself.
+     * 3, so the fourth is blocked. An unblocked send after a pause of 1500 ms or more starts the
+     * count again at 0. While blocked, a send after a pause longer than chatLimitMs resets the
+     * count to 0 but is still blocked itself.
      */
     private boolean checkFlood() {
         boolean needInterceptor = false;
@@ -59,6 +60,9 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
 
         if (period < 1500) {
             MsgCheckUtil.getInstance().setMaxCount(++currentCount);
+        } else if (currentCount < 3) {
+            currentCount = 0;
+            MsgCheckUtil.getInstance().setMaxCount(currentCount);
         }
 
         if (currentCount >= 3) {
