@@ -32,6 +32,13 @@ public class ActivityManagerEx {
 
     public static void addActivity(Activity activity)
     {
+        for (int i = activityRefs.size() - 1; i >= 0; i--)
+        {
+            if (activityRefs.get(i).get() == null)
+            {
+                activityRefs.remove(i);
+            }
+        }
         WeakReference<Activity> acRef = new WeakReference<>(activity);
         activityRefs.add(acRef);
     }
