@@ -38,16 +38,19 @@ public class JSONRetryCall extends JSONCall {
                             break;
                         }
                     }
+                    Object answer;
                     try {
-                        Object answer = post(url, body, type);
-                        if (!callback.retryCallWhen(answer)) {
-                            deliver(callback, answer, null);
-                            return;
+                        answer = post(url, body, type);
+                        if (callback.retryCallWhen(answer)) {
+                            error = new IOException("empty answer from " + url);
+                            continue;
                         }
-                        error = new IOException("empty answer from " + url);
                     } catch (Throwable e) {
                         error = e;
+                        continue;
                     }
+                    deliver(callback, answer, null);
+                    return;
                 }
                 deliver(callback, null, error);
             }
