@@ -228,17 +228,10 @@ public class LoginTest {
     public void p6ResetPasswordWithIssuedCode() throws Exception {
         StubState.Account me = account("p6old1234", "p6nick");
         FragmentActivity login = Robolectric.buildActivity(ZhiboLoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_zhibo_forget).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View page = current(login).getView();
+        View page = openReset(login);
         assertEquals("修改密码", ((TextView) login.findViewById(R.id.tv_zhibo_log_title)).getText().toString());
         HomeTest.usable(login.getWindow().getDecorView());
-        ((TextView) page.findViewById(R.id.et_zhibo_phonenum)).setText(me.phone);
-        page.findViewById(R.id.tv_zhibo_r_yan).performClick();
-        Host.await(() -> HostRunner.server().smsCode(me.phone) != null);
-        ((TextView) page.findViewById(R.id.et_zhibo_yanzheng)).setText(HostRunner.server().smsCode(me.phone));
-        ((TextView) page.findViewById(R.id.et_zhibo_r_pass)).setText("p6new1234");
-        page.findViewById(R.id.btn_zhibo_register).performClick();
+        submitReset(page, me, "p6new1234");
         Host.await(() -> app.getString(R.string.genggai_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("p6new1234", me.password);
     }
@@ -248,19 +241,28 @@ public class LoginTest {
     public void p6BackBeforeTheAnswer() throws Exception {
         StubState.Account me = account("p6old1234", "p6back");
         FragmentActivity login = Robolectric.buildActivity(ZhiboLoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_zhibo_forget).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View page = current(login).getView();
-        ((TextView) page.findViewById(R.id.et_zhibo_phonenum)).setText(me.phone);
-        page.findViewById(R.id.tv_zhibo_r_yan).performClick();
-        Host.await(() -> HostRunner.server().smsCode(me.phone) != null);
-        ((TextView) page.findViewById(R.id.et_zhibo_yanzheng)).setText(HostRunner.server().smsCode(me.phone));
-        ((TextView) page.findViewById(R.id.et_zhibo_r_pass)).setText("p6new1234");
-        page.findViewById(R.id.btn_zhibo_register).performClick();
+        submitReset(openReset(login), me, "p6new1234");
         login.onBackPressed();
         login.getSupportFragmentManager().executePendingTransactions();
         Host.await(() -> app.getString(R.string.genggai_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("p6new1234", me.password);
+    }
+
+    /** The reset-password page, opened from the login page's forget link. */
+    private View openReset(FragmentActivity login) {
+        login.findViewById(R.id.tv_zhibo_forget).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return current(login).getView();
+    }
+
+    /** Fills the reset page with the phone, the code the server sent it, and the new password, and submits. */
+    private void submitReset(View page, StubState.Account me, String password) throws Exception {
+        ((TextView) page.findViewById(R.id.et_zhibo_phonenum)).setText(me.phone);
+        page.findViewById(R.id.tv_zhibo_r_yan).performClick();
+        Host.await(() -> HostRunner.server().smsCode(me.phone) != null);
+        ((TextView) page.findViewById(R.id.et_zhibo_yanzheng)).setText(HostRunner.server().smsCode(me.phone));
+        ((TextView) page.findViewById(R.id.et_zhibo_r_pass)).setText(password);
+        page.findViewById(R.id.btn_zhibo_register).performClick();
     }
 
     @Test

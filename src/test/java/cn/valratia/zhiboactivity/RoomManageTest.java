@@ -111,10 +111,7 @@ public class RoomManageTest {
         room.anchorLine.request(5683, grab);
         for (int i = 0; i < 9; i++) {
             StubState.Account other = HostRunner.server().state().register(String.format("134%08d", (System.nanoTime() + i) % 100000000L), "pw", "");
-            RoomPair.Line line = new RoomPair.Line(other);
-            others.add(line);
-            line.send(RoomPair.op("login", "room", room.anchor.room.roomId, "token", HostRunner.server().state().issueToken(other),
-                    "anchor", room.anchor.userId));
+            RoomPair.Line line = join(other);
             line.await("onLoginSucc");
             line.request(5683, grab);
         }
@@ -160,10 +157,7 @@ public class RoomManageTest {
         Host.await(() -> room.activity.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") == null);
 
         StubState.Account other = HostRunner.server().state().register(String.format("132%08d", System.nanoTime() % 100000000L), "pw", "");
-        RoomPair.Line line = new RoomPair.Line(other);
-        others.add(line);
-        line.send(RoomPair.op("login", "room", room.anchor.room.roomId, "token", HostRunner.server().state().issueToken(other),
-                "anchor", room.anchor.userId));
+        RoomPair.Line line = join(other);
         openCard(other.userId).findViewById(R.id.ll_more).performClick();
         assertEquals(app.getString(R.string.admin_forbit_ip), menuItem(4)); // after appoint, gag, kick, message
         ListView userMenu = ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
@@ -180,15 +174,12 @@ public class RoomManageTest {
         room = new RoomPair(0);
         room.enter();
         int roomId = room.anchor.room.roomId;
-        room.anchorLine.send(RoomPair.op("manage", "uid", room.viewer.userId, "action", 10, "code", 0, "reason", ""));
-        Host.await(() -> app.getString(R.string.beirenming).equals(ShadowToast.getTextOfLatestToast()));
+        appointViewer();
         assertEquals(80, AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(room.viewer.userId).getMiManageLevel());
 
         StubState.Account other = HostRunner.server().state().register(String.format("133%08d", System.nanoTime() % 100000000L), "pw", "");
         other.nick = "T10其他" + other.userId;
-        RoomPair.Line line = new RoomPair.Line(other);
-        others.add(line);
-        line.send(RoomPair.op("login", "room", roomId, "token", HostRunner.server().state().issueToken(other), "anchor", room.anchor.userId));
+        RoomPair.Line line = join(other);
         openCard(other.userId).findViewById(R.id.ll_more).performClick();
         assertEquals(app.getString(R.string.lbl_tiren), menuItem(1));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
@@ -212,8 +203,7 @@ public class RoomManageTest {
     public void anAdminCannotManageTheAnchor() throws Exception {
         room = new RoomPair(0);
         room.enter();
-        room.anchorLine.send(RoomPair.op("manage", "uid", room.viewer.userId, "action", 10, "code", 0, "reason", ""));
-        Host.await(() -> app.getString(R.string.beirenming).equals(ShadowToast.getTextOfLatestToast()));
+        appointViewer();
         Dialog card = room.anchorCard();
         Host.await(() -> RoomPair.shows(card.getWindow().getDecorView(), room.anchor.nick));
         assertFalse(card.findViewById(R.id.ll_more).isClickable());
@@ -224,13 +214,9 @@ public class RoomManageTest {
     public void aTypedKickReasonIsSent() throws Exception {
         room = new RoomPair(0);
         room.enter();
-        int roomId = room.anchor.room.roomId;
-        room.anchorLine.send(RoomPair.op("manage", "uid", room.viewer.userId, "action", 10, "code", 0, "reason", ""));
-        Host.await(() -> app.getString(R.string.beirenming).equals(ShadowToast.getTextOfLatestToast()));
+        appointViewer();
         StubState.Account other = HostRunner.server().state().register(String.format("134%08d", System.nanoTime() % 100000000L), "pw", "");
-        RoomPair.Line line = new RoomPair.Line(other);
-        others.add(line);
-        line.send(RoomPair.op("login", "room", roomId, "token", HostRunner.server().state().issueToken(other), "anchor", room.anchor.userId));
+        RoomPair.Line line = join(other);
         openCard(other.userId).findViewById(R.id.ll_more).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
@@ -238,6 +224,21 @@ public class RoomManageTest {
         ((EditText) reasons.findViewById(R.id.et_report)).setText("刷广告");
         reasons.findViewById(R.id.tv_report_view).performClick();
         assertEquals("刷广告", line.await("onUserBeOperatedNotify").get(3).getAsString());
+    }
+
+    /** The anchor appoints the viewer room admin; the viewer gets the notice. */
+    private void appointViewer() throws Exception {
+        room.anchorLine.send(RoomPair.op("manage", "uid", room.viewer.userId, "action", 10, "code", 0, "reason", ""));
+        Host.await(() -> app.getString(R.string.beirenming).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A further user's line, logged in to the anchor's room. */
+    private RoomPair.Line join(StubState.Account other) throws Exception {
+        RoomPair.Line line = new RoomPair.Line(other);
+        others.add(line);
+        line.send(RoomPair.op("login", "room", room.anchor.room.roomId, "token", HostRunner.server().state().issueToken(other),
+                "anchor", room.anchor.userId));
+        return line;
     }
 
     /** The user's avatar in the room's audience row, as the row binds it. */
