@@ -106,11 +106,13 @@ public class PayAssistLauncher {
 
     private static boolean copyAssetToFile(Context context, String assetName, String fileName) {
         boolean ret = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(assetName);
+            is = context.getAssets().open(assetName);
             File file = new File(fileName);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
@@ -121,6 +123,21 @@ public class PayAssistLauncher {
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
