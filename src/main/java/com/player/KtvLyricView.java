@@ -59,8 +59,7 @@ public class KtvLyricView extends LyricView {
 	private float accurateToWord(final int time, final LrcLine line,
 			LineWidth lineWidth) {
 		try {
-			// This also updates oldLine, so any oldLine != indexLine check made after this call no
-			// longer sees the line change.
+			// This also updates oldLine, so callers compare oldLine with indexLine before calling.
 			if (oldLine != indexLine) {
 				indexWord = 0;
 				oldLine = indexLine;
@@ -440,8 +439,8 @@ public class KtvLyricView extends LyricView {
 	int tempType;
 
 	/**
-	 * Drives the draw1 state machine. The line search only moves forward from indexLine; only the
-	 * pre-start branch resets it to 0.
+	 * Drives the draw1 state machine. The line search starts at indexLine, or at 0 when the time
+	 * is before that line; the pre-start branch resets it to 0.
 	 */
 	public synchronized void setTime1(int time) {
 		if (!isOffset) {
@@ -452,7 +451,8 @@ public class KtvLyricView extends LyricView {
 			} else {
 				if (startTime - time <= 0) {
 					radioCount = 0;
-					for (int i = indexLine; i < totalLine; i++) {
+					for (int i = time < lyr_list.get(indexLine).starttime ? 0
+							: indexLine; i < totalLine; i++) {
 						LrcLine line = lyr_list.get(i);
 						// The first tick after the start draws both lines as type 20 and returns
 						// before any line is matched.
@@ -466,6 +466,8 @@ public class KtvLyricView extends LyricView {
 								&& time <= line.starttime + line.lasttime) {
 							indexLine = i;
 							nowline = line;
+							boolean isNewLine = oldLine != indexLine;
+							offsetX = 0;
 							if (line.wordArray != null
 									&& line.wordArray.size() > 0) {
 								offsetX = accurateToWord(time, line,
@@ -482,8 +484,9 @@ public class KtvLyricView extends LyricView {
 							if (type != tempType + 1) {
 								type = tempType;
 							}
-							if (oldLine != indexLine) {
+							if (isNewLine) {
 								singLyrics.append(line.lineText + "  ");
+								oldLine = indexLine;
 							}
 
 							// Redraws only when the boundary moves back (a new line) or advances
@@ -605,6 +608,7 @@ public class KtvLyricView extends LyricView {
 						paint.setTextSize(size);
 						paint_shadow.setTextSize(size);
 						if (offsetX == 0) {
+							paint.setShader(null);
 							paint.setColor(color_back[line.singerType]);
 						} else {
 							mShader = new LinearGradient(firstX + offsetX, firstY,
@@ -668,6 +672,7 @@ public class KtvLyricView extends LyricView {
 					line = lyr_list.get(indexLine);
 					// With offsetX 0 the line is drawn in its base colour, without a gradient.
 					if (offsetX == 0) {
+						paint.setShader(null);
 						paint.setColor(color_back[line.singerType]);
 					} else {
 						mShader = new LinearGradient(secondX + offsetX, secondY,
@@ -709,13 +714,16 @@ public class KtvLyricView extends LyricView {
 			isLast = false;
 			if (startTime - time <= 0) {
 				radioCount = 0;
-				for (int i = indexLine; i < totalLine; i++) {
+				for (int i = time < lyr_list.get(indexLine).starttime ? 0
+						: indexLine; i < totalLine; i++) {
 
 					LrcLine line = lyr_list.get(i);
 					if (time >= line.starttime
 							&& time <= line.starttime + line.lasttime) {
 						indexLine = i;
 						isFirstLyric = i % 2 == 0;
+						boolean isNewLine = oldLine != indexLine;
+						offsetX = 0;
 						if (line.wordArray != null && line.wordArray.size() > 0) {
 							offsetX = accurateToWord(time, line,
 									lineWidths[indexLine]);
@@ -723,7 +731,7 @@ public class KtvLyricView extends LyricView {
 						if (i == totalLine - 1) {
 							isLast = true;
 						}
-						if (oldLine != indexLine) {
+						if (isNewLine) {
 							singLyrics.append(line.lineText + "  ");
 							oldLine = indexLine;
 						}
