@@ -43,8 +43,8 @@ public class LrcModule {
                             m_LrcArray = m_ScoreModule.GetLrcDataArray();
                             m_nMinPitch = m_ScoreModule.GetMinPitch();
                             m_nMaxPitch = m_ScoreModule.GetMaxPitch();
-                            // Only set on a successful scored load; nothing in this class clears
-                            // it.
+                            // Only set on a successful scored load; a later successful ".rar"
+                            // load clears it.
                             m_bScoreSong = true;
                             result = true;
 
@@ -100,8 +100,10 @@ public class LrcModule {
             return false;
         }
         // The lyric list is replaced only after parsing succeeds. Scoring state from an earlier
-        // load is left as it was.
+        // load is then released.
         m_LrcArray = noscore.m_LrcArray;
+        Release();
+        m_bScoreSong = false;
 
         return true;
     }
