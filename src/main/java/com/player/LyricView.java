@@ -247,7 +247,7 @@ public class LyricView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 				if (i == 0) {
-					startTime = lr.starttime;
+					startTime = lr != null ? lr.starttime : 0;
 				}
 			}
 			indexLine = 0;
@@ -288,8 +288,8 @@ public class LyricView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		viewWidth = this.getWidth();
-		viewHeight = this.getHeight();
+		viewWidth = this.getMeasuredWidth();
+		viewHeight = this.getMeasuredHeight();
 	}
 
 	public void resetView() {
@@ -304,7 +304,8 @@ public class LyricView extends SurfaceView implements SurfaceHolder.Callback {
 			isLast = false;
 
 			if (startTime - pos <= 0) {
-				for (int i = indexLine; i < totalLine; i++) {
+				for (int i = pos < lyr_list.get(indexLine).starttime ? 0
+						: indexLine; i < totalLine; i++) {
 					LrcLine lr0 = lyr_list.get(i);
 					if (pos >= lr0.starttime
 							&& pos <= lr0.starttime + lr0.lasttime) {
