@@ -176,7 +176,7 @@ public class MusicLyricView extends View {
 					}
                 }
 				if (i == 0) {
-					startTime = lr.starttime;
+					startTime = lr != null ? lr.starttime : 0;
 				}
             }
 			indexLine = 0;
@@ -237,8 +237,8 @@ public class MusicLyricView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = this.getWidth();
-        viewHeight = this.getHeight();
+        viewWidth = this.getMeasuredWidth();
+        viewHeight = this.getMeasuredHeight();
     }
 
     public void resetView() {
@@ -252,7 +252,8 @@ public class MusicLyricView extends View {
             isLast = false;
 
             if (startTime - pos <= 0) {
-                for (int i = indexLine; i < totalLine; i++) {
+                for (int i = pos < lyr_list.get(indexLine).starttime ? 0
+                        : indexLine; i < totalLine; i++) {
                     LrcLine lr0 = lyr_list.get(i);
                     if (pos >= lr0.starttime && pos <= lr0.starttime + lr0.lasttime) {
                         indexLine = i;

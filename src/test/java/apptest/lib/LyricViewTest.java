@@ -49,4 +49,17 @@ public class LyricViewTest {
         view.setTime(8000);
         assertEquals(0, drawn(view).size());
     }
+
+    @Test
+    public void seekingBackShowsTheEarlierLine() {
+        MusicLyricView view = new MusicLyricView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 720, 200);
+        view.init(Arrays.asList(new LrcLine("first line", 1000, 2000), new LrcLine("second line", 3000, 2000),
+                new LrcLine("third line", 5000, 2000)), RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        view.setTime(3500);
+        view.setTime(1500);
+        List<String> texts = drawn(view);
+        assertTrue(texts.contains("first line"));
+        assertTrue(!texts.contains("third line"));
+    }
 }
