@@ -467,6 +467,8 @@ public static final int ZHIZUN_GUI = 70; // 贵宾等级7 至尊贵宾
         dest.writeInt(this.miManageAuth);
         dest.writeInt(this.miIdentityCount);
         dest.writeInt(this.miType);
+        dest.writeInt(this.mPhotoNum);
+        dest.writeInt(this.mSex);
     }
 
     /**
@@ -489,6 +491,8 @@ public static final int ZHIZUN_GUI = 70; // 贵宾等级7 至尊贵宾
         this.miManageAuth = in.readInt();
         this.miIdentityCount = in.readInt();
         this.miType = in.readInt();
+        this.mPhotoNum = (short) in.readInt();
+        this.mSex = (short) in.readInt();
     }
 
     /**
