@@ -34,12 +34,17 @@ public class LyricViewTest {
         return texts;
     }
 
-    @Test
-    public void lyricViewShowsTheLineForTheTime() {
+    private static MusicLyricView threeLines() {
         MusicLyricView view = new MusicLyricView(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 720, 200);
         view.init(Arrays.asList(new LrcLine("first line", 1000, 2000), new LrcLine("second line", 3000, 2000),
                 new LrcLine("third line", 5000, 2000)), RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        return view;
+    }
+
+    @Test
+    public void lyricViewShowsTheLineForTheTime() {
+        MusicLyricView view = threeLines();
         view.setTime(500);
         assertTrue(drawn(view).contains("first line"));
         view.setTime(3500);
@@ -52,10 +57,7 @@ public class LyricViewTest {
 
     @Test
     public void seekingBackShowsTheEarlierLine() {
-        MusicLyricView view = new MusicLyricView(RuntimeEnvironment.getApplication());
-        view.layout(0, 0, 720, 200);
-        view.init(Arrays.asList(new LrcLine("first line", 1000, 2000), new LrcLine("second line", 3000, 2000),
-                new LrcLine("third line", 5000, 2000)), RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        MusicLyricView view = threeLines();
         view.setTime(3500);
         view.setTime(1500);
         List<String> texts = drawn(view);

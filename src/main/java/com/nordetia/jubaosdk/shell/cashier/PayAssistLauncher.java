@@ -118,8 +118,6 @@ public class PayAssistLauncher {
             while ((i = is.read(temp)) > 0) {
                 fos.write(temp, 0, i);
             }
-            fos.close();
-            is.close();
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();
