@@ -290,7 +290,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                 long leaveId = (long) result;//离开的用户id
 
                 try {
-                    UserLiveInRoom rom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(leaveId);
+                    UserLiveInRoom rom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(leaveId);
                     floatWnd.removeUser(rom);
                     userLiveInRooms.remove(rom);
                     AppKernelManager.localUser.getInfoRoom().getUserLiveMap().remove(leaveId);

@@ -85,7 +85,7 @@ public class AudienceFragment extends Fragment {
 			{
 				long cheatlist_id=userBundle.getLong("u");
 				
-				UserLiveInRoom userLiveInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(cheatlist_id);
+				UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(cheatlist_id);
 				int curr_roomIdx = getRoomIndex(cheatlist_id);
 					
 				if(curr_roomIdx!=-1)

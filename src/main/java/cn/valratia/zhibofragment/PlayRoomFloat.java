@@ -228,7 +228,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 Object[] infos = (Object[]) data;
                 // infos[1] is the room-map key of the user named in the notice. A user missing
                 // from the map adds no message.
-                UserLiveInRoom user = (UserLiveInRoom) (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(infos[1]));
+                UserLiveInRoom user = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(infos[1]);
                 if (user == null) return;
                 InfoMsg msg = new InfoMsg((byte) -1, 0L, 0L, "", "", String.format(activityRef.get().getResources().getString(R.string.talk_back), user.getUserNickName()));
                 chatView.appendChatMsg(msg);
@@ -238,7 +238,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 Object[] infos = (Object[]) data;
-                UserLiveInRoom user = (UserLiveInRoom) (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(infos[1]));
+                UserLiveInRoom user = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(infos[1]);
                 if (user == null) return;
                 InfoMsg msg = new InfoMsg((byte) -1, 0L, 0L, "", "", String.format(activityRef.get().getResources().getString(R.string.talk_forother), user.getUserNickName()));
                 chatView.appendChatMsg(msg);
@@ -835,7 +835,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 byte type = (byte) infos[2];
                 long remming = (long) infos[1];
                 long remed = (long) infos[0];
-                UserLiveInRoom luir = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get((remming));
+                UserLiveInRoom luir = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(remming);
                 long userId = AppKernelManager.localUser.getAiUserId();
                 String errorDesc = (String) infos[3];
 
@@ -1544,7 +1544,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             public void onCallback(boolean bResult, final Object data) {
                 long mUserID = (long) data;
                 try {
-                    UserLiveInRoom user = (UserLiveInRoom) (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(mUserID));
+                    UserLiveInRoom user = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(mUserID);
                     // The user is removed from the adapter before the shared room map. Any
                     // failure, such as a missing or wrongly typed entry, is printed and ignored.
                     userAdapter.removeRoom(user);
@@ -1790,7 +1790,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 // A message is shown only if getDestuid() is a key in the room's user map;
                 // otherwise it is dropped here. An "@nick:" prefix is added unless the content
                 // already starts with exactly that prefix.
-                UserLiveInRoom userInfo = (UserLiveInRoom) (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(ret.getDestuid()));
+                UserLiveInRoom userInfo = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(ret.getDestuid());
                 if (userInfo != null) {
                     if (!ret.getContent().startsWith("@" + userInfo.getUserNickName() + ":")) {
                         ret.setContent("@" + userInfo.getUserNickName() + ":" + ret.getContent());
@@ -1834,7 +1834,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                     info.setSecret(ret.getSecret() == 1 ? true : false);
                     info.setAszFromName(URLDecoder.decode(ret.getName()));
 
-                    UserLiveInRoom user = (UserLiveInRoom) (AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(ret.getDestuid()));
+                    UserLiveInRoom user = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(ret.getDestuid());
                     if (user != null) {
                         info.setAszDestName(user.getUserNickName());
                     } else {

@@ -152,7 +152,7 @@ public class BarrageView extends RelativeLayout {
      * 获取行高
      */
     private int getLineHeight() {
-        return (int) 50;
+        return 50;
     }
 
 

@@ -64,7 +64,7 @@ public class ChatViewSend {
     private void initRecorder()
     {
         recorderButton = (AudioRecorderButton) sendPanel.findViewById(R.id.id_recorder_button);
-        recorderButton.setAc((Activity) activityRef.get());
+        recorderButton.setAc(activityRef.get());
     }
 
     private void bindRecorderListener()
@@ -86,7 +86,7 @@ public class ChatViewSend {
                         // An empty result or a lone ideographic full stop counts as no speech and
                         // only shows a toast.
                         if (recordText == null || "".equals(recordText) || "。".equals(recordText)) {
-                            RedPacketUtil.showToast((String) context.getString(R.string.yuyin_nocontent), (Context) activityRef.get());
+                            RedPacketUtil.showToast(context.getString(R.string.yuyin_nocontent), (Context) activityRef.get());
                         } else {
                             recognizedText = recordText;
                             // Inserted at the cursor rather than appended, so text already typed
@@ -575,7 +575,7 @@ public class ChatViewSend {
             // send.
             if (AppKernelManager.kBaseKernel.isLegalWithinMem(text) == 0
                     || AppKernelManager.kBaseKernel.isLegalWithinFile(text) == 0) {
-                InfoMsg msg = new InfoMsg((byte)(-2), 0L, 0L, " ", "", (String)context.getString(R.string.guolv));
+                InfoMsg msg = new InfoMsg((byte)(-2), 0L, 0L, " ", "", context.getString(R.string.guolv));
                 chatView.appendChatMsg(msg);
                 return;
             }
@@ -846,7 +846,7 @@ public class ChatViewSend {
 
         // This may be null when the local user is not in the room's live map. In that case a
         // guizu-only switch disables all-room danmu.
-        UserLiveInRoom userLiveInRoom = (UserLiveInRoom)AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.localUser.getAiUserId());
+        UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.localUser.getAiUserId());
 
 
         if(UtilSwitch.getInstance().isGuizuDanmuAll())

@@ -126,7 +126,7 @@ public class RedbagMoneyNoDialog extends Dialog {
         WindowManager windowManager = getWindow().getWindowManager();
         Display d = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (d.getWidth());
+        lp.width = d.getWidth();
         getWindow().setAttributes(lp);
     }
 

@@ -167,7 +167,7 @@ public class RedbagSendDialog extends Dialog implements View.OnClickListener {
         WindowManager windowManager = getWindow().getWindowManager();
         Display d = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (d.getWidth());
+        lp.width = d.getWidth();
         getWindow().setAttributes(lp);
     }
 

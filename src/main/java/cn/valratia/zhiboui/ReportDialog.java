@@ -234,8 +234,8 @@ public class ReportDialog extends Dialog{
             Display d = windowManager.getDefaultDisplay(); // 为获取屏幕宽、高
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // The window fills the full display width and height.
-            lp.width = (int) (d.getWidth());
-            lp.height = (int) (d.getHeight());
+            lp.width = d.getWidth();
+            lp.height = d.getHeight();
             lp.alpha = 1.0f;
 
             getWindow().setAttributes(lp);

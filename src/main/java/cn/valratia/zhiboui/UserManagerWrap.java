@@ -81,7 +81,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
     {
         this.userType = userType;
         this.targetUserId = targetUserId;
-        targetUser = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(targetUserId);
+        targetUser = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(targetUserId);
         targetForbidden = targetUser != null && (targetUser.isForbit() == true);
         this.roomType = roomType;
         menuDialog.clearItems();

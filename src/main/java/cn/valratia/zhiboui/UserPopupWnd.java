@@ -953,7 +953,7 @@ public class UserPopupWnd extends UserDialog {
 		if (!isDialogActive()) {
 			userInfo = user;
 			showForbid = isForbit;
-			Activity frameActivity = (Activity) activity;
+			Activity frameActivity = activity;
 			show(frameActivity.getFragmentManager(), "USERINFO.DIALOG");
 		}
 	}

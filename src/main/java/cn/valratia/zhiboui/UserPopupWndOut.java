@@ -408,7 +408,7 @@ public class UserPopupWndOut extends UserDialog {
                         if (jobj != null){
                             try {
                                 if (jobj.getInt("ret") == 1){
-                                    anchorInfo = AnchorListInfo.paresAnchor((JSONObject)jobj.getJSONObject("info"));
+                                    anchorInfo = AnchorListInfo.paresAnchor(jobj.getJSONObject("info"));
                                     if (AnchorListInfo.getInstance().isFobbitToShow(anchorInfo.id)){
                                         anchorInfo = null;
                                     }else{

@@ -629,7 +629,7 @@ public class ViewDanmuContent {
             headImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserLiveInRoom findUser = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(danmuBroadcast.getFid());
+                    UserLiveInRoom findUser = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(danmuBroadcast.getFid());
                     if (findUser != null)
                         new UserPopupWnd();
                 }

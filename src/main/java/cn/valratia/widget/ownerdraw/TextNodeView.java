@@ -141,7 +141,7 @@ public class TextNodeView extends BaseView {
         float durationRect = (10000 * getBounds().width()) / totalWidth;
 
         // move text out of rect
-        ObjectAnimator move = ObjectAnimator.ofInt(this, getOffsetProperty(), 0, (int)(textBounds.width() * -1));
+        ObjectAnimator move = ObjectAnimator.ofInt(this, getOffsetProperty(), 0, textBounds.width() * -1);
         move.setDuration((long)durationText);
         move.setInterpolator(new LinearInterpolator());
         // move text back in from the right edge

@@ -857,7 +857,7 @@ public class RoomInBin implements RoomMsgCallback {
 
         // The target must already be in the live map, or the operation is ignored entirely, even
         // when it targets the local user.
-        UserLiveInRoom user = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(ui64DestUserID);
+        UserLiveInRoom user = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(ui64DestUserID);
         if (user == null)
             return;
         try
@@ -967,7 +967,7 @@ public class RoomInBin implements RoomMsgCallback {
 
         // The general user map is keyed by the decimal string of the id, unlike the live map,
         // which is keyed by Long. Looking up by the raw long here would never find the user.
-        final UserInfo mUser = (UserInfo)AppKernelManager.localUser.getInfoRoom().getUserMap().get(ui64UserID+"");
+        final UserInfo mUser = AppKernelManager.localUser.getInfoRoom().getUserMap().get(ui64UserID+"");
         if(mUser !=null)
         {
             mUser.setSeller(true);
@@ -983,7 +983,7 @@ public class RoomInBin implements RoomMsgCallback {
                 // When the user is not in the live map, item is null and the NPE is caught and
                 // logged, so no leave message is posted. Only leave reason 0 posts
                 // MSG_ROOMIN_USERLEAVE, and the entry stays in the map.
-                item = (UserLiveInRoom)AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(Long.valueOf(ai64UserID));
+                item = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(Long.valueOf(ai64UserID));
                 String nickname = item.getUserNickName();
                 if (enLeaveReason == 0) {
                     hook(MSG_ROOMIN_USERLEAVE, ai64UserID, true);
@@ -1002,7 +1002,7 @@ public class RoomInBin implements RoomMsgCallback {
 
         // The show state is the inverse of the hermit flag. The message is sent even when the user
         // is not in the live map.
-        UserLiveInRoom tmp = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(Long.valueOf(ai64UserID));
+        UserLiveInRoom tmp = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(Long.valueOf(ai64UserID));
         if(tmp != null)
             tmp.setShowState(!bHermit);
 
@@ -1032,7 +1032,7 @@ public class RoomInBin implements RoomMsgCallback {
             {
                 // Toggles the local user's hidden state: a hidden user asks to become visible, and
                 // a visible user asks to hide.
-                UserInfo mySelf = (UserInfo) AppKernelManager.localUser.getInfoRoom().getUserMap()
+                UserInfo mySelf = AppKernelManager.localUser.getInfoRoom().getUserMap()
                         .get("" + AppKernelManager.localUser.getAiUserId());
                 if (mySelf.isHide())
                     AppKernelManager.baseKernel.changeHermitState(false);
@@ -1211,7 +1211,7 @@ public class RoomInBin implements RoomMsgCallback {
         {
             UserLiveInRoom item;
             try {
-                item = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(ui64ToUserID);
+                item = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(ui64ToUserID);
                 aszToUserNickname = item.getUserNickName();
             } catch (Exception e) {
                 UtilLog.info(TAG, e.toString());
@@ -1262,7 +1262,7 @@ public class RoomInBin implements RoomMsgCallback {
         // 更新等级信息
         if (flag == 1) {
             UserLiveInRoom mUser = AppKernelManager.localUser.getInfoRoom() == null ? null
-                    : (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(i64UserID);
+                    : AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(i64UserID);
             if (mUser != null)
             {
                 if (2 == enRoleType)

@@ -187,7 +187,7 @@ public class JNIAdapter {
                              infoRoom.getPassword(), ZhiboContext.getMac(), token, infoRoom.getAnchorId());
                  } else {
                      UtilLog.info("Login", "LiveShowOwnerLogin ********************");
-                     AppKernelManager.baseKernel.LiveShowOwnerLogin((int) infoRoom.getId(), infoRoom.getIp(), (short) infoRoom.getPort(),
+                     AppKernelManager.baseKernel.LiveShowOwnerLogin((int) infoRoom.getId(), infoRoom.getIp(), infoRoom.getPort(),
                              infoRoom.getPassword(), ZhiboContext.getMac(), token, title, bangFlag, macCity, streamMode,
                              streamFlag, streamTag, streamLevel);
                  }
@@ -227,7 +227,7 @@ public class JNIAdapter {
                        AppKernelManager.baseKernel.loginRoom((int)infoRoom.getId(), infoRoom.getIp(), infoRoom.getPort(),
                                infoRoom.getPassword(), ZhiboContext.getMac(), user.getToken(), infoRoom.getAnchorId());
                    } else {
-                       AppKernelManager.baseKernel.LiveShowOwnerLogin((int)infoRoom.getId(), infoRoom.getIp(), (short)infoRoom.getPort(),
+                       AppKernelManager.baseKernel.LiveShowOwnerLogin((int)infoRoom.getId(), infoRoom.getIp(), infoRoom.getPort(),
                                infoRoom.getPassword(), ZhiboContext.getMac(), user.getToken(), streamTitle, bangFlag, macCity, streamMode,
                                streamFlag, streamTag, streamLevel);
                    }

@@ -626,7 +626,7 @@ public class Gif {
 		if (frameCount <= 0)
 			return null;
 		n = n % frameCount;
-		im = ((GifFrame) frames.elementAt(n)).image;
+		im = frames.elementAt(n).image;
 		return im;
 	}
 

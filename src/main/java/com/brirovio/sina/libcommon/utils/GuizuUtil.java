@@ -121,7 +121,7 @@ public class GuizuUtil {
      * that entry is missing.
      */
     public Drawable getRoomGuiDrawable(long roomId) {
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return null;
@@ -287,7 +287,7 @@ public class GuizuUtil {
     }
 
     public Drawable getRoomTopDrawable(long roomId) {
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return null;
@@ -372,7 +372,7 @@ public class GuizuUtil {
      * Uses the same drawables as getBigTopDrawable, keyed by the room's guizu level.
      */
     public Drawable getRoomBigTopDrawable(long roomId) {
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return null;
@@ -453,7 +453,7 @@ public class GuizuUtil {
 
 
     public Drawable getRoomGzjcDrawable(long roomId) {
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return null;
@@ -536,7 +536,7 @@ public class GuizuUtil {
      * A liang number takes precedence over an experience one when both flags are set.
      */
     public Drawable getRoomLiangDrawable(long roomId){
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return null;
@@ -652,7 +652,7 @@ public class GuizuUtil {
      * A missing room entry counts as not guizu.
      */
     public boolean isRoomGuizu(long roomId){
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return false;
@@ -661,7 +661,7 @@ public class GuizuUtil {
     }
 
     public Drawable getRoomSalesDrawable(long roomId){
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return null;
@@ -695,7 +695,7 @@ public class GuizuUtil {
      * such as 90 or 130, yield null here.
      */
     public Drawable getRoomManageDrawable(long roomId){
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return null;
@@ -787,7 +787,7 @@ public class GuizuUtil {
      * gives 0.
      */
     public int getRoomManageLevel(long roomId){
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser
                 .getInfoRoom().getUserLiveMap().get(roomId);
         if (liveInRoom == null) {
             return 0;
