@@ -325,22 +325,22 @@ public class ViewDanmuContent {
      * width 600, it covers 1680 px in 18 s, about 93 px/s.
      */
     private void startDanmuAnimation(final CrsSuperDanmuBroadcast danmuBroadcast, final ShowInfo info, int row) {
-        final FrameLayout localDanmu = info.getView();
-        if (localDanmu != null) {
-            if ((localDanmu.getParent()) == null)
-                container.addView(localDanmu);
-            int nWidth = bindDanmuView(danmuBroadcast, localDanmu);
+        final FrameLayout danmuFrame = info.getView();
+        if (danmuFrame != null) {
+            if ((danmuFrame.getParent()) == null)
+                container.addView(danmuFrame);
+            int nWidth = bindDanmuView(danmuBroadcast, danmuFrame);
             int specSize = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            localDanmu.measure(specSize, specSize);
+            danmuFrame.measure(specSize, specSize);
             if (nWidth == 0) {
-                nWidth = localDanmu.getMeasuredWidth() * 3 / 2;
+                nWidth = danmuFrame.getMeasuredWidth() * 3 / 2;
             }
-            int nHeight = localDanmu.getMeasuredHeight();
+            int nHeight = danmuFrame.getMeasuredHeight();
             final int distance = nWidth;
             // Room danmu cross in 10 s, all others in 18 s.
             int nTime = (danmuBroadcast.isRoomDanmu()) ? 10 : 18;
             moveAnimator = ObjectAnimator.ofFloat(
-                    localDanmu, "translationX",
+                    danmuFrame, "translationX",
                     new float[]{getScreenWidth(container.getContext())
                             , 0 - nWidth}).setDuration(nTime * 1000);
             final int y = getRowOffset(row);
@@ -350,16 +350,16 @@ public class ViewDanmuContent {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             param.setMargins(0, y, 0, 0);
-            localDanmu.setLayoutParams(param);
+            danmuFrame.setLayoutParams(param);
             final ShowInfo showInfo = info;
             info.setBounds(new Rect(0, y, nWidth, nHeight + y));
             info.setRow(row);
             moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
-                public void onAnimationUpdate(ValueAnimator arg0) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     if (showInfo.getStatus() == 1) {
-                        int val = (int) ((Float) arg0.getAnimatedValue()).floatValue();
+                        int val = (int) ((Float) animation.getAnimatedValue()).floatValue();
                     }
                 }
             });
@@ -369,7 +369,7 @@ public class ViewDanmuContent {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     //播放动画
-                    playDanmuAnimation(localDanmu, danmuBroadcast, distance);
+                    playDanmuAnimation(danmuFrame, danmuBroadcast, distance);
                 }
 
                 @Override
@@ -383,10 +383,10 @@ public class ViewDanmuContent {
                     // slot is freed and the next ready danmu is tried.
                     try {
                         //停止动画
-                        stopDanmuAnimation(localDanmu, danmuBroadcast);
-                        localDanmu.setTranslationX(getScreenWidth(container.getContext()));
-                        ViewGroup viewGroup = (ViewGroup) (localDanmu.getParent());
-                        if (viewGroup != null) viewGroup.removeView(localDanmu);
+                        stopDanmuAnimation(danmuFrame, danmuBroadcast);
+                        danmuFrame.setTranslationX(getScreenWidth(container.getContext()));
+                        ViewGroup viewGroup = (ViewGroup) (danmuFrame.getParent());
+                        if (viewGroup != null) viewGroup.removeView(danmuFrame);
 
                         // Clearing the view makes the next allocation of this slot inflate a fresh
                         // layout.
@@ -683,39 +683,39 @@ public class ViewDanmuContent {
                 showInfos[i].setDanmuType(type);
                 switch (type) {
                     case 1: {
-                        FrameLayout localComment = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.danmu_all, null);
-                        showInfos[i].setView(localComment);
+                        FrameLayout danmuFrame = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.danmu_all, null);
+                        showInfos[i].setView(danmuFrame);
                         return i;
                     }
                     case 2: {
-                        FrameLayout localComment = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.zhibo_big_danmu, null);
-                        showInfos[i].setView(localComment);
+                        FrameLayout danmuFrame = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.zhibo_big_danmu, null);
+                        showInfos[i].setView(danmuFrame);
                         return i;
                     }
                     case 3: {
-                        FrameLayout localComment = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.danmu_room, null);
-                        showInfos[i].setView(localComment);
+                        FrameLayout danmuFrame = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.danmu_room, null);
+                        showInfos[i].setView(danmuFrame);
                         return i;
                     }
                     case 4: {
-                        FrameLayout localComment = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.zhongjiang_500_layout, null);
-                        showInfos[i].setView(localComment);
+                        FrameLayout danmuFrame = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.zhongjiang_500_layout, null);
+                        showInfos[i].setView(danmuFrame);
                         return i;
                     }
                     case 0:
                         if (danmuBroadcast.getCrsSystemNote() != null) {
                             switch (danmuBroadcast.getCrsSystemNote().getType()) {
                                 case 2: {
-                                    FrameLayout localComment = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_system_note_piao, null);
-                                    showInfos[i].setView(localComment);
+                                    FrameLayout danmuFrame = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.layout_system_note_piao, null);
+                                    showInfos[i].setView(danmuFrame);
                                     return i;
                                 }
                                 case 3:
                                 case 4:
                                 case 6:
                                 case 100: {
-                                    FrameLayout localComment = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.zhibo_xitong_ubb_danmu, null);
-                                    showInfos[i].setView(localComment);
+                                    FrameLayout danmuFrame = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.zhibo_xitong_ubb_danmu, null);
+                                    showInfos[i].setView(danmuFrame);
                                     return i;
                                 }
                             }
@@ -732,48 +732,48 @@ public class ViewDanmuContent {
      * Returns the width in px that the danmu travels past the left edge. Type 2, note type 2 and
      * unlisted types return 0, so startDanmuAnimation uses the measured width instead.
      */
-    public int bindDanmuView(CrsSuperDanmuBroadcast danmuBroadcast, FrameLayout localDanmu) {
+    public int bindDanmuView(CrsSuperDanmuBroadcast danmuBroadcast, FrameLayout danmuFrame) {
         int width = 0;
         switch (danmuBroadcast.getDistype()) {
             case 1:
-                width = (int) bindUserCard(localDanmu, danmuBroadcast, false);
+                width = (int) bindUserCard(danmuFrame, danmuBroadcast, false);
                 break;
             case 2:
-                bindBigDanmu(localDanmu, danmuBroadcast);
+                bindBigDanmu(danmuFrame, danmuBroadcast);
                 break;
             case 3:
-                width = (int) bindUserCard(localDanmu, danmuBroadcast, true);
+                width = (int) bindUserCard(danmuFrame, danmuBroadcast, true);
                 break;
             case 0:
                 if (danmuBroadcast.getCrsSystemNote() != null) {
                     switch (danmuBroadcast.getCrsSystemNote().getType()) {
                         case 2:
                             // the returned width is not used; the measured width applies instead
-                            this.layoutSmallNote(localDanmu, danmuBroadcast);
+                            this.layoutSmallNote(danmuFrame, danmuBroadcast);
                             break;
                         case 3:
                         case 4:
                         case 6:
                         case 100:
-                            width = this.layoutLargeNote(localDanmu, danmuBroadcast);
+                            width = this.layoutLargeNote(danmuFrame, danmuBroadcast);
                             break;
                     }
                 }
                 break;
             case 4:
-                width = layoutZhongjiang500(localDanmu, danmuBroadcast);
+                width = layoutZhongjiang500(danmuFrame, danmuBroadcast);
                 break;
         }
         return width;
     }
 
-    public void stopDanmuAnimation(FrameLayout localDanmu, CrsSuperDanmuBroadcast danmuBroadcast) {
+    public void stopDanmuAnimation(FrameLayout danmuFrame, CrsSuperDanmuBroadcast danmuBroadcast) {
         switch (danmuBroadcast.getDistype()) {
             case 1:
-                this.stopIconAnimation(localDanmu, danmuBroadcast);
+                this.stopIconAnimation(danmuFrame, danmuBroadcast);
                 break;
             case 2:
-                this.stopAnimations(localDanmu, danmuBroadcast);
+                this.stopAnimations(danmuFrame, danmuBroadcast);
                 break;
             case 3:
                 break;
@@ -781,56 +781,56 @@ public class ViewDanmuContent {
                 if (danmuBroadcast.getCrsSystemNote() != null) {
                     switch (danmuBroadcast.getCrsSystemNote().getType()) {
                         case 2:
-                            this.stopNotyAnimation(localDanmu, danmuBroadcast);
+                            this.stopNotyAnimation(danmuFrame, danmuBroadcast);
                             break;
                         case 3:
                         case 4:
                         case 6:
                         case 100:
-                            this.stopUbbAnimation(localDanmu, danmuBroadcast);
+                            this.stopUbbAnimation(danmuFrame, danmuBroadcast);
                             break;
                     }
                 }
                 break;
             case 4:
-                stopZhongjiangAnimation(localDanmu, danmuBroadcast);
+                stopZhongjiangAnimation(danmuFrame, danmuBroadcast);
                 break;
         }
     }
 
-    public void playDanmuAnimation(FrameLayout localDanmu, CrsSuperDanmuBroadcast danmuBroadcast, int width) {
+    public void playDanmuAnimation(FrameLayout danmuFrame, CrsSuperDanmuBroadcast danmuBroadcast, int width) {
         switch (danmuBroadcast.getDistype()) {
             case 1:
-                this.startIconAnimation(localDanmu, danmuBroadcast);
+                this.startIconAnimation(danmuFrame, danmuBroadcast);
                 break;
             case 2:
-                this.startAnimations(localDanmu, danmuBroadcast);
+                this.startAnimations(danmuFrame, danmuBroadcast);
                 break;
             case 3:
-                this.startRoomDanmu(localDanmu, danmuBroadcast);
+                this.startRoomDanmu(danmuFrame, danmuBroadcast);
                 break;
             case 0:
                 if (danmuBroadcast.getCrsSystemNote() != null) {
                     switch (danmuBroadcast.getCrsSystemNote().getType()) {
                         case 2:
-                            this.startNotyAnimation(localDanmu, danmuBroadcast, width);
+                            this.startNotyAnimation(danmuFrame, danmuBroadcast, width);
                             break;
                         case 3:
                         case 4:
                         case 6:
                         case 100:
-                            this.startUbbAnimation(localDanmu, danmuBroadcast, width);
+                            this.startUbbAnimation(danmuFrame, danmuBroadcast, width);
                             break;
                     }
                 }
                 break;
             case 4:
-                startZhongjiangAnimation(localDanmu, danmuBroadcast, width);
+                startZhongjiangAnimation(danmuFrame, danmuBroadcast, width);
                 break;
         }
     }
 
-    public void startRoomDanmu(FrameLayout localDanmu, CrsSuperDanmuBroadcast danmuBroadcast) {
+    public void startRoomDanmu(FrameLayout danmuFrame, CrsSuperDanmuBroadcast danmuBroadcast) {
     }
 
 
