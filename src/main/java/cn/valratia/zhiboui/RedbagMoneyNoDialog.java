@@ -70,7 +70,7 @@ public class RedbagMoneyNoDialog extends Dialog {
     private void loadSenderInfo(String userId) {
         UserSet.instatnce().getUserInfo(context, userId, false, new UserSet.IUserlisnter() {
             @Override
-            public void onStateError(String paramString) {
+            public void onStateError(String error) {
 
             }
 

@@ -266,16 +266,16 @@ public class SignDialog extends Dialog implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.GET,
                 path, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        UtilLog.info("signed", arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        UtilLog.info("signed", msg);
                         ZhiboUIUtils.showShortToast(MyApplication.application, "签到失败");
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        UtilLog.info("signed", "--------" + arg0.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        UtilLog.info("signed", "--------" + responseInfo.result);
                         try {
-                            signedInfo info = gson.fromJson(arg0.result, signedInfo.class);
+                            signedInfo info = gson.fromJson(responseInfo.result, signedInfo.class);
                             if (info != null) {
                                 if (info.ret == 0) {
                                     final int index = signTaskInfo.signCount;
@@ -356,14 +356,14 @@ public class SignDialog extends Dialog implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.GET,
                 request, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        UtilLog.info("signed", arg1);
+                    public void onFailure(HttpException error, String msg) {
+                        UtilLog.info("signed", msg);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            signTaskInfo = gson.fromJson(arg0.result,
+                            signTaskInfo = gson.fromJson(responseInfo.result,
                                     SignTaskInfo.class);
                             if (signTaskInfo != null) {
                                 if (!TextUtils.isEmpty(signTaskInfo.ret)

@@ -216,7 +216,7 @@ public class SystemNoteViewControl{
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                             @Override
-                            public void onDismiss(DialogInterface arg0) {
+                            public void onDismiss(DialogInterface dialogInterface) {
                                 Message msg = dialogNoteHandler.obtainMessage();
                                 msg.what = MSG_DIALOG_NOTE_CHECK_SHOW_COMPLETE;
                                 dialogNoteHandler.sendMessageDelayed(msg, 0);
@@ -229,7 +229,7 @@ public class SystemNoteViewControl{
                         dialog.getContentView().findViewById(R.id.btn_ubb).setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
