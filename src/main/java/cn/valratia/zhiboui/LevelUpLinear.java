@@ -430,7 +430,7 @@ public class LevelUpLinear {
     class MsgInfo
     {
         int type;
-        Object obj;
+        Object payload;
         long fromId;
 
         public long getFromId() {
@@ -449,7 +449,7 @@ public class LevelUpLinear {
 
         public void setPayload(Object payload)
         {
-            this.obj = payload;
+            this.payload = payload;
         }
 
         public int getType()
@@ -459,7 +459,7 @@ public class LevelUpLinear {
 
         public Object getPayload()
         {
-            return obj;
+            return payload;
         }
 
         public String toString()
@@ -471,7 +471,7 @@ public class LevelUpLinear {
                     .append(type)
                     .append(", ")
                     .append("obj=")
-                    .append(obj)
+                    .append(payload)
                     .append("fromid=")
                     .append(fromId)
                     .append("}");

@@ -398,9 +398,9 @@ public class Top3EnterViewControl {
 
                         getOwner().setPanelVisibility(View.VISIBLE);
                         // 5000 ms covers the longest entry animation of 4300 ms.
-                        Message msg5 = getOwner().handler.obtainMessage();
-                        msg5.what = 2;
-                        getOwner().handler.sendMessageDelayed(msg5, 5000);
+                        Message hideMessage = getOwner().handler.obtainMessage();
+                        hideMessage.what = 2;
+                        getOwner().handler.sendMessageDelayed(hideMessage, 5000);
 
                     }
                     break;
@@ -412,9 +412,9 @@ public class Top3EnterViewControl {
                             if (getOwner().pendingQueue.size() > 0) {
                                 getOwner().isIdle = false;
                                 if (getOwner().pendingQueue.size() > 0) {
-                                    Message msg4 = getOwner().handler.obtainMessage();
-                                    msg4.what = 0;
-                                    getOwner().handler.sendMessageDelayed(msg4, 1000);
+                                    Message nextMessage = getOwner().handler.obtainMessage();
+                                    nextMessage.what = 0;
+                                    getOwner().handler.sendMessageDelayed(nextMessage, 1000);
                                 }
                             } else {
                                 getOwner().isIdle = true;
