@@ -73,7 +73,7 @@ public class RedbagSendDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuc(boolean sucess, String response, String s1) {
+                    public void onSuc(boolean sucess, String response, String code) {
                         if (sucess) {
                             UtilLog.info("danmu", response);
                             JSONArray propsList;

@@ -142,7 +142,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
 
             }
             @Override
-            public void onSuc(boolean isCache, String result_json, String other) {
+            public void onSuc(boolean ok, String result_json, String code) {
                 UtilLog.info("superutil",result_json);
                 try {
                     statusData = gson.fromJson(result_json, SuperUtilData.class);
@@ -175,7 +175,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public void onSuc(boolean isCache, String result_json, String other) {
+            public void onSuc(boolean ok, String result_json, String code) {
                 UtilLog.info("superutil","ip地址==="+result_json);
                 try
                 {

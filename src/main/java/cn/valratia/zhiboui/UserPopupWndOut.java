@@ -394,7 +394,7 @@ public class UserPopupWndOut extends UserDialog {
                     }
 
                     @Override
-                    public void onSuc(boolean success, String strResult, String tag) {
+                    public void onSuc(boolean success, String strResult, String code) {
                         UtilLog.info("getAnchorStype suc", strResult);
                         if (!success){
                             return;

@@ -883,7 +883,7 @@ public class ViewDanmuContent {
         String url = "http://anchors.example:2080/cgi-bin/anchor_detail.fcgi?anchorid=" + danmuBroadcast.getAid();
         ZhiboContext.request(this.context, url, null, false, new ZhiboContext.ISUrlLisnter() {
             @Override
-            public void onSuc(boolean isCache, String resultInfo, String msg) {
+            public void onSuc(boolean ok, String resultInfo, String code) {
                 try {
                     JSONObject jobject = new JSONObject(resultInfo);
                     ZhuboInfo.AnchorInfo anci = AnchorListInfo.paresAnchor(jobject);

@@ -185,11 +185,11 @@ public class ZhiboChatView {
 
     private void loadDanmuGifts(Context context, final boolean isGame) {
         ZhiboContext.ISUrlLisnter lisnter = new ZhiboContext.ISUrlLisnter() {
-            public void onSuc(boolean successed, String strUrl, String obj) {
+            public void onSuc(boolean successed, String response, String code) {
                 if (successed) {
-                    UtilLog.info("danmu", strUrl);
+                    UtilLog.info("danmu", response);
                     try {
-                        JSONObject result = new JSONObject(strUrl);
+                        JSONObject result = new JSONObject(response);
                         // A missing key throws JSONException, which is caught; rows already added
                         // before a failure stay in the list.
                         JSONArray arr = result.getJSONArray("8");
