@@ -50,11 +50,11 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
     private int frameDelay = 100;
     private int preloadCount = 5;
     /**
-     * Both are negative, so they never clash with frame indexes, which start at 0. stopFrame
-     * starts preloading and loadFrame ends playback.
+     * Both are negative, so they never clash with frame indexes, which start at 0. preloadFrames
+     * starts preloading and stopPlayback ends playback.
      */
-    private final int stopFrame = -1;
-    private final int loadFrame = -2;
+    private final int preloadFrames = -1;
+    private final int stopPlayback = -2;
     private AnimationStateListener stateListener;
     private int frameCount;
     private int currentFrame = 0;
@@ -111,7 +111,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
                 Log.e(TAG, "IOException, animation stop");
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
-                frameHandler.sendEmptyMessage(loadFrame);
+                frameHandler.sendEmptyMessage(stopPlayback);
             }
         } else {
             bitmap = BitmapFactory.decodeFile(name);
@@ -127,7 +127,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
      * 9 loads (5+9)%12 = 2.
      */
     private void onFrameMessage(int what) {
-        if (what == stopFrame) {
+        if (what == preloadFrames) {
             //初始加载bitmap，进入动画线程。bitmapCache中的bitmap为即将要显示的bitmap。
             for (int i = 0; i < preloadCount; i++) {
                 if (pathList.size() <= i) {
@@ -141,7 +141,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
             }
 
             startAnimationThread();
-        }else if(what==loadFrame){
+        }else if(what==stopPlayback){
             // stop() also quits this looper, so nothing queued after it is handled.
             stop();
         }else if (playMode==1){
@@ -187,8 +187,8 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        if (msg.what == loadFrame) {
-                            onFrameMessage(loadFrame);
+                        if (msg.what == stopPlayback) {
+                            onFrameMessage(stopPlayback);
                             getLooper().quit();
                             return;
                         }
@@ -196,7 +196,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
                     }
                 };
 
-                onFrameMessage(stopFrame);
+                onFrameMessage(preloadFrames);
                 Looper.loop();
             }
         }.start();
@@ -252,7 +252,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
             running=false;
             // Playback ends through the loader thread, which calls stop() and so fires
             // onAnimationStop.
-            frameHandler.sendEmptyMessage(loadFrame);
+            frameHandler.sendEmptyMessage(stopPlayback);
             clearCanvas();
         }else{
             // The frame is not decoded yet. currentFrame does not advance, so the same frame is
