@@ -114,30 +114,30 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                     long openapp_id = AppKernelManager.localUser
                             .getAiUserId();
 
-                    String decryptUserId = UtilSina
+                    String encryptedUserId = UtilSina
                             .encrypt(webView.getContext().getApplicationContext(),
                                     "" + openapp_id);
 
                     String openapp_token = AppKernelManager.localUser
                             .getToken();
 
-                    String decryptUserToken = UtilSina.encrypt(webView.getContext().getApplicationContext(),
+                    String encryptedToken = UtilSina.encrypt(webView.getContext().getApplicationContext(),
                             openapp_token);
 
                     String reg_mac = ZhiboContext.getMac();
 
-                    String decryReg_mac = UtilSina.encrypt(webView.getContext().getApplicationContext(),
+                    String encryptedRegMac = UtilSina.encrypt(webView.getContext().getApplicationContext(),
                             reg_mac);
 
-                    String decrySystem = UtilSina.encrypt(webView.getContext().getApplicationContext(),
+                    String encryptedSystem = UtilSina.encrypt(webView.getContext().getApplicationContext(),
                             "161");
 
                     String payver = AppUtils.getVersionName(webView.getContext());
-                    String decrypayver = UtilSina.encrypt(webView.getContext().getApplicationContext(), payver);
+                    String encryptedPayver = UtilSina.encrypt(webView.getContext().getApplicationContext(), payver);
 
 
-                    s = "talnevia" + "," + URLEncoder.encode(decryptUserId) + "," + URLEncoder.encode(decryptUserToken) + "," + URLEncoder.encode(decryReg_mac) + "," + URLEncoder.encode(decrySystem)
-                            + "," + URLEncoder.encode(decrypayver);
+                    s = "talnevia" + "," + URLEncoder.encode(encryptedUserId) + "," + URLEncoder.encode(encryptedToken) + "," + URLEncoder.encode(encryptedRegMac) + "," + URLEncoder.encode(encryptedSystem)
+                            + "," + URLEncoder.encode(encryptedPayver);
                 }
                 return s;
             }
