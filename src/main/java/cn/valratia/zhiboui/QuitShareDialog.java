@@ -105,17 +105,17 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 		// QQ stays visible only for qids starting with "20" or "25". For other prefixes, Weibo is
 		// shown for "28" and hidden otherwise. An empty qid hides QQ and leaves Weibo as the
 		// layout sets it.
-		String phone = UtilManager.getInstance().getPhone(getContext()).getChannelId();
-		if (!TextUtils.isEmpty(phone)) {
-			if (!(phone.startsWith("20") || phone.startsWith("25"))) {
+		String channelId = UtilManager.getInstance().getPhone(getContext()).getChannelId();
+		if (!TextUtils.isEmpty(channelId)) {
+			if (!(channelId.startsWith("20") || channelId.startsWith("25"))) {
 				qqButton.setVisibility(View.GONE);
-				if (phone.startsWith("28")) {
+				if (channelId.startsWith("28")) {
 					weiboButton.setVisibility(View.VISIBLE);
 				} else {
 					weiboButton.setVisibility(View.GONE);
 				}
 			} else {
-				if (phone.startsWith("20") && phone.equalsIgnoreCase("29099")) {
+				if (channelId.startsWith("20") && channelId.equalsIgnoreCase("29099")) {
 					qqButton.setVisibility(View.GONE);
 				} else {
 					qqButton.setVisibility(View.VISIBLE);
