@@ -76,10 +76,10 @@ public class GiftNo1Util {
      */
     private boolean fillViews(final Activity context) {
         try {
-            int viewHeight = ZhiboUIUtils.getScreenHeight(context);
+            int screenHeight = ZhiboUIUtils.getScreenHeight(context);
             // The vertical offset is worked out by the gift attributes from the full screen
             // height.
-            rootLayout.setTranslationY(gift.getBigGift().getAttr().getOffsetY(viewHeight));
+            rootLayout.setTranslationY(gift.getBigGift().getAttr().getOffsetY(screenHeight));
             namePrev = gift.getBigGift().getAttr().getNamePrev();
             contentPrev = gift.getBigGift().getAttr().getContentPrev();
             contentLast = gift.getBigGift().getAttr().getContentLast();
