@@ -373,9 +373,9 @@ public class ChatViewSend {
      * originalText is only captured while it is empty, so a second quote keeps the text from
      * before the first one. The quote replaces the whole input.
      */
-    public void setQuote(long anchorId, String text) {
+    public void setQuote(long userId, String text) {
         quotedText = text;
-        quotedId = anchorId;
+        quotedId = userId;
         if(originalText.isEmpty())
             originalText = contentEdit.getText().toString();
         contentEdit.setText(text);
@@ -619,12 +619,12 @@ public class ChatViewSend {
                         // Without a selected danmu, a price of 200 and type 16 are assumed. Both
                         // fields go through Integer.valueOf and the balance goes through
                         // Long.parseLong, so non-numeric strings throw.
-                        int redPacket =  selectedDanmu != null ? Integer.valueOf(selectedDanmu.price) : 200;
+                        int danmuPrice =  selectedDanmu != null ? Integer.valueOf(selectedDanmu.price) : 200;
                         int danmuType = selectedDanmu != null ? Integer.valueOf(selectedDanmu.c_type) : 16;
                         // The balance must be strictly greater than the price; an equal balance
                         // opens the recharge dialog instead. Either way the input is cleared
                         // afterwards.
-                        if (Long.parseLong(sMoney) > redPacket) {
+                        if (Long.parseLong(sMoney) > danmuPrice) {
                             // Voice entry maps 16 to 80, 18 to 82 and 19 to 83. Any other c_type
                             // sends nothing, but the input is still cleared.
                             if (danmuType == 16) {
@@ -701,7 +701,7 @@ public class ChatViewSend {
         long lastInterval = currentTime - lastTime;
         int nCount = MsgCheckUtil.getInstance().getMaxCount();
         // Integer.valueOf throws NumberFormatException if the switch value is not a plain integer.
-        int maxCount = Integer.valueOf(UtilSwitch.getInstance().getUserSendMsgInterval());
+        int sendIntervalSeconds = Integer.valueOf(UtilSwitch.getInstance().getUserSendMsgInterval());
         // The count is raised before the limit check, so the attempt being judged already counts
         // itself.
         if(lastInterval < 1500) {
@@ -735,7 +735,7 @@ public class ChatViewSend {
 
             MsgCheckUtil.getInstance().setTimeWindow(currentTime);
         }else if (uli != null && uli.consumebase <= 1 && uli.consumelevle == 0
-                && lastInterval < (maxCount * 1000) && !isGuizu) {
+                && lastInterval < (sendIntervalSeconds * 1000) && !isGuizu) {
             ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.msg_maxcount_limit));
             result = true;
         }else{
