@@ -621,8 +621,8 @@ public class ViewDanmuContent {
         TextView textLevel = (TextView) danmuFrame.findViewById(R.id.user_level_text);
         textLevel.setText(danmuBroadcast.getFpl2() + "");
 
-        TextView textTime = (TextView) danmuFrame.findViewById(R.id.tv_user_nick);
-        textTime.setText(danmuBroadcast.getFname());
+        TextView nickText = (TextView) danmuFrame.findViewById(R.id.tv_user_nick);
+        nickText.setText(danmuBroadcast.getFname());
 
         int padding = 0;
         if (clickable) {
@@ -639,7 +639,7 @@ public class ViewDanmuContent {
         }
 
         float nickWidth = ZhiboUIUtils.dip2px(danmuFrame.getContext(), 96);
-        nickWidth += measureTextWidth(textTime);
+        nickWidth += measureTextWidth(nickText);
 
         TextView textView = (TextView) danmuFrame.findViewById(R.id.tv_contect);
         // The trailing spaces are measured too, so they add to the returned width.
@@ -984,8 +984,8 @@ public class ViewDanmuContent {
             TextView textLevel = (TextView) danmuFrame.findViewById(R.id.user_level_text);
             textLevel.setText(danmuBroadcast.getFpl2() + "");
 
-            TextView textTime = (TextView) danmuFrame.findViewById(R.id.tv_user_nick);
-            textTime.setText(danmuBroadcast.getFname());
+            TextView nickText = (TextView) danmuFrame.findViewById(R.id.tv_user_nick);
+            nickText.setText(danmuBroadcast.getFname());
 
             TextView tvContent = (TextView) danmuFrame.findViewById(R.id.tv_contect);
             tvContent.setText(danmuBroadcast.getGcontent());
