@@ -307,8 +307,8 @@ public class UserPopupWnd extends UserDialog {
 						if (!NotificationsUtils.areNotificationsEnabled(activity)) {
 							CustomDialogUtil.showDialog(activity, activity.getString(R.string.tishi), activity.getString(R.string.jiGuangToast), activity.getString(R.string.goto_set), activity.getString(R.string.cancel), new CustomDialogUtil.CustomDlgOnClick() {
 								@Override
-								public void OnClick(boolean value) {
-									if (!value) {
+								public void OnClick(boolean cancelClicked) {
+									if (!cancelClicked) {
 										NotificationsUtils.openNotificationSettings(activity,0);
 									}
 								}
@@ -708,13 +708,13 @@ public class UserPopupWnd extends UserDialog {
 
 
 		// True when the shown user is the anchor, whose uid is the room id.
-		final boolean isSelf = (userId == LogicCenter.getInstance().getRoomId());
+		final boolean isAnchor = (userId == LogicCenter.getInstance().getRoomId());
 
 
 		if (!showForbid) {
 			reportText.setText(
 					userInfo.data.isForbidTalk ? R.string.userpop_unforbid : R.string.userpop_forbid);
-			if (isSelf) {
+			if (isAnchor) {
 				reportText.setVisibility(View.INVISIBLE);
 				followLayout.setVisibility(View.INVISIBLE);
 			}
