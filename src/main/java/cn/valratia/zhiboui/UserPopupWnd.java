@@ -343,10 +343,10 @@ public class UserPopupWnd extends UserDialog {
 												nCount += isFollow ? 1 : -1;
 												fansCountText.setText("" + nCount);
 
-												// isSelf() is true only when the shown user's uid
+												// isAnchor() is true only when the shown user's uid
 												// equals the room id, so the listener hears only
 												// about follow changes of the room anchor.
-												if (followCallBack != null && isSelf()) {
+												if (followCallBack != null && isAnchor()) {
 													followCallBack.onFollowChanged(isFollow);
 												}
 
@@ -399,7 +399,7 @@ public class UserPopupWnd extends UserDialog {
 											nCount += isFollow ? 1 : -1;
 											fansCountText.setText("" + nCount);
 
-											if (followCallBack != null && isSelf()) {
+											if (followCallBack != null && isAnchor()) {
 												followCallBack.onFollowChanged(isFollow);
 											}
 										}
@@ -1000,7 +1000,7 @@ public class UserPopupWnd extends UserDialog {
 		return adEnabled;
 	}
 
-	public boolean isSelf() {
+	public boolean isAnchor() {
 		// Throws NumberFormatException if the user id is not numeric.
 		return LogicCenter.getInstance().getRoomId() == Long.valueOf(userInfo.data.user_id);
 	}
