@@ -22,9 +22,9 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
     private FrameLayout clickTarget;
     private UserLiveInRoom targetUser;
     private boolean targetForbidden;
-    private int userType;
+    private int myManageLevel;
     private long targetUserId;
-    private int roomType;
+    private int targetManageLevel;
     private SuperUtilDialog superUtilDialog;
 
     // Menu entries are indexes into actionIds / labelResIds
@@ -59,7 +59,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
     public List<Integer> buildMenuItems(Context context)
     {
         List<Integer> menuItems = new ArrayList<Integer>();
-        switch (userType)
+        switch (myManageLevel)
         {
             case 230:
                 menuItems.addAll(Arrays.asList(limitedMenuItems));
@@ -77,13 +77,13 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
         return menuItems;
     }
 
-    public void prepareMenu(Context context, int userType, int roomType, long targetUserId, long showId)
+    public void prepareMenu(Context context, int myManageLevel, int targetManageLevel, long targetUserId, long showId)
     {
-        this.userType = userType;
+        this.myManageLevel = myManageLevel;
         this.targetUserId = targetUserId;
         targetUser = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(targetUserId);
         targetForbidden = targetUser != null && (targetUser.isForbit() == true);
-        this.roomType = roomType;
+        this.targetManageLevel = targetManageLevel;
         menuDialog.clearItems();
         //如果是自己
         if (targetUserId == AppKernelManager.localUser.getAiUserId())
@@ -93,15 +93,15 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
                     ? 1001 : 1000;
             int toggleVisibilityLabel = targetUser.isShow()
                     ? R.string.admin_hideself : R.string.admin_showself;
-            if(userType != 220)
+            if(myManageLevel != 220)
             {
                 menuDialog.addItem(
                         toggleVisibilityAction,
                         context.getResources().getString(toggleVisibilityLabel));
             }
-            if (userType == 240
-                    || userType == 230
-                    || userType == 220)
+            if (myManageLevel == 240
+                    || myManageLevel == 230
+                    || myManageLevel == 220)
             {
                 menuDialog.addItem(999,
                         context.getResources().getString(R.string.super_util));
@@ -122,10 +122,10 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
                 int menuIndex = menuItemIds.get(i).intValue();
                 if (menuIndex == 1)
                 {
-                    menuIndex = (roomType == 80) ? (menuIndex + 1) : menuIndex;
-                    if (roomType == 230
-                            || roomType == 220
-                            || roomType == 240 ||
+                    menuIndex = (targetManageLevel == 80) ? (menuIndex + 1) : menuIndex;
+                    if (targetManageLevel == 230
+                            || targetManageLevel == 220
+                            || targetManageLevel == 240 ||
                             targetUserId == LogicCenter.getInstance().getRoomId())
                         continue;
                 } else if (menuIndex == 3)
@@ -136,9 +136,9 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
             }
 
             if (this.targetUserId == showId &&
-                    (userType == 240
-                            || userType == 230
-                            || userType == 220))
+                    (myManageLevel == 240
+                            || myManageLevel == 230
+                            || myManageLevel == 220))
             {
                 menuDialog.addItem(999,
                         context.getResources().getString(R.string.super_util));
@@ -174,7 +174,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
             superUtilDialog.loadSuperUtil(LogicCenter.getInstance().getRoomId(), true);
         } else if (actionId == 36 || actionId == 15)
         {
-            new TiRenDialog(context, targetUserId, roomType == 240, actionId).show();
+            new TiRenDialog(context, targetUserId, targetManageLevel == 240, actionId).show();
             menuDialog.dismiss();
             clickTarget.performClick();
         } else if (actionId >= 1000)
