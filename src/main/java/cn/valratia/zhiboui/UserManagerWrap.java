@@ -61,16 +61,16 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
         List<Integer> menuItems = new ArrayList<Integer>();
         switch (myManageLevel)
         {
-            case 230:
+            case UserLiveInRoom.MANAGER_GUANFANG:
                 menuItems.addAll(Arrays.asList(limitedMenuItems));
                 break;
-            case 80:
+            case UserLiveInRoom.MANAGER_FANGJIANGUANLI:
                 menuItems.addAll(Arrays.asList(standardMenuItems));
                 break;
-            case 240:
+            case UserLiveInRoom.MANAGER_CHAOGUAN:
                 menuItems.addAll(Arrays.asList(fullMenuItems));
                 break;
-            case 220:
+            case UserLiveInRoom.MANAGER_XUNGUAN:
                 menuItems.addAll(Arrays.asList(emptyMenuItems));
                 break;
         }
@@ -93,15 +93,15 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
                     ? 1001 : 1000;
             int toggleVisibilityLabel = targetUser.isShow()
                     ? R.string.admin_hideself : R.string.admin_showself;
-            if(myManageLevel != 220)
+            if(myManageLevel != UserLiveInRoom.MANAGER_XUNGUAN)
             {
                 menuDialog.addItem(
                         toggleVisibilityAction,
                         context.getResources().getString(toggleVisibilityLabel));
             }
-            if (myManageLevel == 240
-                    || myManageLevel == 230
-                    || myManageLevel == 220)
+            if (myManageLevel == UserLiveInRoom.MANAGER_CHAOGUAN
+                    || myManageLevel == UserLiveInRoom.MANAGER_GUANFANG
+                    || myManageLevel == UserLiveInRoom.MANAGER_XUNGUAN)
             {
                 menuDialog.addItem(999,
                         context.getResources().getString(R.string.super_util));
@@ -122,10 +122,10 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
                 int menuIndex = menuItemIds.get(i).intValue();
                 if (menuIndex == 1)
                 {
-                    menuIndex = (targetManageLevel == 80) ? (menuIndex + 1) : menuIndex;
-                    if (targetManageLevel == 230
-                            || targetManageLevel == 220
-                            || targetManageLevel == 240 ||
+                    menuIndex = (targetManageLevel == UserLiveInRoom.MANAGER_FANGJIANGUANLI) ? (menuIndex + 1) : menuIndex;
+                    if (targetManageLevel == UserLiveInRoom.MANAGER_GUANFANG
+                            || targetManageLevel == UserLiveInRoom.MANAGER_XUNGUAN
+                            || targetManageLevel == UserLiveInRoom.MANAGER_CHAOGUAN ||
                             targetUserId == LogicCenter.getInstance().getRoomId())
                         continue;
                 } else if (menuIndex == 3)
@@ -136,9 +136,9 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
             }
 
             if (this.targetUserId == showId &&
-                    (myManageLevel == 240
-                            || myManageLevel == 230
-                            || myManageLevel == 220))
+                    (myManageLevel == UserLiveInRoom.MANAGER_CHAOGUAN
+                            || myManageLevel == UserLiveInRoom.MANAGER_GUANFANG
+                            || myManageLevel == UserLiveInRoom.MANAGER_XUNGUAN))
             {
                 menuDialog.addItem(999,
                         context.getResources().getString(R.string.super_util));
@@ -174,7 +174,7 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
             superUtilDialog.loadSuperUtil(LogicCenter.getInstance().getRoomId(), true);
         } else if (actionId == 36 || actionId == 15)
         {
-            new TiRenDialog(context, targetUserId, targetManageLevel == 240, actionId).show();
+            new TiRenDialog(context, targetUserId, targetManageLevel == UserLiveInRoom.MANAGER_CHAOGUAN, actionId).show();
             menuDialog.dismiss();
             clickTarget.performClick();
         } else if (actionId >= 1000)

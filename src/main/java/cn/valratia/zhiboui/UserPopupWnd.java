@@ -652,7 +652,7 @@ public class UserPopupWnd extends UserDialog {
 		// In a look room the local user needs manage level 80 or more. In a play room any
 		// non-robot can be managed. Under other activities management stays off.
 		if (activity instanceof LookRoomActivity) {
-			if (!userInfo.data.isRobot() && AiUserLevel >= 80) {
+			if (!userInfo.data.isRobot() && AiUserLevel >= UserLiveInRoom.MANAGER_FANGJIANGUANLI) {
 				ismanageBoolean = true;
 			} else {
 				ismanageBoolean = false;
@@ -671,7 +671,7 @@ public class UserPopupWnd extends UserDialog {
 
 				// At level 80 the local user may manage neither self nor the anchor, whose uid is
 				// the room id. Other levels skip this check.
-				case 80:
+				case UserLiveInRoom.MANAGER_FANGJIANGUANLI:
 					if (AiUserId == destUid || destUid == roomId) {    //不能处理自己,和主播
 						ismanageBoolean = false;
 					} else {
@@ -916,16 +916,16 @@ public class UserPopupWnd extends UserDialog {
 			// Known manage levels map to badges. An unknown level leaves the icon as it was, and a
 			// missing room entry hides it.
 			switch (ur.getMiManageLevel()) {
-				case 220:
+				case UserLiveInRoom.MANAGER_XUNGUAN:
 					iconRes = R.mipmap.icon_xun;
 					break;
-				case 230:
+				case UserLiveInRoom.MANAGER_GUANFANG:
 					iconRes = R.mipmap.icon_guan;
 					break;
-				case 80:
+				case UserLiveInRoom.MANAGER_FANGJIANGUANLI:
 					iconRes = R.mipmap.icon_kong;
 					break;
-				case 240:
+				case UserLiveInRoom.MANAGER_CHAOGUAN:
 					iconRes = R.mipmap.icon_chaoji;
 					break;
 				default:
