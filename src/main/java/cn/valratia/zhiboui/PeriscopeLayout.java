@@ -236,8 +236,8 @@ public class PeriscopeLayout extends RelativeLayout {
         this.iconHeight = (like1.getIntrinsicHeight() / 4) * 2;
         this.iconWidth = (like1.getIntrinsicWidth() / 4) * 2;
         this.layoutParams = new LayoutParams(this.iconWidth, this.iconHeight);
-        this.layoutParams.addRule(14, -1);
-        this.layoutParams.addRule(12, -1);
+        this.layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        this.layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.interpolators = new Interpolator[4];
         this.interpolators[0] = this.linearInterpolator;
         this.interpolators[1] = this.accelerateInterpolator;

@@ -156,7 +156,7 @@ public class TiRenDialog extends Dialog {
         // on confirm can then only fire after the text field was tapped and left blank.
         itemReport1.performClick();
 
-        ((TextView) findViewById(R.id.tv_gov_report)).setVisibility(8);
+        ((TextView) findViewById(R.id.tv_gov_report)).setVisibility(View.GONE);
         ImageView tvDismiss = (ImageView) this.findViewById(R.id.tv_dimiss);
 
         Button tvReport = (Button )this.dialogView.findViewById(R.id.tv_report_view);

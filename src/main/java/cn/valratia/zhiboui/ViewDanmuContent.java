@@ -234,7 +234,7 @@ public class ViewDanmuContent {
         Display display = activity.getWindowManager().getDefaultDisplay();
         int screenWidth = 0;
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             screenWidth = size.x;

@@ -133,7 +133,7 @@ public class ZhiboChatView {
                 UtilLog.info("abcdefg", "hijklmn"); 
 
                     // 0 is SCROLL_STATE_IDLE.
-                    if (scrollState == 0) {
+                    if (scrollState == SCROLL_STATE_IDLE) {
                         if (view.getLastVisiblePosition() ==  count - 1) { 
 
                             View lastView = listView
@@ -748,7 +748,7 @@ public class ZhiboChatView {
 					 int height = location[1] + panelView.getHeight() - r.bottom ;
 					 UtilLog.info("ChatView",
 									"ViewTreeObserver.OnGlobalLayoutListener : height" + height);
-					 if (Build.VERSION.SDK_INT >= 19) {
+					 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						 rootView.scrollTo(0, height);
 					 }
 					softInputShown = true;
