@@ -44,6 +44,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -389,17 +390,17 @@ public class QuitShareDialog extends Dialog implements View.OnClickListener, IWe
 			// Success and cancel close the dialog. The share_lose case only shows a toast, leaving
 			// the dialog open for another try.
 			switch (baseResp.errCode) {
-			case 0:
+			case WBConstants.ErrorCode.ERR_OK:
 				ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_ok));
 
 				dismiss();
 				break;
-			case 1:
+			case WBConstants.ErrorCode.ERR_CANCEL:
 				ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_cancel));
 
 				dismiss();
 				break;
-			case 2:
+			case WBConstants.ErrorCode.ERR_FAIL:
 				ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_lose));
 				break;
 			default:
