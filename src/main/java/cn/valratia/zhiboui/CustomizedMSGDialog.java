@@ -174,7 +174,7 @@ public class CustomizedMSGDialog extends Dialog {
                     long[] ids = {bizId};
                     // The target array always holds exactly one id, bizId, and the sender is the
                     // local user.
-                    CRSSendSysNoteRQ jsonOb = new CRSSendSysNoteRQ(8, msgTypeNo, etContent.getText().toString(), ids, AppKernelManager.localUser.getAiUserId());
+                    CRSSendSysNoteRQ jsonOb = new CRSSendSysNoteRQ(CRSSendSysNoteRQ.SOMEONE_OR_MORE, msgTypeNo, etContent.getText().toString(), ids, AppKernelManager.localUser.getAiUserId());
 
                     // Only a positive target id is sent; otherwise a toast is shown. The dialog
                     // closes in both cases.
