@@ -86,8 +86,7 @@ public class GiftOtherUtil {
             if(userId== LogicCenter.getInstance().getRoomId()){//判断主播id
                 avatarUrl=LookRoomFloatWnd.anchorAvatarUrl;
             }else {
-                String url = BitmapUtil.getSmallAvatarUrl(userId, photoId);
-                avatarUrl = url;
+                avatarUrl = BitmapUtil.getSmallAvatarUrl(userId, photoId);
             }
 
             GifUtil.showGifImage(giftBigView,gift.getGift_id(),gift.getGift_image());

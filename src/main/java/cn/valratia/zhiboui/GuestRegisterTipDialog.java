@@ -57,8 +57,7 @@ public class GuestRegisterTipDialog extends DialogFragment implements View.OnCli
     }
 
     public static GuestRegisterTipDialog newInstance(){
-        GuestRegisterTipDialog dialog=new GuestRegisterTipDialog();
-        return dialog;
+        return new GuestRegisterTipDialog();
     }
 
     public boolean isDialogActive(){

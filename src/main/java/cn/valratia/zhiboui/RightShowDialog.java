@@ -76,8 +76,7 @@ public class RightShowDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.dialog_right_show, container);
-        return contentView;
+        return inflater.inflate(R.layout.dialog_right_show, container);
     }
 
 

@@ -67,8 +67,7 @@ public abstract class UserDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.zhibo_anchor_dialog_new, container);
-        return view;
+        return inflater.inflate(R.layout.zhibo_anchor_dialog_new, container);
     }
 
 

@@ -207,8 +207,7 @@ public class UserPopupWnd extends UserDialog {
 
 
 	public static UserPopupWnd newInstance() {
-		UserPopupWnd dialog = new UserPopupWnd();
-		return dialog;
+		return new UserPopupWnd();
 	}
 
 	/**
@@ -953,8 +952,7 @@ public class UserPopupWnd extends UserDialog {
 		if (!isDialogActive()) {
 			userInfo = user;
 			showForbid = isForbit;
-			Activity frameActivity = activity;
-			show(frameActivity.getFragmentManager(), "USERINFO.DIALOG");
+			show(activity.getFragmentManager(), "USERINFO.DIALOG");
 		}
 	}
 

@@ -116,8 +116,7 @@ public class UserPopupWndOut extends UserDialog {
     }
 
     public static UserPopupWndOut newInstance(){
-        UserPopupWndOut userPopupWndOut = new UserPopupWndOut();
-        return userPopupWndOut;
+        return new UserPopupWndOut();
     }
 
 

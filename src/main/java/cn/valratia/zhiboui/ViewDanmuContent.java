@@ -115,8 +115,7 @@ public class ViewDanmuContent {
     private float measureTextWidth(TextView view) {
         TextPaint paint = view.getPaint();
         String str = view.getText().toString();
-        float w = paint.measureText(str);
-        return w;
+        return paint.measureText(str);
     }
 
     /**
