@@ -68,14 +68,14 @@ public class GuanzhuFragment extends Fragment {
 
                 case 1:
                     String strInfo = msg.getData().getString("data");
-                    JSONObject jsonObject1 = null;
+                    JSONObject jsonObject = null;
                     try {
-                        jsonObject1 = new JSONObject(strInfo);
-                        JSONArray s = jsonObject1.getJSONArray("con");
+                        jsonObject = new JSONObject(strInfo);
+                        JSONArray ids = jsonObject.getJSONArray("con");
                         followUserIds = new ArrayList<Long>();
-                        if (s.length() > 0) {
-                            for (int i = 0; i < s.length(); i++) {
-                                followUserIds.add(Long.valueOf(s.get(i).toString()));
+                        if (ids.length() > 0) {
+                            for (int i = 0; i < ids.length(); i++) {
+                                followUserIds.add(Long.valueOf(ids.get(i).toString()));
                             }
                             UtilLog.info("follow", "" + followUserIds.size());
                             UtilLog.info("follow", followUserIds.toString());

@@ -484,13 +484,13 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 			if (requestCode == 1) {
 
 				File temp = new File(cameraImagePath);
-				Uri photoPaqramUri;
+				Uri photoUri;
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
-					photoPaqramUri= FileUtils.getFileUri(getActivity(), temp);
+					photoUri= FileUtils.getFileUri(getActivity(), temp);
 				}else {
-					photoPaqramUri= Uri.fromFile(temp);
+					photoUri= Uri.fromFile(temp);
 				}
-				startActivityForResult(PhotoDialog.createCropIntent(photoPaqramUri,getActivity()), 3);
+				startActivityForResult(PhotoDialog.createCropIntent(photoUri,getActivity()), 3);
 			}
 
 			if (intent != null) {
@@ -695,16 +695,16 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 									break;
 								case R.id.ll_dia_camera:
 									File temp = new File(cameraImagePath);
-									Uri photoParamUri;
+									Uri photoUri;
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){//android 7
-										photoParamUri= FileProvider.getUriForFile(getActivity(), AppUtils.getAppPackageName(getContext())+".fileprovider", temp);
+										photoUri= FileProvider.getUriForFile(getActivity(), AppUtils.getAppPackageName(getContext())+".fileprovider", temp);
 									}else {
-										photoParamUri= Uri.fromFile(temp);
+										photoUri= Uri.fromFile(temp);
 									}
 									Intent cameraIntent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
 									cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-											photoParamUri);
+											photoUri);
 									startActivityForResult(cameraIntent, 1);
 									break;
 
