@@ -245,9 +245,9 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public void bindHolder(MyViewHolder holder, int in){
-		final UserLiveInRoom entity = sortedRooms.get(in);
-		bindUser(entity,holder, in);
+	public void bindHolder(MyViewHolder holder, int position){
+		final UserLiveInRoom entity = sortedRooms.get(position);
+		bindUser(entity,holder, position);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 	}
 
 	public interface IItemListener{
-		void onItemClick(UserLiveInRoom in);
+		void onItemClick(UserLiveInRoom user);
 	}
 
 	public void setItemListener(IItemListener itemListener) {

@@ -189,9 +189,9 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 			sortedRooms.updateItemAt(index,room);
 		}
 	}
-	public void bindHolder(MyViewHolder holder, int in){
-		final UserLiveInRoom entity = sortedRooms.get(in);
-		bindUser(entity,holder, in);
+	public void bindHolder(MyViewHolder holder, int position){
+		final UserLiveInRoom entity = sortedRooms.get(position);
+		bindUser(entity,holder, position);
 	}
 	List<UserLiveInRoom> pendingRooms = new LinkedList<>();
 	public void setRooms(List<UserLiveInRoom> rooms){
@@ -234,7 +234,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 	}
 
 	public interface IItemListener{
-		void onItemClick(UserLiveInRoom in);
+		void onItemClick(UserLiveInRoom user);
 	}
 
 	public void setItemListener(IItemListener itemListener) {

@@ -198,13 +198,13 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getGift(arg0);
+    public Object getItem(int position) {
+        return getGift(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     static class ViewHolder {
@@ -218,7 +218,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup listView) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         UtilLog.info("giftadapter", "getview");
         final ZhiboGift gift = gifts.get(position + pageOffset);
         final ViewHolder boundHolder;

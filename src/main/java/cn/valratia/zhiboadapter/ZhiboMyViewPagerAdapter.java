@@ -41,10 +41,10 @@ public class ZhiboMyViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
+    public Object instantiateItem(View container, int position) {
         // 画出要显示的一页
-        ((ViewPager) arg0).addView(pageViews.get(arg1));
-        return pageViews.get(arg1);
+        ((ViewPager) container).addView(pageViews.get(position));
+        return pageViews.get(position);
     }
 
     /**
@@ -58,14 +58,14 @@ public class ZhiboMyViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
+    public void destroyItem(View container, int position, Object object) {
         // 删除
-        ((ViewPager) arg0).removeView((View) arg2);
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
