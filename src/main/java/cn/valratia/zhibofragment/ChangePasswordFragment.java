@@ -180,7 +180,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 			ZhiboContext.request(context, "https://api.example/userinfo/editinfo/repass.html", params, true, new ZhiboContext.IUrlLisnter() {
 
 				@Override
-				public void onSuc(boolean isRight, String isok, String msg_error) {
+				public void onSuc(boolean isRight, String data, String code) {
 
 					if (isRight) {
 						ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getResources().getString(R.string.genggai_ok));
@@ -190,8 +190,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 					}else{
 						// A rejected request shows the server's message. onFailed only logs and
 						// shows no toast.
-						ZhiboUIUtils.showShortToast(MyApplication.application,isok);
-						UtilLog.info("ChangePasswordFragment", isok);
+						ZhiboUIUtils.showShortToast(MyApplication.application,data);
+						UtilLog.info("ChangePasswordFragment", data);
 					}
 				}
 

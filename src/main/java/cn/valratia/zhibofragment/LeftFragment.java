@@ -32,8 +32,8 @@ public class LeftFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         UtilLog.info(tag, "onAttach");
     }
 

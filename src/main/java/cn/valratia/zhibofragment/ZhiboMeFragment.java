@@ -614,7 +614,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://buy.streamapp.example/public/is_open.json",new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException e, String string) {
+			public void onFailure(HttpException e, String msg) {
 				duobaoLayout.setVisibility(View.GONE);
 				duobaoLine.setVisibility(View.GONE);
 			}

@@ -272,7 +272,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 			ZhiboContext.request(getActivity(), mUrl, params, true,
 					new ZhiboContext.IUrlLisnter() {
 						@Override
-						public void onSuc(boolean isSuc, String data, String userName) {
+						public void onSuc(boolean isSuc, String data, String resultCode) {
 							ZhiboUIUtils.dismissDialogSafely(progressDialog);
 							if (isSuc) {
 								UtilLog.info("register", "register response received");
@@ -310,7 +310,7 @@ public class ZhiboRegisterFragment extends Fragment implements View.OnClickListe
 						}
 
 						@Override
-						public void onFailed(String s) {
+						public void onFailed(String error) {
 							ZhiboUIUtils.dismissDialogSafely(progressDialog);
 						}
 					});

@@ -374,7 +374,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 			AndPermission.with(this).permission("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
 					.requestCode(1009).rationale(new RationaleListener() {
 						@Override
-						public void showRequestPermissionRationale(int i, Rationale rationale) {
+						public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
 							AndPermission.rationaleDialog(getContext(), rationale).show();
 						}
 					}).callback(new PermissionListener() {
@@ -408,7 +408,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 				ImageLoader.getInstance().destroy();
 				JPushInterface.setAlias(getActivity(), "", new TagAliasCallback() {
 					@Override
-					public void gotResult(int responseCode, String s, Set<String> set) {
+					public void gotResult(int responseCode, String alias, Set<String> tags) {
 						UtilLog.info("jiGuang", "setAlias==  "+responseCode);
 					}
 				});
