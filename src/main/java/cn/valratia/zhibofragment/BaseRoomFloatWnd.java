@@ -193,7 +193,7 @@ public abstract class BaseRoomFloatWnd {
 	public abstract void setMuted(boolean mute);
 
 	/** A level or experience change (271 bundle). */
-	public abstract void onLevelExpChange(Bundle param);
+	public abstract void onLevelExpChange(Bundle bundle);
 
 	public abstract ZhiboGiftDialog getGiftDialog();
 

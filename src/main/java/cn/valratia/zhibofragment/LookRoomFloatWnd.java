@@ -185,8 +185,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -261,8 +261,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -424,11 +424,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private Cocos2dxHelper.IPlayListner playListener = new Cocos2dxHelper.IPlayListner() {
 
         @Override
-        public void onPlayEnd(int nButtonState) {
+        public void onPlayEnd(int type) {
             // Pop before posting the hide message, so the play request that comes 500 ms later
             // sees the next node at the head of the queue.
-            Cocos2dxHelper.getInstance().popGift(nButtonState);
-            uiHandler.sendMessage(buildHideMessage(nButtonState));
+            Cocos2dxHelper.getInstance().popGift(type);
+            uiHandler.sendMessage(buildHideMessage(type));
 
         }
 
@@ -594,15 +594,15 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
 
             // Reaching page 2 starts the game. Returning to page 1 resets the Cocos scroll, ends
             // the game and removes the game page. With no page 2, remove(2) throws after endGame
             // has already run, and notifyDataSetChanged is skipped for that call.
-            if (i == 2) {
+            if (position == 2) {
                 activityRef.get().beginGame();
-            } else if (i == 1) {
+            } else if (position == 1) {
                 try {
                     activityRef.get().getCocosWrap().scrollTo(0, 0);
                     activityRef.get().endGame();
@@ -617,7 +617,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             try {
                 // The follow tip may only show on the room page. followTipPopup is null after a
                 // follow or an anchor switch, and the exception that causes is caught here.
-                if (i != 1) {
+                if (position != 1) {
                     followTipPopup.setCanShow(false);
                 } else {
                     followTipPopup.setCanShow(true);
@@ -739,7 +739,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -816,7 +816,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private void loadImageHead(final String url, final IGetUserHeadLisnter listner) {
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 File file = ImageLoader.getInstance().getDiskCache().get(url).getAbsoluteFile();
                 if (file != null && file.exists()) {
                     listner.onHeadReady(file.getAbsolutePath());
@@ -826,17 +826,17 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             }
 
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 listner.onHeadReady(GifUtil.getDefaultHeadPath(appContext));
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
-                File file = ImageLoader.getInstance().getDiskCache().get(s).getAbsoluteFile();
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                File file = ImageLoader.getInstance().getDiskCache().get(imageUri).getAbsoluteFile();
                 listner.onHeadReady(file.getAbsolutePath());
             }
         });
@@ -968,7 +968,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                 .setItemListener(new UserRecyclerAdapter.IItemListener() {
 
                     @Override
-                    public void onItemClick(final UserLiveInRoom userInfo2) {
+                    public void onItemClick(final UserLiveInRoom user) {
                         // Created on first use and reused for later taps.
                         if (userPopupWnd == null) {
 
@@ -977,7 +977,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         }
 
                         userPopupWnd.showForRoomUser(activityRef.get(),
-                                userInfo2, true, null, false);
+                                user, true, null, false);
 
                     }
 
@@ -1054,8 +1054,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                         new CustomDialogUtil.CustomDlgOnClick() {
 
                             @Override
-                            public void OnClick(boolean v) {
-                                if (!v) {
+                            public void OnClick(boolean cancelClicked) {
+                                if (!cancelClicked) {
                                     NotificationsUtils.openNotificationSettings(activityRef.get(), 0);
                                 }
                             }
@@ -1157,15 +1157,15 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     private void setAnimationListeners() {
         leftOutAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 guanTubiaoLayout.setVisibility(View.GONE);
             }
         });
@@ -1173,16 +1173,16 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         topInAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
         });
@@ -1310,8 +1310,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
 
-    public static void setGameLive(boolean b) {
-        gameLiveMode = b;
+    public static void setGameLive(boolean live) {
+        gameLiveMode = live;
     }
 
     /**
@@ -2439,9 +2439,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void onLevelExpChange(Bundle b) {
-        levelUpControl.showLevelUp(b);
-        handleRoomBundle(b);
+    public void onLevelExpChange(Bundle bundle) {
+        levelUpControl.showLevelUp(bundle);
+        handleRoomBundle(bundle);
 
     }
 

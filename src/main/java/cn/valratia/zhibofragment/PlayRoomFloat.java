@@ -264,8 +264,8 @@ public class PlayRoomFloat implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -548,24 +548,24 @@ public class PlayRoomFloat implements View.OnClickListener {
     private void loadImageUrl(String url, final LookRoomFloatWnd.IGetUserHeadLisnter listner) {
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 listner.onHeadReady(GifUtil.getDefaultHeadPath(activityRef.get()));
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                File file = ImageLoader.getInstance().getDiskCache().get(s);
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                File file = ImageLoader.getInstance().getDiskCache().get(imageUri);
                 file = file.getAbsoluteFile();
                 listner.onHeadReady(file.getAbsolutePath());
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 File file = ImageLoader.getInstance().getDiskCache().get(url);
                 file = file.getAbsoluteFile();
                 if (file == null || !file.exists()) {
