@@ -147,7 +147,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
         File file =  new File(photoPath);
         //android 7.0系统解决拍照的问题
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getActivity(),AppUtils.getAppPackageName(getContext()) + ".fileprovider", file);
         }else{
             uri = Uri.fromFile(file);
@@ -163,7 +163,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // 0 is Activity.RESULT_CANCELED, so cancelling any step stops the chain here.
-        if(resultCode == 0) {
+        if(resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 
@@ -172,7 +172,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                 // The camera wrote to photoPath, so the file is read from there rather than from
                 // the returned intent.
                 File file =  new File(photoPath);
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     startActivityForResult(PhotoDialog.createCropIntent(FileUtils.getFileUri(getActivity(),file),getActivity()), 3);
                 }else{
                     startActivityForResult(PhotoDialog.createCropIntent(Uri.fromFile(file),getActivity()), 3);
@@ -184,7 +184,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                 if (intent == null) {
                     break;
                 }
-                if(Build.VERSION.SDK_INT >= 19) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // 4.4及以上系统使用这个方法处理图片
                     startActivityForResult(PhotoDialog.createCropIntent(GetKikatUtil.toFileUri(getContext(), intent.getData()),getActivity()), 3);
                 } else {

@@ -110,7 +110,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 	private Gson gson;
 	private View rootView; // fragment 的view
 	PhotoDialog photoDialog;
-	boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+	boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	
 	// 签名
 	private TextView signatureText;

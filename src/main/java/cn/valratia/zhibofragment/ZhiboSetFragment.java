@@ -320,7 +320,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void openScanner(boolean hasPermission) {
 		if (!hasPermission) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!Settings.canDrawOverlays(getContext()))
 					startActivityForResult(
 							new Intent(
