@@ -422,7 +422,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 					holder.rotateAnimator.setDuration(6000);
 					// -1 is ValueAnimator.INFINITE: one linear full turn every 6000 ms, with no
 					// end.
-					holder.rotateAnimator.setRepeatCount(-1);
+					holder.rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 					holder.rotateAnimator.start();
 				} else {
 					holder.luckyNumberImage.setVisibility(View.GONE);

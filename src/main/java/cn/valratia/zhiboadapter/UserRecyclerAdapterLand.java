@@ -332,7 +332,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 					holder.rotateAnimator = rotateAnimator;
 					rotateAnimator.setInterpolator(new LinearInterpolator());
 					rotateAnimator.setDuration(6000);
-					rotateAnimator.setRepeatCount(-1);
+					rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 					rotateAnimator.start();
 					Drawable drawable = GuizuUtil.getInstance(context).getRoomLiangDrawable(user.getUserId());
 					if(drawable != null){
