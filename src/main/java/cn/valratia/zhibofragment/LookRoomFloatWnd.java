@@ -135,6 +135,7 @@ import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.UserLikeInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -663,7 +664,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         verticalPager = (DirectionalViewPager) LayoutInflater.from(activity)
                 .inflate(R.layout.zhibo_room_viewpager_v, null, false);
 
-        verticalPager.setOrientation(1);
+        verticalPager.setOrientation(DirectionalViewPager.VERTICAL);
 
         View emptyUpView = LayoutInflater.from(activity).inflate(R.layout.zhibo_emtpy_view_v, null, false);
 
@@ -961,7 +962,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         userRecyclerView = (RecyclerView) findView(R.id.recyclerview_tou_look);
         userAdapter = new UserRecyclerAdapter(appContext);
         LinearLayoutManager layoutManger = new LinearLayoutManager(appContext);
-        layoutManger.setOrientation(0);
+        layoutManger.setOrientation(LinearLayoutManager.HORIZONTAL);
         userRecyclerView.setLayoutManager(layoutManger);
         userRecyclerView.setAdapter(userAdapter);
         userAdapter
@@ -1097,7 +1098,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
             @Override
             public void onWxResult(InfoBaseResp infoBaseResp) {
-                if (infoBaseResp.getErrCode() == 0) {
+                if (infoBaseResp.getErrCode() == BaseResp.ErrCode.ERR_OK) {
 
                 }
             }
@@ -2806,7 +2807,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
     public void registerSuperUtilCallback() {
         LogicCenter.getInstance().getJniCallBackManager()
-                .putListener(Integer.valueOf(5695), new JNICallBackManager.IJNIListner() {
+                .putListener(Integer.valueOf(SuperUtilRS.CRS_MSG), new JNICallBackManager.IJNIListner() {
                     @Override
                     public void onCallback(boolean flag, Object o) {
                         UtilLog.info("superutil_ip", o.toString());
