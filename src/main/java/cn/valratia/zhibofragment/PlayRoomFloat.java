@@ -62,6 +62,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pink.live.R;
+import com.brirovio.sina.libcommon.bin.RoomInBin;
 import com.brirovio.sina.libcommon.crs.CrsAnchorLiveData;
 import com.brirovio.sina.libcommon.crs.CrsAwardPropNotify;
 import com.brirovio.sina.libcommon.crs.CrsBigGiftAndNo1;
@@ -185,7 +186,7 @@ public class PlayRoomFloat implements View.OnClickListener {
 
     public void listenChatMessages() {
 
-        LogicCenter.getInstance().getJniCallBackManager().putListener(257, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_CHATMESSAGE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 InfoMsg msg = (InfoMsg) data;
@@ -222,7 +223,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenTalkBackAndOther() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(377, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MAG_MANAGER_UNFORBIDTALK, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 Object[] infos = (Object[]) data;
@@ -234,7 +235,7 @@ public class PlayRoomFloat implements View.OnClickListener {
                 chatView.appendChatMsg(msg);
             }
         });
-        LogicCenter.getInstance().getJniCallBackManager().putListener(375, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MAG_MANAGER_FORBIDTALK_SUC, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 Object[] infos = (Object[]) data;
@@ -518,7 +519,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         // nothing. Replies go out under request 5695, the same code the listener in
         // listenSuperUtil receives.
         if (!TextUtils.isEmpty(str)) {
-            LogicCenter.getInstance().getJniAdapter().sendCommonRequest(5695, str);
+            LogicCenter.getInstance().getJniAdapter().sendCommonRequest(SuperUtilRQ.CRS_MSG, str);
         }
     }
 
@@ -905,7 +906,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenSuperUtil() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5695, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(SuperUtilRS.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, final Object data) {
                 UtilLog.info("superutil_ip", data.toString());
@@ -1317,7 +1318,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenGiftDialogRefresh() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(380, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_BALANCE_UMONEY, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 if (giftDialog != null) {
@@ -1328,7 +1329,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenSystemNote() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5667, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsSystemNote.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 CrsSystemNote note = ((CrsSystemNote) data);
@@ -1340,7 +1341,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenSystemNoteNew() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5669, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsSystemNoteNew.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 CrsSystemNoteNew note = ((CrsSystemNoteNew) data);
@@ -1491,7 +1492,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             }
         });
 
-        LogicCenter.getInstance().getJniCallBackManager().putListener(253, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_USERENTER, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, final Object data) {
                 // bResult true delivers the full user array, and false delivers one joining user.
@@ -1539,7 +1540,7 @@ public class PlayRoomFloat implements View.OnClickListener {
             }
         });
 
-        LogicCenter.getInstance().getJniCallBackManager().putListener(254, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_USERLEAVE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, final Object data) {
                 long mUserID = (long) data;
@@ -1558,7 +1559,7 @@ public class PlayRoomFloat implements View.OnClickListener {
 
 
     public void listenUserCount() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5668, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsUserCount.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 CrsUserCount ret = (CrsUserCount) data;
@@ -1574,7 +1575,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     //点赞
     public void listenLike() {
 
-        LogicCenter.getInstance().getJniCallBackManager().putListener(270, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_ONSENDLIKE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 if (likeLayout != null) {
@@ -1598,7 +1599,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     public void initFengCaiAnimation() {
         fengCaiAnim = new FengCaiAni(context.getApplicationContext(), (FrameLayout) findView(R.id.fl_cainum));
 
-        LogicCenter.getInstance().getJniCallBackManager().putListener(272, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_ANCHOR_MONEY_CHANGE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
 
@@ -1610,7 +1611,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenQuitRoom() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5644, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsAnchorLiveData.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
 
@@ -1708,7 +1709,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenSuperDanmu() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5661, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsSuperDanmuBroadcast.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 CrsSuperDanmuBroadcast ret = (CrsSuperDanmuBroadcast) data;
@@ -1719,7 +1720,7 @@ public class PlayRoomFloat implements View.OnClickListener {
 
     //播放大礼物或者房间内聊消息
     public void listenChatAndGift() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5670, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsPCHuTongMsgBroadcast.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 CrsPCHuTongMsgBroadcast ret = (CrsPCHuTongMsgBroadcast) data;
@@ -1810,7 +1811,7 @@ public class PlayRoomFloat implements View.OnClickListener {
         });
 
 
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5671, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsPCHuTongGift.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
 
@@ -1876,7 +1877,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenBigGift() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5589, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsBigGiftAndNo1.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
                 CrsBigGiftAndNo1 giftInfo = (CrsBigGiftAndNo1) data;
@@ -1917,7 +1918,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     public void listenAwardProp() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5662, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsAwardPropNotify.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object data) {
 
