@@ -1239,7 +1239,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor272(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object value) {
+            public void onCallback(boolean isSucc, Object value) {
                 // Bundle key "m" carries the new total as text.
                 String m = ((Bundle) value).getString("m");
                 updateFengCai(m);
@@ -1381,8 +1381,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5667(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
-                CrsSystemNote crsSystemNote = (CrsSystemNote) paser;
+            public void onCallback(boolean isSucc, Object object) {
+                CrsSystemNote crsSystemNote = (CrsSystemNote) object;
 
                 // Only type 0 is shown. The view control is built from sysStub on first use.
                 if (crsSystemNote.getType() == 0) {
@@ -1405,12 +1405,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5669(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean b, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
 
                 if (systemNoteControl == null) {
                     systemNoteControl = new SystemNoteViewControl(sysStub, activityRef);
                 }
-                CrsSystemNoteNew sysnew = (CrsSystemNoteNew) paser;
+                CrsSystemNoteNew sysnew = (CrsSystemNoteNew) object;
                 int type = sysnew.getType();
                 // In game live mode every note of this kind is ignored.
                 if (!LookRoomFloatWnd.gameLiveMode) {
@@ -1512,10 +1512,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager().setListener373(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
 
                 ZhiboUIUtils.showShortToast(MyApplication.application,
-                        (String) paser);
+                        (String) object);
 
             }
         });
@@ -1525,9 +1525,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager().setListener374(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
                 ZhiboUIUtils.showShortToast(MyApplication.application,
-                        (String) paser);
+                        (String) object);
             }
         });
     }
@@ -1537,10 +1537,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager().setListener255(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
-                // paser is appended to the kick text, then the room closes.
+            public void onCallback(boolean isSucc, Object object) {
+                // object is appended to the kick text, then the room closes.
                 ZhiboUIUtils.showLongToast(MyApplication.application, appContext
-                        .getResources().getString(R.string.beiti) + paser);
+                        .getResources().getString(R.string.beiti) + object);
                 activityRef.get().finish();
             }
         });
@@ -1552,11 +1552,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager().setListener249(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
 
                 // Element 0 is the removed user's name and element 1 their id. Their messages also
                 // leave the chat.
-                Object[] value = (Object[]) paser;
+                Object[] value = (Object[]) object;
                 String name = (String) value[0]
                         + MyApplication.application.getResources().getString(R.string.beiti1);
                 final InfoMsg msg = new InfoMsg((byte) -2, 0L, 0L, "", "", name);
@@ -1571,12 +1571,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager().setListener2001(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
 
                 // Element 1 is the action type, 2 the result (1 success) and 3 the error text. The
                 // error text is appended only to failure messages, and unknown types produce an
                 // empty toast.
-                Object[] value = (Object[]) paser;
+                Object[] value = (Object[]) object;
                 byte nResultType = (Byte) value[1];
                 byte nResult = (Byte) value[2];
                 String errString = (String) value[3];
@@ -1614,8 +1614,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager().setListener2002(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
-                Object[] value = (Object[]) paser;
+            public void onCallback(boolean isSucc, Object object) {
+                Object[] value = (Object[]) object;
                 byte nResultType = (Byte) value[2];
                 long targetUserId = (Long) value[1];
                 // Element order is 0 operator, 1 target, 2 action type and 3 error text.
@@ -1691,7 +1691,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager().setListener302(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
                 userAdapter.notifyDataSetChanged();
             }
         });
@@ -1702,12 +1702,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor270(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean isRemove, Object aObj) {
+            public void onCallback(boolean isSucc, Object object) {
                 // The heart animates for every like. The chat line appears only for a user
-                // UserLikeInfo has not recorded yet. aObj is the liker's id as a Long.
+                // UserLikeInfo has not recorded yet. object is the liker's id as a Long.
                 if (periscopeLayout != null) {
                     periscopeLayout.addLikeIcon();
-                    long userId = (Long) aObj;
+                    long userId = (Long) object;
                     if (!UserLikeInfo.getInst().isHasLike(userId)) {
                         final InfoMsg msg = new InfoMsg(
                                 (byte) -3, userId, 0L, "", "",
@@ -1726,8 +1726,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor262(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
-                InfoGiftNotify msgGiftNotify = (InfoGiftNotify) paser;
+            public void onCallback(boolean isSucc, Object object) {
+                InfoGiftNotify msgGiftNotify = (InfoGiftNotify) object;
                 try {
 
                     // A chat line is added only when the effect accepts the notify. The format
@@ -1768,9 +1768,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5661(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
                 CrsSuperDanmuBroadcast danmuBroadcast = (CrsSuperDanmuBroadcast)
-                        paser;
+                        object;
                 danmuView.addDanmu(danmuBroadcast);
 
             }
@@ -1781,12 +1781,12 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5589(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
 
                 // The gift is looked up by id in the gift dialog's list. Nothing is queued while
                 // the Cocos view is paused, so gifts sent then are not played later. Head paths
                 // start empty and are filled by playGift.
-                CrsBigGiftAndNo1 gift = (CrsBigGiftAndNo1) paser;
+                CrsBigGiftAndNo1 gift = (CrsBigGiftAndNo1) object;
                 ZhiboGift giftInfo = giftDialog
                         .getGiftById(gift.getGid());
                 try {
@@ -1807,9 +1807,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     public void registerUserCallback() {
         mDeal.listenFor380(new JNICallBackManager.IJNIListner() {
             @Override
-            public void onCallback(boolean remove, Object userInfo) {
+            public void onCallback(boolean isSucc, Object object) {
                 if (giftDialog != null) {
-                    UtilLog.info("useraccount", "去更新用户U点obj=" + Long.parseLong(userInfo.toString()));
+                    UtilLog.info("useraccount", "去更新用户U点obj=" + Long.parseLong(object.toString()));
                     giftDialog.refreshAccount();
                 }
             }
@@ -1827,10 +1827,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor375(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
                 // Handled only when element 0 is true. Element 1 is the user id looked up in the
                 // room map, and a user not found there adds no message.
-                Object[] value = (Object[]) paser;
+                Object[] value = (Object[]) object;
                 boolean isForbidAll = (Boolean) value[0];
                 if (isForbidAll) {
                     UserLiveInRoom userLiveInfo = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(value[1]);
@@ -1855,9 +1855,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor376(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
                 ZhiboUIUtils.showShortToast(MyApplication.application,
-                        (String) paser);
+                        (String) object);
             }
         });
     }
@@ -1866,9 +1866,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor377(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
 
-                Object[] value = (Object[]) paser;
+                Object[] value = (Object[]) object;
 
                 // Element 1 is the user id. A user not in the room map adds no message.
                 final UserLiveInRoom userLiveInfo = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(value[1]);
@@ -1891,8 +1891,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5644(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
-                CrsAnchorLiveData data = (CrsAnchorLiveData) paser;
+            public void onCallback(boolean isSucc, Object object) {
+                CrsAnchorLiveData data = (CrsAnchorLiveData) object;
 
                 // These keys carry the end-of-live figures to ZhiboOverActivity and have to match
                 // what it reads.
@@ -1931,8 +1931,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor257(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
-                InfoMsg msg = (InfoMsg) paser;
+            public void onCallback(boolean isSucc, Object object) {
+                InfoMsg msg = (InfoMsg) object;
                 chatView.appendChatMsg(msg);
             }
         });
@@ -1942,10 +1942,10 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager().setListener274(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
 
 
-                List strlst = (List) paser;
+                List strlst = (List) object;
                 // Broadcast lines appear only on the first entry into the room, and only while
                 // YYBControlUtil reports enabled.
                 if (strlst.size() > 0
@@ -1986,8 +1986,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5662(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
-                CrsAwardPropNotify notify = (CrsAwardPropNotify) paser;
+            public void onCallback(boolean isSucc, Object object) {
+                CrsAwardPropNotify notify = (CrsAwardPropNotify) object;
                 int giftIndex = giftDialog.getGiftIndex(notify.getPropid());
                 // The balance is updated only when the local user is the sender.
                 if (notify.getSrcuid() == AppKernelManager.localUser.getAiUserId()) {
@@ -2009,8 +2009,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5670(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
-                CrsPCHuTongMsgBroadcast broadcast = (CrsPCHuTongMsgBroadcast) paser;
+            public void onCallback(boolean isSucc, Object object) {
+                CrsPCHuTongMsgBroadcast broadcast = (CrsPCHuTongMsgBroadcast) object;
                 // Only messages with source 1 are handled, and all others are dropped.
                 if (broadcast.getSource() == 1) {
                     // With destuid 0, the anchor's name is put in front of the content.
@@ -2089,11 +2089,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5671(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean remove, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
                 try {
                     // Rebuilds an InfoGiftNotify from the CrsPCHuTongGift so it passes through the
                     // same effect and chat path as the local gift notify.
-                    CrsPCHuTongGift gift = (CrsPCHuTongGift) paser;
+                    CrsPCHuTongGift gift = (CrsPCHuTongGift) object;
                     if (gift.getSource() == 1) {
                         InfoGiftNotify notify = new InfoGiftNotify();
                         notify.setAi64UserFrom(gift.getUid());
@@ -2791,8 +2791,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5668(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean b, Object paser) {
-                CrsUserCount aucount = (CrsUserCount) paser;
+            public void onCallback(boolean isSucc, Object object) {
+                CrsUserCount aucount = (CrsUserCount) object;
 
                 // Counts for other anchors are ignored.
                 if (aucount.getAnchorid() == LogicCenter.getInstance().getRoomId()) {
@@ -2809,9 +2809,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         LogicCenter.getInstance().getJniCallBackManager()
                 .putListener(Integer.valueOf(SuperUtilRS.CRS_MSG), new JNICallBackManager.IJNIListner() {
                     @Override
-                    public void onCallback(boolean flag, Object o) {
-                        UtilLog.info("superutil_ip", o.toString());
-                        SuperUtilRS res = (SuperUtilRS) o;
+                    public void onCallback(boolean isSucc, Object object) {
+                        UtilLog.info("superutil_ip", object.toString());
+                        SuperUtilRS res = (SuperUtilRS) object;
                         try {
                             // Only types 2, 4 and 7 go to EventBus, and other types end after the
                             // log line.
@@ -3145,11 +3145,11 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5677(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean isRemove, Object aObj) {
+            public void onCallback(boolean isSucc, Object object) {
 
                 // The raw state goes to EventBus before it is read here.
-                EventBus.getDefault().post(new CrsGameStateEnterEvent(isRemove, aObj));
-                CrsGameState gameState = (CrsGameState) aObj;
+                EventBus.getDefault().post(new CrsGameStateEnterEvent(isSucc, object));
+                CrsGameState gameState = (CrsGameState) object;
                 //禁用聊天
                 boolean closeAct = gameState.isSingleMobileGameLive() || gameState.isDoubleMobileGameLive();
                 // A single or double mobile game live freezes chat. The fish state reaches the
@@ -3168,9 +3168,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
         mDeal.listenFor5691(new JNICallBackManager.IJNIListner() {
 
             @Override
-            public void onCallback(boolean b, Object paser) {
+            public void onCallback(boolean isSucc, Object object) {
 
-                CrsGiftBeibaoNewResult beibaoGift = (CrsGiftBeibaoNewResult) paser;
+                CrsGiftBeibaoNewResult beibaoGift = (CrsGiftBeibaoNewResult) object;
                 UtilLog.info("beibao", "beibaoGif=" + beibaoGift.toString());
                 // Only the first gift with a matching id is updated. The adapter refreshes even
                 // when none matched.
