@@ -167,7 +167,7 @@ public class GuanzhuFragment extends Fragment {
                     currentFans = new UserInfoFans();
                     currentFans.setInfo(info);
                     fansList.add(currentFans);
-                    unfollowUser(Long.valueOf(info.data.user_id));
+                    loadFansCount(Long.valueOf(info.data.user_id));
                 }
 
                 @Override
@@ -285,7 +285,7 @@ public class GuanzhuFragment extends Fragment {
 
     }
 
-    private void unfollowUser(final Long userId) {
+    private void loadFansCount(final Long userId) {
         displayedUserIds.remove(userId);
         notifyListIfEmpty();
         UserFollow.getFansCount(getActivity(), userId, new ZhiboContext.ICountListner() {

@@ -582,13 +582,13 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     // wide and an offset of 300, the scroll is 300 - 1080 = -780, so the view sits
                     // one screen to the left and follows the finger. Page 1 passes the offset
                     // through, and page 2 pins the view at one screen width.
-                    float ratio = postitonOffsetPixels - ZhiboUIUtils.getScreenWidth(activityRef.get());
-                    activityRef.get().getCocosWrap().scrollTo((int) ratio, 0);
+                    float scrollX = postitonOffsetPixels - ZhiboUIUtils.getScreenWidth(activityRef.get());
+                    activityRef.get().getCocosWrap().scrollTo((int) scrollX, 0);
                 } else if (position == 1) {
                     activityRef.get().getCocosWrap().scrollTo(postitonOffsetPixels, 0);
                 } else if (position == 2) {
-                    int direction2 = ZhiboUIUtils.getScreenWidth(activityRef.get());
-                    activityRef.get().getCocosWrap().scrollTo(direction2, 0);
+                    int screenWidth = ZhiboUIUtils.getScreenWidth(activityRef.get());
+                    activityRef.get().getCocosWrap().scrollTo(screenWidth, 0);
                 }
             } catch (Exception e) {
             }

@@ -286,12 +286,12 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 	public void startLocalPlay(String url, int netSoft, int netRate) {
 		RQCodeBean bean = new RQCodeBean();
 		boolean isLocation = true;
-		int codc = 1;
+		int direction = 1;
 		if (url.startsWith("rtmp://")) {
 			isLocation = false;
 		} else if (bean.parseJson(url)) {
 			url = bean.getHttpIp() + ":" + bean.getHttpHost();
-			codc = bean.getDirection();
+			direction = bean.getDirection();
 			isLocation = true;
 			ZhiboUIUtils.showShortToast(getContext(), "解析成功");
 		} else {
@@ -299,7 +299,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 		}
 		// 开始
 		int type = 0;
-		if (codc == 0) {
+		if (direction == 0) {
 			type += 3;
 		}
  			Bundle data = new Bundle();
