@@ -165,22 +165,22 @@ public class ChongMainFragment extends Fragment implements View.OnClickListener 
     /**
      * @param tag                  fragment的tag
      * @param isAddTobackstack     是否加入回退栈中
-     * @param chongMainFragment    充值界面的fragment
+     * @param fragment             充值界面的fragment
      * @param toolbarTitleServiceC 充值界面的ToolBar文字
      */
-    private void startPayFragment(String tag, boolean isAddTobackstack, Fragment chongMainFragment, String toolbarTitleServiceC) {
+    private void startPayFragment(String tag, boolean isAddTobackstack, Fragment fragment, String toolbarTitleServiceC) {
         Bundle bundle = new Bundle();
         bundle.putInt("roomid", roomId);
-        chongMainFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
         getActivity().setTitle(toolbarTitleServiceC);
         FragmentManager ftManager = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = ftManager.beginTransaction();
         if (isAddTobackstack) {
             ft.setCustomAnimations(R.anim.zhibo_dialog_enter, R.anim.zhibo_dialog_exit);
-            ft.add(R.id.fl_zhibo_money, chongMainFragment, tag);
+            ft.add(R.id.fl_zhibo_money, fragment, tag);
             ft.addToBackStack(tag);
         } else {
-            ft.replace(R.id.fl_zhibo_money, chongMainFragment, tag);
+            ft.replace(R.id.fl_zhibo_money, fragment, tag);
         }
         ft.commit();
     }

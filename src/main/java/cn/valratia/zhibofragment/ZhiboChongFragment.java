@@ -265,8 +265,8 @@ public class ZhiboChongFragment extends Fragment implements View.OnClickListener
 	public static class MyHandler extends Handler {
 		private WeakReference<ZhiboChongFragment> fragmentRef;
 
-		public MyHandler(ZhiboChongFragment activity) {
-			this.fragmentRef = new WeakReference<ZhiboChongFragment>(activity);
+		public MyHandler(ZhiboChongFragment fragment) {
+			this.fragmentRef = new WeakReference<ZhiboChongFragment>(fragment);
 		}
 
 		@Override
