@@ -36,14 +36,14 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
      * Cells per ViewPager page, not grid columns. The constructor always overwrites it with 6
      * (narrow layout) or 8 (wide).
      */
-    public int columnCount = 8;  //每页礼物数
+    public int giftsPerPage = 8;  //每页礼物数
     RelativeLayout.LayoutParams countLayoutParams;
     private TextView sendButton;
     private TextView numberView, nameView;
     private List<ZhiboGift> gifts;
     private Context context;
     private int pageOffset;
-    private int pageCount;
+    private int cellCount;
     private int pageIndex;
     private boolean autoSelectFirst = true;
     /**
@@ -55,25 +55,24 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 
     /**
      * pageOffset turns a cell position on this page into an index in the full list. Example:
-     * columnCount 8, pageIndex 2 gives offset 16. When pageIndex equals the pageCount argument,
+     * giftsPerPage 8, pageIndex 2 gives offset 16. When pageIndex equals lastPageIndex,
      * this page is the last one and holds only the remainder: 20 gifts give 20 - 16 = 4 cells.
-     * Every other page holds columnCount cells. The field pageCount therefore stores a cell count,
-     * not a page count.
+     * Every other page holds giftsPerPage cells. cellCount stores this page's cell count.
      */
     @SuppressWarnings("deprecation")
-    public ZhiboGiftGridAdapter(Context context,List gifts, int pageIndex, int pageCount, List<GridView> mGiftViews) {
-        this.columnCount = !AppUtils.isWideLayout(context) ? 6:8;
+    public ZhiboGiftGridAdapter(Context context,List gifts, int pageIndex, int lastPageIndex, List<GridView> mGiftViews) {
+        this.giftsPerPage = !AppUtils.isWideLayout(context) ? 6:8;
         this.gridViews = mGiftViews;
         this.context = context;
         this.pageIndex = pageIndex;
         this.gifts = gifts;
-        pageOffset = this.pageIndex * columnCount;
-        if (pageIndex == pageCount) {
-            this.pageCount = gifts.size() - this.pageIndex * columnCount;
+        pageOffset = this.pageIndex * giftsPerPage;
+        if (pageIndex == lastPageIndex) {
+            this.cellCount = gifts.size() - this.pageIndex * giftsPerPage;
         } else {
-            this.pageCount = columnCount  ;
+            this.cellCount = giftsPerPage  ;
         }
-        int end = pageOffset + columnCount ;
+        int end = pageOffset + giftsPerPage ;
     }
 
     /**
@@ -121,18 +120,18 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 
     /**
      * selectedIndex is an index into the full list. It is split into a page and a cell: with
-     * columnCount 8, index 13 becomes page 1, cell 5. This relies on that page's grid currently
+     * giftsPerPage 8, index 13 becomes page 1, cell 5. This relies on that page's grid currently
      * holding the cell as its child at that position.
      */
     private void resetItemView(List<GridView> gridViews, int selectedIndex) {
-        int pageIndex = selectedIndex / columnCount;
-        int position = selectedIndex % columnCount;
-        View ll_first = gridViews.get(pageIndex).getChildAt(position);
-        View tv_model = ll_first.findViewById(R.id.tv_gift);
-        tv_model.setVisibility(View.GONE);
-        ll_first.findViewById(R.id.rela_giftcontent).setBackgroundResource(R.drawable.zhibo_shape_gift_default);
-        ll_first.findViewById(R.id.tv_beibao_num).setSelected(false);
-        GifImageView rb_gift = ((GifImageView) ll_first.findViewById(R.id.rb_gift));
+        int pageIndex = selectedIndex / giftsPerPage;
+        int position = selectedIndex % giftsPerPage;
+        View cellView = gridViews.get(pageIndex).getChildAt(position);
+        View countView = cellView.findViewById(R.id.tv_gift);
+        countView.setVisibility(View.GONE);
+        cellView.findViewById(R.id.rela_giftcontent).setBackgroundResource(R.drawable.zhibo_shape_gift_default);
+        cellView.findViewById(R.id.tv_beibao_num).setSelected(false);
+        GifImageView rb_gift = ((GifImageView) cellView.findViewById(R.id.rb_gift));
         if (rb_gift.getDrawable() instanceof GifDrawable) ((GifDrawable) rb_gift.getDrawable()).stop();
         GifUtil.showGifImage(rb_gift, gifts.get(selectedIndex).getGift_id(), gifts.get(selectedIndex).getGift_image());
     }
@@ -194,7 +193,7 @@ public class ZhiboGiftGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return pageCount;
+        return cellCount;
     }
 
     @Override
