@@ -37,8 +37,8 @@ import norvitec.info.UserLiveInRoom;
  */
 public class AudienceFragment extends Fragment {
 	
-	private ArrayList<UserLiveInRoom> cheatlist;
-	private UserRecyclerAdapterLand mMessageAdapter;
+	private ArrayList<UserLiveInRoom> audienceList;
+	private UserRecyclerAdapterLand userAdapter;
 	
 
 	
@@ -47,10 +47,10 @@ public class AudienceFragment extends Fragment {
      * The initial list travels in the arguments under "SHOW_AUDIENCE". b(Bundle) reads it back
      * with the same key.
      */
-    public static AudienceFragment newInstance(ArrayList<UserLiveInRoom> cheatlist) {
+    public static AudienceFragment newInstance(ArrayList<UserLiveInRoom> audienceList) {
     	AudienceFragment fragment = new AudienceFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList("SHOW_AUDIENCE", cheatlist);
+        args.putParcelableArrayList("SHOW_AUDIENCE", audienceList);
         fragment.setArguments(args);
         return fragment;
     }
@@ -61,8 +61,8 @@ public class AudienceFragment extends Fragment {
  private int getRoomIndex(long userId){
 		
     	int roomIndex=-1;
-		for (int i = 0; i < mMessageAdapter.getItemCount(); i++) {
-			if (mMessageAdapter.getRoom(i).getUserId() == userId) {
+		for (int i = 0; i < userAdapter.getItemCount(); i++) {
+			if (userAdapter.getRoom(i).getUserId() == userId) {
 				roomIndex = i;
 				break;
 			}
@@ -83,14 +83,14 @@ public class AudienceFragment extends Fragment {
 			int t=userBundle.getInt("t");
 			if(t!=2)
 			{
-				long cheatlist_id=userBundle.getLong("u");
+				long userId=userBundle.getLong("u");
 				
-				UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(cheatlist_id);
-				int curr_roomIdx = getRoomIndex(cheatlist_id);
+				UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(userId);
+				int curr_roomIdx = getRoomIndex(userId);
 					
 				if(curr_roomIdx!=-1)
 				{
-					mMessageAdapter.updateRoom(curr_roomIdx, userLiveInRoom);
+					userAdapter.updateRoom(curr_roomIdx, userLiveInRoom);
 				}
 			}
 		}
@@ -104,7 +104,7 @@ public class AudienceFragment extends Fragment {
 		
 	}
 
-	private RecyclerView mretMessageRecycler;
+	private RecyclerView userRecycler;
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -116,25 +116,25 @@ public class AudienceFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mMessageAdapter = new UserRecyclerAdapterLand(getContext());
-		mretMessageRecycler = (RecyclerView)view.findViewById(R.id.recyclerview_tou_look);
+		userAdapter = new UserRecyclerAdapterLand(getContext());
+		userRecycler = (RecyclerView)view.findViewById(R.id.recyclerview_tou_look);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		mretMessageRecycler.setLayoutManager(layoutManager);
-		mretMessageRecycler.setAdapter(mMessageAdapter);
-		mMessageAdapter.setItemListener(new UserRecyclerAdapterLand.IItemListener() {
+		userRecycler.setLayoutManager(layoutManager);
+		userRecycler.setAdapter(userAdapter);
+		userAdapter.setItemListener(new UserRecyclerAdapterLand.IItemListener() {
 			@Override
 			public void onItemClick(final UserLiveInRoom user) {
 				UserPopupWnd popupWnd= new  UserPopupWnd();
 				popupWnd.showForRoomUser(getActivity(), user, true,null,false);
 			}
 		});
-				// cheatlist is set only when the arguments carried a list. The current user is
+				// audienceList is set only when the arguments carried a list. The current user is
 				// stripped before display.
-				if(cheatlist!=null)
+				if(audienceList!=null)
 				{
-					removeSelfFromList(cheatlist);
-					mMessageAdapter.setRooms(cheatlist);
+					removeSelfFromList(audienceList);
+					userAdapter.setRooms(audienceList);
 
 				}
 	}
@@ -165,7 +165,7 @@ public class AudienceFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			cheatlist = getArguments().getParcelableArrayList("SHOW_AUDIENCE");
+			audienceList = getArguments().getParcelableArrayList("SHOW_AUDIENCE");
 		}
 		EventBus.getDefault().register(this);
 	}
@@ -174,7 +174,7 @@ public class AudienceFragment extends Fragment {
 	{
 		if (event != null)
 		{
-			mMessageAdapter.removeRoom(event.getData());
+			userAdapter.removeRoom(event.getData());
 		}
 	}
 	
@@ -195,21 +195,21 @@ public class AudienceFragment extends Fragment {
 					list.addAll(mrooms);
 					removeSelfFromList(list);
 					
-					mMessageAdapter.setRooms(list);
-					mretMessageRecycler.smoothScrollToPosition(0);
+					userAdapter.setRooms(list);
+					userRecycler.smoothScrollToPosition(0);
 			}
 			else
 			{
 					UserLiveInRoom r = (UserLiveInRoom) o;
-					LinearLayoutManager mLayoutManager = ((LinearLayoutManager)mretMessageRecycler.getLayoutManager());
+					LinearLayoutManager mLayoutManager = ((LinearLayoutManager)userRecycler.getLayoutManager());
 					int firstPos = mLayoutManager.findFirstVisibleItemPosition();
-					int pos = mMessageAdapter.insertRoom(r);
+					int pos = userAdapter.insertRoom(r);
 					// Scrolls to the top only when the list was already at the top and the
 					// newcomer landed at position 0. A viewer scrolled further down keeps their
 					// place.
 					if (firstPos == 0 && pos == 0)
 					{
-						mretMessageRecycler.smoothScrollToPosition(0);
+						userRecycler.smoothScrollToPosition(0);
 					}
 			}
 		}
@@ -228,7 +228,7 @@ public class AudienceFragment extends Fragment {
 	{
 		if (event != null)
 		{
-			mMessageAdapter.notifyDataSetChanged();
+			userAdapter.notifyDataSetChanged();
 		}
 	}
 	
