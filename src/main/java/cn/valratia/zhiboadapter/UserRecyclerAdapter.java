@@ -41,8 +41,8 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 	private SortedList<UserLiveInRoom> sortedRooms;
 	private DisplayImageOptions displayOptions;
 	private Handler handler;
-	private final int valueOne = 1;
-	private final int valueTwo = 2;
+	private final int msgFlush = 1;
+	private final int msgReadyAndFlush = 2;
 	private IItemListener itemListener;
 	/**
 	 * Only while this is false does insertRoom queue rooms and flush them later; the constructor
@@ -288,8 +288,8 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 		int iFlag = 0;
 		if(!dataReady){
             pendingRooms.add(room);
-			if(!handler.hasMessages(valueOne)){
-				handler.sendEmptyMessageDelayed(valueOne,210);
+			if(!handler.hasMessages(msgFlush)){
+				handler.sendEmptyMessageDelayed(msgFlush,210);
 			}else {
 				iFlag = -1;
 			}
@@ -304,20 +304,20 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 		return new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				// valueTwo marks the data ready and then flushes. valueOne only flushes.
+				// msgReadyAndFlush marks the data ready and then flushes. msgFlush only flushes.
 				switch (msg.what){
-					case valueTwo:
+					case msgReadyAndFlush:
 						dataReady = true;
 						// falls through to flush the pending rooms
 
-					case valueOne:
+					case msgFlush:
 						// addAll takes the items before the list is cleared below, so clearing
 						// afterwards loses nothing.
 						setRooms(pendingRooms);
 						pendingRooms.clear();
 						// The pending list is now empty, so any other queued flush would do
 						// nothing.
-						handler.removeMessages(valueOne);
+						handler.removeMessages(msgFlush);
 						break;
 				}
 				return false;

@@ -42,7 +42,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 	private SortedList<UserLiveInRoom> sortedRooms;
 	private DisplayImageOptions displayOptions;
 	private Handler handler;
-	private final int valueOne = 1;
+	private final int msgFlush = 1;
 	private IItemListener itemListener;
 
 	public UserRecyclerAdapterLand(Context context){
@@ -207,10 +207,10 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 		// queued and -1 is returned. Everyone else is inserted at once.
 		if(sortedRooms.size() > 10 && room.isRobot() && room.getUserId() != AppKernelManager.localUser.getAiUserId()){
             pendingRooms.add(room);
-			if(!handler.hasMessages(valueOne)){
+			if(!handler.hasMessages(msgFlush)){
 				// Only the first queued robot schedules a flush, so one flush 2000 ms later adds
 				// every robot queued by then.
-				handler.sendEmptyMessageDelayed(valueOne,2000);
+				handler.sendEmptyMessageDelayed(msgFlush,2000);
 			}
 			return -1;
 		}
@@ -221,11 +221,11 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what){
-					case valueOne:
+					case msgFlush:
 						// addAll has already taken the items when the list is cleared.
 						setRooms(pendingRooms);
 						pendingRooms.clear();
-						handler.removeMessages(valueOne);
+						handler.removeMessages(msgFlush);
 						break;
 				}
 				return false;
