@@ -25,10 +25,9 @@ public class LeftFragment extends Fragment {
 
         UtilLog.info(tag, "onCreateView");
 
-        View rootView = View.inflate(getActivity(), R.layout.fragment_left, null);
+        return View.inflate(getActivity(), R.layout.fragment_left, null);
 
 
-        return rootView;
     }
 
     @Override

@@ -1241,8 +1241,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
             @Override
             public void onCallback(boolean isSucc, Object value) {
                 // Bundle key "m" carries the new total as text.
-                String m = ((Bundle) value).getString("m");
-                updateFengCai(m);
+                updateFengCai(((Bundle) value).getString("m"));
             }
         });
     }

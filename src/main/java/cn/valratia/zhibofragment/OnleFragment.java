@@ -236,8 +236,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                 }else {
                     // Nicknames flagged by minganContentResult are rejected before any user data
                     // is changed.
-                    boolean ming =ZhiboContext.minganContentResult(nick_name);
-                    if (ming) {
+                    if (ZhiboContext.minganContentResult(nick_name)) {
                         ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.mingan));
                         return;
                     }

@@ -138,8 +138,7 @@ public class ShouCangFragment extends Fragment{
                                     long id) {
                 if (!listView.isEmptyShown()) {
                     // 列表带有下拉头部，位置需减一
-                    int index = position - 1;
-                    final int selected = index;
+                    final int selected = position - 1;
                     {
                         Runnable  run = new Runnable() {
                             @Override

@@ -135,8 +135,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 	 */
 	private synchronized void computeCacheSize() {
 		if (!cacheComputed) {
-			ComputeStoreTask tast = new ComputeStoreTask(getActivity());
-			tast.execute();
+			new ComputeStoreTask(getActivity()).execute();
 			cacheComputed = true;
 		}
 	}
@@ -365,8 +364,7 @@ public class ZhiboSetFragment extends Fragment implements View.OnClickListener {
 			hostActivity.initFragmentAddback(mainFragment);
 			break;
 		case R.id.zhibo_set_huan:
-			HandCleanTask task = new HandCleanTask(getActivity());
-			task.execute();
+			new HandCleanTask(getActivity()).execute();
 			break;
 		case R.id.rl_scan:
 			// Camera and audio are requested under code 1009. The granted callback opens the
