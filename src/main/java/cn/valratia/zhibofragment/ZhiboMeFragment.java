@@ -1,5 +1,6 @@
 package cn.valratia.zhibofragment;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -478,7 +479,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		} else { // when you don't select photo don't clear photo preview
 			if (requestCode == 1) {
