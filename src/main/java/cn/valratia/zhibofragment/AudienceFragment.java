@@ -184,12 +184,12 @@ public class AudienceFragment extends Fragment {
 		if (event != null)
 		{
 			boolean isInit = event.isInit();
-			Object o = event.getData();
+			Object data = event.getData();
 			if (isInit)
 			{
 					// The array is copied into an ArrayList because Arrays.asList is fixed-size.
 					// removeSelfFromList would throw UnsupportedOperationException on it.
-					UserLiveInRoom[] rooms = (UserLiveInRoom[]) o;
+					UserLiveInRoom[] rooms = (UserLiveInRoom[]) data;
 					List<UserLiveInRoom>  list = new ArrayList<UserLiveInRoom>();
 					List<UserLiveInRoom> mrooms = Arrays.asList(rooms);
 					list.addAll(mrooms);
@@ -200,7 +200,7 @@ public class AudienceFragment extends Fragment {
 			}
 			else
 			{
-					UserLiveInRoom r = (UserLiveInRoom) o;
+					UserLiveInRoom r = (UserLiveInRoom) data;
 					LinearLayoutManager mLayoutManager = ((LinearLayoutManager)userRecycler.getLayoutManager());
 					int firstPos = mLayoutManager.findFirstVisibleItemPosition();
 					int pos = userAdapter.insertRoom(r);

@@ -371,8 +371,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                     // manager as a broadcast line instead.
                     if (activityRef.get().getGameManager().isGameStarted()) {
                         BoradMsg boradMsg = new BoradMsg();
-                        String s = GameManagerEx.buildNotifyText(activityRef.get(), gift);
-                        boradMsg.addMsg(new BoradMsg.SubMsg(255, 255, 255, s, 0L));
+                        String text = GameManagerEx.buildNotifyText(activityRef.get(), gift);
+                        boradMsg.addMsg(new BoradMsg.SubMsg(255, 255, 255, text, 0L));
                         activityRef.get().getGameManager().dispatchMsg(activityRef.get(), boradMsg, 4);
                     } else if (!Cocos2dxHelper.getInstance().isPlaying(type) && gift != null) {
                         final Cocos2dxHelper.PlayNode playNode = gift;
@@ -1670,9 +1670,9 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
                             activityRef.get().finish();
                         } else {
                             if (userLiveInfo != null) {
-                                String s = userLiveInfo.getUserNickName() + appContext.getResources().getString(
+                                String notice = userLiveInfo.getUserNickName() + appContext.getResources().getString(
                                         R.string.beiti);
-                                InfoMsg msg = new InfoMsg((byte) -2, 0L, 0L, "", "", s);
+                                InfoMsg msg = new InfoMsg((byte) -2, 0L, 0L, "", "", notice);
                                 chatView.appendChatMsg(msg);
                             }
                             chatView.removeMsgsFromUser(targetUserId);
@@ -2406,8 +2406,8 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
 
                 if (activityRef.get().getGameManager().isGameStarted()) {
                     BoradMsg boradMsg = new BoradMsg();
-                    String s = appContext.getString(R.string.notify_to_game) + nickName;
-                    boradMsg.addMsg(new BoradMsg.SubMsg(255, 255, 255, s, 0L));
+                    String text = appContext.getString(R.string.notify_to_game) + nickName;
+                    boradMsg.addMsg(new BoradMsg.SubMsg(255, 255, 255, text, 0L));
                     activityRef.get().getGameManager().dispatchMsg(activityRef.get(), boradMsg, 4);
                 } else {
                     activityRef.get().getCocosWrap().runOnGLThread(new Runnable() {

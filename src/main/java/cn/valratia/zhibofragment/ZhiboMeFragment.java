@@ -484,12 +484,12 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 		} else { // when you don't select photo don't clear photo preview
 			if (requestCode == 1) {
 
-				File temp = new File(cameraImagePath);
+				File photoFile = new File(cameraImagePath);
 				Uri photoUri;
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
-					photoUri= FileUtils.getFileUri(getActivity(), temp);
+					photoUri= FileUtils.getFileUri(getActivity(), photoFile);
 				}else {
-					photoUri= Uri.fromFile(temp);
+					photoUri= Uri.fromFile(photoFile);
 				}
 				startActivityForResult(PhotoDialog.createCropIntent(photoUri,getActivity()), 3);
 			}
@@ -695,12 +695,12 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
 									break;
 								case R.id.ll_dia_camera:
-									File temp = new File(cameraImagePath);
+									File photoFile = new File(cameraImagePath);
 									Uri photoUri;
 									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){//android 7
-										photoUri= FileProvider.getUriForFile(getActivity(), AppUtils.getAppPackageName(getContext())+".fileprovider", temp);
+										photoUri= FileProvider.getUriForFile(getActivity(), AppUtils.getAppPackageName(getContext())+".fileprovider", photoFile);
 									}else {
-										photoUri= Uri.fromFile(temp);
+										photoUri= Uri.fromFile(photoFile);
 									}
 									Intent cameraIntent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
