@@ -117,10 +117,10 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 		return sortedRooms.size();
 	}
 	/**
-	 * Despite the name this inserts the room and returns its new position. An item that compares
+	 * Inserts the room and returns its new position. An item that compares
 	 * equal and has the same user id replaces the existing entry instead of being added twice.
 	 */
-	public int indexOf(UserLiveInRoom room){
+	public int addRoom(UserLiveInRoom room){
 		return sortedRooms.add(room);
 	}
 
@@ -294,7 +294,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 				iFlag = -1;
 			}
 		}else {
-			iFlag = indexOf(room);
+			iFlag = addRoom(room);
 		}
 
 		return iFlag;

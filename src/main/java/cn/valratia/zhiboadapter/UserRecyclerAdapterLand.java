@@ -109,7 +109,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 	 * Inserts the room and returns its position. An equal-comparing item with the same user id is
 	 * replaced.
 	 */
-	public int indexOf(UserLiveInRoom room){
+	public int addRoom(UserLiveInRoom room){
 		return sortedRooms.add(room);
 	}
 
@@ -214,7 +214,7 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 			}
 			return -1;
 		}
-		else return indexOf(room);
+		else return addRoom(room);
 	}
 	public Handler createHandler(){
 		return new Handler(new Handler.Callback() {
