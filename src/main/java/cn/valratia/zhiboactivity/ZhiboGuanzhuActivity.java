@@ -74,8 +74,8 @@ public class ZhiboGuanzhuActivity extends FragmentActivityEx implements View.OnC
 		setScrollerSpeed();
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 1) {
+			public void onPageSelected(int position) {
+				if (position == 1) {
 					ShouCangFragment shfragment = (ShouCangFragment) ((FragmentGuanzhuAdapter) viewPager.getAdapter()).getItem(1);
 					tabGuanzhu.setSelected(false);
 					tabShoucang.setSelected(true);
@@ -90,15 +90,15 @@ public class ZhiboGuanzhuActivity extends FragmentActivityEx implements View.OnC
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				UtilLog.info("scrool", arg0 + " " + arg1 + "  " + arg2);
-				int moveTo = (int) (scrollOffset + pageWidth * arg1 );
-				if (arg0 == 1) moveTo += pageWidth;
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				UtilLog.info("scrool", position + " " + positionOffset + "  " + positionOffsetPixels);
+				int moveTo = (int) (scrollOffset + pageWidth * positionOffset );
+				if (position == 1) moveTo += pageWidth;
 			}
 		});
         
