@@ -46,11 +46,11 @@ public class ZhiboQianActivity extends ActivityEx implements View.OnClickListene
         signatureEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence str, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence str, int start, int count, int after) {
             }
 
             @Override
