@@ -101,13 +101,13 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
                 }
 
                 @Override
-                public void onLoadingComplete(String str, View arg1, Bitmap arg2) {
-                    Bitmap bluredBitmap = BitmapUtil.blurBitmap(ZhiboQuitActivity.this, arg2, 10);
+                public void onLoadingComplete(String str, View view, Bitmap loadedImage) {
+                    Bitmap bluredBitmap = BitmapUtil.blurBitmap(ZhiboQuitActivity.this, loadedImage, 10);
                     anchorBgView.setImageBitmap(bluredBitmap);
                 }
 
                 @Override
-                public void onLoadingFailed(String str, View view, FailReason arg2) {
+                public void onLoadingFailed(String str, View view, FailReason failReason) {
                 }
 
                 @Override
