@@ -348,9 +348,9 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 		UtilLog.info("valratia","url");
 		httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				requestReady = true;
-				UtilLog.info("search", arg1.toString());
+				UtilLog.info("search", msg.toString());
 				progressDialog.dismiss();
 				listView.stopLoadMore();
 				listView.stopRefresh();
@@ -362,11 +362,11 @@ public class SearchActivity extends FragmentActivityEx implements View.OnClickLi
 				UtilLog.info("search", getRequestUrl());
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				requestReady = true;
-				UtilLog.info("search", arg0.result);
+				UtilLog.info("search", responseInfo.result);
 				try {
-					searchInfo = gson.fromJson(arg0.result, SearchInfo.class);
+					searchInfo = gson.fromJson(responseInfo.result, SearchInfo.class);
 				} catch (JsonSyntaxException ex) {
 					searchInfo = null;
 					UtilLog.error("URL_data_error",ex.getMessage().toString());
