@@ -167,7 +167,7 @@ public class ThreedLoginUtil {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             try {
                 util.get().progressDialog.dismiss();
                 ZhiboUIUtils.showShortToast(MyApplication.application, util.get().context.getString(R.string.login_failed));
@@ -177,8 +177,8 @@ public class ThreedLoginUtil {
         }
 
         @Override
-        public void onComplete(Object arg0) {
-            JSONObject jsonObject = (JSONObject) arg0;
+        public void onComplete(Object response) {
+            JSONObject jsonObject = (JSONObject) response;
             try {
                 if (jsonObject != null) {
 
@@ -234,12 +234,12 @@ public class ThreedLoginUtil {
         }
 
         @Override
-        public void onComplete(Bundle arg0) {
+        public void onComplete(Bundle values) {
             try {
-                String accessToken = arg0.getString("access_token");
-                String strInfo = arg0.getString("expires_in");
-                String userID= arg0.getString("uid");
-                String remindInInfo =arg0.getString("remind_in");
+                String accessToken = values.getString("access_token");
+                String strInfo = values.getString("expires_in");
+                String userID= values.getString("uid");
+                String remindInInfo =values.getString("remind_in");
                 UtilLog.info("weiboLog", strInfo);
                 UtilLog.info("weiboLog", userID);
                 UtilLog.info("weiboLog", remindInInfo);
@@ -251,7 +251,7 @@ public class ThreedLoginUtil {
                                     userID, util.get().refCode,
                                     new MLogLisnter(new WeakReference<ThreedLoginUtil>(util.get())));
                 } else {
-                    String code = arg0.getString("code", "");
+                    String code = values.getString("code", "");
                     util.get().progressDialog.dismiss();
                 }
             } catch (Exception e) {
@@ -261,10 +261,10 @@ public class ThreedLoginUtil {
         }
 
         @Override
-        public void onWeiboException(WeiboException arg0) {
+        public void onWeiboException(WeiboException exception) {
             try {
                 util.get().progressDialog.dismiss();
-                UtilLog.info("weiboLog", arg0.getMessage());
+                UtilLog.info("weiboLog", exception.getMessage());
             } catch (Exception e) {
             }
 
@@ -334,9 +334,9 @@ public class ThreedLoginUtil {
         }
 
         @Override
-        public void onSuc(boolean arg0, String info, String arg2) {
+        public void onSuc(boolean ok, String info, String code) {
             util.get().progressDialog.dismiss();
-            if (arg0) {
+            if (ok) {
 
                 Gson gson = new Gson();
                 boolean isRight = true;
