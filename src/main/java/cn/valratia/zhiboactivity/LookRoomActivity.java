@@ -55,6 +55,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.pink.live.R;
+import com.brirovio.sina.libcommon.bin.RoomInBin;
 import com.brirovio.sina.libcommon.crs.CrsTime;
 import com.brirovio.sina.libcommon.crs.game.CrsGameState;
 import com.brirovio.sina.libcommon.crs.game.CrsUserChat;
@@ -239,7 +240,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         // Listener 253 receives an array of users on success and a single user otherwise. Users
         // added on success are also kept in userLiveInRooms, so they can be re-added when the
         // float window is swapped on rotation.
-        LogicCenter.getInstance().getJniCallBackManager().putListener(253, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_USERENTER, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 EventBus.getDefault().post(new RoomUserEnterEvent(success, result));
@@ -282,7 +283,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     public void registerRoomUserLeave() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(254, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_USERLEAVE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 // The result is the leaving user's id. Any failure in the lookup or removal is
@@ -588,7 +589,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     private void registerCrsTimeListener() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5692, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsTime.CRS_MSG, new JNICallBackManager.IJNIListner() {
 
             @Override
             public void onCallback(boolean success, Object result) {
@@ -944,7 +945,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                     AppKernelManager.localUser.getAiUserId(), 0L, 0,
                     1001, content, "", "");
             Gson gson = new Gson();
-            LogicCenter.getInstance().getJniAdapter().sendCommonRequest(5675,
+            LogicCenter.getInstance().getJniAdapter().sendCommonRequest(CrsUserChat.CRS_MSG,
                     gson.toJson(crsUserChat));
         }
     };
@@ -1375,7 +1376,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     public void registOnLiveShowLevelExpChangeNotify() {
-        LogicCenter.getInstance().getJniCallBackManager().putListener(271, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(RoomInBin.MSG_ROOMIN_LEVELEXPCHANGE, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object result) {
                 Bundle b = (Bundle) result;
