@@ -56,6 +56,7 @@ import com.brirovio.sina.libcommon.zhiboentity.UserInfo;
 import com.brirovio.sina.libcommon.zhiboentity.UserLikeInfo;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.constant.WBConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -443,7 +444,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 	private void registerTimeSync() {
 		JNICallBackManager manager = LogicCenter.getInstance().getJniCallBackManager();
 		// The callback casts obj to CrsTime, so this id must always deliver a CrsTime.
-		manager.putListener(Integer.valueOf(5692), new JNICallBackManager.IJNIListner() {
+		manager.putListener(Integer.valueOf(CrsTime.CRS_MSG), new JNICallBackManager.IJNIListner() {
 			@Override
 			public void onCallback(boolean result, Object obj) {
 				CrsTime crsTime= (CrsTime) obj;
@@ -651,13 +652,13 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 	public void onResponse(BaseResponse baseResponse) {
 		// A code outside 0–2 shows nothing.
 		switch (baseResponse.errCode){
-			case 0:
+			case WBConstants.ErrorCode.ERR_OK:
 				ZhiboUIUtils.showShortToast(MyApplication.application,getResources().getString(R.string.share_ok));
 				break;
-			case 1:
+			case WBConstants.ErrorCode.ERR_CANCEL:
 				ZhiboUIUtils.showShortToast(MyApplication.application,getResources().getString(R.string.share_cancel));
 				break;
-			case 2:
+			case WBConstants.ErrorCode.ERR_FAIL:
 				ZhiboUIUtils.showShortToast(MyApplication.application,getResources().getString(R.string.share_lose));
 				break;
 		}
@@ -673,8 +674,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			// result, so each start yields a single result.
 			AppKernelManager.localUser.setMacCity(getResources().getString(R.string.huoxing));
 			// 定位成功的返回码（GPS 61，网络 161）
-			if (bdLocation.getLocType() == 61
-					|| bdLocation.getLocType() == 161) {
+			if (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+					|| bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
 				String locaAddtess = bdLocation.getCity();
 				location.setHasLocated(true);
 				UtilLog.info("dingwei", "locaAddtess = " + locaAddtess);
