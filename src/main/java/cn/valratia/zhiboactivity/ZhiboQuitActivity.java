@@ -24,6 +24,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.BitmapUtil;
 import com.brirovio.sina.libcommon.utils.UtilWindow;
 import com.brirovio.sina.libcommon.widget.ShareDialog;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListener {
 
@@ -149,7 +150,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
 
                         @Override
                         public void onWxResult(InfoBaseResp result) {
-                            if (result.getErrCode() == 0) {
+                            if (result.getErrCode() == BaseResp.ErrCode.ERR_OK) {
                             }
                         }
                     });
