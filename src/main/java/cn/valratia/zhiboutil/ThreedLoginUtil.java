@@ -31,6 +31,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -112,7 +113,7 @@ public class ThreedLoginUtil {
     {
         String code = baseResp.getCode();
         String state = baseResp.getState();
-        if (baseResp.getErrCode()==0){
+        if (baseResp.getErrCode()==BaseResp.ErrCode.ERR_OK){
             if (code != null && !code.equals("")){
                 loginType = 2;
                 SignInOut.getInstance().requestWeixinToken(context,code,2, ZhiboContext.getVersion(context), refCode,new MLogLisnter(new WeakReference<ThreedLoginUtil>(this)));
