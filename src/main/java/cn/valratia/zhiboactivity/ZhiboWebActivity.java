@@ -384,7 +384,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 												true,
 												"http://external.live.example:2080/cgi-bin/get_officialSales_list.fcgi?page=", 2, true);
 							}else {
-								handler.sendEmptyMessage(1001);
+								handler.sendEmptyMessage(DATA_ERROR);
 							}
 						}else {
 							showCustomerServiceDialog();
@@ -438,7 +438,7 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			if (requestCode == REQUEST_SELECT_FILE) {
 				if (uploadMessage != null) {
