@@ -133,7 +133,7 @@ public class RedPacketUtil {
      */
     public static void registerRedPacketSentListener(final Context context, final Object view){
         LogicCenter.getInstance().getJniCallBackManager().putListener(
-                Integer.valueOf(5682),  new JNICallBackManager.IJNIListner() {
+                Integer.valueOf(CrsRedPacketRS.CRS_MSG),  new JNICallBackManager.IJNIListner() {
                     @Override
                     public void onCallback(boolean success, Object data) {
                         CrsRedPacketRS crsRS = (CrsRedPacketRS) data;
@@ -164,7 +164,7 @@ public class RedPacketUtil {
      * @param context
      */
     public static void registerRedPacketEndListener(final Context context){
-        LogicCenter.getInstance().getJniCallBackManager().putListener( Integer.valueOf(5686),
+        LogicCenter.getInstance().getJniCallBackManager().putListener( Integer.valueOf(CrsRedPacketEndRS.CRS_MSG),
                 new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
@@ -185,7 +185,7 @@ public class RedPacketUtil {
      * @param view  直播和横屏页面的聊天视图
      */
     public static void registerRedPacketResultListener(final Context context, final Object view){
-        LogicCenter.getInstance().getJniCallBackManager().putListener( Integer.valueOf(5684),new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener( Integer.valueOf(CrsRedPacketResultRS.CRS_MSG),new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean success, Object data) {
                 // The shake dialog is closed before the result is checked, whatever err_code is.
