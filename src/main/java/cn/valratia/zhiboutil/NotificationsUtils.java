@@ -59,7 +59,7 @@ public class NotificationsUtils {
                 Object result =  checkOpNoThrow.invoke(mAppOps,OP_POST_NOTIFICATION,uid,pkg);
 
                 // A result of 0 is AppOpsManager.MODE_ALLOWED; any other mode counts as disabled.
-                return ((Integer) result).intValue() == 0;
+                return ((Integer) result).intValue() == AppOpsManager.MODE_ALLOWED;
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
