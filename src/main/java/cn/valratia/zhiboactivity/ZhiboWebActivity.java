@@ -183,8 +183,8 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 		ZhiboContext.request(this, url, params, false,
 				new ZhiboContext.ISUrlLisnter() {
 					@Override
-					public void onSuc(boolean enableQueue, String json, String strError) {
-						if (enableQueue) {
+					public void onSuc(boolean ok, String json, String code) {
+						if (ok) {
 							try {
 								JSONObject obj = new JSONObject(json);
 								if (obj != null) {
@@ -372,9 +372,9 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
                 }else if (url.startsWith("liveroom://")){
                 	
                 	//liveroom://id
-                	String tabstr = getValueByName(url, "id");
-                	if (!TextUtils.isEmpty(tabstr)){
-                		openAnchorRoom(tabstr);
+                	String anchorId = getValueByName(url, "id");
+                	if (!TextUtils.isEmpty(anchorId)){
+                		openAnchorRoom(anchorId);
                 	}else {
 						String st = getValueByName(url, "st");
 						if (!TextUtils.isEmpty(st)&&"g".equals(st)) {
@@ -412,11 +412,11 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 
 	public static String getValueByName(String url, String name) {
 
-		String json = url.substring(url.indexOf("/") + 2);
-		String[] temp = json.split("&");
+		String query = url.substring(url.indexOf("/") + 2);
+		String[] pairs = query.split("&");
 
 		String ret = "";
-		for (String s : temp) {
+		for (String s : pairs) {
 
 			if (s.contains(name)) {
 				ret = s.replace(name + "=", "");
