@@ -72,9 +72,9 @@ public class ZhiboShowActivity extends ActivityEx implements View.OnClickListene
 		findViewById(R.id.iv_zhibo_back).setOnClickListener(this);
     }
 
-    public void doShowLogin(String str) {
+    public void doShowLogin(String serverTime) {
         ZhiboUIUtils.showDialogSafely(progressDialog);
-        String pwd = str + password;
+        String pwd = serverTime + password;
         String md5Pwd = UtilSina.encrypt(MyApplication.application, pwd);
         String qid = UtilManager.getInstance().getPhone(this).getChannelId();
 
@@ -104,9 +104,9 @@ public class ZhiboShowActivity extends ActivityEx implements View.OnClickListene
                         UtilLog.info("showlog", error);
                     }
                     @Override
-                    public void onSuc(boolean hastip, String result, String code) {
+                    public void onSuc(boolean ok, String result, String code) {
                         ZhiboUIUtils.dismissDialogSafely(progressDialog);
-                        if (hastip) {
+                        if (ok) {
                             UtilLog.info("login", result);
                             Gson gson = new Gson();
                             try {
@@ -171,12 +171,12 @@ public class ZhiboShowActivity extends ActivityEx implements View.OnClickListene
                     ZhiboContext.request(context, "http://api.live.example/userinfo/loginauto/time.html", null, false,
                             new ZhiboContext.IUrlLisnter() {
                                 @Override
-                                public void onSuc(boolean hastip, String result, String code) {
+                                public void onSuc(boolean ok, String result, String code) {
                                     UtilLog.info(TAG, result);
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);
-                                        int code1 = jsonObject.getInt("code");
-                                        if (code1 == 1) {
+                                        int retCode = jsonObject.getInt("code");
+                                        if (retCode == 1) {
                                             JSONObject data = jsonObject.getJSONObject("data");
                                             String time = data.getString("time");
                                             doShowLogin(time);
