@@ -57,7 +57,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
     private int pageSize = 10;
     private List<Long> pageIds = new ArrayList<>();
     UserInfoFans currentFans;
-    private List<Long> loadedIds = new ArrayList<>();
+    private List<Long> pendingIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
     }
 
     private void updateFansState(final long user_id) {
-        loadedIds.remove(Long.valueOf(user_id));
+        pendingIds.remove(Long.valueOf(user_id));
         notifyListLoaded();
         UserFollow.getFansCount(this, user_id, new ZhiboContext.ICountListner() {
             @Override
@@ -119,7 +119,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
 
     private void loadNextPage() {
         pageIds.clear();
-        loadedIds.clear();
+        pendingIds.clear();
         if (userIds == null) {
             finishLoading();
             return;
@@ -135,7 +135,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
             finishLoading();
             return;
         }
-        loadedIds.addAll(pageIds);
+        pendingIds.addAll(pageIds);
         UserSet.instatnce().loadUserInfo(this, pageIds, new UserSet.IUserlisnter() {
             @Override
             public void onStateError(String status) {
@@ -143,7 +143,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                     case "-1":
                         break;
                 }
-                loadedIds.clear();
+                pendingIds.clear();
                 notifyListLoaded();
             }
 
@@ -164,7 +164,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
         }
     }
     private void notifyListLoaded() {
-        if(loadedIds.size() <= 0) {
+        if(pendingIds.size() <= 0) {
             Message msg = new Message();
             msg.what = 2;
             handler.sendMessage(msg);
