@@ -48,7 +48,7 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
     private Activity activity;
     private UserInfo userInfo;
     private String userIdStr = "" + AppKernelManager.localUser.getAiUserId();
-    private String input = "http://app.live.example/frontend/web/index.php?r=rankinglist/contribution&user_id=" + userIdStr + "&uid=" + userIdStr;
+    private String rankingUrl = "http://app.live.example/frontend/web/index.php?r=rankinglist/contribution&user_id=" + userIdStr + "&uid=" + userIdStr;
     private UserPopupWndOut popupWnd;
 
     @Override
@@ -156,8 +156,8 @@ public class ZhiboGongxianbangActivity extends FragmentActivityEx implements Vie
         });
         GongxianbangDialog.addJsBridge(webView);
         if (UtilNet.isNetworkAvailable(activity)) {
-            UtilLog.info("gongxianbang", input);
-            webView.loadUrl(input);
+            UtilLog.info("gongxianbang", rankingUrl);
+            webView.loadUrl(rankingUrl);
         } else {
             ZhiboUIUtils.showShortToast(MyApplication.application, getResources().getString(R.string.netword_error));
         }
