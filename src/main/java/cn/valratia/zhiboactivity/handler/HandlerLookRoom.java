@@ -62,7 +62,7 @@ public class HandlerLookRoom extends Handler {
         this.removeMessages(21);
     }
 
-    public void startIdleTimer() {
+    public void showTallPortraitLayout() {
         this.sendEmptyMessage(14);
     }
 
@@ -88,7 +88,7 @@ public class HandlerLookRoom extends Handler {
      * after that, code 21 finishes the activity, 10 min in all. Calling this again restarts from
      * zero.
      */
-    public void showDefaultLayout() {
+    public void restartIdleTimer() {
         this.removeMessages(20);
         this.removeMessages(21);
         this.sendEmptyMessageDelayed(20, 300000);
@@ -169,7 +169,7 @@ public class HandlerLookRoom extends Handler {
 
     /** A guest watching a game gets the idle timer: the register tip at 5 min, leaving at 10. */
     public void onGuestGameState() {
-        showDefaultLayout();
+        restartIdleTimer();
     }
 
     /** The local user may not talk (GuestTipsEvent 3). */
@@ -202,8 +202,8 @@ public class HandlerLookRoom extends Handler {
                     String desStr = (String) objs[1];
                     int retCode = (Integer) objs[0];
                     // retCode 2 schedules a reconnect in 3 s instead of reporting a failure.
-                    boolean logout = retCode == 2;
-                    if (logout) {
+                    boolean reconnect = retCode == 2;
+                    if (reconnect) {
                         this.sendEmptyMessageDelayed(888, 3000);
                         return;
                     }
@@ -334,7 +334,7 @@ public class HandlerLookRoom extends Handler {
                 break;
                 case 20:
                     EventBus.getDefault().post(new GuestTipsEvent(1));
-                    // Second idle stage; cancelIdleTimer or showDefaultLayout removes it.
+                    // Second idle stage; cancelIdleTimer or restartIdleTimer removes it.
                     this.sendEmptyMessageDelayed(21, 300000);
                     break;
                 case 21:
