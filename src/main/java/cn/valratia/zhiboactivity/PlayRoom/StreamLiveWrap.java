@@ -86,8 +86,8 @@ public class StreamLiveWrap {
      * Toasts use the application context, so the listeners hold no activity reference. Always
      * returns true. Both listeners post to handler, so they must be attached before release().
      */
-    public boolean attachListeners(final Context _c) {
-        final Context appContext = _c.getApplicationContext();
+    public boolean attachListeners(final Context context) {
+        final Context appContext = context.getApplicationContext();
         this.streamer.setOnInfoListener(new KSYStreamer.OnInfoListener() {
             @Override
             public void onInfo(int what, int msg1, int msg2) {
