@@ -31,7 +31,7 @@ public class FavRoom {
 
 		ZhiboContext.request( context, "https://api.example/userinfo/collecthall/list.html", params, true, new ZhiboContext.ISUrlLisnter() {
 			@Override
-			public void onSuc(boolean bRet, String result, String cookies) {	
+			public void onSuc(boolean bRet, String result, String code) {	
 				if (bRet && callback != null)
 					callback.OnCallback(result);
 			}
@@ -59,7 +59,7 @@ public class FavRoom {
 		
 		ZhiboContext.request(context, "https://api.example/userinfo/collecthall/collect.html", params, true, new ZhiboContext.ISUrlLisnter() {
 			@Override
-			public void onSuc(boolean bRet, String result, String cookies) {
+			public void onSuc(boolean bRet, String result, String code) {
 				UtilLog.info("FavRoom suc: ", "https://api.example/userinfo/collecthall/collect.html" + result);
 
 				if (bRet) {
