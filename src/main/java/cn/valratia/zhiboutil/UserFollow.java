@@ -30,7 +30,7 @@ public class UserFollow {
 			}
 
 			@Override
-			public void onSuc(boolean isRight, final String info, String custemData) {
+			public void onSuc(boolean isRight, final String info, String code) {
 				UtilLog.info("IsUserFollowed suc", info);
 				if (isRight) {
 					JSONObject jsonObject;
@@ -65,7 +65,7 @@ public class UserFollow {
 			}
 
 			@Override
-			public void onSuc(boolean isRight, final String info, String custemData) {
+			public void onSuc(boolean isRight, final String info, String code) {
 				if (isRight) {
 					JSONObject jsonObject;
 					try {
@@ -101,7 +101,7 @@ public class UserFollow {
 			}
 
 			@Override
-			public void onSuc(boolean isRight, String info, String custemData) {
+			public void onSuc(boolean isRight, String info, String code) {
 				UtilLog.info("FollowingUser suc", info);
 				if (isRight) {
 					JSONObject jsonObject;
@@ -139,7 +139,7 @@ public class UserFollow {
 
 					@Override
 					public void onSuc(boolean success, String info,
-									  String custemData) {
+									  String code) {
 						if(success)
 							ZhiboUIUtils.showShortToast(MyApplication.application, context.getString(R.string.livingmain_str_jubao_suc));
 					}
@@ -166,7 +166,7 @@ public class UserFollow {
 			}
 
 			@Override
-			public void onSuc(boolean isRight, final String info, String custemData) {
+			public void onSuc(boolean isRight, final String info, String code) {
 				if (isRight) {
 					JSONObject jsonObject;
 					try {
