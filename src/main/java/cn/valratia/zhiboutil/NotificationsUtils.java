@@ -15,18 +15,18 @@ import java.lang.reflect.Method;
 
 public class NotificationsUtils {
 
-    public static void openNotificationSettings( Activity llUserInfo  , int REQUEST_SETTINGS ) {
+    public static void openNotificationSettings( Activity activity  , int REQUEST_SETTINGS ) {
 
         if(android.os.Build.VERSION.SDK_INT>=1){
             // A "package:" URI opens the details page for this app. It is started with
             // startActivity, so no result comes back to the caller.
-            Uri packageURI = Uri.parse("package:" + llUserInfo.getPackageName());
+            Uri packageURI = Uri.parse("package:" + activity.getPackageName());
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-            llUserInfo.startActivity(intent);
+            activity.startActivity(intent);
 
         }else if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP){// 手机为5.0及其以上版本
             Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
-            llUserInfo.startActivity(intent);
+            activity.startActivity(intent);
         }
 
     }
