@@ -77,8 +77,7 @@ public class ZhiboMoneyActivity extends FragmentActivityEx implements View.OnCli
 	public ZhiboChongFragment getChFragment(){
 		Fragment chFragment = getSupportFragmentManager().findFragmentById(R.id.fl_zhibo_money);
 		if(chFragment instanceof ZhiboChongFragment){
-			ZhiboChongFragment mFragment=(ZhiboChongFragment)chFragment;
-			return mFragment;
+			return (ZhiboChongFragment)chFragment;
 		}
 		return null;
 	}
