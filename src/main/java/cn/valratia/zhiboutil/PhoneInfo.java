@@ -120,11 +120,10 @@ public class PhoneInfo {
 		String VoiceMailNumber = "\nVoiceMailNumber = " + tm.getVoiceMailNumber();
 		
 		
-		String tmpStr = DeviceId + DeviceSoftwareVersion + Line1Number + NetworkCountryIso +
+		return DeviceId + DeviceSoftwareVersion + Line1Number + NetworkCountryIso +
 				   	 	NetworkOperator + NetworkOperatorName + NetworkType + PhoneType +
 				   	 	SimCountryIso + SimOperator + SimOperatorName + SimSerialNumber + SimState + SubscriberId+
 				   	 	VoiceMailNumber;
 		 
-		return tmpStr;
 	}
 }
