@@ -82,8 +82,7 @@ public class UserFollow {
 			}
 		};
 
-		String url2 = url +  "&"+Math.random();
-		ZhiboContext.request(context, url2, params, false, logLisnter);
+		ZhiboContext.request(context, url +  "&"+Math.random(), params, false, logLisnter);
 	}
 
 	public static void setFollow(Context context, long uid, boolean isFollowing, final ZhiboContext.ICallBack callBack){
