@@ -45,11 +45,11 @@ public class InfoAwardMe extends InfoMsgBase {
 		// Walks from the last entry to the first. The order does not change the result, because
 		// the map sums times per multiple and sorts its keys.
 		int index = apExtraDataArray.length - 1;	
-		extraData list = null;	
+		extraData extra = null;	
 		for (int i = index; i >= 0; i--) {
-			list = (extraData) apExtraDataArray[i];
-			int miMultiple=list.getMiMultiple();
-			int miTimes=list.getMiTimes();
+			extra = (extraData) apExtraDataArray[i];
+			int miMultiple=extra.getMiMultiple();
+			int miTimes=extra.getMiTimes();
 			// Duplicate multiples add up. For example, entries (10, 2) and (10, 3) give 10 -> 5.
 			if (map.containsKey(miMultiple)) {
 				map.put(miMultiple, map.get(miMultiple) + miTimes);
@@ -86,15 +86,15 @@ public class InfoAwardMe extends InfoMsgBase {
 	 * multiple; an empty map returns {0, 0}.
 	 */
 	public int[] getnum(int evaluation){
-		int[] type = new int[2];
+		int[] last = new int[2];
 		for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
             int multiple = Integer.parseInt(entry.getKey().toString());
             int times = Integer.parseInt(entry.getValue().toString());
             AppKernelManager.localUser.setValuesum(AppKernelManager.localUser.getValuesum() + multiple*times*evaluation);
-            type[0]=multiple;
-            type[1]=times;
+            last[0]=multiple;
+            last[1]=times;
         }
-		return type;
+		return last;
 	}
 	
 	public void setAi64UserID(long ai64UserID) {
