@@ -37,10 +37,10 @@ public class InfoAwardNotify extends InfoMsgBase {
 	 */
 	private ArrayList<Integer> parseAwardPropNotify(Object[] apExtraDataArray) {//只返回倍数
 		ArrayList<Integer> list=new ArrayList<Integer>();
-		int temp = 0;
+		int times = 0;
 		for (Object o : apExtraDataArray) {
-			temp = ((awardExtraData) o).getM_nTimes();
-			list.add(temp);
+			times = ((awardExtraData) o).getM_nTimes();
+			list.add(times);
 		}
 		return list;
 	}
