@@ -198,7 +198,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     private ArrayList<UserLiveInRoom> userLiveInRooms = new ArrayList();
-    private boolean portGameLive = false;
+    private boolean followTipShown = false;
 
     public String mCountMien = "";
     public String mCountAudience = "";
@@ -385,7 +385,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         // does not restart playback. curAnchor must be non-null here.
         if (mCurAnchordata != null && curAnchor.id != mCurAnchordata.id) {
             videoReady = false;
-            portGameLive = false;
+            followTipShown = false;
             // The user list belongs to one room. It is emptied before the new room's enter
             // callbacks start refilling it.
             userLiveInRooms.clear();
@@ -1113,11 +1113,11 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
     }
 
     public boolean isFollowTip() {
-        return portGameLive;
+        return followTipShown;
     }
 
-    public void setFollowTip(boolean portGameLive) {
-        this.portGameLive = portGameLive;
+    public void setFollowTip(boolean followTipShown) {
+        this.followTipShown = followTipShown;
     }
 
     /**
