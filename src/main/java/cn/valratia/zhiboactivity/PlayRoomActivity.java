@@ -627,8 +627,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		return this.enterRoom;
 	}
 
-	public synchronized void setIsEnterRoom(boolean b) {
-		this.enterRoom = b;
+	public synchronized void setIsEnterRoom(boolean enterRoom) {
+		this.enterRoom = enterRoom;
 	}
 
 	boolean leavingRoom = false;
@@ -639,8 +639,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		return leavingRoom;
 	}
 
-	public void setLeavingRoom(boolean n) {
-		leavingRoom = n;
+	public void setLeavingRoom(boolean leavingRoom) {
+		this.leavingRoom = leavingRoom;
 	}
 
 	@Override
