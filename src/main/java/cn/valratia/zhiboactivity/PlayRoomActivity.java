@@ -830,8 +830,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 		manager.setListener364(new JNICallBackManager.IJNIListner() {
 			@Override
 			public void onCallback(boolean result, Object obj) {
-				String pos = (String) obj;
-				publisher.updatePos(pos);
+				String pushUrl = (String) obj;
+				publisher.updatePushUrl(pushUrl);
 				playRoomFloat.onPosUpdated();
 
 			}

@@ -338,7 +338,7 @@ public class StreamLiveWrap {
     }
 
     /** A push URL from the room (364): pushing (re)starts there. */
-    public void updatePos(String pushUrl) {
+    public void updatePushUrl(String pushUrl) {
         this.url = pushUrl;
         restartStream(pushUrl);
     }
@@ -349,6 +349,6 @@ public class StreamLiveWrap {
 
     /** Moves the push to another address (SuperUtil type 5). */
     public void setPushUrl(String pushUrl) {
-        updatePos(pushUrl);
+        updatePushUrl(pushUrl);
     }
 }
