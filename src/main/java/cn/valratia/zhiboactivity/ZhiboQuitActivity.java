@@ -57,7 +57,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
     public void init() {
         Bundle bundle = getIntent().getExtras();
         String intimacy = bundle.getString("m");
-        String view = bundle.getString("a");
+        String viewers = bundle.getString("a");
         String fans = bundle.getString("f");
         int totalTime = bundle.getInt("t");
         String anchorName = bundle.getString("s");
@@ -78,7 +78,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
         stime += totalTime % 60 + getResources().getString(R.string.miao);
         playTimeView.setText(stime);
 
-        viewersNumView.setText(view);
+        viewersNumView.setText(viewers);
         intimacyNumView.setText(ZhiboCustomUtil.formatNumber(intimacy));
         fansNumView.setText(fans);
 
