@@ -352,10 +352,10 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 				}else if (url.toLowerCase().startsWith("opentab://")){
 					String tabstr = url.toLowerCase().substring("opentab://".length());
 					UtilLog.info("TabFragment", "tab=" + tabstr);
-					Intent intent1 = new Intent();
-					intent1.setAction("game.center.jump");
-					intent1.putExtra("jump", tabstr);
-					sendBroadcast(intent1);
+					Intent intent = new Intent();
+					intent.setAction("game.center.jump");
+					intent.putExtra("jump", tabstr);
+					sendBroadcast(intent);
 					finish();
 				}else if (url.startsWith("https") || url.startsWith("http")) {
             		if(url.contains(".apk")){
