@@ -162,14 +162,14 @@ public class ZhiboWelcomeActivity extends FragmentActivityEx implements View.OnC
 				loginUtil.loginWeibo();
 				break;
 			case R.id.tv_phone://手机号登录
-				Intent intent2 = new Intent(this, ZhiboLoginActivity.class);
-				intent2.putExtra("AUTHORIZATION", authorization);
-				startActivityForResult(intent2, 101);
+				Intent loginIntent = new Intent(this, ZhiboLoginActivity.class);
+				loginIntent.putExtra("AUTHORIZATION", authorization);
+				startActivityForResult(loginIntent, 101);
 				break;
 			case R.id.tv_tiaokuan://服务条款
 				if(UtilNet.isNetworkAvailable(this)) {
-					Intent new_intent = new Intent(ZhiboWelcomeActivity.this, FuwutiaokuanFragment.class);
-					startActivity(new_intent);
+					Intent termsIntent = new Intent(ZhiboWelcomeActivity.this, FuwutiaokuanFragment.class);
+					startActivity(termsIntent);
 				}
 				else
 				{
