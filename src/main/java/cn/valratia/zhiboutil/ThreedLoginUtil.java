@@ -238,14 +238,14 @@ public class ThreedLoginUtil {
         public void onComplete(Bundle values) {
             try {
                 String accessToken = values.getString("access_token");
-                String strInfo = values.getString("expires_in");
+                String expiresIn = values.getString("expires_in");
                 String userID= values.getString("uid");
                 String remindInInfo =values.getString("remind_in");
-                UtilLog.info("weiboLog", strInfo);
+                UtilLog.info("weiboLog", expiresIn);
                 UtilLog.info("weiboLog", userID);
                 UtilLog.info("weiboLog", remindInInfo);
                 // 从 Bundle 中解析 Token
-                Oauth2AccessToken mAccessToken = new Oauth2AccessToken(accessToken, strInfo);
+                Oauth2AccessToken mAccessToken = new Oauth2AccessToken(accessToken, expiresIn);
                 if (mAccessToken.isSessionValid()) {
                     SignInOut.getInstance().loginThirdParty(util.get().context, userID, accessToken, 4,ZhiboContext.getVersion
                                             (util.get().context),
