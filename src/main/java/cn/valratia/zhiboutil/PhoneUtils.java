@@ -14,9 +14,9 @@ public class PhoneUtils {
 		if ( total >= 11 ){
 			number = str.substring( total - 11, total );
 			
-			String regex = "1";	// 以1开头
+			String prefix = "1";	// 以1开头
 			
-			if( !number.startsWith( regex ) ){
+			if( !number.startsWith( prefix ) ){
 				number = "";
 			}
 		}//# endof if
