@@ -220,8 +220,8 @@ public class ThreedLoginUtil {
     static class MWeiboAuthListener implements WeiboAuthListener {
         WeakReference<ThreedLoginUtil> util;
 
-        public MWeiboAuthListener(WeakReference<ThreedLoginUtil> mActivity) {
-            util = mActivity;
+        public MWeiboAuthListener(WeakReference<ThreedLoginUtil> utilRef) {
+            util = utilRef;
         }
 
         @Override
@@ -302,8 +302,8 @@ public class ThreedLoginUtil {
         WeakReference<ThreedLoginUtil> util;
         ShowLoginInfo loginInfo = null;
 
-        public MLogLisnter(WeakReference<ThreedLoginUtil> mActivity) {
-            util = mActivity;
+        public MLogLisnter(WeakReference<ThreedLoginUtil> utilRef) {
+            util = utilRef;
         }
 
         private void dismissDialogs() {
