@@ -1209,8 +1209,8 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
         WeakReference<LookRoomActivity> roomActivityWeakReference = null;
         AnchorInfo curAnchor;
 
-        public LookUserLinster(LookRoomActivity newInstance, AnchorInfo curAnchor) {
-            roomActivityWeakReference = new WeakReference<LookRoomActivity>(newInstance);
+        public LookUserLinster(LookRoomActivity activity, AnchorInfo curAnchor) {
+            roomActivityWeakReference = new WeakReference<LookRoomActivity>(activity);
             this.curAnchor = curAnchor;
         }
 
