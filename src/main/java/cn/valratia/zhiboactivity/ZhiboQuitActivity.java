@@ -40,8 +40,8 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
     private ImageView erweiView;
     private LinearLayout shareImageLayout;
 
-    private void setShareMode(boolean yes) {
-        if (yes) {
+    private void setShareMode(boolean sharing) {
+        if (sharing) {
             shareButton.setVisibility(View.GONE);
             backButton.setVisibility(View.GONE);
             shareImageLayout.setVisibility(View.VISIBLE);
