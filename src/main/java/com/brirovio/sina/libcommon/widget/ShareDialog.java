@@ -252,7 +252,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
         contentLayout.findViewById(R.id.id_share_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -379,13 +379,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
             }
 
             @Override
-            public void onError(UiError arg0) {
-                UtilLog.info("qq", arg0.toString());
+            public void onError(UiError error) {
+                UtilLog.info("qq", error.toString());
 
             }
 
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
 
             }
         });
