@@ -250,7 +250,7 @@ public class AllocRoomBin {
         client.execute(url, new WebClient.Params(), false, new WebClient.URLListner() {
 
             @Override
-            public void onRequestSucceeded(Call arg0, String response) {
+            public void onRequestSucceeded(Call call, String response) {
                 try {
                     UtilLog.info("AllocRoomBin", response);
                     JSONObject obj = new JSONObject(response);
@@ -276,7 +276,7 @@ public class AllocRoomBin {
             }
 
             @Override
-            public void onRequestFailed(Call arg0, IOException e) {
+            public void onRequestFailed(Call call, IOException e) {
                 UtilLog.info("AllocRoomBin", " e:"+e.toString());
                 listner.onFailure();
             }

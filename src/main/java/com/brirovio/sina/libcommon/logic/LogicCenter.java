@@ -177,8 +177,8 @@ public class LogicCenter {
         // Nothing here leaves the current room. It waits for notify 204 and then reconnects with
         // pflag 0, hasRed 0, empty plat_version and is_giftgame_showmsg 0.
         jniCallBackManager.putListener(Integer.valueOf(204), new JNICallBackManager.IJNIListner() {
-            public void onCallback(boolean arg0, Object arg1) {
-                if (arg0) {
+            public void onCallback(boolean isSuc, Object object) {
+                if (isSuc) {
                     UtilLog.info("LogicCenter", "上一次退出成功开始登陆");
                     try {
                         Thread.sleep(15);

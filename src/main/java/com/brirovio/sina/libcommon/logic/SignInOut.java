@@ -86,16 +86,16 @@ public class SignInOut {
         http.send(HttpRequest.HttpMethod.GET, url, null,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         if (lisnter != null) {
-                            lisnter.onFailed(arg1.toString() + " " + arg0.getExceptionCode() + " " + arg0.getLocalizedMessage());
+                            lisnter.onFailed(msg.toString() + " " + error.getExceptionCode() + " " + error.getLocalizedMessage());
                         }
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try{
-                        JSONObject json = new JSONObject(arg0.result);
+                        JSONObject json = new JSONObject(responseInfo.result);
                         String token = json.getString("access_token");
                         String open_id = json.getString("openid");
                         String unionid = json.getString("unionid");

@@ -373,7 +373,7 @@ public class AnchorGameOfficialList {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     UtilLog.error("game onFailure", url);
                     onGetDatResult(DATA_ERROR);
                     clearRequest(type);
