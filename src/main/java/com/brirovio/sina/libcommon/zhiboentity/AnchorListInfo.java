@@ -56,12 +56,12 @@ public class AnchorListInfo {
     private List<Long> mWhiteList;
     Comparator<AnchorInfo> mComparator = new Comparator<AnchorInfo>() {
         @Override
-        public int compare(AnchorInfo s, AnchorInfo s2) {
-            if (s.aud < s2.aud) {
+        public int compare(AnchorInfo lhs, AnchorInfo rhs) {
+            if (lhs.aud < rhs.aud) {
                 return 1;
-            } else if (s.aud == s2.aud) {
+            } else if (lhs.aud == rhs.aud) {
                 return 0;
-            } else if (s.aud > s2.aud) {
+            } else if (lhs.aud > rhs.aud) {
                 return -1;
             }
             return 0;
@@ -264,13 +264,13 @@ public class AnchorListInfo {
             protected Object doInBackground(Object... params) {
                 AnchorInfo info = (AnchorInfo) params[0];
                 String url = "http://sdkoptedge.chinanetcenter.com?" + info.id;
-                RequestParams params1 = new RequestParams();
-                params1.addHeader("WS_URL", info.url);
-                params1.addHeader("WS_RETIP_NUM", "1");
-                params1.addHeader("WS_URL_TYPE", "2");
+                RequestParams requestParams = new RequestParams();
+                requestParams.addHeader("WS_URL", info.url);
+                requestParams.addHeader("WS_RETIP_NUM", "1");
+                requestParams.addHeader("WS_URL_TYPE", "2");
                 HttpUtils httpUtils = new HttpUtils();
                 try {
-                    String result = httpUtils.sendSync(HttpRequest.HttpMethod.GET, url, params1).readString();
+                    String result = httpUtils.sendSync(HttpRequest.HttpMethod.GET, url, requestParams).readString();
                     info.url = result;
                     UtilLog.error("anchor", "id:" + info.id + " url:" + info.url);
                 } catch (HttpException e) {
@@ -391,17 +391,17 @@ public class AnchorListInfo {
                 Collections.sort(parsed, new Comparator<AbsInfo>() {
 
                     @Override
-                    public int compare(AbsInfo arg0, AbsInfo arg1) {
+                    public int compare(AbsInfo info0, AbsInfo info1) {
                         int index0 = 0, index1 = 0;
-                        if (!arg0.isAD()) {
-                            index0 = ((AnchorInfo) arg0).index;
-                        } else if (arg0.isAD()) {
-                            index0 = ((ADBean) arg0).getIndex();
+                        if (!info0.isAD()) {
+                            index0 = ((AnchorInfo) info0).index;
+                        } else if (info0.isAD()) {
+                            index0 = ((ADBean) info0).getIndex();
                         }
-                        if (!arg1.isAD()) {
-                            index1 = ((AnchorInfo) arg1).index;
-                        } else if (arg1.isAD()) {
-                            index1 = ((ADBean) arg1).getIndex();
+                        if (!info1.isAD()) {
+                            index1 = ((AnchorInfo) info1).index;
+                        } else if (info1.isAD()) {
+                            index1 = ((ADBean) info1).getIndex();
                         }
                         return index0 - index1;
                     }

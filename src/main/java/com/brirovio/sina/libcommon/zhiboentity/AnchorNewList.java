@@ -152,13 +152,13 @@ public class AnchorNewList {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> Re) {
-				UtilLog.info("MainNewFragment", Re.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				UtilLog.info("MainNewFragment", responseInfo.result);
 				if (!ifRefreshOrNext) {
 					isLoadingNext = false;
 				}
 				try {
-					JSONObject objTemp = new JSONObject(Re.result);
+					JSONObject objTemp = new JSONObject(responseInfo.result);
 					JSONArray info = objTemp.getJSONArray("info");
 					if (info.length() <= 0) {
 						// 数据已经全部读取
