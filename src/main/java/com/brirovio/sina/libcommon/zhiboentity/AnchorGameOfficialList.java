@@ -464,30 +464,30 @@ public class AnchorGameOfficialList {
             }
         }
     }
-    private void getNgbUrl(final AnchorInfo  my)
+    private void getNgbUrl(final AnchorInfo  info)
     {
     	new AsyncTask(){
 
 			@Override
 			protected Object doInBackground(Object[] params) {
-				AnchorInfo my =(AnchorInfo)params[0];
-				String url= "http://sdkoptedge.chinanetcenter.com?"+my.id;
+				AnchorInfo info =(AnchorInfo)params[0];
+				String url= "http://sdkoptedge.chinanetcenter.com?"+info.id;
 				HttpUtils req = new HttpUtils();
 				RequestParams p = new RequestParams();
-				p.addHeader("WS_URL",my.url);
+				p.addHeader("WS_URL",info.url);
 				p.addHeader("WS_RETIP_NUM","1");
 				p.addHeader("WS_URL_TYPE","2");
 				try {
 					String str = req.sendSync(HttpRequest.HttpMethod.GET, url, p).readString();
-					my.url = str;
-					UtilLog.error("anchor","id:"+my.id+" url:"+my.url);
+					info.url = str;
+					UtilLog.error("anchor","id:"+info.id+" url:"+info.url);
 				} catch (HttpException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				return null;
-			}}.execute(my);
+			}}.execute(info);
     }
     
     
@@ -594,7 +594,7 @@ public class AnchorGameOfficialList {
 
     }
 
-    public void onRestoreInstanceState(Bundle outState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
     }
 
     public void onSaveInstanceState(Bundle outState) {
