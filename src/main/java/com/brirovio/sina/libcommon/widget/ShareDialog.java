@@ -40,6 +40,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -444,15 +445,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener, IWeiboH
             // Success (0) and cancel (1) close the dialog. Failure (2) keeps it open for another
             // try. Any other code is ignored.
             switch (baseResp.errCode) {
-                case 0:
+                case WBConstants.ErrorCode.ERR_OK:
                     ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_ok));
                     dismiss();
                     break;
-                case 1:
+                case WBConstants.ErrorCode.ERR_CANCEL:
                     ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_cancel));
                     dismiss();
                     break;
-                case 2:
+                case WBConstants.ErrorCode.ERR_FAIL:
                     ZhiboUIUtils.showShortToast(getContext(), getContext().getString(R.string.share_lose));
                     break;
             }
