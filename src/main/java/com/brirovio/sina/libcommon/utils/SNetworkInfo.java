@@ -43,13 +43,13 @@ public class SNetworkInfo {
 					// 当前有网络
 					activeNetwork.getTypeName();
 
-					if (activeNetwork.getType() == 1 && networkType != activeNetwork.getType()) {
+					if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI && networkType != activeNetwork.getType()) {
 						ZhiboUIUtils.showNetworkChangeTip(context, true);
 						refreshHostIp();
 						networkType = activeNetwork.getType();
-					} else if (activeNetwork.getType() == 9 && networkType != activeNetwork.getType()) {
+					} else if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET && networkType != activeNetwork.getType()) {
 						// 切换到有线网络时不做处理
-					} else if (activeNetwork.getType() == 0 && networkType != activeNetwork.getType()) {
+					} else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE && networkType != activeNetwork.getType()) {
 						ZhiboUIUtils.showNetworkChangeTip(context, false);
 						refreshHostIp();
 						networkType = activeNetwork.getType();
@@ -169,7 +169,7 @@ public class SNetworkInfo {
 	 * Reflects the last recorded type, not a live query.
 	 */
 	public boolean isWifi() {
-		return networkType == 1;
+		return networkType == ConnectivityManager.TYPE_WIFI;
 	}
 
 }
