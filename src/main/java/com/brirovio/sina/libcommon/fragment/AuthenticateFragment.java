@@ -58,7 +58,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
     private TextView titleView;// 标题
 
     private String imagePath;
-    boolean kitKatOrLater = Build.VERSION.SDK_INT >= 19;// Build的版本号
+    boolean kitKatOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;// Build的版本号
     private boolean authorized = false;// 是否授权完成
 
     // 从Uri解码图片

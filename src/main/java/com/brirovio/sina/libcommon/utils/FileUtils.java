@@ -24,7 +24,7 @@ public class FileUtils {
 	 * Uri below.
 	 */
 	public static Uri getFileUri(Context context, File file) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 		}
 		return Uri.fromFile(file);

@@ -23,7 +23,7 @@ public class GetKikatUtil {
 	 * handed to another app there (the picker's content Uri already grants read access).
 	 */
 	public static Uri toFileUri(Context context, Uri uri) {
-		if (uri == null || (Build.VERSION.SDK_INT >= 24 && "content".equalsIgnoreCase(uri.getScheme()))) {
+		if (uri == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "content".equalsIgnoreCase(uri.getScheme()))) {
 			return uri;
 		}
 		String path = getPathFromUri(context, uri);

@@ -31,7 +31,7 @@ public class MyBitmapMemoryCacheParamsSupplier implements Supplier {
         int cacheSize = this.computeMemoryCacheSize();
         // From API 21 the cache also caps entries at 56 and keeps tight eviction-queue limits;
         // below that only size and 128 entries bound it.
-        return Build.VERSION.SDK_INT >= 21?new MemoryCacheParams(cacheSize, 56, 5 , 5, 1):new MemoryCacheParams(cacheSize, 128, 2147483647, 2147483647, 2147483647);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP?new MemoryCacheParams(cacheSize, 56, 5 , 5, 1):new MemoryCacheParams(cacheSize, 128, 2147483647, 2147483647, 2147483647);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
         // On API 24 and above, grants the crop activity read access to the data Uri.
-        if (Build.VERSION.SDK_INT >= 24) {   //Android 7.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   //Android 7.0及以上
             cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         cropIntent.setDataAndType(data, "image/*");
@@ -299,7 +299,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
         Point point = new Point();
         // getRealSize, available from API 17, includes system decoration areas. Older versions
         // fall back to getSize, which excludes them.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
