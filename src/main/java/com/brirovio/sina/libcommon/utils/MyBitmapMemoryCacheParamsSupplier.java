@@ -19,7 +19,7 @@ public class MyBitmapMemoryCacheParamsSupplier implements Supplier {
      */
     private int computeMemoryCacheSize() {
         int maxMemory = this.activityManager.getMemoryClass() * 1048576;
-        maxMemory = Math.min(maxMemory, 2147483647);
+        maxMemory = Math.min(maxMemory, Integer.MAX_VALUE);
         if (maxMemory < 33554432) {
             return 4194304;
         } else {
@@ -31,7 +31,7 @@ public class MyBitmapMemoryCacheParamsSupplier implements Supplier {
         int cacheSize = this.computeMemoryCacheSize();
         // From API 21 the cache also caps entries at 56 and keeps tight eviction-queue limits;
         // below that only size and 128 entries bound it.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP?new MemoryCacheParams(cacheSize, 56, 5 , 5, 1):new MemoryCacheParams(cacheSize, 128, 2147483647, 2147483647, 2147483647);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP?new MemoryCacheParams(cacheSize, 56, 5 , 5, 1):new MemoryCacheParams(cacheSize, 128, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     @Override
