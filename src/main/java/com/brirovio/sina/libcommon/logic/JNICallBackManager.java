@@ -3,8 +3,13 @@ package com.brirovio.sina.libcommon.logic;
 import android.os.Handler;
 
 import com.brirovio.sina.libcommon.bin.BinManager;
+import com.brirovio.sina.libcommon.bin.RoomInBin;
+import com.brirovio.sina.libcommon.bin.RoomLoginBin;
 import com.brirovio.sina.libcommon.crs.CrsPCHuTongMsgBroadcast;
 import com.brirovio.sina.libcommon.crs.CrsSuperDanmuBroadcast;
+import com.brirovio.sina.libcommon.crs.CrsSystemNote;
+import com.brirovio.sina.libcommon.crs.CrsSystemNoteNew;
+import com.brirovio.sina.libcommon.crs.SuperUtilRS;
 import com.brirovio.sina.libcommon.zhiboentity.MsgShieldInfo;
 
 import java.util.HashMap;
@@ -42,8 +47,8 @@ public class JNICallBackManager {
     public void setListener(IJNIListner jniListner) {
         // Removing first makes putListener report a fresh insert, and it replaces any earlier 362
         // listener.
-        removeListener(Integer.valueOf(362));
-        putListener(Integer.valueOf(362), jniListner);
+        removeListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_BEGINSPEAK));
+        putListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_BEGINSPEAK), jniListner);
     }
 
     public void removeListener(Integer notifyid) {
@@ -86,20 +91,20 @@ public class JNICallBackManager {
         boolean checkSuperDanmu = false;
         boolean checkSystem = false;
         switch (notifyid){
-        case 262:
-        case 5695:
+        case RoomInBin.MSG_ROOMIN_GIFTNOTIFY:
+        case SuperUtilRS.CRS_MSG:
             if(MsgShieldInfo.getInstance().isShieldGiftMsg()){
                 return false;
             }
             break;
-        case 5661:
+        case CrsSuperDanmuBroadcast.CRS_MSG:
             checkSuperDanmu = true;
             break;
-        case 5667:
-        case 5669:
+        case CrsSystemNote.CRS_MSG:
+        case CrsSystemNoteNew.CRS_MSG:
             checkSystem = true;
             break;
-        case 5670:
+        case CrsPCHuTongMsgBroadcast.CRS_MSG:
             //弹幕和喊话
             if (object instanceof CrsPCHuTongMsgBroadcast) {
                 // Chat type 0 skips every shield check in this case.
@@ -160,47 +165,47 @@ public class JNICallBackManager {
     }
 
     public void setListener302(IJNIListner jniListner) {
-        putListener(Integer.valueOf(302), jniListner);
+        putListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_HIDE_CHANGE), jniListner);
     }
 
     public void setListener274(IJNIListner jniListner) {
-        putListener(Integer.valueOf(274), jniListner);
+        putListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_LEAVE_BROADCAST), jniListner);
     }
 
     public void setListener373(IJNIListner jniListner) {
-        putListener(Integer.valueOf(373), jniListner);
+        putListener(Integer.valueOf(RoomInBin.MSG_MANAGER_KICK_SUC), jniListner);
     }
 
     public void setListener374(IJNIListner jniListner) {
-        putListener(Integer.valueOf(374), jniListner);
+        putListener(Integer.valueOf(RoomInBin.MSG_MANAGER_KICK_FAIL), jniListner);
     }
 
     public void setListener255(IJNIListner jniListner) {
-        putListener(Integer.valueOf(0xff), jniListner);
+        putListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_KICKME), jniListner);
     }
 
     public void setListener249(IJNIListner jniListner) {
-        putListener(0xf9, jniListner);
+        putListener(RoomInBin.MSG_ROOMIN_KICKUSER, jniListner);
     }
 
     public void setListener250(IJNIListner jniListner) {
-        putListener(0xfa, jniListner);
+        putListener(RoomInBin.MSG_ROOMIN_CONNETABORTED, jniListner);
     }
 
     public void setListener202(IJNIListner jniListner) {
-        putListener(0xca, jniListner);
+        putListener(RoomLoginBin.MSG_ROOM_LOGIN_TIMEOUT, jniListner);
     }
 
     public void setListener2001(IJNIListner jniListner) {
-        putListener(0x7d1, jniListner);
+        putListener(RoomInBin.MSG_MANAGER_ADMIN_OP_RESULT, jniListner);
     }
 
     public void setListener2002(IJNIListner jniListner) {
-        putListener(0x7d2, jniListner);
+        putListener(RoomInBin.MSG_MANAGER_ADMIN_OP_NOTIFY, jniListner);
     }
 
     public void setListener364(IJNIListner jniListner) {
-        putListener(Integer.valueOf(364), jniListner);
+        putListener(Integer.valueOf(RoomInBin.MSG_ROOMIN_BEGIN_PUSH), jniListner);
     }
 
 }
