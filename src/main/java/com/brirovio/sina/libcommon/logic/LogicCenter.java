@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.brirovio.sina.libcommon.bin.InitBin;
+import com.brirovio.sina.libcommon.bin.RoomLoginBin;
 import com.brirovio.sina.libcommon.dao.DaoManager;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.info.InfoRoomLocal;
@@ -148,7 +149,7 @@ public class LogicCenter {
             saveRoomInfo(roomResult, crsIpAddr);
             // Replaces any earlier 203 listener. It reads the loginResult field when the callback
             // runs, so a later connectRoom or stopRoom changes who is told.
-            getJniCallBackManager().putListener(Integer.valueOf(203), new JNICallBackManager.IJNIListner() {
+            getJniCallBackManager().putListener(Integer.valueOf(RoomLoginBin.MSG_ROOM_LOGIN_SUC), new JNICallBackManager.IJNIListner() {
                 @Override
                 public void onCallback(boolean isSuc, Object object) {
                     UtilLog.info("Login", "reConnect  ********************2");
@@ -176,7 +177,7 @@ public class LogicCenter {
         allocRoomResult = roomResult;
         // Nothing here leaves the current room. It waits for notify 204 and then reconnects with
         // pflag 0, hasRed 0, empty plat_version and is_giftgame_showmsg 0.
-        jniCallBackManager.putListener(Integer.valueOf(204), new JNICallBackManager.IJNIListner() {
+        jniCallBackManager.putListener(Integer.valueOf(RoomLoginBin.MSG_ROOM_LOGOUT), new JNICallBackManager.IJNIListner() {
             public void onCallback(boolean isSuc, Object object) {
                 if (isSuc) {
                     UtilLog.info("LogicCenter", "上一次退出成功开始登陆");
