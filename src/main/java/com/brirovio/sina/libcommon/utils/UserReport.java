@@ -3,6 +3,7 @@ package com.brirovio.sina.libcommon.utils;
 import android.content.Context;
 
 import com.lidroid.xutils.http.RequestParams;
+import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
@@ -25,7 +26,7 @@ public class UserReport {
         return String
                 .format("{\"uid\":%d, \"state\":%d, \"ts\":%d,  \"room\":%d, \"pid\":%d}",
                         AppKernelManager.localUser.getAiUserId(), stat,
-                        System.currentTimeMillis() / 1000, 0, 161);
+                        System.currentTimeMillis() / 1000, 0, Constant.PID);
     }
 
     private static String buildShareJson(long luidFrom,long ai64To, int sharetype){
