@@ -6,7 +6,7 @@ package com.brirovio.sina.libcommon.callback;
  */
 public interface RoomMsgCallback {
     void onBroadCast(long uid, String msg);
-    void onChatMessage(byte cateGory, long competence, long id, String nickname, String str, String wxid);
+    void onChatMessage(byte cateGory, long sender_uid, long receiver_uid, String nickname, String control, String content);
 
     void onSendLikeNotify(long userid);
 
@@ -24,14 +24,14 @@ public interface RoomMsgCallback {
 
     void onStoreRoom(long roomid, int create, byte storecmd, String owner);
 
-    void onGiftNotifyEx(long gift_id, long num, int sender_uid, String sender_nickname, int receiver_uid,
-                        int receiver_role, int play_flag, int play_num, int gift_type, String res_md5, String desc,
+    void onGiftNotifyEx(long sender_uid, long receiver_uid, int gift_id, String gift_name, int count,
+                        int price, int virtual_type, int level, int recv_count, String sender_nickname, String receiver_nickname,
                         byte packet_flag, String res_url);
     /**
      * Same parameters as onGiftNotifyEx plus card_id.
      */
-    void onGiftNotifyJson(long gift_id, long num, int sender_uid, String sender_nickname, int receiver_uid,
-                        int receiver_role, int play_flag, int play_num, int gift_type, String res_md5, String desc,
+    void onGiftNotifyJson(long sender_uid, long receiver_uid, int gift_id, String gift_name, int count,
+                        int price, int virtual_type, int level, int recv_count, String sender_nickname, String receiver_nickname,
                         byte packet_flag, String res_url, int card_id);
     void onBigGiftNotifyEx(Object gift);
 
@@ -41,13 +41,13 @@ public interface RoomMsgCallback {
     void onBeginSpeak(byte flags);
     void onUserDataExList(Object[] arr, short num, byte flags);
     void onUserListEx(Object[] arr, short num, byte flags);
-    void onUserLeave(long uid, byte age, String name);
+    void onUserLeave(long uid, byte leave_reason, String name);
     void onUserGeneralInfo(long age, int flag);
 
     void onUserHermitStateChanged(long uid, boolean flag);
 
     void onUserBeOperatedNotify(long operator_uid, long target_uid, byte operation, String reason);
-    void onSendGiftResult(byte code, long id, int money, String msg, int count);
+    void onSendGiftResult(byte code, long id, int item_type, String msg, int balance);
     void onManageUserResult(long uid, byte operation, byte result, String msg);
 
     void onBalanceNotify(long coinbalance);
@@ -55,7 +55,7 @@ public interface RoomMsgCallback {
     void onAwardPropNotifyJson(long uid, String nickname, long rid, String roomName, int propid, String amount,
                                int propnum, String propname, String propicon, int multi_click);
     void onMicList(Object[] arr, int count);
-    void onChangeUserLeaveState(long mic_count,int him_mic_count);
+    void onChangeUserLeaveState(long uid,int kick_over_time);
     /**
      * Same parameter list as onAwardPropInfo.
      */
@@ -72,8 +72,8 @@ public interface RoomMsgCallback {
     int video_data_cb(short stream_id, Object stream_data,int stream_len, int data_width, int data_height);
     int message_cb(short stream_id, short msg_type, byte[] data, int data_len);
 
-    void onLiveShowGetVideoPushURL(String ip, byte player_action);
-    void onLiveShowGetVideoPullURL(String ip, byte player_action);
+    void onLiveShowGetVideoPushURL(String push_url, byte player_action);
+    void onLiveShowGetVideoPullURL(String pull_url, byte player_action);
     /**
      * Array contents are untyped; implementors cast each element.
      */
@@ -88,8 +88,8 @@ public interface RoomMsgCallback {
     void onGetLiveShowData(String liveip, String GUID, String info, String ext, int flag);
     void onRoomStateChangedNotify(long connCount, int bPaused, boolean bPlaying);
     void onLiveShowCommonMsgJson(int nType , Object data);
-    void OnLiveShowOwnerLogin(long errorcode, int level, int exp, Object data);
-    void onLiveShowLevelExpChangeNotify(short uid, long nick_name, String level, int icon_name, int exp_before, long exp_new, short left_exp);
+    void OnLiveShowOwnerLogin(long uid, int result, int code, Object data);
+    void onLiveShowLevelExpChangeNotify(short role_type, long uid, String nickname, int base_level, int level, long exp, short flag);
 
     void onViewerApplyWatchRQ(long quanid, long mic_in_order);
 
@@ -100,9 +100,9 @@ public interface RoomMsgCallback {
     void onLiveShowMoneyChangeNotify(String balance);
 
     void onLiveShowUserList(Object[] users, int count);
-    void onLiveShowRoomBroadcast(Object args[] , int emptyRoomCount);
+    void onLiveShowRoomBroadcast(Object args[] , int count);
     void onLiveShowBigGiftNotify(Object obj);
     void onLiveShowSuperChatMessage(Object obj);
-    void onSellerNotify(long balance, boolean amount);
+    void onSellerNotify(long uid, boolean flag);
     void onVipCancleWatching(long vip_user_id, long mic_position);
 }
