@@ -163,8 +163,7 @@ public class UserSet {
     }
 
     public UserInfo getUserInfoById(long nID) {
-        UserInfo info = mapUser.get(nID);
-        return info;
+        return mapUser.get(nID);
     }
 
     private boolean onUserCheck(long id, IUserlisnter listener) {

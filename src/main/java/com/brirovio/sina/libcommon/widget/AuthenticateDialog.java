@@ -22,8 +22,7 @@ public class AuthenticateDialog extends DialogFragment {
     private FragmentTransaction transaction;
 
     public static AuthenticateDialog newInstance() {
-        AuthenticateDialog fragment = new AuthenticateDialog();
-        return fragment;
+        return new AuthenticateDialog();
     }
 
     /**
@@ -53,8 +52,7 @@ public class AuthenticateDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_authenticate, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_authenticate, container, false);
     }
     @Override
     public void dismiss() {

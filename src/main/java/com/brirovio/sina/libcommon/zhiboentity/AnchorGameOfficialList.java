@@ -478,8 +478,7 @@ public class AnchorGameOfficialList {
 				p.addHeader("WS_RETIP_NUM","1");
 				p.addHeader("WS_URL_TYPE","2");
 				try {
-					String str = req.sendSync(HttpRequest.HttpMethod.GET, url, p).readString();
-					info.url = str;
+					info.url = req.sendSync(HttpRequest.HttpMethod.GET, url, p).readString();
 					UtilLog.error("anchor","id:"+info.id+" url:"+info.url);
 				} catch (HttpException e) {
 					e.printStackTrace();
