@@ -171,15 +171,15 @@ public class AnchorNewList {
 						}
 						List<ZhuboInfo.AnchorInfo> newList = new ArrayList<ZhuboInfo.AnchorInfo>(info.length());
 						for (int i = 0; i < info.length(); i++) {
-							ZhuboInfo.AnchorInfo m = AnchorListInfo.paresAnchor(info.getJSONObject(i));
-							if (m == null) {
+							ZhuboInfo.AnchorInfo anchor = AnchorListInfo.paresAnchor(info.getJSONObject(i));
+							if (anchor == null) {
 								continue;
 							}
 							if (ifRefreshOrNext) {
-								newList.add(m);
+								newList.add(anchor);
 							} else {
-								if (!myList.contains(m)) {
-									newList.add(m);
+								if (!myList.contains(anchor)) {
+									newList.add(anchor);
 								}
 							}
 						}
