@@ -379,9 +379,9 @@ public class RoomInBin implements RoomMsgCallback {
 
         for (int i = notice.length-1;i>=0;i--)
         {
-            extraData aca = (extraData) notice[i];
-            int multiple = aca.getMiMultiple();
-            int m_nTimes = aca.getMiTimes();
+            extraData extra = (extraData) notice[i];
+            int multiple = extra.getMiMultiple();
+            int m_nTimes = extra.getMiTimes();
             if (tm.containsKey(multiple))
             {
                 // 同一倍率多次中奖时累加次数
@@ -727,8 +727,8 @@ public class RoomInBin implements RoomMsgCallback {
                 // put returns null only for a user not yet in the map. The local user's gagged
                 // state is therefore taken from the list only on first insertion, so later gag and
                 // ungag notifications are not overridden by a repeated list.
-                boolean value = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().put(item.getUserId(), item) == null;
-                if (value && item.getUserId() == AppKernelManager.localUser.getAiUserId())
+                boolean added = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().put(item.getUserId(), item) == null;
+                if (added && item.getUserId() == AppKernelManager.localUser.getAiUserId())
                 {
                     AppKernelManager.localUser.setGad(item.isForbit());
                 }
