@@ -24,27 +24,27 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 
 	private IWXAPI wxApi;
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.wxApi = WXAPIFactory.createWXAPI(this, ZhiboContext.LOGINFO.WEIXIN_APPID);
 		this.wxApi.handleIntent(getIntent(), this);
 
 	}
 
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// Replaces the stored intent so later getIntent() calls see this newest delivery.
-		setIntent(paramIntent);
-		this.wxApi.handleIntent(paramIntent, this);
+		setIntent(intent);
+		this.wxApi.handleIntent(intent, this);
 	}
 
-	public void onReq(BaseReq paramBaseReq) {
+	public void onReq(BaseReq req) {
 	}
 
-	public void onResp(BaseResp paramBaseResp) {
+	public void onResp(BaseResp resp) {
 		// 5 = WeChat pay response
-		if (paramBaseResp.getType() == 5)
-			switch (paramBaseResp.errCode) {
+		if (resp.getType() == 5)
+			switch (resp.errCode) {
 			// Any errCode other than 0 (success) and -2 (cancel) is reported as a failure.
 			default:
 				ZhiboUIUtils.showShortToast(MyApplication.application,
@@ -52,16 +52,16 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 				// duobaoStage picks the delivery: 0 broadcasts with payType, 1 opens
 				// ZhiboWebActivity, and 2 sends nothing on failure or cancel.
 				if (CusActLayout.duobaoStage == 0) {
-					Intent localIntent = new Intent();
-					localIntent.setAction("com.duobao.action");
-					localIntent.putExtra("payType", CusActLayout.duobaoStage);
-					localIntent.putExtra("pay_result", "fail");
-					sendBroadcast(localIntent);
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction("com.duobao.action");
+					broadcastIntent.putExtra("payType", CusActLayout.duobaoStage);
+					broadcastIntent.putExtra("pay_result", "fail");
+					sendBroadcast(broadcastIntent);
 				} else if (CusActLayout.duobaoStage == 1) {
-					Intent localIntent2 = new Intent(this,
+					Intent webIntent = new Intent(this,
 							ZhiboWebActivity.class);
-					localIntent2.putExtra("pay_result", "fail");
-					startActivity(localIntent2);
+					webIntent.putExtra("pay_result", "fail");
+					startActivity(webIntent);
 				} else if (CusActLayout.duobaoStage == 2) {
 				}
 
@@ -71,38 +71,38 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 						MyApplication.application
 								.getString(R.string.pay_ok));
 				if (CusActLayout.duobaoStage == 0) {
-					Intent localIntent = new Intent();
-					localIntent.setAction("com.duobao.action");
-					localIntent.putExtra("payType", CusActLayout.duobaoStage);
-					localIntent.putExtra("pay_result", "success");
-					sendBroadcast(localIntent);
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction("com.duobao.action");
+					broadcastIntent.putExtra("payType", CusActLayout.duobaoStage);
+					broadcastIntent.putExtra("pay_result", "success");
+					sendBroadcast(broadcastIntent);
 				} else if (CusActLayout.duobaoStage == 1) {
-					Intent localIntent2 = new Intent(this,
+					Intent webIntent = new Intent(this,
 							ZhiboWebActivity.class);
-					localIntent2.putExtra("pay_result", "success");
-					startActivity(localIntent2);
+					webIntent.putExtra("pay_result", "success");
+					startActivity(webIntent);
 				}
 				// Stage 2 gets a broadcast only on success, and it carries payType but no
 				// pay_result extra.
 				if (CusActLayout.duobaoStage == 2) {
-					Intent localIntent = new Intent();
-					localIntent.setAction("com.duobao.action");
-					localIntent.putExtra("payType", CusActLayout.duobaoStage);
-					sendBroadcast(localIntent);
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction("com.duobao.action");
+					broadcastIntent.putExtra("payType", CusActLayout.duobaoStage);
+					sendBroadcast(broadcastIntent);
 				}
 				break;
 			case -2:
 				ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.pay_cancle));
 				if (CusActLayout.duobaoStage == 0) {
-					Intent localIntent = new Intent();
-					localIntent.setAction("com.duobao.action");
-					localIntent.putExtra("payType", CusActLayout.duobaoStage);
-					localIntent.putExtra("pay_result", "cancel");
-					sendBroadcast(localIntent);
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction("com.duobao.action");
+					broadcastIntent.putExtra("payType", CusActLayout.duobaoStage);
+					broadcastIntent.putExtra("pay_result", "cancel");
+					sendBroadcast(broadcastIntent);
 				} else if (CusActLayout.duobaoStage == 1) {
-					Intent localIntent2 = new Intent(this, ZhiboWebActivity.class);
-					localIntent2.putExtra("pay_result", "cancel");
-					startActivity(localIntent2);
+					Intent webIntent = new Intent(this, ZhiboWebActivity.class);
+					webIntent.putExtra("pay_result", "cancel");
+					startActivity(webIntent);
 				} else if (CusActLayout.duobaoStage == 2) {
 				}
 				break;
