@@ -11,6 +11,7 @@ import cn.valratia.zhiboactivity.ZhiboWebActivity;
 import com.pink.live.R;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -43,7 +44,7 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 
 	public void onResp(BaseResp resp) {
 		// 5 = WeChat pay response
-		if (resp.getType() == 5)
+		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX)
 			switch (resp.errCode) {
 			// Any errCode other than 0 (success) and -2 (cancel) is reported as a failure.
 			default:
@@ -66,7 +67,7 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 				}
 
 				break;
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				ZhiboUIUtils.showShortToast(MyApplication.application,
 						MyApplication.application
 								.getString(R.string.pay_ok));
@@ -91,7 +92,7 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 					sendBroadcast(broadcastIntent);
 				}
 				break;
-			case -2:
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				ZhiboUIUtils.showShortToast(MyApplication.application, MyApplication.application.getString(R.string.pay_cancle));
 				if (CusActLayout.duobaoStage == 0) {
 					Intent broadcastIntent = new Intent();
