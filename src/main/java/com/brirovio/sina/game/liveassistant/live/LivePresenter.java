@@ -152,22 +152,22 @@ public class LivePresenter implements LiveContract.IPresenter {
                 game.getGameName(),
                 game.getGameid(), new LogicCenter.ILoginResult() {
                     @Override
-                    public void onFailure(int arg0, Object arg1) {
+                    public void onFailure(int what, Object object) {
                         // A zero code carries an Object[] with the address string at index 1. Any
                         // other code carries a message string.
-                        if (arg0 == 0) {
-                            Object result[] = (Object[]) arg1;
+                        if (what == 0) {
+                            Object result[] = (Object[]) object;
                             String ip = (String) result[1];
                             view.onConnectState(2, ip);
                         } else {
-                            String msg = (String) arg1;
+                            String msg = (String) object;
                             view.onConnectState(1, msg);
                         }
                         timeout.cancel();
                     }
 
                     @Override
-                    public void onSuccess(int arg0) {
+                    public void onSuccess(int what) {
 
                     }
                 });
@@ -176,7 +176,7 @@ public class LivePresenter implements LiveContract.IPresenter {
                 .setListener250(new JNICallBackManager.IJNIListner() {
 
                     @Override
-                    public void onCallback(boolean arg0, Object arg1) {
+                    public void onCallback(boolean isSucc, Object object) {
                         // After leaveRoom sets quitting, this callback no longer reconnects or
                         // reports errors.
                         if (!quitting) {
@@ -199,8 +199,8 @@ public class LivePresenter implements LiveContract.IPresenter {
 
         LogicCenter.getInstance().getJniCallBackManager().setListener202(new JNICallBackManager.IJNIListner() {
             @Override
-            public void onCallback(boolean success, Object arg1) {
-                if ((Integer) arg1 == LogicCenter.getInstance().getRoomType()) {
+            public void onCallback(boolean success, Object object) {
+                if ((Integer) object == LogicCenter.getInstance().getRoomType()) {
                 }
             }
         });
@@ -209,8 +209,8 @@ public class LivePresenter implements LiveContract.IPresenter {
                 .setListener364(new JNICallBackManager.IJNIListner() { // 设置流直播地址
                     // Requires recordWrap from initRecord. Each address received restarts
                     // recording on that URL.
-                    public void onCallback(boolean arg0, final Object arg1) {
-                        streamAddress = (String) arg1;
+                    public void onCallback(boolean isSucc, final Object object) {
+                        streamAddress = (String) object;
                         recordWrap.setUrl(streamAddress);
                         recordWrap.start();
                         view.longToast(((Activity) view).getString(R.string.tip_backto_homepage));
@@ -221,15 +221,15 @@ public class LivePresenter implements LiveContract.IPresenter {
                     // The argument is an Object[]. On success, index 0 is an Integer token stored
                     // in the room info. On failure, index 1 is a message and the activity is
                     // closed.
-                    public void onCallback(boolean arg0, Object aArg1) {
-                        Object arg1[] = (Object[]) aArg1;
-                        if (arg0) {
+                    public void onCallback(boolean isSucc, Object object) {
+                        Object result[] = (Object[]) object;
+                        if (isSucc) {
                             view.onConnectState(0, "");
                             AppKernelManager.localUser
-                                    .getInfoRoom().setUlToken((Integer) arg1[0]);
+                                    .getInfoRoom().setUlToken((Integer) result[0]);
                             timeout.finish();
                         } else {
-                            view.longToast((String) arg1[1]);
+                            view.longToast((String) result[1]);
                             timeout.cancel();
                             ((LiveActivity) view).finish();
                         }
