@@ -162,7 +162,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     wakeLock.acquire();
     if (isLiveReady) {
       FloatingService.dismiss(this);
-      isLiveRunning = !presenter.isStreaming();
+      isLiveRunning = !presenter.isPaused();
       updateLiveButton(isLiveRunning);
     }
   }
@@ -180,7 +180,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
   public void finish() {
     // Teardown runs before super.finish. The presenter is cleared here, and every failure path
     // (connection error, denied capture) ends up here.
-    presenter.startPresenters();
+    presenter.stopPresenters();
     presenter = null;
     isLiveReady = false;
     LiveService.intentToStop(this);

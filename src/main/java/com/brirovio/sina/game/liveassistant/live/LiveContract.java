@@ -18,7 +18,7 @@ public class LiveContract {
      * Implemented by LivePresenter. Order of use: attachView, initRecord (null for a fresh start,
      * or LiveService's record on recreation), handleActivityResult for the capture permission
      * (request 1; on success it logs in to the room), startRecording, then pause/resume and
-     * leaveRoom; startPresenters removes the sub-presenters' listeners when the screen finishes.
+     * leaveRoom; stopPresenters removes the sub-presenters' listeners when the screen finishes.
      */
     interface IPresenter extends IBasePresenter {
         void attachView(IBaseView view);
@@ -41,11 +41,11 @@ public class LiveContract {
 
         boolean isRecording();
 
-        boolean isStreaming();
+        boolean isPaused();
 
         void leaveRoom();
 
-        void startPresenters();
+        void stopPresenters();
     }
 
     interface IView extends IBaseView<IPresenter> {

@@ -107,7 +107,7 @@ public class LivePresenter implements LiveContract.IPresenter {
     }
 
     @Override
-    public void startPresenters() {
+    public void stopPresenters() {
         // Failures are swallowed so the listener removal below still runs, even if attachView
         // never created the presenters.
         try {
@@ -356,7 +356,7 @@ public class LivePresenter implements LiveContract.IPresenter {
     }
 
     @Override
-    public boolean isStreaming() {
+    public boolean isPaused() {
         return recordWrap.isPaused();
     }
 
