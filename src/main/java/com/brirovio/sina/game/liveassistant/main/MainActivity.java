@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		presenter.handleActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		presenter.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -438,17 +438,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				.requestCode(1003).callback(new PermissionListener() {
 
 					@Override
-					public void onSucceed(int arg0, List<String> arg1) {
+					public void onSucceed(int requestCode, List<String> grantedPermissions) {
 						// Only request 1003 continues. startLive still refuses if the protocol is
 						// not accepted.
-						if (arg0 == 1003) {
+						if (requestCode == 1003) {
 							sharedPref.setFirstRequestPermission(false);
 							startLive();
 						}
 					}
 
 					@Override
-					public void onFailed(int arg0, List<String> arg1) {
+					public void onFailed(int requestCode, List<String> deniedPermissions) {
 					}
 				}).start();
 	}
