@@ -176,10 +176,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * 直播权限检查
 	 */
 	private void checkAuthThenRecord() {
-		String game_name = roomNameEdit.getText().toString();
+		String roomName = roomNameEdit.getText().toString();
 		//检测房间名称的合法性；不合法时提示并直接返回
-		if (AppKernelManager.kBaseKernel.isLegalWithinMem(game_name)==0
-				|| AppKernelManager.kBaseKernel.isLegalWithinFile(game_name)==0 ) {
+		if (AppKernelManager.kBaseKernel.isLegalWithinMem(roomName)==0
+				|| AppKernelManager.kBaseKernel.isLegalWithinFile(roomName)==0 ) {
 			shortToast(getString(R.string.msg_guolv1));
 			return;
 		}
