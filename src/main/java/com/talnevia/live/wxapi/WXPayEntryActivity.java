@@ -11,6 +11,7 @@ import cn.valratia.zhiboactivity.ZhiboWebActivity;
 import com.pink.live.R;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -50,7 +51,7 @@ public class WXPayEntryActivity extends ActivityEx implements IWXAPIEventHandler
 	@Override
 	public void onResp(BaseResp resp) {
 		 // Only responses of type 5 are handled. Any other type just closes the activity.
-		 if (resp.getType() == 5) {
+		 if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			 switch (resp.errCode) {
 	            case BaseResp.ErrCode.ERR_OK:
 	            	// Uses the application context, so the toast outlives this activity, which
