@@ -49,13 +49,13 @@ public class StreamReocordWrap {
     /**
      * 请求录屏权限
      */
-    public void requestCapturePermission(Activity activity, int rec) {
+    public void requestCapturePermission(Activity activity, int requestCode) {
         // projectionManager is assigned only in prepare(), so prepare() must run before this.
         Intent captureIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             captureIntent = projectionManager.createScreenCaptureIntent();
         }
-        activity.startActivityForResult(captureIntent, rec);
+        activity.startActivityForResult(captureIntent, requestCode);
     }
 
     /**
@@ -75,14 +75,14 @@ public class StreamReocordWrap {
     /**
      * 停止推流
      */
-    public void stop(boolean showCountdown) {
+    public void stop(boolean release) {
         if (this.streaming) {
             this.streaming = false;
             this.client.setVideoMuted(true);
             this.client.stopStreaming2(false);
-            // Only with showCountdown are the codecs released and the projection dropped;
+            // Only with release are the codecs released and the projection dropped;
             // prepare() and initProjection() must then run again before start().
-            if (showCountdown) {
+            if (release) {
                 this.client.destroy2();
                 this.projection = null;
             }
