@@ -68,10 +68,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
   }
 
   @Override
-  public void bindtoServer(Object mLiveService) {
+  public void bindtoServer(Object record) {
     // The record object is kept in LiveService so a recreated activity can take it back in
     // onCreate.
-    LiveService.setRecord((StreamReocordWrap) mLiveService);
+    LiveService.setRecord((StreamReocordWrap) record);
   }
 
   @Override
@@ -110,8 +110,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
     // On recreation the record kept by LiveService is reused; a fresh start passes null.
     if (savedInstanceState != null) {
-      StreamReocordWrap mLiveService = LiveService.getRecord();
-      presenter.initRecord(mLiveService);
+      StreamReocordWrap record = LiveService.getRecord();
+      presenter.initRecord(record);
     } else {
       presenter.initRecord(null);
     }
@@ -344,9 +344,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             new CustomDialogUtil.CustomDlgOnClick() {
 
               @Override
-              public void OnClick(boolean nFlag) {
+              public void OnClick(boolean isOk) {
                 // The room is left only when the callback reports false.
-                if (!nFlag) {
+                if (!isOk) {
                   presenter.leaveRoom();
                 }
               }

@@ -49,14 +49,14 @@ public class LiveContract {
     }
 
     interface IView extends IBaseView<IPresenter> {
-        void bindtoServer(Object mLiveService);
+        void bindtoServer(Object record);
 
         String getRoomName();
 
         /**
-         * LiveActivity treats an i of 0 as connected and any other value as a failure that closes
+         * LiveActivity treats a state of 0 as connected and any other value as a failure that closes
          * the screen.
          */
-        void onConnectState(int i, String msg);
+        void onConnectState(int state, String msg);
     }
 }
