@@ -50,12 +50,12 @@ public class MsgConvert {
                                     public void onSuc(UserLevelInfo data) {
                                         int tempLevel;
                                         tempLevel = data.consumelevle;
-                                        int leve1 = UtilUserLevel.getNewUserLevelIcon(data.consumebase);
-                                        int drawableId = UtilUserLevel.getLevelTextColor(data.consumebase);
+                                        int levelRes = UtilUserLevel.getNewUserLevelIcon(data.consumebase);
+                                        int colorResId = UtilUserLevel.getLevelTextColor(data.consumebase);
 
                                         info.setStrNickName(tempName);
                                         info.setPhotoId(tempPhoto);
-                                        info.setnLevelRes(leve1);
+                                        info.setnLevelRes(levelRes);
                                         info.setLevelIconType(2);
                                         info.setLevel(tempLevel);
                                         Context ctx = weakContext.get();
@@ -63,7 +63,7 @@ public class MsgConvert {
                                             return;
                                         }
                                         info.setnColor(ctx.getResources()
-                                                .getColor(drawableId));
+                                                .getColor(colorResId));
                                         // Type 16 is not posted, matching the handler, which also
                                         // skips it.
                                         if (info.getByChatType() != 16) {
@@ -96,7 +96,7 @@ public class MsgConvert {
             short photoNum = 0;
             int levelRes = 0;
             int levelType = 1;
-            int drawableId = R.color.user_level_1_text;
+            int colorResId = R.color.user_level_1_text;
             UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(info.getAi64From());
             if (userLiveInRoom != null) {
                 ret = true;
@@ -108,12 +108,12 @@ public class MsgConvert {
                     baseLevel = userLiveInRoom.getAnchorBaseLevel();
                     llevel = userLiveInRoom.getAnchorLevel();
                     levelRes = UtilUserLevel.getAuthorChatIcon(baseLevel);
-                    drawableId = UtilUserLevel.getLevelTextColor(baseLevel);
+                    colorResId = UtilUserLevel.getLevelTextColor(baseLevel);
                 } else {
                     baseLevel = userLiveInRoom.getUserBaseLevel();
                     llevel = userLiveInRoom.getUserLevel();
                     levelRes = UtilUserLevel.getUserChatIcon(baseLevel);
-                    drawableId = UtilUserLevel.getLevelTextColor(baseLevel);
+                    colorResId = UtilUserLevel.getLevelTextColor(baseLevel);
                 }
                 strNickName = userLiveInRoom.getUserNickName();
                 photoNum = userLiveInRoom.getPhotoNum();
@@ -134,7 +134,7 @@ public class MsgConvert {
                         llevel = 0;
                     }
                     levelRes = UtilUserLevel.getUserChatIcon(baseLevel);
-                    drawableId = UtilUserLevel.getLevelTextColor(baseLevel);
+                    colorResId = UtilUserLevel.getLevelTextColor(baseLevel);
                 }
             }
             // Sender 0 overrides the name and photo but keeps the level fields computed above.
@@ -150,7 +150,7 @@ public class MsgConvert {
             info.setnLevelRes(levelRes);
             info.setLevelIconType(levelType);
             info.setLevel(llevel);
-            info.setnColor(context.getResources().getColor(drawableId));
+            info.setnColor(context.getResources().getColor(colorResId));
         } catch (Exception e) {
             UtilLog.info("ZhiboChatView", e.toString());
             ret = false;
