@@ -72,11 +72,11 @@ public class FengCaiAni {
         // Reset only after the text is set, so the next batch starts from zero.
         pendingSum = 0;
         AnimationSet animationSet = new AnimationSet(true);
-        AlphaAnimation app = new AlphaAnimation(1, 0);
-        app.setDuration(1200);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
+        alphaAnimation.setDuration(1200);
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -100);
         translateAnimation.setDuration(800);
-        animationSet.addAnimation(app);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(translateAnimation);
         textView.setAnimation(animationSet);
         animationSet.start();
