@@ -26,8 +26,8 @@ public class MainPresenter implements MainContract.IPresenter {
     }
 
     /** The scanner's result (request 1 of startRQScan) takes the sign-in screen's parse-and-connect. */
-    public boolean handleActivityResult(int i, int i1, Intent intent) {
-        if (i != 1) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 1) {
             return false;
         }
         final Activity home = (Activity) view;
@@ -43,7 +43,7 @@ public class MainPresenter implements MainContract.IPresenter {
                 home.startActivityForResult(new Intent(home, LocalActivity.class).putExtra("data", bundle), 0);
             }
         });
-        scan.handleScanResult(intent);
+        scan.handleScanResult(data);
         return true;
     }
 
