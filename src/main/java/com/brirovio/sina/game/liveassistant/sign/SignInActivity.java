@@ -31,12 +31,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void onFailed(int responseCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
         }
 
         @Override
-        public void onSucceed(int responseCode, List<String> permissions) {
-            if (responseCode == 1006) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
+            if (requestCode == 1006) {
                 SignInActivity.this.startRQ();
             }
         }

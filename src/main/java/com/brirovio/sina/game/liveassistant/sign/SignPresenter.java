@@ -43,15 +43,15 @@ public class SignPresenter implements SignContract.IPresenter {
         this.view.setPresenter(this);
     }
 
-    public void connectToGame(RQCodeBean datas, int i, int i2) {
+    public void connectToGame(RQCodeBean datas, int width, int height) {
         final String ip = datas.getHttpIp();
-        final String host = datas.getHttpHost();
+        final String port = datas.getHttpHost();
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final GamePublisher gamePublisher = GamePublisher.getInstance();
-                final boolean connected = gamePublisher.connect(ip + ":" + host);
+                final boolean connected = gamePublisher.connect(ip + ":" + port);
                 gamePublisher.setVideoParams(VideoType.getSizeJson(0));
                 view.run(new Runnable() {
                     @Override
@@ -61,7 +61,7 @@ public class SignPresenter implements SignContract.IPresenter {
 
                             // 打开本地推流界面
                             Bundle bundle = new Bundle();
-                            String url = ip + ":" + host;
+                            String url = ip + ":" + port;
                             bundle.putString("url", url);
                             bundle.putInt("type", 0);
                             view.showLocalActivity(bundle);
