@@ -157,8 +157,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         int id = v.getId();
         if (id == R.id.set_clean_cache) {// 点击了清除缓存
             // Each click starts its own clean task.
-            HandCleanTask stoTask = new HandCleanTask(SettingActivity.this);
-            stoTask.execute();
+            HandCleanTask cleanTask = new HandCleanTask(SettingActivity.this);
+            cleanTask.execute();
         } else if (id == R.id.set_about_us) {// 点击了关于我们
             Intent aboutIntent = new Intent(SettingActivity.this, AboutActivity.class);
             startActivity(aboutIntent);
