@@ -45,7 +45,7 @@ public class LocalActivity
         // service and the recording.
         super.finish();
         LiveService.intentToStop(this);
-        presenter.pauseRecord();
+        presenter.stopRecord();
         // The LAN session ends with this screen, also when projection never started.
         GamePublisher.getInstance().close();
         setResult(0);

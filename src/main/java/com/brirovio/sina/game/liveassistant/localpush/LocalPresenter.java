@@ -25,7 +25,7 @@ public class LocalPresenter implements LocalContract.IPresenter {
 
     private Handler handler;
 
-    public void pauseRecord() {
+    public void stopRecord() {
         recordWrap.stop(true);
     }
 
