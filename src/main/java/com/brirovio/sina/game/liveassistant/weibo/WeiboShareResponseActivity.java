@@ -11,6 +11,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 
 public class WeiboShareResponseActivity extends BaseActivity implements IWeiboHandler.Response{
 
@@ -36,13 +37,13 @@ public class WeiboShareResponseActivity extends BaseActivity implements IWeiboHa
 
         // 0: 成功, 1: 取消, 2: 失败
         switch (baseResp.errCode) {
-            case 0 :
+            case WBConstants.ErrorCode.ERR_OK :
                 ZhiboUIUtils.showShortToast(this, getResources().getString(R.string.share_ok));
                 break;
-            case 1 :
+            case WBConstants.ErrorCode.ERR_CANCEL :
                 ZhiboUIUtils.showShortToast(this, getResources().getString(R.string.share_cancel));
                 break;
-            case 2 :
+            case WBConstants.ErrorCode.ERR_FAIL :
                 ZhiboUIUtils.showShortToast(this, getResources().getString(R.string.share_lose));
                 break;
         }
