@@ -71,18 +71,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            final UtilSharedP atmpSp = new UtilSharedP(GameApplication.application,
+            final UtilSharedP restartPrefs = new UtilSharedP(GameApplication.application,
                     "USER_APP_RESTART");
-            final long last = atmpSp.getLong("last");
+            final long last = restartPrefs.getLong("last");
             final long cur = System.currentTimeMillis();
             // Throttle: the stored "last" time is updated at most once per 10 seconds, so repeated
             // crashes within 10000 ms leave it untouched.
             if (cur - last > 10000L) {
-                atmpSp.setLong("last", cur);
-                final Intent app = new Intent(context, SplashScreenActivity.class);
-                app.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                restartPrefs.setLong("last", cur);
+                final Intent splashIntent = new Intent(context, SplashScreenActivity.class);
+                splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 final PendingIntent restart = PendingIntent.getActivity(context,
-                        1, app, PendingIntent.FLAG_CANCEL_CURRENT);
+                        1, splashIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 final AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // The splash comes back one second after the process is killed below.
                 if (alarm != null) {
