@@ -27,16 +27,16 @@ public class LrcModule {
         if (file.endsWith(".rar")) {
             result = LoadRarFile(file);
         } else {
-            File file2 = new File(file);
-            if (file2.exists() && file2.length() > 0) {
-                byte[] desCodeBuff = new byte[(int) file2.length()];
+            File mdmFile = new File(file);
+            if (mdmFile.exists() && mdmFile.length() > 0) {
+                byte[] desCodeBuff = new byte[(int) mdmFile.length()];
                 int desCodeSize = 0;
                 try {
                     FileInputStream mStreamIn = new FileInputStream(file);
-                    desCodeSize = mStreamIn.read(desCodeBuff, 0, (int) file2.length());
+                    desCodeSize = mStreamIn.read(desCodeBuff, 0, (int) mdmFile.length());
                     mStreamIn.close();
                     // A single read must return the whole file; a short read makes the load fail.
-                    if (desCodeSize > 0 && desCodeSize == (int) file2.length()) {
+                    if (desCodeSize > 0 && desCodeSize == (int) mdmFile.length()) {
                         m_ScoreModule = new ScoreModule();
                         m_ScoreModule.Init();
                         if (m_ScoreModule.AnalyzeSong(desCodeBuff, desCodeSize) != -1) {
@@ -64,30 +64,30 @@ public class LrcModule {
         if (filePath == null) {
             return false;
         }
-        FileInputStream init;
+        FileInputStream input;
         File rarFile = new File(filePath);
         if (!rarFile.exists() || rarFile.length() <= 0) {
             return false;
         }
         int iAlreadyReadBlockSize = 0;
         try {
-            init = new FileInputStream(filePath);
+            input = new FileInputStream(filePath);
             // available() is used as the file size, and a single read fills the buffer.
-            int size = init.available();
+            int size = input.available();
             byte[] bData = new byte[size];
             // The decode output gets twice the input size as its capacity.
             byte[] desBuffer = new byte[size * 2];
-            init.read(bData, iAlreadyReadBlockSize, size);
-            if (init != null) {
-                init.close();
+            input.read(bData, iAlreadyReadBlockSize, size);
+            if (input != null) {
+                input.close();
             }
             MyDes myDes = new MyDes();
             int deCodeSize = myDes.DesDecode(bData, bData.length, bData,
                     desBuffer, desBuffer.length);
-            byte[] strLrc = new byte[deCodeSize];
-            System.arraycopy(desBuffer, 0, strLrc, 0, deCodeSize);
+            byte[] lrcData = new byte[deCodeSize];
+            System.arraycopy(desBuffer, 0, lrcData, 0, deCodeSize);
             noscore = new NoScoreModule();
-            int len = noscore.parserXmlString2Lrc(strLrc);
+            int len = noscore.parserXmlString2Lrc(lrcData);
             if (len <= 0) {
                 return false;
             }
@@ -96,7 +96,7 @@ public class LrcModule {
             return false;
         } catch (IOException e) {
             return false;
-        } catch(ArrayIndexOutOfBoundsException e2){
+        } catch(ArrayIndexOutOfBoundsException e){
             return false;
         }
         // The lyric list is replaced only after parsing succeeds. Scoring state from an earlier
