@@ -258,7 +258,7 @@ public class KtvLyricView extends LyricView {
 			size = lineWidths[index0].size;
 			LrcLine line = lyr_list.get(index0);
 			String lyric = line.lineText;
-			int color = isIn ? 0xff7cf000
+			int color = isIn ? LyricDefine.COLOR_GREEN
 					: color_back[line.singerType];
 
 			paint_nor.setTextSize(size);
@@ -270,7 +270,7 @@ public class KtvLyricView extends LyricView {
 			size = lineWidths[index1].size;
 			LrcLine line = lyr_list.get(index1);
 			String lyric = line.lineText;
-			int color = isIn ? color_back[line.singerType] : 0xff7cf000;
+			int color = isIn ? color_back[line.singerType] : LyricDefine.COLOR_GREEN;
 			secondX = viewWidth - lineWidths[index1].width - firstX;
 
 			paint_nor.setTextSize(size);
@@ -340,7 +340,7 @@ public class KtvLyricView extends LyricView {
 					// The 10 px gradient with CLAMP paints everything left of the boundary in the
 					// sung colour and everything right of it in the line's base colour.
 					mShader = new LinearGradient(firstX + offsetX, firstY,
-							firstX + offsetX + 10, firstY, 0xff7cf000,
+							firstX + offsetX + 10, firstY, LyricDefine.COLOR_GREEN,
 							color_back[nowline.singerType], Shader.TileMode.CLAMP);
 					paint.setShader(mShader);
 				}
@@ -350,7 +350,7 @@ public class KtvLyricView extends LyricView {
 				paint_nor.setTextSize(size);
 				paint_nor
 						.setColor(isIn ? color_back[line.singerType]
-								: 0xff7cf000);
+								: LyricDefine.COLOR_GREEN);
 				canvas.drawText(lyric, firstX, firstY, paint_nor);
 			}
 		}
@@ -365,7 +365,7 @@ public class KtvLyricView extends LyricView {
 				paint.setTextSize(size);
 				{
 					mShader = new LinearGradient(secondX + offsetX, secondY,
-							secondX + offsetX + 10, secondY, 0xff7cf000,
+							secondX + offsetX + 10, secondY, LyricDefine.COLOR_GREEN,
 							color_back[nowline.singerType], Shader.TileMode.CLAMP);
 					paint.setShader(mShader);
 				}
@@ -411,7 +411,7 @@ public class KtvLyricView extends LyricView {
 			// 字体画笔
 			paint = new Paint();
 			paint.setTextSize(textSize);
-			paint.setColor(0xff45bde9);
+			paint.setColor(LyricDefine.COLOR_BLUE);
 			paint.setAntiAlias(true);
 			paint.setStyle(Paint.Style.FILL);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -612,7 +612,7 @@ public class KtvLyricView extends LyricView {
 							paint.setColor(color_back[line.singerType]);
 						} else {
 							mShader = new LinearGradient(firstX + offsetX, firstY,
-									firstX + offsetX + 10, firstY, 0xff7cf000,
+									firstX + offsetX + 10, firstY, LyricDefine.COLOR_GREEN,
 									color_back[line.singerType], Shader.TileMode.CLAMP);
 							paint.setShader(mShader);
 						}
@@ -650,7 +650,7 @@ public class KtvLyricView extends LyricView {
 						canvas.drawText(lyric1, firstX, firstY, paint_nor);
 					} else {
 						if (!isLast) {
-							paint_nor.setColor(0xff7cf000);
+							paint_nor.setColor(LyricDefine.COLOR_GREEN);
 							size = lineWidths[indexLine - 1].size;
 
 							paint_nor.setTextSize(size);
@@ -676,7 +676,7 @@ public class KtvLyricView extends LyricView {
 						paint.setColor(color_back[line.singerType]);
 					} else {
 						mShader = new LinearGradient(secondX + offsetX, secondY,
-								secondX + offsetX + 10, secondY, 0xff7cf000,
+								secondX + offsetX + 10, secondY, LyricDefine.COLOR_GREEN,
 								color_back[line.singerType], Shader.TileMode.CLAMP);
 						paint.setShader(mShader);
 					}
