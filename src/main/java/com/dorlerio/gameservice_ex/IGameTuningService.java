@@ -34,7 +34,7 @@ public interface IGameTuningService extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean z = true;
+            boolean enable = true;
             switch(code) {
                 // Answers a descriptor query by writing the descriptor string only. No interface
                 // token is checked and nothing is read from data.
@@ -75,9 +75,9 @@ public interface IGameTuningService extends IInterface {
                     data.enforceInterface("com.dorlerio.gameservice_ex.IGameTuningService");
                     // The boolean travels as an int. Any non-zero value means true, not just 1.
                     if (data.readInt() == 0) {
-                        z = false;
+                        enable = false;
                     }
-                    code = applyTuning(z);
+                    code = applyTuning(enable);
                     reply.writeNoException();
                     reply.writeInt(code);
                     break;
