@@ -38,7 +38,7 @@ public interface IGameTuningService extends IInterface {
             switch(code) {
                 // Answers a descriptor query by writing the descriptor string only. No interface
                 // token is checked and nothing is read from data.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.dorlerio.gameservice_ex.IGameTuningService");
                     break;
                 // These codes must match the ones Proxy sends: 1 queryLevel, 2 setFrameRate, 3
