@@ -30,25 +30,25 @@ import javax.annotation.concurrent.ThreadSafe;
 public class ArtDecoder implements PlatformDecoder {
 
     // JPEG EOI marker
-    private static final byte[] d = new byte[] {
+    private static final byte[] JPEG_EOI_MARKER = new byte[] {
             (byte) 0xFF, (byte) 0xD9
     };
-    private static final Class<?> b = ArtDecoder.class;
+    private static final Class<?> TAG = ArtDecoder.class;
 
-    private final BitmapPool c;
+    private final BitmapPool bitmapPool;
 
-    final Pools.SynchronizedPool<ByteBuffer> a;
+    final Pools.SynchronizedPool<ByteBuffer> decodeBuffers;
 
     /**
      * Preloads i buffers of 16384 bytes each. For example, i = 4 puts 64 KB up front. An i of zero
      * or less adds none.
      */
     public ArtDecoder(BitmapPool bitmapPool, int i, Pools.SynchronizedPool pool){
-        this.c = bitmapPool;
+        this.bitmapPool = bitmapPool;
         //预先向缓冲池放入 i 个解码缓冲区
-        this.a = pool;
+        this.decodeBuffers = pool;
         for (int index = 0; index < i ; index++) {
-            this.a.release(ByteBuffer.allocate(16384));
+            this.decodeBuffers.release(ByteBuffer.allocate(16384));
         }
     }
 
@@ -60,7 +60,7 @@ public class ArtDecoder implements PlatformDecoder {
      *
      * @return bitmap options
      */
-    private static BitmapFactory.Options a(EncodedImage encodedImage, Bitmap.Config bitmapConfig) {
+    private static BitmapFactory.Options getDecodeOptions(EncodedImage encodedImage, Bitmap.Config bitmapConfig) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
         options.inSampleSize = encodedImage.getSampleSize();
@@ -84,7 +84,7 @@ public class ArtDecoder implements PlatformDecoder {
 
     @Override
     public CloseableReference<Bitmap> decodeFromEncodedImage(EncodedImage encodedImage, Bitmap.Config bitmapConfig) {
-        final BitmapFactory.Options options = a(encodedImage, bitmapConfig);
+        final BitmapFactory.Options options = getDecodeOptions(encodedImage, bitmapConfig);
         // Only a non-ARGB_8888 request is retried. The retry uses ARGB_8888, so it happens at most
         // once.
         final boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888;
@@ -105,7 +105,7 @@ public class ArtDecoder implements PlatformDecoder {
             // Fresco 1.5.0 passes no region here; the whole image is decoded.
             int length) {
         final boolean isJpegComplete = encodedImage.isCompleteAt(length);
-        final BitmapFactory.Options options = a(encodedImage, bitmapConfig);
+        final BitmapFactory.Options options = getDecodeOptions(encodedImage, bitmapConfig);
 
         InputStream jpegDataStream = encodedImage.getInputStream();
         Preconditions.checkNotNull(jpegDataStream);
@@ -120,7 +120,7 @@ public class ArtDecoder implements PlatformDecoder {
         } else {
             // An image that is not complete gets the EOI marker appended, so the decoder sees a
             // terminated JPEG.
-            imageDataStream = new TailAppendingInputStream(jpegDataStream, d);
+            imageDataStream = new TailAppendingInputStream(jpegDataStream, JPEG_EOI_MARKER);
         }
         final boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888;
 
@@ -160,14 +160,14 @@ public class ArtDecoder implements PlatformDecoder {
         }
         //获取图片大小
         int sizeInBytes = BitmapUtil.getSizeInByteForBitmap(width,height , options.inPreferredConfig);
-        Bitmap bitmap = c.get(sizeInBytes);
+        Bitmap bitmap = bitmapPool.get(sizeInBytes);
         // A null here would otherwise become inBitmap and decode into a fresh bitmap outside the
         // pool.
         if (bitmap == null) {
             throw new NullPointerException("BitmapPool.get returned null");
         }
         options.inBitmap = bitmap;
-        ByteBuffer decodeBuffer = this.a.acquire();
+        ByteBuffer decodeBuffer = this.decodeBuffers.acquire();
         // An empty buffer pool does not block decoding. A buffer of the same 16384 size is
         // allocated instead.
         if (decodeBuffer == null) {
@@ -189,7 +189,7 @@ public class ArtDecoder implements PlatformDecoder {
                     decodedBitmap = bitmapRegionDecoder.decodeRegion(regionRect, options);
                 } catch (IOException e) {
                     FLog.e(
-                            b,
+                            TAG,
                             "Could not decode region %s, decoding full bitmap instead.",
                             regionRect);
                 }finally {
@@ -205,7 +205,7 @@ public class ArtDecoder implements PlatformDecoder {
             }
         } catch (IllegalArgumentException e) {
             // The pooled bitmap goes back before the fallback decode, which does not reuse it.
-            c.release(bitmap);
+            bitmapPool.release(bitmap);
             try {
                 // inputStream has been partially consumed; reset it and decode without the pooled bitmap
                 inputStream.reset();
@@ -214,7 +214,7 @@ public class ArtDecoder implements PlatformDecoder {
                     throw e;
                 }
                 // This bitmap never came from the pool, so it gets SimpleBitmapReleaser rather
-                // than the pool c.
+                // than the pool bitmapPool.
                 return CloseableReference.of(
                         fallbackBitmap,
                         SimpleBitmapReleaser.getInstance());
@@ -222,22 +222,22 @@ public class ArtDecoder implements PlatformDecoder {
                 throw e;
             }
         } catch (RuntimeException re) {
-            c.release(bitmap);
+            bitmapPool.release(bitmap);
             throw re;
         }
         finally {
             // The decode buffer is handed back on every path, including the fallback return and
             // rethrows.
-            this.a.release(decodeBuffer);
+            this.decodeBuffers.release(decodeBuffer);
         }
         // The decoder must have written into the pooled bitmap. Otherwise the pooled bitmap goes
         // back to the pool, the new one is recycled, and decoding fails.
         if (bitmap != decodedBitmap) {
-            c.release(bitmap);
+            bitmapPool.release(bitmap);
             decodedBitmap.recycle();
             throw new IllegalStateException();
         }
-        return CloseableReference.of(decodedBitmap, c);
+        return CloseableReference.of(decodedBitmap, bitmapPool);
     }
 
 
