@@ -40,14 +40,14 @@ public class ArtDecoder implements PlatformDecoder {
     final Pools.SynchronizedPool<ByteBuffer> decodeBuffers;
 
     /**
-     * Preloads i buffers of 16384 bytes each. For example, i = 4 puts 64 KB up front. An i of zero
-     * or less adds none.
+     * Preloads bufferCount buffers of 16384 bytes each. For example, bufferCount = 4 puts 64 KB up
+     * front. A bufferCount of zero or less adds none.
      */
-    public ArtDecoder(BitmapPool bitmapPool, int i, Pools.SynchronizedPool pool){
+    public ArtDecoder(BitmapPool bitmapPool, int bufferCount, Pools.SynchronizedPool pool){
         this.bitmapPool = bitmapPool;
-        //预先向缓冲池放入 i 个解码缓冲区
+        //预先向缓冲池放入 bufferCount 个解码缓冲区
         this.decodeBuffers = pool;
-        for (int index = 0; index < i ; index++) {
+        for (int index = 0; index < bufferCount ; index++) {
             this.decodeBuffers.release(ByteBuffer.allocate(16384));
         }
     }
