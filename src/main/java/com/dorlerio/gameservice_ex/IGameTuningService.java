@@ -115,8 +115,7 @@ public interface IGameTuningService extends IInterface {
                     // Flags 0 makes this a blocking two-way call that waits for the reply.
                     this.remote.transact(4, data, reply, 0);
                     reply.readException();
-                    int i = reply.readInt();
-                    return i;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -48,8 +48,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         try {
             // floatStyle picks between the float and the main item layout. On an inflation
             // exception, the stack trace is printed and the exception rethrown.
-            MyViewHoder holder = new MyViewHoder(LayoutInflater.from(context).inflate(floatStyle ? R.layout.item_recyler_msg_float : R.layout.item_recyler_msg, viewGroup, false));
-            return holder;
+            return new MyViewHoder(LayoutInflater.from(context).inflate(floatStyle ? R.layout.item_recyler_msg_float : R.layout.item_recyler_msg, viewGroup, false));
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);
