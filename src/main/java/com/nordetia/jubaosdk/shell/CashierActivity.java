@@ -162,7 +162,7 @@ public class CashierActivity extends Activity implements PayPageView {
                     Message msg = Message.obtain();
                     msg.what = 1000;
                     msg.obj = urlCode;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         mainHandler.sendMessage(msg);
                     } else {
                         mainHandler.sendMessageDelayed(msg, 1500);
@@ -260,7 +260,7 @@ public class CashierActivity extends Activity implements PayPageView {
         webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -274,7 +274,7 @@ public class CashierActivity extends Activity implements PayPageView {
         loadingView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_dialog_loading));
 
         Drawable drawable;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = getResources().getDrawable(R.drawable.pay_method_list_selector, getTheme());
         } else {
             drawable = getResources().getDrawable(R.drawable.pay_method_list_selector);
@@ -602,7 +602,7 @@ public class CashierActivity extends Activity implements PayPageView {
         webView = findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }

@@ -350,7 +350,7 @@ public class WapPayActivity extends Activity {
                     Message message = Message.obtain();
                     message.what = 1000;
                     message.obj = urlCode;
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         messageHandler.sendMessage(message);
                     } else {
                         messageHandler.sendMessageDelayed(message, 1500);

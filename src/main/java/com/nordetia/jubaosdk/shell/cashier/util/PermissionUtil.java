@@ -30,14 +30,14 @@ public class PermissionUtil {
         if (missing.isEmpty()) {
             return true;
         }
-        if (request && Build.VERSION.SDK_INT >= 23) {
+        if (request && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(missing.toArray(new String[0]), requestCode);
         }
         return false;
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
