@@ -48,7 +48,7 @@ public class LocalActivity
         presenter.stopRecord();
         // The LAN session ends with this screen, also when projection never started.
         GamePublisher.getInstance().close();
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
 
