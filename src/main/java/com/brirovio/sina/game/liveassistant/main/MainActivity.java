@@ -118,9 +118,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			protocolView = (TextView) findViewById(R.id.tv_protecal);
 			protocolView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			protocolView.getPaint().setAntiAlias(true);
-			String str = getString(R.string.protecal_tip);
-			SpannableString spanString = new SpannableString(str);
-			spanString.setSpan(new UnderlineSpan(), 0, str.length(),
+			String protocolTip = getString(R.string.protecal_tip);
+			SpannableString spanString = new SpannableString(protocolTip);
+			spanString.setSpan(new UnderlineSpan(), 0, protocolTip.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			protocolView.setText(spanString);
 			protocolView.setOnClickListener(this);
