@@ -279,7 +279,7 @@ public class GameManagerEx {
         new AsyncTask() {
 
             @Override
-            protected Object doInBackground(Object[] aObject) {
+            protected Object doInBackground(Object[] params) {
 
                 if (activityRef.get() == null) return null;
 
@@ -288,9 +288,9 @@ public class GameManagerEx {
             }
 
             @Override
-            protected void onPostExecute(Object o) {
-                if (activityRef.get() == null || o == null) return;
-                launchGame(activityRef.get(), ((ApkItem)o).packageInfo.packageName, uid, pwd, Token, mac, pid, ver, luid, roomid, money, roomlevel);
+            protected void onPostExecute(Object result) {
+                if (activityRef.get() == null || result == null) return;
+                launchGame(activityRef.get(), ((ApkItem)result).packageInfo.packageName, uid, pwd, Token, mac, pid, ver, luid, roomid, money, roomlevel);
             }
         }.execute();
     }

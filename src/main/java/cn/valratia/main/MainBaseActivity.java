@@ -142,14 +142,14 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
         }
 
         @Override
-        public void gotResult(int i, String s, Set<String> set) {
-            Log.d("alias", "set alias result is" + i);
-            switch (i) {
+        public void gotResult(int responseCode, String alias, Set<String> tags) {
+            Log.d("alias", "set alias result is" + responseCode);
+            switch (responseCode) {
                 case 6002:
                     try {
                         // 延迟 60 秒来调用 Handler 设置别名
                         if (JiGuangUtil.isNetworkConnected(activityRef.get().getApplicationContext())) {
-                            activityRef.get().getHandler().sendMessageDelayed(activityRef.get().getHandler().obtainMessage(1, s), 1000 * 60);
+                            activityRef.get().getHandler().sendMessageDelayed(activityRef.get().getHandler().obtainMessage(1, alias), 1000 * 60);
                         }
                     } catch (Exception e) {
 

@@ -81,11 +81,11 @@ public class RZContentFragment extends Fragment implements View.OnClickListener,
 							url, null, new RequestCallBack<String>() {
 
 								@Override
-								public void onFailure(HttpException arg0, String arg1) {
+								public void onFailure(HttpException error, String msg) {
 
 									// A failed request is only logged, and the user sees no
 									// message.
-									UtilLog.info("zm",arg1);
+									UtilLog.info("zm",msg);
 
 								}
 

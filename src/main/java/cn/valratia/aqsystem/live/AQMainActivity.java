@@ -80,11 +80,11 @@ public class AQMainActivity extends AQBaseActivity implements View.OnClickListen
         inputEdit = (EditText) findViewById(R.id.et_aq_content);
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                                                 @Override
-                                                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                                                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                                                     boolean bRet = false;
                                                     // The Done action clears the field whatever sendChat
                                                     // returns, unlike the send button.
-                                                    if (i == EditorInfo.IME_ACTION_DONE) {
+                                                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                                                         presenter.sendChat(inputEdit.getText().toString());
                                                         bRet = true;
                                                         inputEdit.setText("");

@@ -74,7 +74,7 @@ public class PlayingMusicServices extends Service {
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         // On completion the player is stopped but not released. It is released on
                         // the next PLAY_MUSIC.
                         if(player != null) {
