@@ -64,9 +64,9 @@ public class RightListForWeb  {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException e, String s) {
+			public void onFailure(HttpException e, String msg) {
 				loaded=false;
-				UtilLog.info("rightList",s);
+				UtilLog.info("rightList",msg);
 			}
 
 			@Override

@@ -73,8 +73,8 @@ public class ZhiboGetCodeService extends Service {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList
                 = activityManager.getRunningServices(Integer.MAX_VALUE);
-        for (ActivityManager.RunningServiceInfo i : serviceList) {
-            if (className.equals(i.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo serviceInfo : serviceList) {
+            if (className.equals(serviceInfo.service.getClassName())) {
                 isRunning = true;
                 break;
             }

@@ -94,10 +94,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(IHttpRequest iHttpRequest, String s) {
+                public void onSuccess(IHttpRequest iHttpRequest, String response) {
                     boolean isDone=false;
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         if (code == 200) {
                             JSONObject data = jsonObject.getJSONObject("data");
