@@ -194,11 +194,11 @@ public class ControllerService extends Service implements Serializable{
 					UtilLog.info(TAG, e.toString());
 				}
 
-				long time1 = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 
 				// Refreshes the timestamp at most once every 60 ms.
-				if(time1 - timecurrentTimeMillis >= 60){
-					timecurrentTimeMillis = time1;
+				if(now - timecurrentTimeMillis >= 60){
+					timecurrentTimeMillis = now;
 				}
 
 			}

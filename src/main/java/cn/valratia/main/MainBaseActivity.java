@@ -1093,7 +1093,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
      * 加载tab用户配置
      */
     private void loadTabConfig() {
-        final ACache Cache = ACache.get(this);
+        final ACache tabCache = ACache.get(this);
         HttpUtils httpUtils = new HttpUtils();
         String url = "http://api.stream.example/userinfo/tab/index.html?user_id=" + AppKernelManager.localUser.getAiUserId()
                 + "&token=" + AppKernelManager.localUser.getToken()
@@ -1111,13 +1111,13 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
 
                         //类型 161信息
-                        if (jsonObject2.has("161") && new JSONArray(jsonObject2.getString("161")).length() > 0) {
-                            String cacheTab = Cache.getAsString("CACHE_TAB");
-                            if (TextUtils.isEmpty(cacheTab) || !(cacheTab.equals(jsonObject2.getString("161")))) {
-                                Cache.put("CACHE_TAB", jsonObject2.getString("161"));
+                        if (data.has("161") && new JSONArray(data.getString("161")).length() > 0) {
+                            String cacheTab = tabCache.getAsString("CACHE_TAB");
+                            if (TextUtils.isEmpty(cacheTab) || !(cacheTab.equals(data.getString("161")))) {
+                                tabCache.put("CACHE_TAB", data.getString("161"));
                             }
                         }
                     }

@@ -107,12 +107,12 @@ public class GiftEffectView extends MainSurfaceView implements IGiftEffect {
 	/**
 	 * Returns true when the gift could not be placed in any slot.
 	 */
-	public boolean tryShowGift(Context context, long src, long dst, String fromNick, String toNick, int giftId, String giftName, int count1) {
+	public boolean tryShowGift(Context context, long src, long dst, String fromNick, String toNick, int giftId, String giftName, int useCount) {
 		boolean ret = false;
 
 		// The gift is recorded before the paused check, so totals keep growing while paused. The
 		// returned value is what gets displayed.
-		int count = countMgr.recordGift(giftId, src, dst, count1, true);
+		int count = countMgr.recordGift(giftId, src, dst, useCount, true);
 		boolean found = false;
 
 		if (!paused) {

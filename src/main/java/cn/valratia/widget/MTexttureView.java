@@ -342,9 +342,9 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 		paint.setAlpha(alpha);
 	}
 
-	public void setMyShadowLayer(int i, float radius, float dx,
+	public void setMyShadowLayer(int paintColor, float radius, float dx,
 			float dy, int color) {
-		this.getPaint().setColor(i);
+		this.getPaint().setColor(paintColor);
 		this.getPaint().setShadowLayer(radius, dx, dy, color);
 	}
 

@@ -312,8 +312,8 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 		this.alpha = alpha;
 	}
 
-	public void setMyShadowLayer(int i, float radius, float dx, float dy, int color) {
-		this.getPaint().setColor(i);
+	public void setMyShadowLayer(int paintColor, float radius, float dx, float dy, int color) {
+		this.getPaint().setColor(paintColor);
 		this.getPaint().setShadowLayer(radius, dx, dy, color);
 	}
 

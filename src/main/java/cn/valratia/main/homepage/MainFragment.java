@@ -315,8 +315,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         getActivity().startActivity(intent);
                         break;
                     case R.id.iv_search_main:
-                        Intent intent1 = new Intent(getActivity(), SearchActivity.class);
-                        getActivity().startActivity(intent1);
+                        Intent searchIntent = new Intent(getActivity(), SearchActivity.class);
+                        getActivity().startActivity(searchIntent);
                         break;
                     case R.id.btn_aq_main_index:
                         Intent aqIntent = new Intent(getContext(), AQMainActivity.class);

@@ -62,11 +62,11 @@ public class NumberView extends BaseView {
         {
             clearChildren();
             showNumber = true;
-            String str = String.format("%d", num);
-            int len = str.length();
+            String digits = String.format("%d", num);
+            int len = digits.length();
             for (int i = 0; i < len; i++)
             {
-                int charVal = Character.getNumericValue(str.charAt(i));
+                int charVal = Character.getNumericValue(digits.charAt(i));
                 int resId = digitResIds[charVal];
                 addChild(new ImageNodeView(context, resId, digitWidth * i, digitTop, digitWidth, digitHeight, false));
             }

@@ -79,15 +79,15 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         params.add("time", time);
         params.add("uid", AppKernelManager.localUser.getAiUserId() + "");
         params.add("token", AppKernelManager.localUser.getToken());
-        String str = "get_trivia_proxy_ip_port";
+        String cgiName = "get_trivia_proxy_ip_port";
 
-        String sign = str + time;
+        String sign = cgiName + time;
         String auth = MD5.getMD5(sign.getBytes());
         sign = auth.toLowerCase();
 
         params.add("sign", sign);
 
-        String url = "http://trivia.example/cgi-bin/" + str + ".fcgi";
+        String url = "http://trivia.example/cgi-bin/" + cgiName + ".fcgi";
 
         client.execute(url, params, false, new WebClientListner(0, this));
     }
@@ -99,12 +99,12 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
         params.add("time", time);
         params.add("uid", AppKernelManager.localUser.getAiUserId() + "");
         params.add("token", AppKernelManager.localUser.getToken());
-        String str = "get_trivia_reward_time";
-        String sign = str + time;
+        String cgiName = "get_trivia_reward_time";
+        String sign = cgiName + time;
         String auth = MD5.getMD5(sign.getBytes());
         sign = auth.toLowerCase();
         params.add("sign", sign);
-        String url = "http://trivia.example/cgi-bin/" + str + ".fcgi";
+        String url = "http://trivia.example/cgi-bin/" + cgiName + ".fcgi";
 
         client.execute(url, params, false, new WebClientListner(1, this));
     }
