@@ -453,7 +453,7 @@ public class SplashScreenActivity extends ActivityEx {
         SignInOut.getInstance()
                 .loginGuest(SplashScreenActivity.this, new ZhiboContext.ISUrlLisnter() {
                     @Override
-                    public void onSuc(boolean exists, String jsonData, String url) {
+                    public void onSuc(boolean exists, String jsonData, String code) {
                         try {
                             UtilLog.info("doLoginGuest", "obj = " + jsonData);
                             ShowLoginInfo loginInfo = GsonTools.fromJson2(jsonData, ShowLoginInfo.class);
@@ -525,8 +525,8 @@ public class SplashScreenActivity extends ActivityEx {
             // OCPA上报
             Util_OCPA.getInstance(this).report(getApplicationContext(), new ZhiboContext.ISUrlLisnter() {
                 @Override
-                public void onSuc(boolean exists, String url, String jsonData) {
-                    Log.i("ocpa" , url);
+                public void onSuc(boolean exists, String data, String code) {
+                    Log.i("ocpa" , data);
                 }
 
                 @Override

@@ -234,7 +234,7 @@ public class JiGuangReceiver extends BroadcastReceiver {
 		ZhiboContext.request(MyApplication.application.getApplicationContext(), url, params, false, new ZhiboContext.ISUrlLisnter() {
 
 			@Override
-			public void onSuc(boolean sussess, String data, String errormessage) {
+			public void onSuc(boolean sussess, String data, String code) {
 				UtilLog.info("getAnchorStype suc", data);
 
 				if (openRoom) {

@@ -267,10 +267,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // User info is refreshed when this fragment is no longer visible to the user.
-        if (!isVisibleToUser) {
+        if (!hidden) {
             aristocratWrap.refreshUserInfo(AppKernelManager.localUser.getAiUserId());
         }
     }

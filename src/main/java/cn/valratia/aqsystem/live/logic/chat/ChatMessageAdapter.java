@@ -72,10 +72,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         SpannableString spanNickname = new SpannableString(chatMsgShow);
         //内容的颜色
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
-        int nickStart = name.length() ;
-        int nickEnd = name.length()  + content.length();
+        int contentStart = name.length() ;
+        int contentEnd = name.length()  + content.length();
         // With EXCLUSIVE_INCLUSIVE, text inserted at the body's end takes its color.
-        spanNickname.setSpan(foregroundColorSpan, nickStart, nickEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spanNickname.setSpan(foregroundColorSpan, contentStart, contentEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         final long uid = chatMessage.getSrc_uid();
         //点击一般昵称
