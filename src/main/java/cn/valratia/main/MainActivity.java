@@ -180,7 +180,7 @@ public class MainActivity extends MainBaseActivity implements View.OnClickListen
                 setLightStatusBar();
                 break;
             case R.id.iv_zhibo_icon:
-                ((MainBaseActivity) this).onStartLiveClick();
+                onStartLiveClick();
                 break;
             case R.id.iv_zhibo_me:
                 if (SignInOut.getInstance().isSignTypeUnset()) {
