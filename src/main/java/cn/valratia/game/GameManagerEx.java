@@ -283,8 +283,7 @@ public class GameManagerEx {
 
                 if (activityRef.get() == null) return null;
 
-                ApkItem item = ensureGameInstalled(activityRef.get(), true);
-                return item;
+                return ensureGameInstalled(activityRef.get(), true);
             }
 
             @Override

@@ -211,8 +211,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 	private Point getFontSize() {
 		Rect rect = new Rect();
 		paint.getTextBounds(text.toCharArray(), 0, text.length(), rect);
-		Point point = new Point(rect.width(), rect.height());
-		return point;
+		return new Point(rect.width(), rect.height());
 	}
 
 	public void init(Context context, AttributeSet attrs) {

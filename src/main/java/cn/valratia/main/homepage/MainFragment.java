@@ -64,8 +64,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private GuestRegisterTipDialog guestRegisterTipDialog;
 
     public static MainFragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
 

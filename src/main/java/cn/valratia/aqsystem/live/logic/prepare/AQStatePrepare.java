@@ -67,8 +67,7 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
             return "今天";
         }else {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String workTime = formatter.format(date);
-            return workTime;
+            return formatter.format(date);
         }
     }
 
