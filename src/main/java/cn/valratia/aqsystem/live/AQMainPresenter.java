@@ -19,6 +19,7 @@ import cn.valratia.aqsystem.live.logic.prepare.AQStatePrepare;
 import cn.valratia.aqsystem.protecal.AQMainLogic;
 import cn.valratia.aqsystem.protecal.pack.AQAnswerStateRS;
 import cn.valratia.aqsystem.protecal.pack.AQScenceStateRS;
+import cn.valratia.aqsystem.protecal.pack.AQSenceEndRS;
 import cn.valratia.aqsystem.protecal.pack.AQSenceStartRS;
 import cn.valratia.aqsystem.protecal.pack.LoginRQ;
 import cn.valratia.aqsystem.protecal.pack.LoginRS;
@@ -137,13 +138,13 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
     public void EventNetWorkState(AQNetWorkState network) {
         String stateString = "";
         switch (network.getState()) {
-            case -1:
+            case AQNetWorkState.NET_FAILED:
                 //服务器无响应
                 view.close(false);
                 stateString = "net error";
                 UtilLog.error("Answer", stateString);
                 break;
-            case 0:
+            case AQNetWorkState.NET_ABORT:
                 //网络未连接或者已断开
                 view.close(false);
                 stateString = "net abort";
@@ -151,7 +152,7 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
                 break;
             // A server response triggers a login with the local user's id, photo number, token and
             // nickname. State values other than -1, 0 and 1 are ignored.
-            case 1:
+            case AQNetWorkState.NET_SUC:
                 //服务器已响应
                 AQMainLogic.getInstance().send(new LoginRQ(AppKernelManager.localUser.getAiUserId(),
                         AppKernelManager.localUser.getAusPhotoNumber(),
@@ -238,13 +239,13 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
     public boolean dispatchMessage(AQMessage message){
         boolean handled = false;
         switch (message.getnType()) {
-            case 6402:
+            case LoginRS.MSG:
                 handled = onLoginMessage(message,false);
                 break;
-            case 6403:
+            case AQSenceStartRS.MSG:
                 onSceneStart( message);
                 break;
-            case 6413:
+            case NetworkErrorRS.MSG:
                 NetworkErrorRS error = message.parse();
 
                 view.longToast(error.getMessage());
@@ -257,22 +258,22 @@ public class AQMainPresenter implements AQMainContract.IPresenter {
                 },2000);
 
                 break;
-            case 6414:
+            case NotifyUrlRS.MSG:
                 NotifyUrlRS notifyUrl = message.parse();
                 view.onPlayVideo(notifyUrl.getPull_url());
                 break;
-            case 6417: //答题阶段
+            case AQAnswerStateRS.MSG: //答题阶段
                 AQAnswerStateRS stateRS = message.parse();
                 setActive(stateRS.getAnswer_state() == 1);
                 break;
-            case 6418: //场次状态
+            case AQScenceStateRS.MSG: //场次状态
                 AQScenceStateRS pack = message.parse();
                 // For example, a total of 120 gives "120人".
                 String member  = pack.getTotal_num() + "人";
 
                 view.onUserCount(member);
                 break;
-            case 6419: //题目状态, 用于结束提示
+            case AQSenceEndRS.MSG: //题目状态, 用于结束提示
                 view.longToast("本场答题已经结束！");
                 view.hideInput();
                 mHandler.postDelayed(new Runnable() {

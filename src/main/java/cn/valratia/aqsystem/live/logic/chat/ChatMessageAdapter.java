@@ -49,10 +49,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         int color = 0;
         // Type -2 gets its own color. Type 0 and any other type render white.
         switch (chatMessage.getChat_type()) {
-            case 0:
+            case ChatMsg.CHAT_NORMAL:
                 color = context.getResources().getColor(R.color.white);
                 break;
-            case -2:
+            case ChatMsg.CHAT_HINT:
                 color = context.getResources().getColor(R.color.talk_zise_zhiboxiaoxi);
                 break;
             default:

@@ -162,14 +162,14 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
         ChatMsg chatMsg;
         // Type 6412 is consumed. A 6409 notice is shown as a type -2 entry yet returns false, so
         // the caller still treats it as unhandled.
-        if (message.getnType() == 6412)
+        if (message.getnType() == ChatMsg.MSG)
         {
             chatMsg = (ChatMsg) message.parse();
             addMessage(chatMsg);
         }
-        else  if(message.getnType() == 6409){
+        else  if(message.getnType() == SystemNotfyRS.MSG){
             SystemNotfyRS   systemnotfy = message.parse();
-            chatMsg = new ChatMsg(0,0,0,"",-2,systemnotfy.getContent()) ;
+            chatMsg = new ChatMsg(0,0,0,"",ChatMsg.CHAT_HINT,systemnotfy.getContent()) ;
             addMessage(chatMsg);
             return false;
         }
@@ -197,7 +197,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
                         AppKernelManager.localUser.getAiUserId(),
                         0, AppKernelManager.localUser.getAusPhotoNumber(),
                         AppKernelManager.localUser.getApszNickName(),
-                        -2,
+                        ChatMsg.CHAT_HINT,
                         view.getContext().getString(R.string.msg_guolv));
                 addMessage(chatMsgItem);
                 return false;
@@ -217,7 +217,7 @@ public class ChatMsgPresnter implements View.OnClickListener, ISubPresenter {
                     AppKernelManager.localUser.getAiUserId(), 0,
                     AppKernelManager.localUser.getAusPhotoNumber(),
                     AppKernelManager.localUser.getApszNickName(),
-                    0,
+                    ChatMsg.CHAT_NORMAL,
                     msg);
 
             // The message is shown locally whether or not it is sent.
