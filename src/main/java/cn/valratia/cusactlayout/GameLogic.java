@@ -174,7 +174,7 @@ public class GameLogic {
     private void registerCallbacks()
     {
         // 用户列表
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5674, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsUserList.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object _crsEvent) {
                 onUserList((CrsUserList)_crsEvent);
@@ -182,7 +182,7 @@ public class GameLogic {
         });
 
         // 用户进入
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5673, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsUserInfo.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object _crsEvent) {
                 onUserJoin((CrsUserInfo)_crsEvent);
@@ -190,7 +190,7 @@ public class GameLogic {
         });
 
         // 用户聊天
-        LogicCenter.getInstance().getJniCallBackManager().putListener(5675, new JNICallBackManager.IJNIListner() {
+        LogicCenter.getInstance().getJniCallBackManager().putListener(CrsUserChat.CRS_MSG, new JNICallBackManager.IJNIListner() {
             @Override
             public void onCallback(boolean bResult, Object _crsEvent) {
                 onUserChat((CrsUserChat)_crsEvent);
