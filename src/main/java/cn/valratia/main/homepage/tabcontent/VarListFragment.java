@@ -179,7 +179,7 @@ public class VarListFragment extends TabFragment {
                 } else {
                     wrApGridLayoutManager = new WrapGridLayoutManager(getActivity(), 2);
                 }
-                wrApGridLayoutManager.setOrientation(1);
+                wrApGridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(wrApGridLayoutManager);
                 recyclerView.setHasFixedSize(true);
                 break;

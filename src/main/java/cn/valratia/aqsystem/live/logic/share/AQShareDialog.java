@@ -3,6 +3,7 @@ package cn.valratia.aqsystem.live.logic.share;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Window;
@@ -25,7 +26,7 @@ public class AQShareDialog extends Dialog {
     private void setupLayout() {
         setupWindow();
         WrapLinearLayoutManager layout = new WrapLinearLayoutManager(getContext());
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
 
     }
 
