@@ -320,7 +320,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 	public void setBackgroundDrawable(Drawable background) {
 		// From API 24, TextureView throws when given a background drawable, so it is dropped
 		// there.
-		if(android.os.Build.VERSION.SDK_INT >= 24){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
 
 		}else{
 			super.setBackgroundDrawable(background);

@@ -39,7 +39,7 @@ public class SplashAdWrapper implements Application.ActivityLifecycleCallbacks{
 
     public void init() {
         // Lifecycle callbacks exist only from API 14, so on older versions the count stays zero.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             application.registerActivityLifecycleCallbacks(this);
         }
         sharedPrefs = new UtilSharedP(application);

@@ -22,7 +22,7 @@ public class FGameReceiver extends BroadcastReceiver {
         // Clearing the component and selector lets the copy resolve by action and data rather than
         // pointing back at this receiver.
         launch.setComponent(null);
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             launch.setSelector(null);
         }
         // Drops grant flags so no URI permissions are passed on.
