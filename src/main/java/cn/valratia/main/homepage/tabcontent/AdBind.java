@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.valratia.main.MainActivity;
+import cn.valratia.main.MainBaseActivity;
 import cn.valratia.zhiboactivity.ZhiboWebActivity;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -87,7 +88,7 @@ public class AdBind extends AbsInfoDataBind {
                     // when the context is not MainActivity.
                     cache.put("JUMP_ANCHOR_CACHE", to_address);
                     if (mContext instanceof MainActivity) {
-                        ((MainActivity) mContext).checkFromAdToLookroom(1);
+                        ((MainActivity) mContext).checkFromAdToLookroom(MainBaseActivity.ENTER_ROOM_TYPE_FROM_AD);
                     }
                     break;
                 case 6:
