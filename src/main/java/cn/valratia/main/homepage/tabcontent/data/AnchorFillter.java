@@ -115,9 +115,9 @@ public class AnchorFillter {
             }
 
             @Override
-            public void onSuccess(IHttpRequest request, String string) {
+            public void onSuccess(IHttpRequest request, String response) {
                 try {
-                    JSONObject jsonObject= new JSONObject(string);
+                    JSONObject jsonObject= new JSONObject(response);
                     if (jsonObject.optInt("code") == 200) {
                         JSONArray array = jsonObject.optJSONArray("list");
                         for (int i=0; i<array.length(); i++) {

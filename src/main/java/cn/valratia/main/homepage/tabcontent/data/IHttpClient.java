@@ -101,8 +101,8 @@ public abstract class IHttpClient {
 
     public interface URLListner{
 
-        void onFailure(IHttpRequest call, IOException e);
+        void onFailure(IHttpRequest request, IOException e);
 
-        void onSuccess(IHttpRequest requeset, String string);
+        void onSuccess(IHttpRequest request, String response);
     }
 }

@@ -130,11 +130,10 @@ public  class OkGsonSurport<T> extends IDataSurport{
     /**
      *
      * 接收主播返回数据，并且进行相应处理。
-     * @param string
+     * @param jsonString
      */
-    private void handleResponse(String string) {
+    private void handleResponse(String jsonString) {
         try {
-            String jsonString = string;
             if (loadType == 0) {
                 anchors.clear();
             }
@@ -262,10 +261,10 @@ public  class OkGsonSurport<T> extends IDataSurport{
             }
 
             @Override
-            public void onSuccess(IHttpRequest request, String string) {
+            public void onSuccess(IHttpRequest request, String response) {
                 firstLoading = false;
                 loadType = 0;
-                handleResponse(string);
+                handleResponse(response);
             }
         }).send();
 
@@ -294,10 +293,10 @@ public  class OkGsonSurport<T> extends IDataSurport{
             }
 
             @Override
-            public void onSuccess(IHttpRequest call, String string) {
+            public void onSuccess(IHttpRequest call, String response) {
                 moreLoading = false;
                 loadType = 1;
-                handleResponse(string);
+                handleResponse(response);
             }
         }).send();
     }
