@@ -615,15 +615,15 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
         });
 
         // 显示气泡
-        int[] a = new int[2];
-        view.getLocationOnScreen(a);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
 
         contentView.measure(0, 0);
 
         int width = contentView.getMeasuredWidth();
         int height = contentView.getMeasuredHeight();
 
-        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, a[0] + view.getWidth() / 2 - width / 2, a[1] + ZhiboUIUtils.dip2px(this, 50) - height - ZhiboUIUtils.dip2px(context, 3));
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] + view.getWidth() / 2 - width / 2, location[1] + ZhiboUIUtils.dip2px(this, 50) - height - ZhiboUIUtils.dip2px(context, 3));
 
     }
 

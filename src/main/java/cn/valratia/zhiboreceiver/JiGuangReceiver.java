@@ -98,12 +98,12 @@ public class JiGuangReceiver extends BroadcastReceiver {
 	 * the login redirect; if none is found nothing opens.
 	 */
 	private void openRoom(ZhuboInfo.AnchorInfo anchorInfo) {
-		Activity play = null;
+		Activity topActivity = null;
 		String currentActivityName = ZhiboCustomUtil.getTopActivityName(MyApplication.application.getApplicationContext());
 		UtilLog.info("current activity is ", currentActivityName);
-		play = ActivityManagerEx.findActivity(currentActivityName);
-		if (play != null) {
-			roomContext = play;
+		topActivity = ActivityManagerEx.findActivity(currentActivityName);
+		if (topActivity != null) {
+			roomContext = topActivity;
 			Intent intent = new Intent(roomContext, LookRoomActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Bundle bundle = new Bundle();

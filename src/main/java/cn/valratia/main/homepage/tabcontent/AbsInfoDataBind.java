@@ -52,19 +52,19 @@ public abstract class AbsInfoDataBind {
                             final BaseViewHolder holder, final boolean resize, boolean isAddNetChanger) {
 
         Uri imgUri = Uri.parse(BitmapUtil.getLargeAvatarUrl(userid, phot_num));
-        Uri imgUri2 = Uri.parse(BitmapUtil.getSmallAvatarUrl(userid, phot_num));
+        Uri smallImgUri = Uri.parse(BitmapUtil.getSmallAvatarUrl(userid, phot_num));
         final View view = holder.getView(infoViewID);
         final Context context = view.getContext();
         view.setTag(userid);
         if (phot_num == 1) {
             // no photo: use the bundled default image resource
-            imgUri2 = imgUri = Uri.parse("res://" + AppUtils.getAppPackageName(MyApplication.application) + "/2130837641");
+            smallImgUri = imgUri = Uri.parse("res://" + AppUtils.getAppPackageName(MyApplication.application) + "/2130837641");
         }
 
         if (blurViewID != 0) {
             ((SimpleDraweeView) holder.getView(blurViewID)).setController(
                     Fresco.newDraweeControllerBuilder()
-                            .setUri(imgUri2)
+                            .setUri(smallImgUri)
                             .setAutoPlayAnimations(true).build());
         }
 

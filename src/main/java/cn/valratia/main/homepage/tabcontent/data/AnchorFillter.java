@@ -55,8 +55,8 @@ public class AnchorFillter {
     }
 
     public boolean isBlocked(long id) {
-        for (Long i: blockedIds) {
-            if (id == i) {
+        for (Long blockedId: blockedIds) {
+            if (id == blockedId) {
                 return true;
             }
         }

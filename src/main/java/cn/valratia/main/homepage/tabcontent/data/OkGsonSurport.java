@@ -198,9 +198,9 @@ public  class OkGsonSurport<T> extends IDataSurport{
         String qid = UtilManager.getInstance().getPhone(MyApplication.application).getChannelId();
         String version = UtilManager.getInstance().getPhone(MyApplication.application).getVersion();
         boolean params = false;
-        String r = source.getConfig().getJumpto();
-        if (!TextUtils.isEmpty(r)) {
-            switch (r.toUpperCase()){
+        String jumpTo = source.getConfig().getJumpto();
+        if (!TextUtils.isEmpty(jumpTo)) {
+            switch (jumpTo.toUpperCase()){
                 case "A":
                     url = "http://api.example/frontend/web/index.php?r=site/indexlist&&page=";
                     params = true;
