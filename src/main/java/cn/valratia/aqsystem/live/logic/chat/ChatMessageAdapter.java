@@ -62,10 +62,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         // The color span covers only the body after "nick:". For example, nick "Bo" and body "hi"
         // give "Bo:hi", colored from 3 to 5. The body must not be null because its length is read.
         String name = chatMessage.getNick_name() + ":";
-        String tmpNickName = name;
         String content = chatMessage.getChat_msg();
         String chatMsgShow = new StringBuilder()
-                .append(tmpNickName)
+                .append(name)
                 .append(content)
                 .toString();
 
