@@ -876,11 +876,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
             }
 
             @Override
-            public void onSuc(UserInfo obj) {
+            public void onSuc(UserInfo info) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                userInfo = obj;
+                userInfo = info;
                 checkRoomInfo(id, type);
             }
         });
@@ -899,12 +899,12 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
             }
 
             @Override
-            public void onSuc(boolean bFlag, String obj, String strCode) {
-                UtilLog.info("tuijian", "obj=" + obj + "     code=" + strCode);
+            public void onSuc(boolean bFlag, String data, String strCode) {
+                UtilLog.info("tuijian", "obj=" + data + "     code=" + strCode);
                 if (bFlag) {
                     JSONObject jsonObj = null;
                     try {
-                        jsonObj = new JSONObject(obj);
+                        jsonObj = new JSONObject(data);
                         if (jsonObj != null) {
                             int nRet = jsonObj.getInt("ret");
                             if (nRet == 1) {
@@ -987,10 +987,10 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
             }
 
             @Override
-            public void onSuc(UserInfo obj) {
+            public void onSuc(UserInfo info) {
                 if (handler == null) return;
                 Message msg = handler.obtainMessage(2);
-                msg.obj = obj;
+                msg.obj = info;
                 handler.sendMessage(msg);
             }
         });

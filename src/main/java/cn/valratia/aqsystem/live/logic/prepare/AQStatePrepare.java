@@ -187,8 +187,8 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
                     AQServerInfo serverInfo = gs.fromJson(result, AQServerInfo.class);
                     presenterRef.get().handleServerInfo(serverInfo);
                 } else if (type == 1) {
-                    AQScence obj = gs.fromJson(result, AQScence.class);
-                    presenterRef.get().handleSceneResult(obj);
+                    AQScence scene = gs.fromJson(result, AQScence.class);
+                    presenterRef.get().handleSceneResult(scene);
 
                 }
             } catch (Exception e) {
@@ -199,8 +199,8 @@ public class AQStatePrepare implements View.OnClickListener, ISubPresenter {
 
     public boolean onMessage(  AQMessage msg) {
         if (msg.getnType() == LoginRS.MSG) {
-            LoginRS obj = (LoginRS) msg.parse();
-            if (obj.getAnswer_state() == 3) {
+            LoginRS login = (LoginRS) msg.parse();
+            if (login.getAnswer_state() == 3) {
                 presenter.setState(1);
             }
             resetState();
