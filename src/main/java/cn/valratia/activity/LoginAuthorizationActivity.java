@@ -25,6 +25,7 @@ import com.brirovio.sina.libcommon.utils.MD5;
 import com.brirovio.sina.libcommon.utils.UtilLog;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
 import com.brirovio.sina.libcommon.utils.statusBar.ImmerseStatusBar;
+import com.brirovio.sina.libcommon.zhiboentity.JumpCode;
 import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
@@ -85,7 +86,7 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
     private void startWelcomeActivity() {
         Intent intent = new Intent(this, ZhiboWelcomeActivity.class);
         intent.putExtra(AUTHORIZATION, true);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, JumpCode.FLAG_REQ_LOGIN_AUTHORIZATION);
     }
 
     public void LoginFromLocalInfo() {
@@ -149,12 +150,12 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (resultCode) {
-            case 501:
+            case JumpCode.FLAG_RES_AUTHORIZATION:
                 if (AppKernelManager.localUser != null) {
                 }
                 break;
-            case 503:
-                setResult(503);
+            case JumpCode.FLAG_RES_AUTHORIZATION_NONE:
+                setResult(JumpCode.FLAG_RES_AUTHORIZATION_NONE);
                 finish();
                 break;
             default:
@@ -177,7 +178,7 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
                     intent.putExtra("user_password", AppKernelManager.localUser.getPassword());
                     intent.putExtra("user_token", AppKernelManager.localUser.getToken());
                     intent.putExtra("signType", AppKernelManager.localUser.getSignType());
-                    setResult(501, intent);
+                    setResult(JumpCode.FLAG_RES_AUTHORIZATION, intent);
                     finish();
                 }
                 break;
