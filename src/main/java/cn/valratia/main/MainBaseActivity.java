@@ -918,7 +918,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                                             watchwordDenyDialog.show();
                                             watchwordDenyDialog.setAnchorName(anchorName);
 
-                                        } else if (type == 1) {
+                                        } else if (type == ENTER_ROOM_TYPE_FROM_AD) {
                                             new JiGuangNoMsgDialog(MainBaseActivity.this, R.style.MyDialog2, userInfo.data.nick_nm).showDialog();
                                         }
                                     } else {
@@ -926,7 +926,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                                             watchwordPassedDialog.show();
                                             watchwordPassedDialog.setAnchorName(anchorInfo.name);
 
-                                        } else if (type == 1) {
+                                        } else if (type == ENTER_ROOM_TYPE_FROM_AD) {
                                             Intent intent = new Intent(MainBaseActivity.this, LookRoomActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                             Bundle args = new Bundle();
@@ -941,7 +941,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                                     if (type == 0) {
                                         new JiGuangNoMsgDialog(MainBaseActivity.this, R.style.MyDialog2, userInfo.data.nick_nm).showDialog();
 
-                                    } else if (type == 1) {
+                                    } else if (type == ENTER_ROOM_TYPE_FROM_AD) {
                                         new JiGuangNoMsgDialog(MainBaseActivity.this, R.style.MyDialog2, userInfo.data.nick_nm).showDialog();
                                     }
                                 }
@@ -950,7 +950,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx implements Bai
                                 if (type == 0) {
                                     new JiGuangNoMsgDialog(MainBaseActivity.this, R.style.MyDialog2, userInfo.data.nick_nm).showDialog();
 
-                                } else if (type == 1) {
+                                } else if (type == ENTER_ROOM_TYPE_FROM_AD) {
                                     new JiGuangNoMsgDialog(MainBaseActivity.this, R.style.MyDialog2, userInfo.data.nick_nm).showDialog();
                                 }
                             }
