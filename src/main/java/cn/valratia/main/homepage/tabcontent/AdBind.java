@@ -78,8 +78,7 @@ public class AdBind extends AbsInfoDataBind {
                     break;
                 case 3:
                     intent = new Intent(mContext, ZhiboWebActivity.class);
-                    String u = mData.getTo_address();
-                    intent.putExtra("href", u);
+                    intent.putExtra("href", mData.getTo_address());
                     mContext.startActivity(intent);
                     break;
                 case 4:
