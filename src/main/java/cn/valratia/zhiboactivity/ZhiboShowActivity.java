@@ -26,6 +26,7 @@ import com.brirovio.sina.libcommon.utils.statusBar.ImmerseStatusBar;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.JumpCode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -129,7 +130,7 @@ public class ZhiboShowActivity extends ActivityEx implements View.OnClickListene
                             }
 							LogicCenter.loginAndEnter(context, password, loginInfo,isActiveUser, 1);
 							if(authorized){
-								setResult(501);
+								setResult(JumpCode.FLAG_RES_AUTHORIZATION);
 								finish();
 							}else{
 								Intent intent=new Intent(ZhiboShowActivity.this,MainActivity.class);

@@ -21,6 +21,7 @@ import com.brirovio.sina.libcommon.utils.UtilSwitch;
 import com.brirovio.sina.libcommon.utils.UtilWindow;
 import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
+import com.brirovio.sina.libcommon.zhiboentity.JumpCode;
 
 /**
  * 登录主界面
@@ -126,7 +127,7 @@ public class ZhiboWelcomeActivity extends FragmentActivityEx implements View.OnC
 	@Override
 	public void onBackPressed() {
 		if (authorization) {
-			setResult(503);
+			setResult(JumpCode.FLAG_RES_AUTHORIZATION_NONE);
 			ZhiboUIUtils.finishActivityWithSlide(this);
 		} else {
 			setResult(107);

@@ -35,6 +35,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.brirovio.sina.libcommon.widget.RoundImageView;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.JumpCode;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -263,7 +264,7 @@ public class OnleFragment extends Fragment implements View.OnClickListener {
                             if (activity == null) return;
 
                             if(authorization){
-                                activity.setResult(501);
+                                activity.setResult(JumpCode.FLAG_RES_AUTHORIZATION);
                                 activity.finish();
                             }else{
                                 activity.setResult(106);

@@ -40,6 +40,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.JumpCode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -304,7 +305,7 @@ public class ZhiboLogFragment extends Fragment implements View.OnClickListener {
 										return;
 									}
 									if (authorization) {
-                                        activity.setResult(501);
+                                        activity.setResult(JumpCode.FLAG_RES_AUTHORIZATION);
                                         activity.finish();
 									} else {
 

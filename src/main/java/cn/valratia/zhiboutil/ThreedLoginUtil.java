@@ -26,6 +26,7 @@ import com.brirovio.sina.libcommon.utils.ZhiboUIUtils;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.zhiboentity.JumpCode;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -75,8 +76,8 @@ public class ThreedLoginUtil {
     {
         if(requestCode == 101)
         {
-            if (resultCode == 501){
-                ((Activity)context).setResult(501);
+            if (resultCode == JumpCode.FLAG_RES_AUTHORIZATION){
+                ((Activity)context).setResult(JumpCode.FLAG_RES_AUTHORIZATION);
                 ((Activity)context).finish();
             }
 
@@ -381,7 +382,7 @@ public class ThreedLoginUtil {
 
                         if(util.get().launchSource==100001) {
                             if(util.get().finishOnLogin) {
-                                ((Activity) util.get().context).setResult(501);
+                                ((Activity) util.get().context).setResult(JumpCode.FLAG_RES_AUTHORIZATION);
                                 ((Activity) util.get().context).finish();
                             }
                             else{
