@@ -980,7 +980,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
 
             wakeLock.release();
             ImageLoader.getInstance().clearMemoryCache();
-            floatWnd.hideHide();
+            floatWnd.pauseEffects();
             try {
                 try {
                     UtilLog.info(logTag, "time 1");
@@ -1247,7 +1247,7 @@ public class LookRoomActivity extends ZhiboBaseActivity implements IWeiboHandler
                 }
             });
         }
-        floatWnd.hideHide();
+        floatWnd.pauseEffects();
         floatWnd.stopTimers();
         floatWnd.getBigGiftWrap().detach(this);
         floatWnd.getBigGiftWrap().getView().setVisibility(View.GONE);

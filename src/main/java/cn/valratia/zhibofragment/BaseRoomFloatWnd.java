@@ -207,7 +207,7 @@ public abstract class BaseRoomFloatWnd {
 	public abstract void resume();
 
 	/** Pauses the effects while the activity is paused or rotating. */
-	public abstract void hideHide();
+	public abstract void pauseEffects();
 
 	public abstract void stopTimers();
 

@@ -3012,7 +3012,7 @@ public class LookRoomFloatWnd extends BaseRoomFloatWnd implements
     }
 
     @Override
-    public void hideHide() {
+    public void pauseEffects() {
         if (giftEffect != null) {
             giftEffect.setPaused(true);
         }
