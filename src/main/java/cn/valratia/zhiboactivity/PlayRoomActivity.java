@@ -832,7 +832,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 			public void onCallback(boolean result, Object obj) {
 				String pushUrl = (String) obj;
 				publisher.updatePushUrl(pushUrl);
-				playRoomFloat.onPosUpdated();
+				playRoomFloat.onPushUrlUpdated();
 
 			}
 		});

@@ -1151,7 +1151,7 @@ public class PlayRoomFloat implements View.OnClickListener {
     }
 
     /** A new push URL: the SuperUtil host is read from it again. */
-    public void onPosUpdated() {
+    public void onPushUrlUpdated() {
         host = null;
     }
 
