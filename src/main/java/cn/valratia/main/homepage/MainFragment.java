@@ -268,7 +268,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // User info is refreshed when this fragment is no longer visible to the user.
+        // User info is refreshed when this fragment is shown again.
         if (!hidden) {
             aristocratWrap.refreshUserInfo(AppKernelManager.localUser.getAiUserId());
         }
