@@ -26,8 +26,6 @@ public class LeftFragment extends Fragment {
         UtilLog.info(tag, "onCreateView");
 
         return View.inflate(getActivity(), R.layout.fragment_left, null);
-
-
     }
 
     @Override
