@@ -124,6 +124,5 @@ public class PhoneInfo {
 				   	 	NetworkOperator + NetworkOperatorName + NetworkType + PhoneType +
 				   	 	SimCountryIso + SimOperator + SimOperatorName + SimSerialNumber + SimState + SubscriberId+
 				   	 	VoiceMailNumber;
-		 
 	}
 }
