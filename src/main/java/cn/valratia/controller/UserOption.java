@@ -13,7 +13,7 @@ public class UserOption {
     /**
      * Creates the shared instance on the first call and returns the same one afterwards.
      */
-    public static UserOption i() {
+    public static UserOption getInstance() {
         if (sUserOption == null) {
             sUserOption = new UserOption();
         }
