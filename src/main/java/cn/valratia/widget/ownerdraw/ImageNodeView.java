@@ -51,17 +51,17 @@ public class ImageNodeView extends BaseView {
 
     /**
      * Takes the larger of the two ratios, so the image covers the whole box and may spill past it.
-     * scaleHeight holds the width ratio. Example: box 100x50, bitmap 200x200 gives ratios 0.5 and
-     * 0.25, so scale 0.5 and the image is drawn 100x100.
+     * Example: box 100x50, bitmap 200x200 gives ratios 0.5 and 0.25, so scale 0.5 and the image is
+     * drawn 100x100.
      */
     private float computeScale(Bitmap bitmap)
     {
         if (bitmap == null)
             return 1;
-        float scaleHeight = width / bitmap.getWidth();
-        float scaleWidth = height / bitmap.getHeight();
-        this.scale = (scaleHeight > scaleWidth ? scaleHeight
-                : scaleWidth);
+        float scaleWidth = width / bitmap.getWidth();
+        float scaleHeight = height / bitmap.getHeight();
+        this.scale = (scaleWidth > scaleHeight ? scaleWidth
+                : scaleHeight);
         return this.scale;
     }
 
