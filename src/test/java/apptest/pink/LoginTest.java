@@ -289,7 +289,7 @@ public class LoginTest {
         String pkg = "com.brirovio.sina.game.liveassistant";
         String sign = MD5.getMD5String((pkg + time + "SIGN_SECRET_PLACEHOLDER").getBytes());
 
-        Activity signed = Robolectric.buildActivity(LoginAuthorizationActivity.class, authIntent(pkg, time, sign)).setup().get();
+        Activity signed = startedBy(pkg, authIntent(pkg, time, sign));
         HomeTest.usable(signed.getWindow().getDecorView());
         signed.findViewById(R.id.btn_sure_author).performClick();
         assertTrue(signed.isFinishing());
@@ -298,9 +298,14 @@ public class LoginTest {
         assertEquals(me.userId, result.getLongExtra("user_id", 0));
         assertTrue(state.tokenMatches(me.userId, result.getStringExtra("user_token")));
 
-        Activity unsigned = Robolectric.buildActivity(LoginAuthorizationActivity.class, authIntent(pkg, time, (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1))).setup().get();
+        Activity unsigned = startedBy(pkg, authIntent(pkg, time, (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1)));
         assertTrue(unsigned.isFinishing());
         assertEquals(502, shadowOf(unsigned).getResultCode());
+        // another app that names the Live Assistant's package, with its signature, gets no account
+        Activity impostor = startedBy("com.other.app", authIntent(pkg, time, sign));
+        assertTrue(impostor.isFinishing());
+        assertEquals(502, shadowOf(impostor).getResultCode());
+        assertNull(shadowOf(impostor).getResultIntent());
     }
 
     @Test
@@ -329,6 +334,14 @@ public class LoginTest {
         StubState.Account a = state.register(newPhone(), password, "");
         a.nick = nick;
         return a;
+    }
+
+    /** The authorization screen as the app with that package starts it for a result. */
+    private static Activity startedBy(String caller, Intent intent) {
+        org.robolectric.android.controller.ActivityController<LoginAuthorizationActivity> screen =
+                Robolectric.buildActivity(LoginAuthorizationActivity.class, intent);
+        shadowOf(screen.get()).setCallingPackage(caller);
+        return screen.setup().get();
     }
 
     private Intent authIntent(String pkg, long time, String sign) {

@@ -209,7 +209,8 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
      * 授权信息校验
      */
     public void securityVerification() {
-        if (TextUtils.isEmpty(appPackage) || TextUtils.isEmpty(authorizationSign)) {
+        // the package named in the request must be the app that started this screen
+        if (TextUtils.isEmpty(appPackage) || TextUtils.isEmpty(authorizationSign) || !appPackage.equals(getCallingPackage())) {
             Toast.makeText(this, getString(R.string.authorization_fail), Toast.LENGTH_SHORT).show();
             setResult(502);
             finish();

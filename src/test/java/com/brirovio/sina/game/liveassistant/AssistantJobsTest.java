@@ -190,7 +190,10 @@ public class AssistantJobsTest {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(Application.class, pink, "attach",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app.getBaseContext()));
         pink.onCreate();
-        LoginAuthorizationActivity auth = Robolectric.buildActivity(LoginAuthorizationActivity.class, new Intent(ask)).setup().get();
+        org.robolectric.android.controller.ActivityController<LoginAuthorizationActivity> asked =
+                Robolectric.buildActivity(LoginAuthorizationActivity.class, new Intent(ask));
+        shadowOf(asked.get()).setCallingPackage(signIn.getPackageName()); // started for a result by the assistant
+        LoginAuthorizationActivity auth = asked.setup().get();
         auth.findViewById(com.pink.live.R.id.btn_sure_author).performClick();
         assertEquals(501, shadowOf(auth).getResultCode());
         Intent answer = shadowOf(auth).getResultIntent();
