@@ -113,8 +113,14 @@ public class HomeTest {
         home.findViewById(R.id.rl_anchor_order).performClick();
         home.findViewById(R.id.ll_user_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://live.streamsite.example/weeklist/index.html", shadowOf((WebView) home.getSupportFragmentManager()
-                .findFragmentByTag("anchor").getView().findViewById(R.id.wb_main)).getLastLoadedUrl());
+        WebView week = home.getSupportFragmentManager().findFragmentByTag("anchor").getView().findViewById(R.id.wb_main);
+        assertEquals("http://live.streamsite.example/weeklist/index.html", shadowOf(week).getLastLoadedUrl());
+        // the list's own links load in it; a link to another site, which would get the app's bridge, opens in the browser
+        shadowOf(app).clearNextStartedActivities();
+        assertFalse(shadowOf(week).getWebViewClient().shouldOverrideUrlLoading(week, "http://live.streamsite.example/weeklist/index.html?w=2"));
+        assertTrue(shadowOf(week).getWebViewClient().shouldOverrideUrlLoading(week, "http://news.example/story.html"));
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://news.example/story.html", browser.getAction() + " " + browser.getDataString());
         Fragment record = home.getSupportFragmentManager().findFragmentByTag("userorder");
         assertTrue(record.isVisible());
         assertTrue(shadowOf((WebView) record.getView().findViewById(R.id.wb_main)).getLastLoadedUrl()

@@ -293,6 +293,26 @@ public class WalletProfileTest {
         // the orientation the system opens the started page in (its manifest entry)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
                 app.getPackageManager().getActivityInfo(land.getComponent(), 0).screenOrientation);
+        // an Alipay intent: link opens what its action and data name, never the selector's component
+        shadowOf(app).clearNextStartedActivities();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent://platformapi/startapp?appId=1"
+                + "#Intent;scheme=alipays;SEL;component=com.pink.live/cn.valratia.main.MainActivity;end"));
+        assertNull(shadowOf(app).getNextStartedActivity().getSelector());
+        // without WeChat a WeChat pay link leaves both pages up
+        shadowOf(app).checkActivities(true);
+        WebView landWeb = landPage.findViewById(R.id.banner_web);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertTrue(shadowOf(landWeb).getWebViewClient().shouldOverrideUrlLoading(landWeb, "weixin://wap/pay?prepayid=1"));
+        assertFalse(page.isFinishing() || landPage.isFinishing());
+        shadowOf(app).checkActivities(false);
+        // the page's close call comes on the bridge's thread; the page closes on the main thread
+        Thread bridge = new Thread(((ZhiboWebActivity.JavaScriptInterface)
+                shadowOf(web).getJavascriptInterface("local_kingkr_obj"))::closeWeb);
+        bridge.start();
+        bridge.join();
+        assertFalse(page.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
         // the week list the home's banner and charts open: gifts this week put the anchor on it
         StubState.Account star = state.register("133" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L), "x", "");
         star.nick = "周榜" + star.userId;

@@ -333,13 +333,16 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {}
 				}else if(parseScheme(url)){
 					try {
 						Intent intent = Intent.parseUri(url,
 								Intent.URI_INTENT_SCHEME);
 						intent.addCategory("android.intent.category.BROWSABLE");
 						intent.setComponent(null);
+						intent.setSelector(null);
 						startActivity(intent);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -484,8 +487,14 @@ public class ZhiboWebActivity extends ActivityEx implements View.OnClickListener
 
 		@JavascriptInterface
 		public void closeWeb() {
-			webView.stopLoading();
-			finish();
+			// called on the bridge's thread; the web view is used on the main thread only
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.stopLoading();
+					finish();
+				}
+			});
 		}
 	}
 

@@ -68,8 +68,14 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
 		}
 		@JavascriptInterface
 		public void closeWeb() {
-			webView.stopLoading();
-			finish();
+			// called on the bridge's thread; the web view is used on the main thread only
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.stopLoading();
+					finish();
+				}
+			});
 		}
 	}
 
@@ -160,7 +166,10 @@ public class ZhiboWebLandActivity extends FragmentActivityEx implements View.OnC
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}else if(parseScheme(url))//特殊支付方式：支付宝app
 				{
 					try {

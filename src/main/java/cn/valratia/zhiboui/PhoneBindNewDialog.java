@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -218,7 +220,9 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (!url.startsWith("photo://")) {
+                } else if (!url.startsWith("photo://")
+                        && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(PhoneBindNewDialog.this.url).getHost())) {
+                    // only the bind page's own host loads here, with the bridge
                     view.loadUrl(url);
                 }
                 return true;

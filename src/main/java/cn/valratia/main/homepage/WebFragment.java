@@ -139,7 +139,10 @@ public class WebFragment extends Fragment implements View.OnClickListener
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     
 				}else if(isPlatformPayUrl(url)){
                     Intent intent = null;
@@ -170,6 +173,9 @@ public class WebFragment extends Fragment implements View.OnClickListener
 							intent.putExtra("landurl", url);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
+						}else if(!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebFragment.this.url).getHost())){
+							// an outside page gets no bridge: it opens in the browser
+							AppUtils.openInBrowser(webView.getContext(), url);
 						}else{
 							getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							return super.shouldOverrideUrlLoading(view, url);
@@ -266,7 +272,13 @@ public class WebFragment extends Fragment implements View.OnClickListener
 	    
 	    @JavascriptInterface
 	    public void closeWeb() {
-	    	webView.stopLoading();
+	    	// called on the bridge's thread; the web view is used on the main thread only
+	    	webView.post(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			webView.stopLoading();
+	    		}
+	    	});
 	    }
 	    
 	    @JavascriptInterface

@@ -451,6 +451,7 @@ public class CashierActivity extends Activity implements PayPageView {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
             payLaunched = true;
         } catch (Exception e) {
