@@ -139,6 +139,13 @@ public class HomeTest {
         assertFalse(update.isShowing());
     }
 
+    /** The pictures the anchor cells name by number: photo number 1's default avatar and the footer's "more" cell. */
+    @Test
+    public void cellPicturesNamedByNumberAreThere() {
+        assertEquals("avatar_lose1", app.getResources().getResourceEntryName(2130837641));
+        assertEquals("word_show_more", app.getResources().getResourceEntryName(2130837906));
+    }
+
     /** P10: after another user logs in on the home, the gift record tab shows that user's records. */
     @Test
     public void giftRecordFollowsTheLoggedInUser() throws Exception {
