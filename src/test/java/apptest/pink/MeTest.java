@@ -1,6 +1,7 @@
 package apptest.pink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import cn.valratia.zhiboactivity.ZhiboMyGradeActivity;
 import cn.valratia.zhiboui.MyPullListView;
 import cn.valratia.zhiboui.SystemUBB_Dialog;
 
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
@@ -34,12 +36,15 @@ import com.pink.live.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import apphost.HostRunner;
 import apptest.Host;
@@ -167,6 +172,12 @@ public class MeTest {
         ListView list = page.findViewById(R.id.lv_guanzhu);
         Host.await(() -> HomeTest.texts(list).contains(fan.nick));
         HomeTest.usable(page.getWindow().getDecorView());
+        // the list's address carries the session token, which its log lines leave out
+        String token = AppKernelManager.localUser.getToken();
+        List<ShadowLog.LogItem> logged = new ArrayList<>(ShadowLog.getLogsForTag("URL_FANS_LIST"));
+        logged.addAll(ShadowLog.getLogsForTag("follow"));
+        assertFalse(logged.isEmpty());
+        assertTrue(logged.stream().noneMatch(item -> item.msg.contains(token)));
     }
 
     /** P17: the contribution list and the gift record pages load their pages for the user. */

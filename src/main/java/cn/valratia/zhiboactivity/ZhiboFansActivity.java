@@ -224,7 +224,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
         titleView.setText(this.getResources().getString(R.string.zhibo_fensi_title));
         url = "http://external.live.example/mshow/fans?a=" + String.valueOf(AppKernelManager.localUser.getAiUserId());
         url += "&user_id=" + String.valueOf(AppKernelManager.localUser.getAiUserId()) + "&reg_mac=" + ZhiboContext.getMac() + "&token=" + AppKernelManager.localUser.getToken();
-        UtilLog.info("URL_FANS_LIST", url);
+        UtilLog.info("URL_FANS_LIST", url.substring(0, url.indexOf('?'))); // the query carries the token
         sendHttp(url, 1);
         adapter = new GuanzhuAdapter(this, fansList, listView, false);
         listView.setAdapter(adapter);
@@ -253,7 +253,7 @@ public class ZhiboFansActivity extends FragmentActivityEx implements View.OnClic
                     @Override
                     public void onStart() {
                         super.onStart();
-                        UtilLog.info("follow", this.getRequestUrl());
+                        UtilLog.info("follow", url.substring(0, url.indexOf('?'))); // the query carries the token
                     }
 
                     @Override
