@@ -85,12 +85,11 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter {
 				notifyItemRangeChanged(position,count);
 			}
 
-			// Contents count as unchanged whenever the user ids match, so an update with a new
-			// object for the same user sends no onChanged. Any exception while comparing counts as
-			// changed.
+			// A new object for a listed user may carry a new level or photo, so only the same
+			// object counts as unchanged; the row is bound again for any other.
 			@Override
 			public boolean areContentsTheSame(Object oldItem, Object newItem) {
-				return isSameUserSafe((UserLiveInRoom)oldItem, (UserLiveInRoom)newItem);
+				return oldItem == newItem;
 			}
 
 			@Override

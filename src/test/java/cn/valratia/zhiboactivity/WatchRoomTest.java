@@ -19,6 +19,7 @@ import cn.valratia.activity.SplashScreenActivity;
 import cn.valratia.activity.custom.MyApplication;
 import cn.valratia.main.MainActivity;
 import cn.valratia.zhiboadapter.UserRecyclerAdapter;
+import cn.valratia.zhiboadapter.UserRecyclerAdapterLand;
 import cn.valratia.zhibofragment.LookRoomFloatWndLand;
 
 import com.brirovio.sina.libcommon.logic.LogicCenter;
@@ -29,6 +30,8 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.http.RequestParams;
 import com.pink.live.R;
+
+import norvitec.info.UserLiveInRoom;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -167,6 +170,31 @@ public class WatchRoomTest {
         other.send(RoomPair.op("logout"));
         Host.await(() -> !shownUsers(look).contains(second.userId));
         assertTrue(shownUsers(look).contains(room.viewer.userId));
+    }
+
+    /** A new record of a listed user (a new photo) is bound again, in the portrait and in the landscape list. */
+    @Test
+    public void newRecordOfListedUserIsBoundAgain() {
+        List<String> changed = new ArrayList<>();
+        UserRecyclerAdapter portrait = new UserRecyclerAdapter(app);
+        UserRecyclerAdapterLand landscape = new UserRecyclerAdapterLand(app);
+        for (RecyclerView.Adapter<?> adapter : new RecyclerView.Adapter<?>[] {portrait, landscape}) {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeChanged(int start, int count) {
+                    changed.add(adapter.getClass().getSimpleName() + " " + start);
+                }
+            });
+        }
+        for (short photo = 2; photo <= 3; photo++) {
+            UserLiveInRoom user = new UserLiveInRoom();
+            user.setUserId(4242);
+            user.setPhotoNum(photo);
+            portrait.insertRoom(user);
+            landscape.insertRoom(user);
+        }
+        assertEquals("[UserRecyclerAdapter 0, UserRecyclerAdapterLand 0]", changed.toString());
+        assertEquals(1, portrait.getItemCount() * landscape.getItemCount());
     }
 
     /** A token the server no longer holds: its message as a toast, the room closes, the app logs out to the splash. */
