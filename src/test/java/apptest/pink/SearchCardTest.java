@@ -70,6 +70,19 @@ public class SearchCardTest {
         // once every row's follow state is in, the list shows the rows and the progress dialog goes
         Host.await(() -> HomeTest.texts(list).contains(second.nick) && ShadowDialog.getShownDialogs().stream()
                 .noneMatch(d -> d instanceof LiveProgressDialog && d.isShowing()));
+        // a follow the server refuses (here of a user it does not have) takes the progress dialog away again
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof SearchActivity.UserInfoSearch) {
+                SearchActivity.UserInfoSearch row = (SearchActivity.UserInfoSearch) list.getAdapter().getItem(i);
+                if (second.nick.equals(row.getUserInfo().nick_nm)) {
+                    row.getUserInfo().user_id = String.valueOf(Long.MAX_VALUE);
+                    list.getAdapter().getView(i, null, list).findViewById(R.id.ll_search_fen_n).performClick();
+                }
+            }
+        }
+        assertTrue(loading());
+        Host.await(() -> !loading());
+        assertTrue(state.follows(me.userId).isEmpty());
         ((EditText) search.findViewById(R.id.et_search)).setText(second.nick);
         search.findViewById(R.id.iv_search).performClick();
         Host.await(() -> !HomeTest.texts(list).contains(first.nick) && HomeTest.texts(list).contains(second.nick));

@@ -142,8 +142,8 @@ public class ZhiboSearchAdapter extends BaseAdapter {
 
                         @Override
                         public void OnCallback(Object obj) {
-                            // Only result code 0 updates the row and dismisses the progress
-                            // dialog.
+                            // Only result code 0 updates the row; the progress dialog goes
+                            // whatever the result.
                             Object[] result = (Object[]) obj;
                             if (((Integer) result[0]).intValue() == 0) {
                                 searchInfo.setFollowed(false);
@@ -151,8 +151,8 @@ public class ZhiboSearchAdapter extends BaseAdapter {
                                     searchInfo.setFollowCount(searchInfo.getFollowCount() - 1);
                                 }
                                 notifyDataSetChanged();
-                                progressDialog.dismiss();
                             }
+                            progressDialog.dismiss();
 
                         }
                     });
@@ -187,8 +187,8 @@ public class ZhiboSearchAdapter extends BaseAdapter {
                                 searchInfo.setFollowed(true);
                                 searchInfo.setFollowCount(searchInfo.getFollowCount() + 1);
                                 notifyDataSetChanged();
-                                progressDialog.dismiss();
                             }
+                            progressDialog.dismiss();
                         }
                     });
                 }
