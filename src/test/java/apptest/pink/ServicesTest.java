@@ -161,6 +161,10 @@ public class ServicesTest {
         HomeTest.usable(ad.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(ad.isShowing());
+        ((ADManagerDialog) ad).show2(); // a tap on the ad closes it at once
+        assertTrue(ad.isShowing());
+        ad.findViewById(R.id.iv_ad).performClick();
+        assertFalse(ad.isShowing());
     }
 
     public static class Returns {
