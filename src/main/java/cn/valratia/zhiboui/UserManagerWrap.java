@@ -88,10 +88,11 @@ public class UserManagerWrap implements CustomizedMenuDialog.MenuClickListener
         //如果是自己
         if (targetUserId == AppKernelManager.localUser.getAiUserId())
         {
-            targetUser.isShow();
-            int toggleVisibilityAction = targetUser.isShow()
+            // a user the room has not listed yet counts as shown, as a new entry does
+            boolean shown = targetUser == null || targetUser.isShow();
+            int toggleVisibilityAction = shown
                     ? 1001 : 1000;
-            int toggleVisibilityLabel = targetUser.isShow()
+            int toggleVisibilityLabel = shown
                     ? R.string.admin_hideself : R.string.admin_showself;
             if(myManageLevel != UserLiveInRoom.MANAGER_XUNGUAN)
             {

@@ -139,7 +139,10 @@ public class RoomManageTest {
         room.viewer.manageLevel = 240;
         room.enter();
         Dialog card = openCard(room.viewer.userId);
+        java.util.Map<Long, norvitec.info.UserLiveInRoom> users = AppKernelManager.localUser.getInfoRoom().getUserLiveMap();
+        norvitec.info.UserLiveInRoom mine = users.remove(room.viewer.userId); // his own entry not yet in the room's list
         card.findViewById(R.id.ll_more).performClick();
+        users.put(room.viewer.userId, mine);
         assertEquals(app.getString(R.string.admin_hideself), menuItem(0));
         assertEquals("[]", RoomPair.problems(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_menu);
