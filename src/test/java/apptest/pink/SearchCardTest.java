@@ -71,18 +71,28 @@ public class SearchCardTest {
         Host.await(() -> HomeTest.texts(list).contains(second.nick) && ShadowDialog.getShownDialogs().stream()
                 .noneMatch(d -> d instanceof LiveProgressDialog && d.isShowing()));
         // a follow the server refuses (here of a user it does not have) takes the progress dialog away again
+        int far = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof SearchActivity.UserInfoSearch) {
                 SearchActivity.UserInfoSearch row = (SearchActivity.UserInfoSearch) list.getAdapter().getItem(i);
                 if (second.nick.equals(row.getUserInfo().nick_nm)) {
                     row.getUserInfo().user_id = String.valueOf(Long.MAX_VALUE);
                     list.getAdapter().getView(i, null, list).findViewById(R.id.ll_search_fen_n).performClick();
+                    far = i;
                 }
             }
         }
         assertTrue(loading());
         Host.await(() -> !loading());
         assertTrue(state.follows(me.userId).isEmpty());
+        // the card of a user whose id is past the int range opens too
+        list.performItemClick(list.getAdapter().getView(far, null, list), far, 0);
+        Host.await(() -> search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") != null
+                && search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG").getView() != null);
+        assertEquals(second.nick, ((TextView) search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG").getView()
+                .findViewById(R.id.tv_nickname)).getText().toString());
+        ((android.app.DialogFragment) search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG")).dismiss();
+        Host.await(() -> search.getFragmentManager().findFragmentByTag("USERINFO.DIALOG") == null);
         ((EditText) search.findViewById(R.id.et_search)).setText(second.nick);
         search.findViewById(R.id.iv_search).performClick();
         Host.await(() -> !HomeTest.texts(list).contains(first.nick) && HomeTest.texts(list).contains(second.nick));

@@ -196,7 +196,7 @@ public class UserPopupWndOut extends UserDialog {
 
         boolean isSelf = id == AppKernelManager.localUser.getAiUserId();
 
-        UserSet.instatnce().loadUserLevel(activity, Integer.valueOf(userId), new UserSet.IUserLevellisnter() {
+        UserSet.instatnce().loadUserLevel(activity, id, new UserSet.IUserLevellisnter() {
             @Override
             public void onSuc(UserLevelInfo levelInfo) {
                 showUserLevel(levelInfo);
