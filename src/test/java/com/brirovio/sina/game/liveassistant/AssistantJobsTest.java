@@ -48,6 +48,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.CustomDialogUtil;
 import com.brirovio.sina.libcommon.utils.GifUtil;
+import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.utils.Settings;
 import com.brirovio.sina.libcommon.utils.UtilSwitch;
 import com.brirovio.sina.libcommon.widget.ShareDialog;
@@ -161,6 +162,15 @@ public class AssistantJobsTest {
     @Test
     public void startShowsSignInWithoutAStoredUserAndSkipsItWithAStoredToken() throws Exception {
         noLocalUser();
+        ACache.get(app).put("GIFTCACHE", "[]"); // an earlier list, whose pictures are still on disk
+        for (StubState.Gift g : state.gifts()) {
+            for (String path : new String[]{GifUtil.getPngPath(g.giftId), GifUtil.getGifPath(g.giftId)}) {
+                new File(path).getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    out.write(1);
+                }
+            }
+        }
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertEquals(SignInActivity.class.getName(), name(nextStarted()));
         Host.await(() -> String.valueOf(ACache.get(app).getAsString("GIFTCACHE")).contains(state.gifts().get(0).name));
@@ -199,6 +209,10 @@ public class AssistantJobsTest {
         Intent answer = shadowOf(auth).getResultIntent();
 
         noLocalUser(); // back in the assistant, which has none
+        // an answer whose token the server no longer takes: the spinner goes and sign-in stays
+        shadowOf(signIn).receiveResult(ask, shadowOf(auth).getResultCode(), new Intent(answer).putExtra("user_token", "stale"));
+        Host.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LiveProgressDialog && d.isShowing()));
+        assertFalse(signIn.isFinishing());
         shadowOf(signIn).receiveResult(ask, shadowOf(auth).getResultCode(), answer);
         assertEquals(MainActivity.class.getName(), name(nextStarted()));
         assertEquals(pinkUser.userId, AppKernelManager.localUser.getAiUserId());

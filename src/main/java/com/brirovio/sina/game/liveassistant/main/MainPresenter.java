@@ -38,6 +38,7 @@ public class MainPresenter implements MainContract.IPresenter {
             public void shortToast(String message) { view.shortToast(message); }
             public void startActivity(int requestCode, Bundle options) {}
             public void showMainActivity() {}
+            public void dismissProgress() {}
             public void run(Runnable runnable) { home.runOnUiThread(runnable); }
             public void showLocalActivity(Bundle bundle) {
                 home.startActivityForResult(new Intent(home, LocalActivity.class).putExtra("data", bundle), 0);

@@ -12,6 +12,8 @@ public class SignContract {
 
         void showMainActivity();
 
+        void dismissProgress();
+
         void run(Runnable runnable);
 
     }

@@ -124,6 +124,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         finish();
     }
 
+    @Override
+    public void dismissProgress() {
+        ZhiboUIUtils.dismissDialogSafely(progressDialog);
+    }
+
     public void signIn() {
         long timestamp = System.currentTimeMillis();
         String packageName = AppUtils.getAppPackageName(this);

@@ -83,6 +83,7 @@ public class SignPresenter implements SignContract.IPresenter {
             final String password = data.getStringExtra("user_password");
 
             if (userId == 0) {
+                view.dismissProgress();
                 view.shortToast("授权认证失败");
                 return;
             }
@@ -91,6 +92,7 @@ public class SignPresenter implements SignContract.IPresenter {
 
                 @Override
                 public void onFailed(String data) {
+                    signFailed();
                 }
 
                 @Override
@@ -98,6 +100,7 @@ public class SignPresenter implements SignContract.IPresenter {
                     try {
                         if (flag.equals("-100")) {
                             ZhiboContext.cancelAllRequest();
+                            signFailed();
                         } else {
                             // 登录成功进入主界面
                             Gson gson = new Gson();
@@ -111,19 +114,28 @@ public class SignPresenter implements SignContract.IPresenter {
                                 view.showMainActivity();
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
+                                signFailed();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
+                                signFailed();
                             } catch (JsonSyntaxException joinException) {
                                 joinException.printStackTrace();
+                                signFailed();
                             }
 
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        signFailed();
                     }
                 }
             });
         }
+    }
+
+    private void signFailed() {
+        view.dismissProgress();
+        view.shortToast("登录失败");
     }
 }

@@ -59,6 +59,8 @@ public class GiftDownloader {
                             {
                                 clearOldGiftFiles(responseInfo, oldGiftList);
                             }
+                            // Preloading comes after the stale files are gone, so it fills the cache again.
+                            preloadGifts(allGiftList);
                             cache.put("GIFTCACHE", responseInfo.result);
                             long currentTime = System.currentTimeMillis();
                             // Stored as the decimal string of System.currentTimeMillis().
@@ -147,9 +149,6 @@ public class GiftDownloader {
             e.printStackTrace();
             hasGift = false;
         }
-        // Preloading runs inside the parse, so every gift is handed to downloadGift before
-        // download() writes the new cache entries.
-        if (hasGift) preloadGifts(allGiftList);
         return hasGift;
     }
 }
