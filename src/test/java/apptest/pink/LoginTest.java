@@ -298,9 +298,11 @@ public class LoginTest {
         assertEquals(me.userId, result.getLongExtra("user_id", 0));
         assertTrue(state.tokenMatches(me.userId, result.getStringExtra("user_token")));
 
+        AppKernelManager.localUser = null; // a refused request signs no one in on the way
         Activity unsigned = startedBy(pkg, authIntent(pkg, time, (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1)));
         assertTrue(unsigned.isFinishing());
         assertEquals(502, shadowOf(unsigned).getResultCode());
+        assertNull(AppKernelManager.localUser);
         // another app that names the Live Assistant's package, with its signature, gets no account
         Activity impostor = startedBy("com.other.app", authIntent(pkg, time, sign));
         assertTrue(impostor.isFinishing());

@@ -67,6 +67,7 @@ public class LoginAuthorizationActivity extends Activity implements View.OnClick
         }
 
         securityVerification();
+        if (isFinishing()) return; // refused: nothing more is set up
         UtilSwitch utilSwitch = UtilSwitch.getInstance();
         utilSwitch.refresh(MyApplication.application);
 
