@@ -115,6 +115,11 @@ public class UserInfo2 implements Serializable{
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (m_i64UserID ^ (m_i64UserID >>> 32));
+	}
 	
 	
 	 public void setLastChat(long lastChat){

@@ -69,7 +69,8 @@ public class ChongDialog extends Dialog implements View.OnClickListener{
 
     }
 
-    protected ChongDialog() {
-        super(null);
+    protected ChongDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
     }
 }

@@ -493,6 +493,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         this.surface = new Surface(surface);
+        clipRect.set(0,0,width, height);
     }
 
     @Override
@@ -504,7 +505,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        // clipRect is set only here, and it bounds every lock and draw.
+        // clipRect bounds every lock and draw; it is set when the surface comes and when its size changes.
         clipRect.set(0,0,width, height);
     }
 

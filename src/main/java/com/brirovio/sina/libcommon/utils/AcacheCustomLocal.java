@@ -34,7 +34,7 @@ public class AcacheCustomLocal {
 		String familyId = getCache(ctx).getAsString("myFamilyid");
 		UtilLog.info("acache", "familyid========" + familyId);
 		if (familyId == null) {
-			if (AppKernelManager.localUser.getFamilyId() != null) {
+			if (AppKernelManager.localUser != null && AppKernelManager.localUser.getFamilyId() != null) {
 				saveFamilyId(ctx, AppKernelManager.localUser.getFamilyId());
 				familyId = AppKernelManager.localUser.getFamilyId();
 			}

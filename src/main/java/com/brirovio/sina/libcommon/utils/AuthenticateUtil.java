@@ -95,7 +95,7 @@ public class AuthenticateUtil {
                 AppKernelManager.localUser.getToken(),
                 ZhiboContext.getMac());
 
-        httpUtils.send(HttpRequest.HttpMethod.GET, url + "" + Math.random(), new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, url + "&" + Math.random(), new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 listener.onError(s);

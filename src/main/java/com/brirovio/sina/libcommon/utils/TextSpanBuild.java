@@ -96,7 +96,6 @@ public class TextSpanBuild {
 							new SoftReference<Bitmap>(bitmap));
 				}
 			} else {
-				iconFile.createNewFile();
 				// Text must parse as an int here; non-numeric text throws and the method returns
 				// null.
 				level = Integer.valueOf(text);
@@ -142,7 +141,9 @@ public class TextSpanBuild {
 						paint);
 
 				// The drawn badge goes to disk so later calls load it instead of drawing it again.
-				// PNG is lossless, so the quality 100 has no effect.
+				// PNG is lossless, so the quality 100 has no effect. The file is made only now, so a
+				// badge that failed to draw leaves no empty file behind.
+				iconFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(iconFile);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();

@@ -146,6 +146,10 @@ public class PermissionDenyDialog extends DialogFragment implements View.OnClick
         initViews(view);
     }
 
+    public void setOnDismissListener(OnDismissListener listener) {
+        this.listener = listener;
+    }
+
     public static interface OnDismissListener{
         public void onCancel();
         public void onConfirm();

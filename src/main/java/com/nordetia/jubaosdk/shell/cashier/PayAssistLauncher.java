@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.brirovio.sina.libcommon.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,8 +99,9 @@ public class PayAssistLauncher {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // the file lies in the app's private cache: the installer reads it through the FileProvider
+                intent.setDataAndType(FileUtils.getFileUri(context, new File(path)), "application/vnd.android.package-archive");
                 context.startActivity(intent);
             }
         }).setNegativeButton("取消", null).show();
