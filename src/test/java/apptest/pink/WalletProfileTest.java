@@ -409,7 +409,11 @@ public class WalletProfileTest {
             ((CaptureFragment) scanner.getSupportFragmentManager().findFragmentById(com.brirovio.sina.game.liveassistant.R.id.fl_my_container))
                     .analyzeBitmap(AssistantJobsTest.qr("{\"HTTP_IP\":\"127.0.0.1\",\"HTTP_HOST\":\"" + receiver.getLocalPort() + "\",\"DIRECTION\":1}"));
             shadowOf(settings).receiveResult(open, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-            ActivityController<LocalActivity> local = Robolectric.buildActivity(LocalActivity.class, nextStarted()).setup();
+            Intent toLocal;
+            do { // a start left over from an earlier answer may come first
+                toLocal = nextStarted();
+            } while (!LocalActivity.class.getName().equals(toLocal.getComponent().getClassName()));
+            ActivityController<LocalActivity> local = Robolectric.buildActivity(LocalActivity.class, toLocal).setup();
             HomeTest.usable(local.get().getWindow().getDecorView());
             local.get().findViewById(com.brirovio.sina.game.liveassistant.R.id.btn_start_local).performClick();
             Intent capture = shadowOf(local.get()).getNextStartedActivityForResult().intent;
