@@ -191,6 +191,11 @@ public class UserInfo implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (m_i64UserID ^ (m_i64UserID >>> 32));
+	}
+
 	public long getM_i64UserID() {
 		return this.m_i64UserID;
 	}

@@ -28,6 +28,7 @@ import cn.valratia.zhiboui.MyPullListView;
 import cn.valratia.zhiboui.SystemUBB_Dialog;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhuboInfo;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -106,6 +108,34 @@ public class MeTest {
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
         Host.await(() -> me.photoNum != photoBefore);
         assertEquals(Math.max(photoBefore, 1) + 1, me.photoNum);
+    }
+
+    /** P14: the answers that come after my page was closed change nothing there and do not stop the app. */
+    @Test
+    public void answersAfterMyPageWasClosed() throws Exception {
+        StubState state = HostRunner.server().state();
+        StubState.Account me = HomeTest.newAccount("leaver");
+        me.avatarState = 0; // the answer then asks for the refused-avatar tip
+        HomeTest.login(me);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (state) { // the server answers only once the page is gone
+            home.get().findViewById(R.id.iv_zhibo_me).performClick();
+            Host.await(() -> home.get().findViewById(R.id.tv_zhibo_me_guanzhu) != null);
+            home.pause().stop().destroy();
+        }
+        Host.await(() -> ShadowLog.getLogsForTag("getUserInfo suc").size() >= ShadowLog.getLogsForTag("rainbowshow").size());
+    }
+
+    /** P15: when the followed users' details are refused, the page stops loading. */
+    @Test
+    public void followedUsersPageStopsLoadingWhenDetailsAreRefused() throws Exception {
+        StubState state = HostRunner.server().state();
+        StubState.Account me = HomeTest.newAccount("stale");
+        state.setFollow(me.userId, HomeTest.newAccount("followed").userId, true);
+        HomeTest.login(me);
+        state.revokeTokens(me); // signed in elsewhere; the follow list itself needs no token
+        Robolectric.buildActivity(ZhiboGuanzhuActivity.class).setup();
+        Host.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LiveProgressDialog && d.isShowing()));
     }
 
     /** P15: the followed users page lists whom the user follows; its second page lists the collected rooms. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -204,7 +205,9 @@ public class ServicesTest {
     public void notifiServicePostsItsOngoingNotification() {
         Robolectric.buildService(NotifiService.class).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(110));
+        Notification ongoing = shadowOf(nm).getNotification(110);
+        assertNotNull(ongoing.getSmallIcon()); // without these the system refuses or drops it
+        assertNotNull(nm.getNotificationChannel(ongoing.getChannelId()));
     }
 
     @Test

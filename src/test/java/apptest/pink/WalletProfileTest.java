@@ -40,6 +40,7 @@ import cn.valratia.zhiboshimingrz.RZActivity;
 import cn.valratia.zhiboshimingrz.RZContentFragment;
 
 import com.brirovio.sina.game.liveassistant.AssistantJobsTest;
+import com.brirovio.sina.game.liveassistant.live.services.FloatingService;
 import com.brirovio.sina.game.liveassistant.localpush.LocalActivity;
 import com.brirovio.sina.game.liveassistant.rqcode.RQCodeActivity;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -81,6 +82,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apphost.HostRunner;
 import apptest.Host;
@@ -428,8 +430,10 @@ public class WalletProfileTest {
                 } while (frame[0] != GamePublisher.KIND_FLV);
                 assertEquals("FLV", new String(frame, 1, 3, "US-ASCII"));
             }
+            ReflectionHelpers.setStaticField(FloatingService.class, "shown", false);
             local.get().findViewById(com.brirovio.sina.game.liveassistant.R.id.rl_back).performClick();
             local.pause().stop().destroy();
+            assertFalse(ReflectionHelpers.<Boolean>getStaticField(FloatingService.class, "shown")); // no overlay once the session ended
         }
 
         // back home, then to the settings again to log out

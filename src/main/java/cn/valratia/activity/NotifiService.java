@@ -1,13 +1,16 @@
 package cn.valratia.activity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.brirovio.sina.libcommon.utils.UtilLog;
+import com.pink.live.R;
 
 public class NotifiService extends Service {
 	private static final String logTag = NotifiService.class.getSimpleName();
@@ -32,7 +35,15 @@ public class NotifiService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		UtilLog.info(logTag, "NotifiService onStartCommand");
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notification = new Notification();
+		// Android 8 and later drop a notification without a channel, and one without a small
+		// icon is refused.
+		Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel(logTag,
+					getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+			builder.setChannelId(logTag);
+		}
+		notification = builder.build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT|Notification.FLAG_NO_CLEAR;
 
 		notificationManager.notify(notificationId, notification);

@@ -267,12 +267,14 @@ public class UserRecyclerAdapterLand extends RecyclerView.Adapter {
 			} else
 				holder.avatarImage.setAlpha(1.0f);
 			{
-				// With no photo number no image is loaded here.
+				// With no photo number the default avatar is shown.
 				if (!user.isRobot()) {
 					if (user.getPhotoNum() != 0) {
 						String sUrl = "http://img.avatar-host.example/pic/avatar/" + BitmapUtil.getSmallAvatarFileName(user.getUserId(), user.getPhotoNum());
 						ImageLoader.getInstance().displayImage(sUrl, holder.avatarImage, displayOptions);
 
+					} else if(holder.avatarImage!=null){
+						holder.avatarImage.setImageResource(R.drawable.zhibo_default);
 					}
 				} else {
 					String url = "http://api.avatar-host.example/userinfo/getuserinfo/rebotvartar.html?user_id=" + user.getUserId() + "&sex=0";

@@ -179,6 +179,8 @@ public class GuanzhuFragment extends Fragment {
 
                             break;
                     }
+                    displayedUserIds.clear();
+                    notifyListIfEmpty();
                 }
             });
             pageOffset += pageSize;

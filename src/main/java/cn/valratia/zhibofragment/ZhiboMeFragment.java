@@ -171,6 +171,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void showUserLevel(UserLevelInfo levelInfo) {
+		if (getActivity() == null) return; // the answer came after the page was left
 
 		int consumebase = levelInfo.consumebase;
 
@@ -343,6 +344,7 @@ public class ZhiboMeFragment extends Fragment implements View.OnClickListener {
 
 	// 加载头像
 	private void loadAvatar() {
+		if (getActivity() == null) return; // the answer came after the page was left
 		if (userInfo != null && userInfo.data != null) {
 
 			int avatarState = userInfo.data.avatar;

@@ -23,13 +23,13 @@ public class VideoType {
      * 获取分辨率字符串
      */
     public static String getSizeJson(int streamType) {
-        // Example: type 1 gives {"width":960,"height":540}. Only JSONException is caught, so an
-        // out-of-range type still throws here, unlike getSize.
+        // Example: type 1 gives {"width":960,"height":540}. The size is getSize's, so an
+        // out-of-range type falls back to 720x404 as the capture size does.
         JSONObject size = new JSONObject();
         String s = "";
         try {
-            size.put("width", sizes[streamType].getWidth());
-            size.put("height", sizes[streamType].getHeight());
+            size.put("width", getSize(streamType).getWidth());
+            size.put("height", getSize(streamType).getHeight());
             s = size.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package cn.valratia.zhiboactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,8 +10,17 @@ import android.widget.GridView;
 
 import cn.valratia.zhiboui.ZhiboGiftDialog;
 
+import com.brirovio.sina.libcommon.info.ZhiboGift;
+import com.brirovio.sina.libcommon.utils.GifUtil;
 import com.google.gson.JsonArray;
 import com.pink.live.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +90,31 @@ public class RoomGiftTest {
         room.view(R.id.fl_zhibo_set).performClick();
         assertEquals(room.viewer.userId, room.anchorLine.await("onSendLikeNotify").get(0).getAsLong());
         assertEquals(1, HostRunner.server().roomServer().likes(room.anchor.room.roomId));
+    }
+
+    /** A big gift's animation zip cut short by an earlier download fails once and is dropped, so the next show fetches it. */
+    @Test
+    public void bigGiftZipCutShortIsDropped() throws Exception {
+        ZhiboGift gift = new ZhiboGift();
+        gift.setGift_id(77);
+        gift.setGurl("http://gift.example/big_77.zip");
+        File zip = new File(GifUtil.getZipPath(gift.getGurlMD5()));
+        zip.getParentFile().mkdirs();
+        ByteArrayOutputStream whole = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(whole)) {
+            out.putNextEntry(new ZipEntry("frame_0.png"));
+            byte[] noise = new byte[20000];
+            new Random(7).nextBytes(noise);
+            out.write(noise);
+        }
+        try (FileOutputStream cut = new FileOutputStream(zip)) {
+            cut.write(whole.toByteArray(), 0, whole.size() / 2);
+        }
+        Boolean[] loaded = new Boolean[1];
+        ZhiboGiftDialog.loadBigGift(gift, (success, msg) -> loaded[0] = success);
+        Host.await(() -> loaded[0] != null);
+        assertFalse(loaded[0]);
+        assertFalse(zip.exists());
     }
 
     /** The follow button follows the anchor on the server and tells the room. */

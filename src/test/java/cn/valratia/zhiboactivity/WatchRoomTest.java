@@ -9,10 +9,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.valratia.activity.SplashScreenActivity;
@@ -172,7 +175,7 @@ public class WatchRoomTest {
         assertTrue(shownUsers(look).contains(room.viewer.userId));
     }
 
-    /** A new record of a listed user (a new photo) is bound again, in the portrait and in the landscape list. */
+    /** A new record of a listed user (a new photo) is bound again, in the portrait and in the landscape list; a user without a photo gets the default avatar. */
     @Test
     public void newRecordOfListedUserIsBoundAgain() {
         List<String> changed = new ArrayList<>();
@@ -195,6 +198,17 @@ public class WatchRoomTest {
         }
         assertEquals("[UserRecyclerAdapter 0, UserRecyclerAdapterLand 0]", changed.toString());
         assertEquals(1, portrait.getItemCount() * landscape.getItemCount());
+
+        // a landscape holder that showed that avatar, bound again to a user without a photo
+        UserLiveInRoom plain = new UserLiveInRoom();
+        plain.setUserId(4343);
+        UserRecyclerAdapterLand others = new UserRecyclerAdapterLand(app);
+        others.insertRoom(plain);
+        RecyclerView.ViewHolder holder = others.onCreateViewHolder(new FrameLayout(app), 0);
+        ImageView avatar = holder.itemView.findViewById(R.id.circle_tou);
+        avatar.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        others.onBindViewHolder(holder, 0);
+        assertEquals(R.drawable.zhibo_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     /** A token the server no longer holds: its message as a toast, the room closes, the app logs out to the splash. */

@@ -138,8 +138,11 @@ public class LocalActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // The floating window is shown while this screen is hidden and removed when it returns.
-        FloatingService.show(this);
+        // The floating window is shown while this screen is hidden and removed when it returns;
+        // a screen that is finishing does not return, so it shows none.
+        if (!isFinishing()) {
+            FloatingService.show(this);
+        }
     }
 
     @Override
